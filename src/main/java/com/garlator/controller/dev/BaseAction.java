@@ -1,0 +1,42 @@
+package com.garlator.controller.dev;
+
+import com.garlator.vo.infovo.DeveloperInfoVO;
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.ActionSupport;
+
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+abstract public class BaseAction extends ActionSupport
+{
+	private Logger logger = Logger.getLogger(BaseAction.class);
+	public DeveloperInfoVO developerInfoSession;
+	
+	public String execute() throws Exception 
+	{
+		// add session out check;
+		logger.debug("判断session");
+		Map sessionMap = ActionContext.getContext().getSession();
+		try
+		{
+			developerInfoSession = (DeveloperInfoVO)sessionMap.get("DEVELOPER_SESSION");
+			if(developerInfoSession == null)
+			{
+				String info = "请重新登录";
+				addActionMessage(info);
+				return "sessionout";
+			}
+			return execute(sessionMap);
+		}
+		catch(Exception e)
+		{
+			String info = "系统异常，请稍后再试";
+			logger.error("BaseAction Exception:", e);
+			addActionMessage(info);
+			throw e;
+		}
+	}
+
+	abstract public String execute(Map sessionMap) throws Exception;
+}

@@ -1,0 +1,124 @@
+package com.garlator.controller.dev.appinfo;
+
+import com.garlator.controller.dev.BaseAction;
+import com.garlator.service.interfaces.IAuthTypeIdpService;
+import com.garlator.service.interfaces.IAuthTypeInfoService;
+import com.garlator.vo.infovo.AuthTypeInfoVO;
+import com.garlator.vo.infovo.DictInfoVO;
+import com.garlator.vo.infovo.IDPInfoVO;
+import com.garlator.webutil.WebUtil;
+import com.opensymphony.xwork2.ActionContext;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import org.apache.log4j.Logger;
+
+/**
+ * 页面跳转，填写基本信息
+ */
+public class PreAddAppInfoAction extends BaseAction{
+	private Logger logger = Logger.getLogger(PreAddAppInfoAction.class) ;
+	private IAuthTypeIdpService authTypeIdpService;
+	private IAuthTypeInfoService authTypeInfoService;
+	private String authTypeJson;
+	
+	@Override
+	public String execute(Map sessionMap) throws Exception {
+		//获取认证类型列表
+		Map appMap = ActionContext.getContext().getApplication();
+		List<DictInfoVO> authTypes = new ArrayList<DictInfoVO>();
+		try{
+			AuthTypeInfoVO tempVO = new AuthTypeInfoVO();
+			List<AuthTypeInfoVO> atilist = authTypeInfoService.findAllByCondition(tempVO);
+			if(atilist != null && atilist.size()>0){
+				for (AuthTypeInfoVO atiVO:atilist) {
+					DictInfoVO diVO = new DictInfoVO();
+					diVO.setHeadId("AUTH_TYPE");
+					diVO.setName(atiVO.getAuthName());
+					diVO.setValue(String.valueOf(atiVO.getAuthTypeId()));
+					diVO.setDesc(atiVO.getDes());
+					authTypes.add(diVO);
+				}
+			}
+			appMap.put("AUTH_TYPE", authTypes);
+		}catch(Exception e){
+			logger.error("更新缓存中的AUTH_TYPE失败！");
+		}
+		
+		
+		List<DictInfoVO> idpTypes = (List<DictInfoVO>) appMap.get("IDP_TYPE");
+		JSONArray array = new JSONArray();
+		for (int i = 0; i < authTypes.size(); i++) {
+			DictInfoVO authTypeDictInfoVO = authTypes.get(i);
+			String permissionname = authTypeDictInfoVO.getName();
+			if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 4)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 6)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 7)) {
+				permissionname += "（Openapi、mobile sdk、Web Oauth、H5 Oauth）";
+			} 
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 1)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 8)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 11)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 15)) {
+				permissionname += "（mobile sdk、Web Oauth）";
+			} 
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 21)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 13)) {
+				permissionname += "（H5 Oauth）";
+			} 
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 14)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 25)) {
+				permissionname += "（Web Oauth）";
+			} 
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 9)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 10)) {
+				permissionname += "（mobile sdk）";
+			} 
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 5)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 3)) {
+				permissionname += "（Openapi）";
+			} 
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 2)) {
+				permissionname += "（Openapi、Web Oauth）";
+			} 
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 16)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 18)) {
+				permissionname += "（内部接口）";
+			} 
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 20)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 19)) {
+				permissionname += "（Web Oauth、H5 Oauth）";
+			} 
+			
+			JSONObject firstObject = new JSONObject();
+			firstObject.put("permissionid",authTypeDictInfoVO.getValue());
+			firstObject.put("permissionname", permissionname);
+			firstObject.put("fatherpermission", 0);
+			array.add(firstObject);
+
+			int authType=Integer.valueOf(authTypeDictInfoVO.getValue());
+			List<IDPInfoVO> idpInfos = authTypeIdpService.queryIpdInfoByAuthType(authType);					
+			for (int j = 0; j < idpInfos.size(); j++) {
+				JSONObject secondObject = new JSONObject();
+				secondObject.put("permissionid",authType+ "-" + idpInfos.get(j).getIdpType());
+				secondObject.put("permissionname", WebUtil.locateValueOfkey(idpTypes,idpInfos.get(j).getIdpType()));
+				secondObject.put("fatherpermission", String.valueOf(authType));
+				array.add(secondObject);
+			}
+		}
+
+		authTypeJson = array.toString();
+		logger.info("authTypeJson = " + authTypeJson);
+		return SUCCESS;
+	}
+	
+	public String getAuthTypeJson() {
+		return authTypeJson;
+	}
+
+	public void setAuthTypeJson(String authTypeJson) {
+		this.authTypeJson = authTypeJson;
+	}
+
+	public void setAuthTypeIdpService(IAuthTypeIdpService authTypeIdpService) {
+		this.authTypeIdpService = authTypeIdpService;
+	}
+
+	public void setAuthTypeInfoService(IAuthTypeInfoService authTypeInfoService) {
+		this.authTypeInfoService = authTypeInfoService;
+	}
+}

@@ -1,0 +1,51 @@
+package com.garlator.controller.dev.statistics.appcoverstatis;
+
+import com.garlator.controller.dev.BaseAction;
+import com.garlator.service.interfaces.IAppInfoService;
+import com.garlator.service.interfaces.IDeveloperAppInfoService;
+import com.garlator.vo.infovo.AppInfoVO;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Prepares the app selection list for the coverage statistics page.
+ */
+public class PreAppCoverStatisAction extends BaseAction {
+	private IAppInfoService appInfoService;
+	private List<AppInfoVO> listappName;
+	private IDeveloperAppInfoService developerAppInfoService;
+	@Override
+	public String execute(Map sessionMap) throws Exception {
+		listappName = new ArrayList<AppInfoVO>();
+		AppInfoVO vo = new AppInfoVO();
+		// Uses the developer from the base class session field; only that developer's apps are
+		// listed.
+		Integer developerID = developerInfoSession.getDeveloperId();
+		vo.setDeveloperId(developerID);
+		// The list is exposed as the service returns it, and may be null or empty.
+		listappName = developerAppInfoService.findAllByJoin(vo);
+		return SUCCESS;
+	}
+	public IAppInfoService getAppInfoService() {
+		return appInfoService;
+	}
+	public void setAppInfoService(IAppInfoService appInfoService) {
+		this.appInfoService = appInfoService;
+	}
+	public List<AppInfoVO> getListappName() {
+		return listappName;
+	}
+	public void setListappName(List<AppInfoVO> listappName) {
+		this.listappName = listappName;
+	}
+	public IDeveloperAppInfoService getDeveloperAppInfoService() {
+		return developerAppInfoService;
+	}
+	public void setDeveloperAppInfoService(
+			IDeveloperAppInfoService developerAppInfoService) {
+		this.developerAppInfoService = developerAppInfoService;
+	}
+
+}

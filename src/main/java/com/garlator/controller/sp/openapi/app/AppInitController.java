@@ -1,0 +1,394 @@
+package com.garlator.controller.sp.openapi.app;
+
+import com.garlator.common.util.ParameterValidate;
+import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.util.ParametersVO;
+import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
+import com.garlator.service.interfaces.IAuthTypeInfoService;
+import com.garlator.vo.infovo.AppInfoVO;
+import com.garlator.vo.infovo.AuthTypeInfoVO;
+import com.garlator.vo.infovo.DictInfoVO;
+import com.garlator.webutil.HttpUtil;
+import com.garlator.webutil.ServiceBeanUtil;
+import com.garlator.webutil.WebUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import org.apache.log4j.Logger;
+import org.bouncycastle.util.encoders.Base64;
+
+/**
+ * Servlet that describes a verified app for its first screen: name, status, trusted flag, enabled
+ * auth types, logo and requested user attributes.
+ */
+public class AppInitController extends HttpServlet {
+
+	private static final long serialVersionUID = 3536418309817932516L;
+
+	private static final Logger logger = Logger
+			.getLogger(AppInitController.class);
+
+	/**
+	 * Constructor of the object.
+	 */
+	public AppInitController() {
+		super();
+	}
+
+	/**
+	 * Destruction of the servlet. <br>
+	 */
+	public void destroy() {
+		super.destroy();
+	}
+
+	/**
+	 * The doGet method of the servlet. <br>
+	 * 
+	 * 
+	 * @param request
+	 *            the request send by the client to the server
+	 * @param response
+	 *            the response send by the server to the client
+	 * @throws ServletException
+	 *             if an error occurred
+	 * @throws IOException
+	 *             if an error occurred
+	 */
+	public void doGet(HttpServletRequest request, HttpServletResponse response)
+			throws ServletException, IOException {
+
+		doPost(request, response);
+	}
+
+	/**
+	 * The doPost method of the servlet. <br>
+	 * 
+	 * 
+	 * @param request
+	 *            the request send by the client to the server
+	 * @param response
+	 *            the response send by the server to the client
+	 * @throws ServletException
+	 *             if an error occurred
+	 * @throws IOException
+	 *             if an error occurred
+	 */
+	public void doPost(HttpServletRequest request, HttpServletResponse response)
+			throws ServletException, IOException {
+		logger.debug("enter into AppInitController");
+		request.setCharacterEncoding("UTF-8");
+		response.setContentType("application/json;charset=UTF-8");
+		response.setCharacterEncoding("UTF-8");
+		String clientIp = HttpUtil.getRemortIP(request).trim();
+		logger.debug("clientIp == " + clientIp);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp,
+				0, null);
+
+		if (!verify.isResult()) {
+			ReturnMsgUtil.writeResponse(response, verify.getError());
+			return;
+		}
+
+		// 定义交易识别标识
+		String transactionId = "";
+		// 获得应用信息
+		AppInfoVO appInfo = verify.getAppInfoVO();
+		String ownBizsn = "";
+		// 生成交易识别码
+		ownBizsn = TransactionCodeGenerator.createTransactionCode("");
+
+		try {
+			String cert = appInfo.getAppCert();
+
+			// 获得参数
+			String data = verify.getParams();
+
+			String[] datas = data.split("&");
+			String clientInfo = "";
+			for (int i = 0; i < datas.length; i++) {
+				if (datas[i].contains("client_info")) {
+					clientInfo = datas[i].split("=")[1];
+				}
+				if (datas[i].contains("transaction_id")) {
+					transactionId = datas[i].split("=")[1];
+
+				}
+
+			}
+			// 加载所有认证方式的名称
+			IAuthTypeInfoService authTypeInfoService = (IAuthTypeInfoService) ServiceBeanUtil
+					.getBean("authTypeInfoService");
+			// This list stays empty if the lookup below fails. The failure is only logged, so
+			// names are resolved against an empty list and the reply is still sent.
+			List<DictInfoVO> configTypes = new ArrayList<DictInfoVO>();
+			try {
+				AuthTypeInfoVO tempVO = new AuthTypeInfoVO();
+				List<AuthTypeInfoVO> atilist = authTypeInfoService
+						.findAllByCondition(tempVO);
+
+				// Each auth type row becomes an AUTH_TYPE dictionary entry whose value is the id
+				// as text, so lookups by id can find its name.
+				if (atilist != null && atilist.size() > 0) {
+					for (AuthTypeInfoVO atiVO : atilist) {
+						DictInfoVO diVO = new DictInfoVO();
+						diVO.setHeadId("AUTH_TYPE");
+						diVO.setName(atiVO.getAuthName());
+						diVO.setValue(atiVO.getAuthTypeId() + "");
+						diVO.setDesc(atiVO.getDes());
+						configTypes.add(diVO);
+					}
+				}
+			} catch (Exception e) {
+				logger.error("更新缓存中的AUTH_TYPE失败！");
+			}
+
+			// The app's auth types are a comma-separated id list. If it is null, auth_types is an
+			// empty array.
+			String authTypes = appInfo.getAuthType();
+
+			JSONArray authTypesObj = new JSONArray();// 认证方式
+			if (authTypes != null) {
+				// The order of these checks fixes the order of auth_types, not the order in the
+				// app's list. For example, "1,6" yields [6, 1]. Ids outside this fixed set are
+				// never listed.
+				if (containsAuthType(authTypes, 6)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name",
+							WebUtil.locateValueOfkey(configTypes,
+									6));
+					authType.put("id", String
+							.valueOf(6));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 7)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name",
+							WebUtil.locateValueOfkey(configTypes,
+									7));
+					authType.put("id", String
+							.valueOf(7));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 1)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name", WebUtil.locateValueOfkey(configTypes,
+							1));
+					authType.put("id", String.valueOf(1));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 8)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name", WebUtil.locateValueOfkey(configTypes,
+							8));
+					authType.put("id", String
+							.valueOf(8));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 11)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name", WebUtil.locateValueOfkey(configTypes,
+							11));
+					authType.put("id", String.valueOf(11));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 9)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name", WebUtil.locateValueOfkey(configTypes,
+							9));
+					authType.put("id", String
+							.valueOf(9));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 10)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name", WebUtil.locateValueOfkey(configTypes,
+							10));
+					authType.put("id", String
+							.valueOf(10));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 15)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name", WebUtil.locateValueOfkey(configTypes,
+							15));
+					authType.put("id", String
+							.valueOf(15));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 13)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name", WebUtil.locateValueOfkey(configTypes,
+							13));
+					authType.put("id", String
+							.valueOf(13));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 34)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name", WebUtil.locateValueOfkey(configTypes,
+							34));
+					authType.put("id", String.valueOf(34));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 35)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name", WebUtil.locateValueOfkey(configTypes,
+							35));
+					authType.put("id", String.valueOf(35));
+					authTypesObj.add(authType);
+				}
+				if (containsAuthType(authTypes, 36)) {
+					JSONObject authType = new JSONObject();
+					authType.put("name", WebUtil.locateValueOfkey(configTypes,
+							36));
+					authType.put("id", String.valueOf(36));
+					authTypesObj.add(authType);
+				}
+			}
+			logger.info(transactionId + ": ownBizsn:" + ownBizsn);
+			JSONObject object = new JSONObject();
+			object.put("success", true);
+
+			// 定义验证是否受信任
+			boolean isAppVerify = false;
+			// Trusted only when the flag is exactly 1; null or any other value gives false.
+			if (appInfo.getAuthorizeCheck() != null
+					&& appInfo.getAuthorizeCheck().intValue() == 1) {
+				isAppVerify = true;
+			}
+			JSONObject dataObj = new JSONObject();
+			dataObj.put("name", appInfo.getAppName());
+			dataObj.put("status", appInfo.getStatus()); // 应用状态
+			dataObj.put("trusted", isAppVerify); // 是否受信任
+			dataObj.put("auth_types", authTypesObj);
+
+			// The logo sits at the top level of the object, not inside data. It is the Base64 of
+			// the stored image bytes, or "" when there is none.
+			if (appInfo.getAppImg() != null) {
+				object.put("logo", new String(Base64.encode(appInfo.getAppImg())));
+			} else {
+				object.put("logo", "");
+			}
+
+			String startTitle = "获取您的";
+			List<String> scopeList = new ArrayList<String>();
+			String userInfoAttr = appInfo.getUserInfoAttr();
+
+			if (userInfoAttr != null) {
+				// Every entry must be accepted by Integer.parseInt. One bad entry throws and turns
+				// the whole reply into system_error.
+				String[] attrs = ParameterValidate.trim(userInfoAttr).split(",");
+				for (String s : attrs) {
+					// 属性 1 和 4 不列入 scope
+					if (1 == Integer.parseInt(s)) {
+
+					} else if (2 == Integer
+							.parseInt(s)) {
+
+						// Only attribute 2 is added without the startTitle prefix. Codes 1, 4 and
+						// anything above 13 add nothing, and a repeated code is listed twice.
+						scopeList.add("姓名");
+					} else if (4 == Integer
+							.parseInt(s)) {
+
+					} else if (3 == Integer
+							.parseInt(s)) {
+
+						scopeList.add(startTitle + "平台标识");
+					} else if (5 == Integer
+							.parseInt(s)) {
+
+						scopeList.add(startTitle + "身份证号");
+					} else if (6 == Integer
+							.parseInt(s)) {
+
+						scopeList.add(startTitle + "手机号");
+					} else if (7 == Integer
+							.parseInt(s)) {
+
+						scopeList.add(startTitle + "电子邮箱");
+					} else if (8 == Integer
+							.parseInt(s)) {
+
+						scopeList.add(startTitle + "银行卡号");
+					} else if (9 == Integer
+							.parseInt(s)) {
+
+						scopeList.add(startTitle + "支付宝账号");
+					} else if (10 == Integer
+							.parseInt(s)) {
+
+						scopeList.add(startTitle + "微信账号");
+					} else if (11 == Integer
+							.parseInt(s)) {
+
+						scopeList.add(startTitle + "证件照");
+					} else if (12 == Integer
+							.parseInt(s)) {
+
+						scopeList.add(startTitle + "证件水印照");
+					} else if (13 == Integer
+							.parseInt(s)) {
+
+						scopeList.add(startTitle + "基准近照");
+					}
+				}
+			}
+			object.put("scope", scopeList);
+			object.put("data", dataObj);
+			// The whole object is serialized to a string and passed as the data of the standard
+			// reply.
+			String success = ReturnMsgUtil.getReturnMsg(true,
+					"success", "success",
+					object.toString(), cert, verify.getEncType());
+
+			ReturnMsgUtil.writeResponse(response, success);
+			return;
+		} catch (Exception e) {
+			logger.error("Exception in AppInitController:", e);
+			String error = ReturnMsgUtil.getReturnMsg(false,
+					"SHECA.system_error", "系统错误", null, null, 0);
+			ReturnMsgUtil.writeResponse(response, error);
+			return;
+		}
+
+	}
+
+	/**
+	 * Initialization of the servlet. <br>
+	 * 
+	 * @throws ServletException
+	 *             if an error occurs
+	 */
+	public void init(ServletConfig config) throws ServletException {
+
+	}
+
+	/**
+	 * 是否包含某种验证方式
+	 * */
+	private static boolean containsAuthType(String authTypes, int authType) {
+		// Each comma-separated entry must equal the id exactly, so "16" never matches 6, while
+		// "6,16" does match 6.
+		String[] values = ParameterValidate.trim(authTypes).split(",");
+		for (int i = 0; i < values.length; i++) {
+			if (values[i].equals(authType + "")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+}

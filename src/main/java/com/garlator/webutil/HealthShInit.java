@@ -1,0 +1,29 @@
+package com.garlator.webutil;
+
+import com.garlator.common.healthsh.HealthShCacheManager;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+
+import org.apache.log4j.Logger;
+
+public class HealthShInit extends HttpServlet {
+
+	private Logger logger = Logger.getLogger(HealthShInit.class);
+
+
+	@Override
+	public void init() throws ServletException {
+		super.init();
+
+		logger.info("--------从数据库中读取数据-------");
+		try {
+			// getInstance runs only for its startup effect and its result is discarded. Failures
+			// are logged, not rethrown.
+			HealthShCacheManager.getInstance();
+		    
+		} catch (Exception e) {
+			logger.error("从数据库读取数据错误", e);
+		}
+	}
+}
