@@ -208,10 +208,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -403,10 +403,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -465,10 +465,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 							if (day != null) {
 								Date nowDate = new Date();
 								Date startDate = userIDPInfoVO.getStartTime();
-								startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-										"yyyy-MM-dd");
-								nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-										"yyyy-MM-dd");
+								startDate = DateFormater.stringToDate("yyyy-MM-dd",
+										DateFormater.dateToString("yyyy-MM-dd", startDate));
+								nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+										DateFormater.dateToString("yyyy-MM-dd", nowDate));
 								Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 								if (endDate.after(nowDate)) {
 									flag = false;
@@ -525,10 +525,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -949,10 +949,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -1026,10 +1026,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -1081,10 +1081,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -1366,10 +1366,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -1424,10 +1424,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -1479,10 +1479,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -1534,10 +1534,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -1771,10 +1771,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -1967,10 +1967,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;
@@ -2029,10 +2029,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 							if (day != null) {
 								Date nowDate = new Date();
 								Date startDate = userIDPInfoVO.getStartTime();
-								startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-										"yyyy-MM-dd");
-								nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-										"yyyy-MM-dd");
+								startDate = DateFormater.stringToDate("yyyy-MM-dd",
+										DateFormater.dateToString("yyyy-MM-dd", startDate));
+								nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+										DateFormater.dateToString("yyyy-MM-dd", nowDate));
 								Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 								if (endDate.after(nowDate)) {
 									flag = false;
@@ -2089,10 +2089,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						if (day != null) {
 							Date nowDate = new Date();
 							Date startDate = userIDPInfoVO.getStartTime();
-							startDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", startDate),
-									"yyyy-MM-dd");
-							nowDate = DateFormater.stringToDate(DateFormater.dateToString("yyyy-MM-dd", nowDate),
-									"yyyy-MM-dd");
+							startDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", startDate));
+							nowDate = DateFormater.stringToDate("yyyy-MM-dd",
+									DateFormater.dateToString("yyyy-MM-dd", nowDate));
 							Date endDate = DateFormater.getNextUpdateDate(startDate, Integer.valueOf(day));
 							if (endDate.after(nowDate)) {
 								flag = false;

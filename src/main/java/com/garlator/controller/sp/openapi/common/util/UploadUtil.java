@@ -17,7 +17,7 @@ import net.sf.json.JSONObject;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * 	上传
@@ -109,8 +109,8 @@ public class UploadUtil extends HttpServlet {
 			object.put("success", true);
 			
 			//将文件内容转换为字节组
-			BASE64Decoder decoder = new BASE64Decoder();
-			byte[] bytes = decoder.decodeBuffer(contents);
+			Base64.Decoder decoder = Base64.getMimeDecoder();
+			byte[] bytes = decoder.decode(contents);
 			//将文件内容写入临时路径下建立的文件里
 			FileUtil.byteToFile(bytes, path+fileName);
 			returnData = object.toString();

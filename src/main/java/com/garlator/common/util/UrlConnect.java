@@ -1,0 +1,29 @@
+package com.garlator.common.util;
+
+import java.io.IOException;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.methods.PostMethod;
+
+/**
+ * 以表单POST参数并返回应答正文
+ */
+public class UrlConnect {
+
+	public String connectPostMethod(NameValuePair[] params, String url) throws IOException {
+		HttpClient client = new HttpClient();
+		PostMethod post = new PostMethod(url);
+		post.getParams().setContentCharset("UTF-8");
+		post.setRequestBody(params);
+		try {
+			int status = client.executeMethod(post);
+			if (status != 200) {
+				throw new IOException("HTTP " + status + " from " + url);
+			}
+			return post.getResponseBodyAsString();
+		} finally {
+			post.releaseConnection();
+		}
+	}
+}
