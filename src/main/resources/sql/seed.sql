@@ -625,3 +625,19 @@ ALTER SEQUENCE SEQ_PRIVILEGE_INFO RESTART WITH 1090104;
 ALTER SEQUENCE SEQ_AuthType_info RESTART WITH 48;
 ALTER SEQUENCE SEQ_IDP_INFO RESTART WITH 72;
 ALTER SEQUENCE SEQ_APP_INFO RESTART WITH 2;
+
+-- mp: login, frame, administrators
+
+-- mp: organizations, operators, applications, application IPs
+
+-- mp: keys, server certificates, certificate chains
+
+-- mp: auth types, identity providers, dictionary, configuration, customization files, OAuth clients
+
+-- mp: logs, caches, statistics
+
+-- mp: users, audit applications, face audit, batch authentication
+
+-- dev: developer portal
+
+-- sp: core, calling application, stand-in provider server
