@@ -32,7 +32,7 @@ function pageSubmit(n) {
 		<td><s:property value="telephone"/></td>
 		<td><s:property value="email"/></td>
 		<td><s:property value="certSn"/></td>
-		<td><s:property value="statusName"/></td>
+		<td><s:if test="status == 1">正常</s:if><s:elseif test="status == 2">停用</s:elseif><s:else><s:property value="status"/></s:else></td>
 		<td>
 		<s:if test="operatorId != null">
 			<priv:privilege privilegeID="1030204">
@@ -40,7 +40,7 @@ function pageSubmit(n) {
 					<s:param name="id" value="operatorId"/>
 					<s:param name="log" value="'[actiontype=604][actionobject=' + operatorName + '][signtext=查看管理员]'"/>
 				</s:url>
-				<a href="<s:property value="#getUrl"/>">查看</a>
+				<a href="<s:property value="#getUrl" escapeHtml="false"/>">查看</a>
 			</priv:privilege>
 			<priv:privilege privilegeID="1030202">
 				<a href="preUpdAdministrator.action?id=<s:property value="operatorId"/>">修改</a>
