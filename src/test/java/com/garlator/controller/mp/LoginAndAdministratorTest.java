@@ -7,8 +7,6 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -44,21 +42,6 @@ public class LoginAndAdministratorTest extends StrutsSpringTestCase {
 
 	/** The application scope with the dictionaries (initServletMockObjects makes a new servletContext). */
 	private ServletContext application;
-
-	@Override
-	protected void setupBeforeInitDispatcher() throws Exception {
-		// A test class run before may have left the in-memory database filled; the context's scripts
-		// then build it again from nothing.
-		if (applicationContext == null) {
-			Connection connection = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
-			try {
-				connection.createStatement().execute("DROP SCHEMA PUBLIC CASCADE");
-			} finally {
-				connection.close();
-			}
-		}
-		super.setupBeforeInitDispatcher();
-	}
 
 	@Override
 	protected void setUp() throws Exception {
