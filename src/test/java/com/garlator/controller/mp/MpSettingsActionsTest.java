@@ -20,9 +20,6 @@ import com.opensymphony.xwork2.ActionContext;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.SQLException;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -46,14 +43,6 @@ public class MpSettingsActionsTest extends StrutsSpringTestCase {
 
 	@Override
 	protected void setUp() throws Exception {
-		if (applicationContext == null) {
-			// 本JVM中先前关闭的Spring上下文留下的内存库：关闭它，由本测试的上下文重新建表
-			try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security;ifexists=true", "SA", "")) {
-				c.createStatement().execute("SHUTDOWN");
-			} catch (SQLException e) {
-				// 尚无内存库
-			}
-		}
 		super.setUp();
 		// 启动时DictInfoInit装入的应用范围字典
 		new DictInfoInit().init(new MockServletConfig(servletContext));
