@@ -71,6 +71,9 @@ public class KeyInfoVO extends BaseVO {
 	public void setStatus(Integer status) {
 		this.status = status;
 	}
+	public String getStatusName() {
+		return statusName;
+	}
 	public void setStatusName(String statusName) {
 		this.statusName = statusName;
 	}
