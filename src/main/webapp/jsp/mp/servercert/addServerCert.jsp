@@ -12,7 +12,12 @@
 <p>主题：<s:property value="subject" /></p>
 <p>请将下面的证书请求交CA签发，再导入签发的证书。</p>
 <pre><s:property value="formatCsr" /></pre>
-<%@ include file="importForm.jspf" %>
+<form action="importCert.action" method="post" enctype="multipart/form-data">
+	<input type="hidden" name="log" value="[actiontype=9][actionobject=服务器证书][signtext=导入服务器证书]" />
+	<s:hidden name="keyInfoId" theme="simple" />
+	证书文件（DER或PEM） <input type="file" name="cert" />
+	<input type="submit" value="导入证书" />
+</form>
 <a href="qryServerCert.action">返回服务器证书</a>
 </body>
 </html>

@@ -12,7 +12,12 @@
 <p>主题：<s:property value="subject" /></p>
 <p>签名算法：<s:property value="signAlg" /></p>
 <pre><s:property value="formatCsr" /></pre>
-<%@ include file="importForm.jspf" %>
+<form action="importCert.action" method="post" enctype="multipart/form-data">
+	<input type="hidden" name="log" value="[actiontype=9][actionobject=服务器证书][signtext=导入服务器证书]" />
+	<s:hidden name="keyInfoId" theme="simple" />
+	证书文件（DER或PEM） <input type="file" name="cert" />
+	<input type="submit" value="导入证书" />
+</form>
 <p><a href="preUpdServerCert.action?keyInfoId=<s:property value="keyInfoId" />">重新生成证书请求</a></p>
 </body>
 </html>

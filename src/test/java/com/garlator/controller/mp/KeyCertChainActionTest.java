@@ -231,13 +231,16 @@ public class KeyCertChainActionTest extends StrutsSpringTestCase {
 		assertEquals(0, detail.getIsExpired());
 	}
 
-	/** J18：上传p7b添加证书链，列表中看到后删除 */
+	/** J18：上传p7b（PEM）添加证书链，列表中看到后删除 */
 	public void testP7bChainAddedAndDeleted() throws Exception {
 		assertEquals("success", proxy("/mp/certchain/addCertChain.action").execute());
 		KeyPair subKey = keyPair();
 		X509CertificateHolder sub = issue(caCert.getSubject(), new X500Name("C=CN,O=Test,CN=Test Sub CA"),
 				subKey.getPublic(), caKey, true, 365);
-		addChain("J18 chain", p7b(sub, caCert));
+		// openssl crl2pkcs7 默认输出的PEM形式
+		String pem = "-----BEGIN PKCS7-----\n" + new String(Base64.encode(Files.readAllBytes(p7b(sub, caCert).toPath())))
+				+ "\n-----END PKCS7-----\n";
+		addChain("J18 chain", file("chain.p7b", pem.getBytes("US-ASCII")));
 
 		ActionProxy qry = proxy("/mp/certchain/qryCertChain.action", "certChainQryVO.chainName", "J18 chain", "flag", "1");
 		assertEquals("success", qry.execute());

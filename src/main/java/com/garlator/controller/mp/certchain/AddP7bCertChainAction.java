@@ -37,13 +37,11 @@ public class AddP7bCertChainAction extends BaseAction {
             TrustCertChainVO trustCertChainVO = new TrustCertChainVO();
             
             byte[] certByte = ReadFileUtil.getByte(p7b);
-            // checkPEM returns null for non-PEM input. A binary upload is then Base64-encoded, so
-            // p7bString below always holds text.
+            // checkPEM returns the DER of PEM or Base64 input and null for binary input. Either
+            // DER is Base64-encoded, so p7bString below is bare Base64 without PEM armour.
             byte[] cc = SecurityHelper.checkPEM(certByte);
-            // 非PEM格式时先做Base64编码
-            if(cc==null){
-            	certByte = Base64.encode(certByte);
-            }
+            // Base64编码DER（PEM时为去掉首尾标记后的内容）
+            certByte = Base64.encode(cc == null ? certByte : cc);
             // Uses the platform default charset. Base64 and PEM content is ASCII, so the charset
             // does not change the string.
             String p7bString = new String(certByte);
