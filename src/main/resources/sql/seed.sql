@@ -629,6 +629,9 @@ ALTER SEQUENCE SEQ_APP_INFO RESTART WITH 2;
 -- mp: login, frame, administrators
 
 -- mp: organizations, operators, applications, application IPs
+-- 示例用户701对示例应用的实名认证授权（应用管理“用户授权”页面据此列出并可停用）
+INSERT INTO USER_INFO (USER_ID, USER_NAME, PAPER_TYPE, PAPER_NO, MOBILEPHONE, STATUS, USER_TYPE, SOURCE_APP, INSERT_TIME) VALUES (701, '授权示例', 1, '11010519491231002X', '13800000701', 1, 1, 1, CURRENT_TIMESTAMP);
+INSERT INTO USER_APP_AUTH_INFO (APP_ID, USER_ID, AUTH_TYPE, STATUS, INSERT_TIME, UPDATE_TIME) VALUES (1, 701, 4, 1, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);
 
 -- mp: keys, server certificates, certificate chains
 

@@ -108,7 +108,7 @@ public class UserAppAuthInfoDaoImpl implements IUserAppAuthInfoDao {
         ResultVO res = new ResultVO();
         res.setResultCode(2);
         try {
-            String hsql = "update UserAppAuthInfo set status=? where appInfo.appId=? and authType=? and userInfo.userId = ?";
+            String hsql = "update UserAppAuthInfo set status=? where appAuthInfoId.appInfo.appId=? and appAuthInfoId.authType=? and appAuthInfoId.userInfo.userId = ?";
             baseHibernateDao.updateBySQL(hsql, vo.getStatus(), vo.getAppInfoVO().getAppId(), vo.getAuthType(), vo.getUserInfoVO().getUserId());
             res.setResultCode(1);
             return res;

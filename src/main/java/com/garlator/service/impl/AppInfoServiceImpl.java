@@ -64,12 +64,14 @@ public class AppInfoServiceImpl implements IAppInfoService {
 				// ServiceException.
 				int appId = (Integer) res.getPk();
 				if(operatorId.length>0){
-					// Operator ids are not checked for zero or below here, unlike in
-					// addOperatorAppInfos. The ResultVO of each link is not inspected. Only a
+					// An operator id of zero or below (a super administrator adds the app) makes no
+					// link. The ResultVO of each link is not inspected. Only a
 					// DAOException stops the loop, and it rolls back the app insert along with any
 					// links already made.
 					for(int i=0;i<operatorId.length;i++){
-						appInfoDao.addOperatorAppInfos(operatorId[i],appId);
+						if(operatorId[i]>0){
+							appInfoDao.addOperatorAppInfos(operatorId[i],appId);
+						}
 					}
 				}
 				//成功返回

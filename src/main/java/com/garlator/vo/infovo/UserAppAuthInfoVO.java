@@ -54,11 +54,20 @@ public class UserAppAuthInfoVO extends BaseVO {
 	public void setUpdateTime(Date updateTime) {
 		this.updateTime = updateTime;
 	}
+	public String getAppName() {
+		return appName;
+	}
 	public void setAppName(String appName) {
 		this.appName = appName;
 	}
+	public String getStatusName() {
+		return statusName;
+	}
 	public void setStatusName(String statusName) {
 		this.statusName = statusName;
+	}
+	public String getAuthTypeName() {
+		return authTypeName;
 	}
 	public void setAuthTypeName(String authTypeName) {
 		this.authTypeName = authTypeName;

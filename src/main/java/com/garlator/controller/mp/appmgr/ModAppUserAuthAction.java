@@ -37,7 +37,7 @@ public class ModAppUserAuthAction  extends BaseAction{
 			addActionMessage("查询参数错误");
 			return "error";
 		}
-		// Only the status and the app id are placed on the request object passed to the service.
+		// The status, the app id, the user id and the auth type name the authorization to change.
 		UserAppAuthInfoVO vo = new UserAppAuthInfoVO();
 		vo.setStatus(s);
 		AppInfoVO appInfoVO = new AppInfoVO();
@@ -45,6 +45,8 @@ public class ModAppUserAuthAction  extends BaseAction{
 		appInfoVO.setAppId(appId);
 		userInfoVO.setUserId(userId);
 		vo.setAppInfoVO(appInfoVO);
+		vo.setUserInfoVO(userInfoVO);
+		vo.setAuthType(authType);
 		ResultVO res = userAppAuthInfoService.changeStatus(vo);
 		// Only result code 1 counts as success. A null result is reported as failure.
 		if (res != null && res.getResultCode() == 1) {
