@@ -1,6 +1,7 @@
 package com.garlator.controller.mp;
 
 import java.io.File;
+import java.util.Arrays;
 
 import com.garlator.controller.mp.operator.AddOperatorAction;
 import com.garlator.controller.mp.operator.PreUpdOperatorAction;
@@ -8,6 +9,7 @@ import com.garlator.controller.mp.operator.QryOperatorAction;
 import com.garlator.vo.infovo.OperatorInfoVO;
 import com.garlator.vo.infovo.OrganizationInfoVO;
 import com.opensymphony.xwork2.ActionProxy;
+import com.opensymphony.xwork2.ActionSupport;
 
 /**
  * J12: operators.
@@ -51,5 +53,14 @@ public class OperatorActionTest extends MpActionTestCase {
 
 		run("/mp/operator/modOperator.action", "id", id, "s", "2");
 		assertTrue(written(), written().contains("\"resultCode\":1"));
+	}
+
+	public void testOperatorWithoutNameCertificateOrPrivilegesIsRefused() throws Exception {
+		ActionSupport add = (ActionSupport) run("/mp/operator/addOperator.action", "operator.operatorName", "");
+		assertEquals("error", result);
+		assertTrue(add.getActionMessages().containsAll(Arrays.asList("请填写管理员名称！", "请选择管理员证书！", "请选择管理权限！")));
+
+		run("/mp/operator/checkAddOperator.action", "operator.operatorName", "王五");
+		assertEquals("{\"cert_error\":\"请选择管理员证书！\",\"authSet_error\":\"请选择管理权限！\",\"result\":false}", written());
 	}
 }
