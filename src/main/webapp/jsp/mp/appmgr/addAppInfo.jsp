@@ -29,8 +29,8 @@
 		<p>腾讯云SDK配置 <input type="text" name="expandInfoVO.txSdkConfig" /></p>
 		<p>消息证书 <input type="file" name="messageCert" />（可空，须有对应的信任证书链） 图标 <input type="file" name="imgFile" /></p>
 		<p>个人信息采集项：
-			<s:iterator value="userInfoAttr" var="attr">
-				<label><input type="checkbox" name="attrBox" value="<s:property value="#attr"/>" /><s:property value="#application.USER_ATTR.{^ #this.value == #attr}[0].name" /></label>
+			<s:iterator value="userInfoAttr" var="ua">
+				<label><input type="checkbox" name="attrBox" value="<s:property value="#ua"/>" /><s:property value="#application.USER_ATTR.{^ #this.value == #ua}[0].name" /></label>
 			</s:iterator>
 		</p>
 		<p>认证方式（编号-认证源）：<%=boxes(request.getAttribute("authTypeJson"), "authTypeBox")%></p>

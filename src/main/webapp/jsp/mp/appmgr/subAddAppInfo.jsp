@@ -27,8 +27,8 @@
 		授权确认 <s:select name="appInfoVO.authorizeCheck" list="#application.YES_OR_NO" listKey="value" listValue="name" value="'2'" theme="simple" />
 		认证类型 <s:select name="appInfoVO.oauthSystemType" list="#application.OAUTH_SYSTEM_TYPE" listKey="value" listValue="name" theme="simple" /></p>
 		<p>个人信息采集项：
-			<s:iterator value="userInfoAttr" var="attr">
-				<label><input type="checkbox" name="attrBox" value="<s:property value="#attr"/>" /><s:property value="#application.USER_ATTR.{^ #this.value == #attr}[0].name" /></label>
+			<s:iterator value="userInfoAttr" var="ua">
+				<label><input type="checkbox" name="attrBox" value="<s:property value="#ua"/>" /><s:property value="#application.USER_ATTR.{^ #this.value == #ua}[0].name" /></label>
 			</s:iterator>
 		</p>
 		<p>认证方式（编号-认证源）：<%=boxes(request.getAttribute("authTypeJson"), "authTypeBox")%></p>

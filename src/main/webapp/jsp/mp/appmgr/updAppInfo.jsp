@@ -32,14 +32,14 @@
 		<p>计费 <s:select name="appInfoVO.billCheck" list="#application.YES_OR_NO" listKey="value" listValue="name" value="appInfoVO.billCheck + ''" theme="simple" />
 		授权确认 <s:select name="appInfoVO.authorizeCheck" list="#application.YES_OR_NO" listKey="value" listValue="name" value="appInfoVO.authorizeCheck + ''" theme="simple" />
 		认证类型 <s:select name="appInfoVO.oauthSystemType" list="#application.OAUTH_SYSTEM_TYPE" listKey="value" listValue="name" value="appInfoVO.oauthSystemType + ''" theme="simple" /></p>
-		<p>开通的认证方式数 <input type="text" name="appInfoVO.authTypeCount" value="<s:property value="appInfoVO.authTypeCount"/>" />（平台上限 <s:property value="openAuthCount" />）</p>
+		<p>测试账号认证次数上限 <input type="text" name="appInfoVO.authTypeCount" value="<s:property value="appInfoVO.authTypeCount"/>" />（认证方式-次数，逗号分隔，如 4-100；平台是否校验：<s:property value="openAuthCount" />）</p>
 		<p>微信登录配置 <input type="text" name="appInfoVO.wechatAppConfig" value="<s:property value="appInfoVO.wechatAppConfig"/>" /></p>
 		<p>腾讯云SDK配置 <input type="text" name="expandInfoVO.txSdkConfig" value="<s:property value="expandInfoVO.txSdkConfig"/>" /></p>
 		<p>证书主题 <s:property value="appInfoVO.certDn" />；更换消息证书 <input type="file" name="messageCert" />（须有对应的信任证书链）</p>
 		<p>图标 <input type="file" name="imgFile" /> <label><input type="checkbox" name="sel" value="1" />清除图标</label></p>
 		<p>个人信息采集项：
-			<s:iterator value="{'1','2','3','4'}" var="attr">
-				<label><input type="checkbox" name="attrBox" value="<s:property value="#attr"/>" <s:if test="userInfoAttr != null && #attr in userInfoAttr">checked="checked"</s:if> /><s:property value="#application.USER_ATTR.{^ #this.value == #attr}[0].name" /></label>
+			<s:iterator value='{"1","2","3","4"}' var="ua">
+				<label><input type="checkbox" name="attrBox" value="<s:property value="#ua"/>" <s:if test="userInfoAttr != null && #ua in userInfoAttr">checked="checked"</s:if> /><s:property value="#application.USER_ATTR.{^ #this.value == #ua}[0].name" /></label>
 			</s:iterator>
 		</p>
 		<p>认证方式（编号-认证源）：<%=boxes(request.getAttribute("authTypeJson"), "authTypeBox")%></p>

@@ -14,7 +14,7 @@
 		<p>电话 <input type="text" name="operator.telephone" /></p>
 		<p>邮箱 <input type="text" name="operator.email" /></p>
 		<p>证书 <input type="file" name="opcert" />（X.509，PEM或DER）</p>
-		<p>管理的应用ID <input type="text" name="apps" />（可空；ID见应用管理列表）</p>
+		<p>管理的应用ID <input type="text" name="apps" />（可空；须为所属机构的应用，ID见应用管理列表）</p>
 		<p>管理权限：<%=boxes(request.getAttribute("prijson"), "sel")%></p>
 		<p><input type="submit" value="保存" /></p>
 	</form>

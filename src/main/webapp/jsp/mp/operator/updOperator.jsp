@@ -25,7 +25,7 @@
 			<%
 				}
 			%>
-			另加 <input type="text" name="apps" />
+			另加 <input type="text" name="apps" />（须为所属机构的应用）
 		</p>
 		<p>管理权限：<%=boxes(request.getAttribute("opprijson"), "sel")%></p>
 		<p><input type="submit" value="保存" /></p>

@@ -117,6 +117,9 @@ public class OperatorInfoVO extends BaseVO {
 	public void setPrivileges(List<PrivilegeInfoVO> privileges) {
 		this.privileges = privileges;
 	}
+	public String getStatusName() {
+		return statusName;
+	}
 	public void setStatusName(String statusName) {
 		this.statusName = statusName;
 	}
