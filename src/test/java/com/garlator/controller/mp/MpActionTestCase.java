@@ -11,7 +11,6 @@ import org.springframework.mock.web.MockServletConfig;
 
 import com.garlator.service.interfaces.IOperatorInfoService;
 import com.garlator.webutil.DictInfoInit;
-import com.garlator.webutil.ServiceBeanUtil;
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
 
@@ -26,20 +25,9 @@ public abstract class MpActionTestCase extends StrutsSpringTestCase {
 	/** result code of the last call */
 	protected String result;
 
-	/**
-	 * The real applicationContext.xml, then a file that only renames the in-memory database, so that
-	 * other tests' contexts in the same JVM neither see nor clash with this one.
-	 */
-	@Override
-	protected String[] getContextLocations() {
-		return new String[] { "classpath:applicationContext.xml", "classpath:mp-action-test.xml" };
-	}
-
 	@Override
 	protected void setUp() throws Exception {
 		super.setUp();
-		// another test's context may have taken over the static bean lookup since this context was made
-		new ServiceBeanUtil().setBeanFactory(applicationContext);
 		new DictInfoInit().init(new MockServletConfig(servletContext));
 		IOperatorInfoService operatorInfoService = (IOperatorInfoService) applicationContext.getBean("operatorInfoService");
 		session = new HashMap<String, Object>();
