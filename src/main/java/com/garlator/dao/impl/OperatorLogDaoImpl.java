@@ -82,10 +82,10 @@ public class OperatorLogDaoImpl implements IOperatorLogDao {
 			
 			if(qryvo.getOperatorName() != null && !"".equals(qryvo.getOperatorName().trim()))
 				whereSql.append(" and operatorInfo.operatorName like '%").append(qryvo.getOperatorName().trim().replace("'", "''")).append("%'");
-			if(qryvo.getBeginTime() != null)
-				whereSql.append(" and opTime>=").append(qryvo.getBeginTime());
-			if(qryvo.getEndTime() != null)
-				whereSql.append(" and opTime<=").append(qryvo.getEndTime());
+			if(qryvo.getBeginTime() != null && !"".equals(qryvo.getBeginTime().trim()))
+				whereSql.append(" and opTime>='").append(qryvo.getBeginTime().trim().replace("'", "''")).append("'");
+			if(qryvo.getEndTime() != null && !"".equals(qryvo.getEndTime().trim()))
+				whereSql.append(" and opTime<='").append(qryvo.getEndTime().trim().replace("'", "''")).append("'");
 			if(qryvo.getOpType() != null && qryvo.getOpType() > 0)
 				whereSql.append(" and opType=").append(qryvo.getOpType());
 				
