@@ -1,8 +1,10 @@
 package com.garlator.controller.mp;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -11,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletException;
+import javax.sql.DataSource;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -19,15 +22,14 @@ import org.apache.struts2.StrutsSpringTestCase;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockServletConfig;
 
 import com.garlator.common.util.DateFormater;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
-import com.garlator.dao.interfaces.IAuthLogDao;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.service.interfaces.IOperatorInfoService;
 import com.garlator.service.interfaces.IOperatorLogService;
-import com.garlator.vo.infovo.AppInfoVO;
 import com.garlator.vo.infovo.AuthLogVO;
 import com.garlator.vo.infovo.IDPLogInfoVO;
 import com.garlator.vo.infovo.OperatorLogVO;
@@ -82,6 +84,13 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 		return c.getTime();
 	}
 
+	/** 示例应用1、机构1的一条认证日志 */
+	private void insertAuthLog(int authType, int result, String userName, Date authTime) {
+		new JdbcTemplate((DataSource) applicationContext.getBean("dataSource")).update(
+				"INSERT INTO AUTH_LOG (LOG_ID, APP_ID, ORG_ID, AUTH_TYPE, RESULT, USER_NAME, PAPER_NO, AUTH_TIME) VALUES (NEXT VALUE FOR SEQ_AUTH_LOG, 1, 1, ?, ?, ?, '11010519491231002X', ?)",
+				authType, result, userName, new Timestamp(authTime.getTime()));
+	}
+
 	/** 认证日志服务（AuthLogServiceImpl）要等君宇人脸代理适配器进入构建后才有；之前这两项测试直接返回 */
 	private boolean authLogServiceMissing() {
 		return !applicationContext.containsBean("authLogService");
@@ -92,18 +101,7 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 		if (authLogServiceMissing()) {
 			return;
 		}
-		IAuthLogDao dao = (IAuthLogDao) applicationContext.getBean("authLogDao");
-		AppInfoVO app = new AppInfoVO();
-		app.setAppId(1);
-		AuthLogVO log = new AuthLogVO();
-		log.setAppInfoVO(app);
-		log.setOrgId(1);
-		log.setAuthType(4);
-		log.setResult(1);
-		log.setUserName("查询测试");
-		log.setPaperNo("11010519491231002X");
-		log.setAuthTime(daysAgo(400));
-		dao.add(log);
+		insertAuthLog(4, 1, "查询测试", daysAgo(400));
 		String day = DateFormater.dateToString("yyyy-MM-dd", daysAgo(400));
 
 		ValueStack stack = run("/mp/logmgr/qryAuthLog.action", "flag", "1", "qryvo.appId", "1",
@@ -119,23 +117,13 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 		assertEquals("查询测试", stack.findValue("authLogVO.userName"));
 	}
 
-	/** J29: 认证统计按月（DB2 year()/month()）计入测试插入的记录 */
+	/** J29: 认证统计按月（DB2 year()/month()）计入测试插入的记录，导出的xls由jxl读回 */
 	public void testAuthLogStatisticsByMonthCountInsertedRows() throws Exception {
 		if (authLogServiceMissing()) {
 			return;
 		}
-		IAuthLogDao dao = (IAuthLogDao) applicationContext.getBean("authLogDao");
-		AppInfoVO app = new AppInfoVO();
-		app.setAppId(1);
 		for (int i = 0; i < 3; i++) {
-			AuthLogVO log = new AuthLogVO();
-			log.setAppInfoVO(app);
-			log.setOrgId(1);
-			log.setAuthType(38);
-			log.setResult(i == 0 ? 2 : 1);
-			log.setUserName("统计测试");
-			log.setAuthTime(daysAgo(500));
-			dao.add(log);
+			insertAuthLog(38, i == 0 ? 2 : 1, "统计测试", daysAgo(500));
 		}
 		String day = DateFormater.dateToString("yyyy-MM-dd", daysAgo(500));
 		ValueStack stack = run("/mp/statistics/statisticsAuthLog.action", "qryvo.authType", "38", "qryvo.exportType", "2",
@@ -149,6 +137,16 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 		}
 		assertEquals(Integer.valueOf(2), sums.get(1));
 		assertEquals(Integer.valueOf(1), sums.get(2));
+
+		// 导出同样条件的统计，jxl读回的总和为3
+		run("/mp/statistics/exportStatisticsAuthLog.action", "qryvo.authType", "38", "qryvo.exportType", "2",
+				"qryvo.beginTime", day, "qryvo.endTime", day);
+		assertEquals("application/ms-excel", response.getContentType());
+		Workbook book = Workbook.getWorkbook(new ByteArrayInputStream(response.getContentAsByteArray()));
+		Sheet sheet = book.getSheet(0);
+		assertEquals("总和", sheet.getCell(0, 6).getContents());
+		assertEquals("3", sheet.getCell(4, 6).getContents());
+		book.close();
 	}
 
 	/** J28: IDP日志详情；J29: IDP日志统计按返回码计数，按月导出的xls由jxl读回同样的次数 */
