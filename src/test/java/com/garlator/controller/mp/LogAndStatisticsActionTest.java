@@ -19,10 +19,10 @@ import jxl.Sheet;
 import jxl.Workbook;
 
 import org.apache.struts2.StrutsSpringTestCase;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockServletConfig;
 
 import com.garlator.common.util.DateFormater;
