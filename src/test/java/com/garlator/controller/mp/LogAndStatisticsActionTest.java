@@ -2,8 +2,6 @@ package com.garlator.controller.mp;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,12 +42,6 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 
 	@Override
 	protected void setUp() throws Exception {
-		if (applicationContext == null) {
-			// 同一JVM中先运行的测试可能已用自己的Spring上下文建好内存库；关掉它，让本上下文重新建表
-			Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security", "SA", "");
-			c.createStatement().execute("SHUTDOWN");
-			c.close();
-		}
 		super.setUp();
 		new DictInfoInit().init(new MockServletConfig(servletContext));
 		IOperatorInfoService operatorInfoService = (IOperatorInfoService) applicationContext.getBean("operatorInfoService");
