@@ -157,7 +157,7 @@ public class ResultStatisticsAction extends BaseAction {
 	    long allCount=0;                              
 		// 准备报表
 		String subCaption = (qryvo.getStartMonth() != null && !qryvo.getStartMonth().equals("") ? 
-				qryvo.getStartMonth() : "最早") + " 至 " + (qryvo.getEndMonth().equals("") ? "当前" : qryvo.getEndMonth()) + " 总计：@sum";
+				qryvo.getStartMonth() : "最早") + " 至 " + (qryvo.getEndMonth() == null || qryvo.getEndMonth().equals("") ? "当前" : qryvo.getEndMonth()) + " 总计：@sum";
 		StringBuffer data = new StringBuffer();
 		
 		data.append("<?xml version='1.0' encoding='UTF-8'?>");
