@@ -82,6 +82,9 @@ public class DevPortalActionTest extends StrutsSpringTestCase {
 		assertEquals("success", run("/dev/app/add.action", "flag", "add", "appInfoVO.appName", "devapp1",
 				"appInfoVO.email", "a@example.com", "authTypes", "4,4-0"));
 
+		assertEquals("input", run("/dev/app/add.action", "flag", "add", "appInfoVO.appName", "devapp1"));
+		assertEquals("error", run("/dev/app/detail.action", "id", "0"));
+
 		IDeveloperAppInfoService apps = (IDeveloperAppInfoService) applicationContext.getBean("developerAppInfoService");
 		AppInfoVO added = apps.findByProperty("appName", "devapp1");
 		assertEquals("4,4-0", added.getAuthType());
