@@ -1,0 +1,62 @@
+package com.garlator.entity.idp.factory.idcardcheck;
+
+/**
+ * 身份核查结果：请求、响应、结果码（0为一致）、人脸来源、查询来源
+ */
+public class IdCardCheckResponse {
+
+	private String requestData;
+	private String responseData;
+	private int resultCode;
+	private String resultDesc;
+	private int faceSource;
+	private int resultSource;
+
+	public String getRequestData() {
+		return requestData;
+	}
+
+	public void setRequestData(String requestData) {
+		this.requestData = requestData;
+	}
+
+	public String getResponseData() {
+		return responseData;
+	}
+
+	public void setResponseData(String responseData) {
+		this.responseData = responseData;
+	}
+
+	public int getResultCode() {
+		return resultCode;
+	}
+
+	public void setResultCode(int resultCode) {
+		this.resultCode = resultCode;
+	}
+
+	public String getResultDesc() {
+		return resultDesc;
+	}
+
+	public void setResultDesc(String resultDesc) {
+		this.resultDesc = resultDesc;
+	}
+
+	public int getFaceSource() {
+		return faceSource;
+	}
+
+	public void setFaceSource(int faceSource) {
+		this.faceSource = faceSource;
+	}
+
+	public int getResultSource() {
+		return resultSource;
+	}
+
+	public void setResultSource(int resultSource) {
+		this.resultSource = resultSource;
+	}
+}

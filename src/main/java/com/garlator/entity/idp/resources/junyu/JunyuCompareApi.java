@@ -1,0 +1,4 @@
+package com.garlator.entity.idp.resources.junyu;
+
+public class JunyuCompareApi {
+}

@@ -1,0 +1,4 @@
+package com.garlator.entity.idp.resources.nanjinOneCard;
+
+public class NanJingIdCardCompareApi {
+}

@@ -1,0 +1,4 @@
+package com.garlator.entity.idp.resources.wechat;
+
+public class WechatResponse {
+}

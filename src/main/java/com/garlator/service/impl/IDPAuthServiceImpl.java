@@ -1,0 +1,581 @@
+package com.garlator.service.impl;
+
+import com.garlator.common.appletcache.OfflineAuthCacheBean;
+import com.garlator.common.exception.ServiceException;
+import com.garlator.common.util.FileUtil;
+import com.garlator.common.util.SimpleUtil;
+import com.garlator.entity.idp.factory.foreigncheck.ForeignCheckResponse;
+import com.garlator.entity.idp.factory.foreigncheck.IForeignCheck;
+import com.garlator.entity.idp.factory.foreigncheck.impl.GuoBanCheckImpl;
+import com.garlator.entity.idp.factory.idcardcheck.IIdCardCheck;
+import com.garlator.entity.idp.factory.idcardcheck.IdCardCheckResponse;
+import com.garlator.entity.idp.factory.idcardcheck.impl.NciicIdCardCheckImple;
+import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
+import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
+import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
+import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
+import com.garlator.service.interfaces.IIDPAuthService;
+import com.garlator.service.interfaces.IIDPLogInfoService;
+import com.garlator.service.interfaces.IUserInfoService;
+import com.garlator.vo.infovo.AppInfoVO;
+import com.garlator.vo.infovo.IDPLogInfoVO;
+import com.garlator.vo.infovo.MessageQueueVO;
+import com.garlator.vo.infovo.UserInfoVO;
+import com.garlator.vo.sp.IDPAuthResultVO;
+import com.garlator.webutil.ConfigInfoUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+
+import org.apache.log4j.Logger;
+
+/**
+ * 身份核验服务：按应用合约中的身份源顺序（sequences）逐个调用身份源，直到得到确定的结果；
+ * 每次调用记身份源日志（IDP_LOG_INFO）。
+ * 核验结果 verify：1 一致，2 不一致，3 库中无此人，100 系统异常（不计费、不缓存，换下一个身份源）。
+ * 身份证核查、照片查询、港澳台核验由本 issue（13）实现；其余方法由各自的 issue 实现，之前抛 UnsupportedOperationException。
+ */
+public class IDPAuthServiceImpl implements IIDPAuthService {
+
+	private Logger logger = Logger.getLogger(IDPAuthServiceImpl.class);
+	private IIDPLogInfoService iDPLogInfoService;
+	private IUserInfoService userInfoService;
+
+	/**
+	 * 身份证核查（姓名+身份证号）
+	 * @param authType 来源方式（调用方传1）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param sequences 身份源顺序
+	 */
+	@Override
+	public IDPAuthResultVO idCardAuth(String realName, String idCard, int authType, String appKey, Integer sequence, Integer[] sequences) throws ServiceException {
+		IDPAuthResultVO result = newResult(realName, idCard);
+		for (int i = 0; sequences != null && i < sequences.length; i++) {
+			IIdCardCheck check = getIdCardCheck(sequences[i]);
+			if (check == null) {
+				continue;
+			}
+			logger.info(appKey + ": idcard check by idp " + sequences[i]);
+			IdCardCheckResponse response = check.check(realName, idCard);
+			insertIdpLog(idCard, realName, 4, sequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			fill(result, sequences[i], response.getResultCode(), response.getResultDesc(), response.getResultSource(), response.getFaceSource());
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		findUser(result);
+		return result;
+	}
+
+	/**
+	 * 证照查询：姓名与身份证号一致时返回证件照
+	 * @param authType 来源方式（调用方传1）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param sequences 身份源顺序
+	 */
+	@Override
+	public IDPAuthResultVO idCardAuthPhoto(String realName, String idCard, int authType, String appKey, Integer sequence, Integer[] sequences) throws ServiceException {
+		IDPAuthResultVO result = newResult(realName, idCard);
+		for (int i = 0; sequences != null && i < sequences.length; i++) {
+			IQueryIdPhoto query = getQueryFacePhoto(sequences[i]);
+			if (query == null) {
+				continue;
+			}
+			logger.info(appKey + ": idcard photo by idp " + sequences[i]);
+			IdPhotoResponse response = query.queryPhoto(realName, idCard, authType, sequence, 5);
+			insertIdpLog(idCard, realName, 5, sequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			fill(result, sequences[i], response.getResultCode(), response.getResultDesc(), response.getResultSource(), response.getFaceSource());
+			result.setPhoto(response.getPhoto());
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		findUser(result);
+		return result;
+	}
+
+	/**
+	 * 港澳台证件核验
+	 * @param authType 证件类型（id_type）
+	 * @param appKey 国籍/地区（nation）
+	 * @param channel 来源方式（调用方传1）
+	 * @param Message 内部业务流水
+	 * @param sequence 应用ID
+	 * @param instanceSequences 身份源顺序
+	 */
+	@Override
+	public IDPAuthResultVO idCardAuthHongMaTai(String realName, String idCard, int authType, String appKey, int channel, String Message, Integer sequence, Integer[] instanceSequences) throws ServiceException {
+		IDPAuthResultVO result = newResult(realName, idCard);
+		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+			IForeignCheck check = getForeignCheck(instanceSequences[i]);
+			if (check == null) {
+				continue;
+			}
+			logger.info(Message + ": hongmatai check by idp " + instanceSequences[i]);
+			ForeignCheckResponse response = check.check(realName, idCard, String.valueOf(authType), appKey);
+			insertIdpLog(idCard, realName, 44, instanceSequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), Message, response.getResultDesc(), sequence);
+			fill(result, instanceSequences[i], response.getResultCode(), response.getResultDesc(), response.getResultSource(), 0);
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * 身份核查源，编号同 IDPFactory.getIdCardCheck。
+	 * IDPFactory 还引用手机、银行卡、外国人证件、视频等身份源（issue 14、15、17），能编译之前在此选择，之后改用 IDPFactory。
+	 */
+	private IIdCardCheck getIdCardCheck(int sourceType) {
+		if (sourceType == 33) {// 公安网
+			return new NciicIdCardCheckImple();
+		}
+		return null;
+	}
+
+	/**
+	 * 照片查询源，编号同 IDPFactory.getQueryFacePhoto（见 getIdCardCheck 的说明）
+	 */
+	private IQueryIdPhoto getQueryFacePhoto(int sourceType) {
+		if (sourceType == 2) {// 公安部
+			return new NciicIdCardPhotoImple();
+		} else if (sourceType == 33) {// 公安网
+			return new NciicIdCardImple();
+		}
+		return null;
+	}
+
+	/**
+	 * 外国人及港澳台证件核验源，编号同 IDPFactory.getForeignCheck（见 getIdCardCheck 的说明）
+	 */
+	private IForeignCheck getForeignCheck(int sourceType) {
+		if (sourceType == 47) {// 国办
+			return new GuoBanCheckImpl();
+		}
+		return null;
+	}
+
+	private IDPAuthResultVO newResult(String realName, String idCard) {
+		IDPAuthResultVO result = new IDPAuthResultVO();
+		result.setUserName(realName);
+		result.setIdNo(idCard);
+		result.setVerify(100);
+		result.setResult(-1);
+		result.setDesc("无可用的身份源");
+		return result;
+	}
+
+	/**
+	 * 身份源结果码转为核验结果：0 一致；各身份源的不一致、无此人代码；其余（调用失败等）为系统异常
+	 */
+	private void fill(IDPAuthResultVO result, int idpType, int resultCode, String desc, int dataSource, int faceSource) {
+		result.setIdpType(idpType);
+		result.setResult(resultCode);
+		result.setDesc(desc);
+		result.setDataSource(dataSource);
+		result.setFaceSource(faceSource);
+		if (resultCode == 0) {
+			result.setVerify(1);
+		} else if (resultCode == -301 || resultCode == 1701) {// 公安部、国办：不一致
+			result.setVerify(2);
+		} else if (resultCode == -305) {// 公安部：库中无此号
+			result.setVerify(3);
+		} else {
+			result.setVerify(100);
+		}
+	}
+
+	/**
+	 * 一致时取已入库用户的ID
+	 */
+	private void findUser(IDPAuthResultVO result) {
+		if (result.getVerify() != 1) {
+			return;
+		}
+		try {
+			UserInfoVO user = userInfoService.findByPaperNoJdbc(1, result.getIdNo(), result.getUserName());
+			if (user != null) {
+				result.setUserId(user.getUserId());
+			}
+		} catch (ServiceException e) {
+			logger.error("find user failed", e);
+		}
+	}
+
+	/**
+	 * 记录身份源日志，请求与响应写入认证日志目录下的文件（同 FaceAuthServiceImpl）
+	 */
+	private void insertIdpLog(String idNo, String userName, int authType, int idpType, int resultCode, String request,
+			String response, String ownBizSn, String IdpReturnDesc, Integer appId) {
+		IDPLogInfoVO idpLogInfoVO = new IDPLogInfoVO();
+		try {
+			idpLogInfoVO.setIdNO(idNo);
+			idpLogInfoVO.setUserName(userName);
+			idpLogInfoVO.setAuthType(authType);
+			if (resultCode == 0) {
+				idpLogInfoVO.setRet(1);
+			} else {
+				idpLogInfoVO.setRet(2);
+			}
+			idpLogInfoVO.setIdpReturnCode(resultCode + "");
+			idpLogInfoVO.setIdpReturnDesc(IdpReturnDesc);
+			AppInfoVO appInfoVO = new AppInfoVO();
+			appInfoVO.setAppId(appId);
+			idpLogInfoVO.setAppInfoVO(appInfoVO);
+			idpLogInfoVO.setIdpType(idpType);
+			idpLogInfoVO.setInsertTime(new Date());
+			try {
+				String authLogFilePath = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.AUTH_LOG_FILE_PATH);
+				String[] arg = authLogFilePath.split(",");
+				String fileUrl = SimpleUtil.fileUrl(arg[0], "idploginfo", idNo, Integer.valueOf(arg[1]));
+				String data = (request == null ? "" : request) + "########" + (response == null ? "" : response);
+				String logFile = fileUrl + "/" + idpLogInfoVO.getInsertTime().getTime() + "_" + "request_response" + ".txt";
+				if (!isWithinFolder(arg[0], logFile)) {
+					throw new IOException("log file path outside of log folder: " + logFile);
+				}
+				FileUtil.writeFile(logFile, data.getBytes("UTF-8"));
+				idpLogInfoVO.setSavePath(fileUrl.replace(arg[0], ""));
+			} catch (Exception e) {
+				logger.error("写入文件失败：", e);
+			}
+			idpLogInfoVO.setOwnBizSn(ownBizSn);
+			iDPLogInfoService.add(idpLogInfoVO);
+		} catch (ServiceException e) {
+			logger.error("ownBizSn :" + ownBizSn);
+			logger.error("认证源日志记录失败：", e);
+		}
+	}
+
+	private boolean isWithinFolder(String baseFolder, String path) throws IOException {
+		String base = new File(baseFolder).getCanonicalPath();
+		String target = new File(path).getCanonicalPath();
+		String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+		return target.equals(base) || target.startsWith(prefix);
+	}
+
+	public void setiDPLogInfoService(IIDPLogInfoService iDPLogInfoService) {
+		this.iDPLogInfoService = iDPLogInfoService;
+	}
+
+	public void setUserInfoService(IUserInfoService userInfoService) {
+		this.userInfoService = userInfoService;
+	}
+
+	/**
+	 * 由 issue 14 实现
+	 */
+	@Override
+	public IDPAuthResultVO mobileAuth(String realName, String idCard, String mobile, int appId, int authType, String appKey, Integer sequence, Integer[] sequences, Integer status, Integer level, String channel) throws ServiceException {
+		throw new UnsupportedOperationException("mobileAuth: brought by issue 14");
+	}
+
+	/**
+	 * 由 issue 14 实现
+	 */
+	@Override
+	public IDPAuthResultVO civilAuth(String realName, String idCard, String message, int authType, String appKey, Integer sequence, Integer[] sequences, Integer status, Integer level, String channel) throws ServiceException {
+		throw new UnsupportedOperationException("civilAuth: brought by issue 14");
+	}
+
+	/**
+	 * 由 issue 14 实现
+	 */
+	@Override
+	public IDPAuthResultVO bankAuth(String idCode, String name, String bankId, String message, int authType, String appKey, Integer sequence, Integer[] sequences, Integer status, Integer level, String channel, Integer appId) throws ServiceException {
+		throw new UnsupportedOperationException("bankAuth: brought by issue 14");
+	}
+
+	/**
+	 * 由 issue 16 实现
+	 */
+	@Override
+	public IDPAuthResultVO eidAuth(String realName, String idCard, String socialSecurityId, String message, String appId, String token, String extra, int authType, String appKey, Integer sequence) throws ServiceException {
+		throw new UnsupportedOperationException("eidAuth: brought by issue 16");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO alipayAuth(String realName, String idCard, int authType, String appKey, Integer sequence, String token) throws ServiceException {
+		throw new UnsupportedOperationException("alipayAuth: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO realnameAuth(String realName, String idCard, int authType, String aiuappKey, Integer sequence, Integer[] instanceSequence) throws ServiceException {
+		throw new UnsupportedOperationException("realnameAuth: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO wechatBind(String realName, String idCard, String message, String openId, String token, int authType, String appKey, Integer sequence, Integer[] sequences) throws ServiceException {
+		throw new UnsupportedOperationException("wechatBind: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO wechatAuth(String realName, String idCard, int authType, String appKey, Integer sequence) throws ServiceException {
+		throw new UnsupportedOperationException("wechatAuth: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO wechatAuthOnlyID(String realName, String idCard, int authType, String appKey, Integer sequence, String token) throws ServiceException {
+		throw new UnsupportedOperationException("wechatAuthOnlyID: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO qqLogin(String realName, String idCard, String appkey, int authType, String Token, Integer sequence) throws ServiceException {
+		throw new UnsupportedOperationException("qqLogin: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO faceAuth(String realName, String idCard, String message, String extra, int authType, String appKey, Integer sequence, Integer[] instanceSequences, String platform, int level) throws ServiceException {
+		throw new UnsupportedOperationException("faceAuth: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO faceFirstStepAuth(String realName, String idCard, String message, int authType, String appKey, Integer sequence, Integer[] instanceSequences) throws ServiceException {
+		throw new UnsupportedOperationException("faceFirstStepAuth: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO faceSecStepAuth(String realName, String idCard, String message, String extra, int authType, String appKey, int level, String platform, Integer status, Integer[] instanceSequences) throws ServiceException {
+		throw new UnsupportedOperationException("faceSecStepAuth: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 16 实现
+	 */
+	@Override
+	public IDPAuthResultVO youtuAuth(String realName, String idCard, int authType, String appKey, Integer sequence, String platform, Integer status, Integer level, String message) throws ServiceException {
+		throw new UnsupportedOperationException("youtuAuth: brought by issue 16");
+	}
+
+	/**
+	 * 由 issue 16 实现
+	 */
+	@Override
+	public IDPAuthResultVO youtuCompare(String realName, String idCard, String message, String extra, String appId, String token, int authType, String appKey, Integer sequence, Integer[] instanceSequences) throws ServiceException {
+		throw new UnsupportedOperationException("youtuCompare: brought by issue 16");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO eshiminAuth(String realName, String idCard, int authType, String appKey, Integer sequence) throws ServiceException {
+		throw new UnsupportedOperationException("eshiminAuth: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO eshiminAuth4App(String realName, String idCard, String token, int authType, String appKey, Integer sequence) throws ServiceException {
+		throw new UnsupportedOperationException("eshiminAuth4App: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO eshiminOfflineAuth(String realName, String idCard, String MID, String message, String token, int authType, String appkey, Integer sequence) throws ServiceException {
+		throw new UnsupportedOperationException("eshiminOfflineAuth: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 18 实现
+	 */
+	@Override
+	public IDPAuthResultVO compare2Photo(String realName, String idCard, String message, String extra, String token, int authType, String appKey, Integer sequence, Integer[] images, int level) throws ServiceException {
+		throw new UnsupportedOperationException("compare2Photo: brought by issue 18");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO compare2IdCardPhoto(String realName, String idCard, String message, String extra, int authType, String appKey, Integer sequence, int type, OfflineAuthCacheBean offlineAuthCacheBean, Integer[] instanceSequences) throws ServiceException {
+		throw new UnsupportedOperationException("compare2IdCardPhoto: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 18 实现
+	 */
+	@Override
+	public IDPAuthResultVO twoPhotoAuth(String realName, String idCard, String extra, String message, String appKey, int authType, String AppId, Integer sequence, Integer[] images, int level) throws ServiceException {
+		throw new UnsupportedOperationException("twoPhotoAuth: brought by issue 18");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO faceAuth(String realName, String idCard, String mobile, String message, int authType, String appKey, Integer sequence, Integer[] images, int level) throws ServiceException {
+		throw new UnsupportedOperationException("faceAuth: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO faceAuthNoQueryPhoto(String realName, String idCard, String message, int authType, String appKey, Integer sequence, Integer[] images, int level) throws ServiceException {
+		throw new UnsupportedOperationException("faceAuthNoQueryPhoto: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO comparePhotoByAsyn(MessageQueueVO param) throws ServiceException {
+		throw new UnsupportedOperationException("comparePhotoByAsyn: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO faceAuthForeign(String data, String message, String token, int authType, String appKey, Integer sequence, Integer[] images, int level, Integer status) throws ServiceException {
+		throw new UnsupportedOperationException("faceAuthForeign: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO getIDPhotoInfoByOCR(byte[] data, int type, String extra, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
+		throw new UnsupportedOperationException("getIDPhotoInfoByOCR: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO faceAuthByVideoComplete(String name, String idCard, String mobile, byte[] video, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
+		throw new UnsupportedOperationException("faceAuthByVideoComplete: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO foreignCheckAuth(String name, String idCard, String extra, String message, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
+		throw new UnsupportedOperationException("foreignCheckAuth: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO pollForeignCheck(String name, String idCard, String extra, String message, int authType, int pollCount, int pollTime, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
+		throw new UnsupportedOperationException("pollForeignCheck: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO faceAppletAuth(String realName, String idCard, String mobile, String aiuuid, String message, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
+		throw new UnsupportedOperationException("faceAppletAuth: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 14 实现
+	 */
+	@Override
+	public IDPAuthResultVO bankAppletAuth(String idCard, String name, int authType, String appKey, String message, int channel, String extra, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
+		throw new UnsupportedOperationException("bankAppletAuth: brought by issue 14");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO asynUpdateUserInfo(String userId) throws ServiceException {
+		throw new UnsupportedOperationException("asynUpdateUserInfo: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 17 实现
+	 */
+	@Override
+	public IDPAuthResultVO qryUserIsOfflineAuth(String realName, String idCard, int level, int authType, String aiuAppKey, Integer sequence, Integer[] images, int appId) throws ServiceException {
+		throw new UnsupportedOperationException("qryUserIsOfflineAuth: brought by issue 17");
+	}
+
+	/**
+	 * 由 issue 16 实现
+	 */
+	@Override
+	public IDPAuthResultVO wechatDetectAuth(String name, String idCard, Integer message, Integer wechatAccount, int code, String aiuuid, String openId, String verifyOpenId, Integer[] images) throws ServiceException {
+		throw new UnsupportedOperationException("wechatDetectAuth: brought by issue 16");
+	}
+
+	/**
+	 * 由 issue 16 实现
+	 */
+	@Override
+	public IDPAuthResultVO wechatGetDetectInfo(String testNo, Integer message, Integer wechatAccount, int code, String picUrl, Integer identityType, String identityNum, Integer identity, String token, String openId) throws ServiceException {
+		throw new UnsupportedOperationException("wechatGetDetectInfo: brought by issue 16");
+	}
+
+	/**
+	 * 由 issue 15 实现
+	 */
+	@Override
+	public IDPAuthResultVO pictureCompression(String token, String picUrl, String name) throws ServiceException {
+		throw new UnsupportedOperationException("pictureCompression: brought by issue 15");
+	}
+
+	/**
+	 * 由 issue 16 实现
+	 */
+	@Override
+	public IDPAuthResultVO getFaceId(String message, String token, Integer identityType, Integer status, String resultUrl, int devFeatures, Integer[] images) throws ServiceException {
+		throw new UnsupportedOperationException("getFaceId: brought by issue 16");
+	}
+
+	/**
+	 * 由 issue 16 实现
+	 */
+	@Override
+	public IDPAuthResultVO getAuthInfo(String message, String token, String platform, String resultUrl, Integer within5Minute, Integer status, String resultFeatures, Integer devFeatures, int videoStatus, String videoUrl) throws ServiceException {
+		throw new UnsupportedOperationException("getAuthInfo: brought by issue 16");
+	}
+
+	/**
+	 * 由 issue 16 实现
+	 */
+	@Override
+	public IDPAuthResultVO antiFakesVideo(String message, String magic_params, String waterMark, Integer userId, Integer status, int appId, String headPortrait) throws ServiceException {
+		throw new UnsupportedOperationException("antiFakesVideo: brought by issue 16");
+	}
+}

@@ -1,0 +1,66 @@
+package com.garlator.webutil;
+
+import com.garlator.security.algorithm.imple.soft.SoftKeyImport;
+import com.garlator.security.common.util.KeyFromDER;
+import com.garlator.service.interfaces.IServerCertService;
+import com.garlator.vo.infovo.KeyInfoVO;
+import com.garlator.vo.infovo.ServerCertConfigVO;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+
+import org.apache.log4j.Logger;
+import org.bouncycastle.util.encoders.Base64;
+
+/**
+ * 启动时把随程序提供的服务器私钥（classpath /serverkey/server-key.pem，PKCS#8）存入内部密钥库，
+ * 密钥编号取自服务器证书配置（SERVER_CERT_CONFIG 与 KEY_INFO，种子数据）。
+ * SecurityUtil 用它签名返回结果、解密应用上送的参数；应用用 stubs/app/server-cert.pem 加密。
+ */
+public class ServerKeyInit extends HttpServlet {
+
+	private static final Logger logger = Logger.getLogger(ServerKeyInit.class);
+
+	@Override
+	public void init() throws ServletException {
+		super.init();
+		load();
+	}
+
+	/**
+	 * 私钥与服务器证书的公钥不符或读取失败时只记日志
+	 */
+	public static void load() {
+		try {
+			IServerCertService serverCertService = (IServerCertService) ServiceBeanUtil.getBean("serverCertService");
+			ServerCertConfigVO config = serverCertService.qryServerCertInfoJdbc();
+			InputStream in = ServerKeyInit.class.getResourceAsStream("/serverkey/server-key.pem");
+			if (config == null || in == null) {
+				logger.info("no server certificate or server key to load");
+				return;
+			}
+			KeyInfoVO keyInfo = config.getKeyInfoVO();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			String pem = new String(out.toByteArray(), "US-ASCII").replaceAll("-----[^-]+-----", "").replaceAll("\\s", "");
+			PrivateKey privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(pem)));
+			KeyPair keyPair = new KeyPair(KeyFromDER.getPublicKeyFromCert(keyInfo.getCert()), privateKey);
+			SoftKeyImport.importRsa(Integer.parseInt(keyInfo.getKeyNum()), keyPair);
+			logger.info("server key loaded as internal key " + keyInfo.getKeyNum());
+		} catch (Exception e) {
+			logger.error("load server key failed", e);
+		}
+	}
+}

@@ -1,0 +1,291 @@
+// Stand-in (替身) provider server: NOT a real identity provider. It answers, for development and
+// tests only, the paths the project's provider adapters call (entity/idp/resources/**) and the bill
+// platform (entity/sheca/bill), by comparing what each request carries with the test persons in
+// persons.txt. Start: java stubs/provider-server/ProviderServer.java [port] [persons file]
+// (port default 8090, or -Dport=N; persons file default persons.txt beside this file).
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ProviderServer {
+
+	/** One test person: a line of persons.txt. */
+	static class Person {
+		String name, idNo, mobile, bankCard, photo;
+	}
+
+	/** What a lookup by name and ID number found. */
+	enum Match { MATCH, NAME_MISMATCH, NOT_FOUND }
+
+	/** A provider path: reads the request, answers in that provider's format. */
+	interface Handler {
+		String answer(Request request) throws Exception;
+	}
+
+	/** The parts of a request the handlers read. */
+	static class Request {
+		String path;
+		String body;
+		Map<String, String> form = new LinkedHashMap<String, String>();
+
+		String form(String key) {
+			String v = form.get(key);
+			return v == null ? "" : v;
+		}
+
+		/** A string field of a JSON body, e.g. "name":"..." (enough for the flat bodies here). */
+		String json(String key) {
+			Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(body);
+			return m.find() ? m.group(1) : "";
+		}
+	}
+
+	static final List<Person> persons = new ArrayList<Person>();
+	static final Map<String, Handler> handlers = new LinkedHashMap<String, Handler>();
+	static File dir;
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8090);
+		File data = args.length > 1 ? new File(args[1]) : new File("stubs/provider-server/persons.txt");
+		if (!data.isFile()) {
+			data = new File("persons.txt");
+		}
+		dir = data.getAbsoluteFile().getParentFile();
+		load(data);
+		register();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) {
+				serve(exchange);
+			}
+		});
+		server.start();
+		System.out.println("stand-in provider server on http://127.0.0.1:" + port + "/ with " + persons.size()
+				+ " test persons; paths: " + handlers.keySet());
+	}
+
+	static void load(File data) throws Exception {
+		for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
+			if (line.trim().isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] f = line.split("\\|", -1);
+			Person p = new Person();
+			p.name = f[0];
+			p.idNo = f[1];
+			p.mobile = f[2];
+			p.bankCard = f[3];
+			p.photo = f[4];
+			persons.add(p);
+		}
+	}
+
+	static Person byId(String idNo) {
+		for (Person p : persons) {
+			if (p.idNo.equalsIgnoreCase(idNo)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	static Match match(String name, String idNo) {
+		Person p = byId(idNo);
+		if (p == null) {
+			return Match.NOT_FOUND;
+		}
+		return p.name.equals(name) ? Match.MATCH : Match.NAME_MISMATCH;
+	}
+
+	/** Similarity of a photo with the person's: 95 for the same picture, 30 otherwise. */
+	static int similarity(Person p, String photo) {
+		return p != null && p.photo.equals(photo == null ? "" : photo.trim()) ? 95 : 30;
+	}
+
+	// ---- the providers: one handler per path the adapters call ----
+
+	static void register() {
+		// NCIIC (entity/idp/resources/nciic): form key, name, idCard[, photo]; JSON code/msg.
+		// Codes: 0 match, -301 name and number differ, -305 number not in the library.
+		handlers.put("/nciic/check", new Handler() {
+			public String answer(Request r) {
+				return nciic(match(r.form("name"), r.form("idCard")), "");
+			}
+		});
+		handlers.put("/nciic/photo", new Handler() {
+			public String answer(Request r) {
+				Match m = match(r.form("name"), r.form("idCard"));
+				return nciic(m, m == Match.MATCH ? ",\"photo\":\"" + byId(r.form("idCard")).photo + "\"" : "");
+			}
+		});
+		handlers.put("/nciic/compare", new Handler() {
+			public String answer(Request r) {
+				Match m = match(r.form("name"), r.form("idCard"));
+				return nciic(m, m == Match.MATCH ? ",\"similarity\":" + similarity(byId(r.form("idCard")), r.form("photo")) : "");
+			}
+		});
+		// LongZe name + number check (entity/idp/resources/longze/LongZeCheckApi): result 1 match, 0 mismatch, 2 not found.
+		handlers.put("/longze/lzDataservice/system/dataservice/idCardNameCheckA", new Handler() {
+			public String answer(Request r) {
+				Match m = match(r.form("name"), r.form("idCard"));
+				String result = m == Match.MATCH ? "1" : m == Match.NAME_MISMATCH ? "0" : "2";
+				String msg = m == Match.MATCH ? "一致" : m == Match.NAME_MISMATCH ? "不一致" : "库中无此号";
+				return "{\"code\":\"200\",\"msg\":\"{\\\"result\\\":\\\"" + result + "\\\",\\\"message\\\":\\\"" + msg + "\\\"}\"}";
+			}
+		});
+		// YiSuo (entity/idp/resources/yisuo): JSON user_id_info name/idnum[, picture]; result_detail 0000000 passes,
+		// 0202007 name and number differ, 0202022 identity unknown, 0202008 another face.
+		handlers.put("/yisuo/idcard", new Handler() {
+			public String answer(Request r) {
+				Match m = match(r.json("name"), r.json("idnum"));
+				return yisuo(m == Match.MATCH ? "0000000" : m == Match.NAME_MISMATCH ? "0202007" : "0202022");
+			}
+		});
+		// GuoBan Hong Kong/Macao/Taiwan check (SDK stand-in gov.zwfw.iam.auth.client.TacsAuthClient): JSON
+		// idType, idNumber, name, nation; code 70000 match, 70001 name and number differ, 70002 unknown.
+		handlers.put("/guoban/immiCheck", new Handler() {
+			public String answer(Request r) {
+				Match m = match(r.json("name"), r.json("idNumber"));
+				return m == Match.MATCH ? "{\"code\":\"70000\",\"msg\":\"核验一致\"}"
+						: m == Match.NAME_MISMATCH ? "{\"code\":\"70001\",\"msg\":\"姓名与证件号不一致\"}"
+						: "{\"code\":\"70002\",\"msg\":\"查无此证件\"}";
+			}
+		});
+		// Bill platform (entity/sheca/bill/BillInterfaceImpl): billing is not rebuilt, so every request is
+		// answered unpaid (Result 1) unless the server was started with -Dbill.paid=true (tests only).
+		handlers.put("/bill/services/billAuth", new Handler() {
+			public String answer(Request r) throws Exception {
+				return bill(r, "BillAuthRequest", false);
+			}
+		});
+		handlers.put("/bill/services/billPerform", new Handler() {
+			public String answer(Request r) throws Exception {
+				return bill(r, "BillPerformRequest", true);
+			}
+		});
+	}
+
+	static String nciic(Match m, String extra) {
+		if (m == Match.MATCH) {
+			return "{\"code\":\"0\",\"msg\":\"一致\"" + extra + "}";
+		}
+		if (m == Match.NAME_MISMATCH) {
+			return "{\"code\":\"-301\",\"msg\":\"姓名与身份证号不一致\"}";
+		}
+		return "{\"code\":\"-305\",\"msg\":\"库中无此号\"}";
+	}
+
+	static String yisuo(String detail) {
+		return "{\"result\":\"" + ("0000000".equals(detail) ? "00" : "01") + "\",\"result_detail\":\"" + detail + "\"}";
+	}
+
+	static String bill(Request r, String field, boolean perform) throws Exception {
+		String json = URLDecoder.decode(r.form(field), "UTF-8");
+		Request inner = new Request();
+		inner.body = json;
+		String bizSN = inner.json("BizSN");
+		boolean paid = Boolean.getBoolean("bill.paid");
+		String result = paid ? "0" : "1";
+		String ret = paid ? "已付费" : "未付费";
+		String inData = "Result=" + result + "&BizSN=" + bizSN + (perform ? "&Method=1&Cost=0" : "");
+		String sign = Base64.getEncoder().encodeToString(sign(inData));
+		String answer = "{\"Result\":\"" + result + "\",\"Return\":\"" + ret + "\",\"SignatureAlgorithm\":\"SHA256withRSA\",\"SignatureValue\":\""
+				+ sign + "\"" + (perform ? ",\"Method\":\"1\",\"Cost\":\"0\"" : "") + "}";
+		return URLEncoder.encode(answer, "UTF-8");
+	}
+
+	/** Signs with the bill stand-in's key (bill-key.pem; its certificate bill-cert.pem is seeded in CONFIG_INFO 403). */
+	static byte[] sign(String data) throws Exception {
+		String pem = new String(Files.readAllBytes(new File(dir, "bill-key.pem").toPath()), StandardCharsets.US_ASCII);
+		byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[^-]+-----", ""));
+		PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+		Signature s = Signature.getInstance("SHA256withRSA");
+		s.initSign(key);
+		s.update(data.getBytes(StandardCharsets.UTF_8));
+		return s.sign();
+	}
+
+	// ---- HTTP ----
+
+	static void serve(HttpExchange exchange) {
+		try {
+			Request request = new Request();
+			request.path = exchange.getRequestURI().getPath();
+			request.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+			String query = exchange.getRequestURI().getRawQuery();
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			parseForm(request, query);
+			if (contentType == null || contentType.contains("x-www-form-urlencoded")) {
+				parseForm(request, request.body);
+			}
+			Handler handler = handlers.get(request.path.replaceAll("/+$", ""));
+			if (handler == null) {
+				reply(exchange, 404, "{\"error\":\"no stand-in for " + request.path + "\"}");
+				return;
+			}
+			String answer = handler.answer(request);
+			System.out.println(request.path + " -> " + (answer.length() > 200 ? answer.substring(0, 200) + "..." : answer));
+			reply(exchange, 200, answer);
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				reply(exchange, 500, "{\"error\":\"" + e + "\"}");
+			} catch (Exception ignored) {
+				exchange.close();
+			}
+		}
+	}
+
+	static void parseForm(Request request, String text) throws Exception {
+		if (text == null || text.isEmpty() || text.trim().startsWith("{") || text.trim().startsWith("<")) {
+			return;
+		}
+		for (String pair : text.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				request.form.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+			}
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	static void reply(HttpExchange exchange, int status, String text) throws Exception {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}

@@ -1,0 +1,4 @@
+package com.ccsa.cryptosdk.utils;
+
+public class SMUtil {
+}
