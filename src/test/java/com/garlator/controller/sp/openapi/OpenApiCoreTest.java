@@ -1,0 +1,207 @@
+package com.garlator.controller.sp.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Security;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Base64;
+
+import javax.servlet.http.HttpServlet;
+import javax.sql.DataSource;
+
+import net.sf.json.JSONObject;
+
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import com.garlator.controller.sp.openapi.app.AppInitController;
+import com.garlator.controller.sp.openapi.idp.idcard.HongMaTaiController;
+import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
+import com.garlator.controller.sp.openapi.idp.idcard.IDCardControllerPhoto;
+import com.garlator.webutil.ServerKeyInit;
+
+/**
+ * The sp core jobs from the HTTP request to the JSON answer: the servlets with the real Spring
+ * context, called as an application calls them (params enveloped to the server certificate and
+ * signed with the sample application's key from stubs/app), against the stand-in provider server.
+ */
+public class OpenApiCoreTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static ClassPathXmlApplicationContext context;
+	private static Process providerServer;
+	private static JdbcTemplate jdbc;
+	private static PrivateKey appKey;
+	private static X509Certificate serverCert;
+
+	private static final String ZHANG = "name=张三&id_card=110101199003070011";
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Security.addProvider(new BouncyCastleProvider());
+		if (System.getProperty("security.keystore_path") == null) {
+			System.setProperty("security.keystore_path", new File(tmp.getRoot(), "keys.p12").getPath());
+		}
+		// a fresh in-memory database for this context
+		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
+		c.createStatement().execute("SHUTDOWN");
+		context = new ClassPathXmlApplicationContext("applicationContext.xml");
+		ServerKeyInit.load();
+
+		int port;
+		ServerSocket free = new ServerSocket(0);
+		port = free.getLocalPort();
+		free.close();
+		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
+				.redirectOutput(new File(tmp.getRoot(), "provider-server.log")).start();
+		for (int i = 0; i < 300 && !answers(port); i++) {
+			Thread.sleep(100);
+		}
+		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
+		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?) WHERE CONFIG_ID = 402", "127.0.0.1:" + port);
+
+		appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem("stubs/app/demoapp-key.pem")));
+		serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+				new java.io.ByteArrayInputStream(Files.readAllBytes(new File("stubs/app/server-cert.pem").toPath())));
+	}
+
+	@AfterClass
+	public static void stop() {
+		providerServer.destroy();
+		jdbc.execute("SHUTDOWN");
+		context.close();
+	}
+
+	@Test
+	public void appInitDescribesTheSampleApp() throws Exception {
+		JSONObject answer = call(new AppInitController(), "demoapp", "transaction_id=init1", true);
+		assertEquals(true, answer.get("success"));
+		assertEquals("示例应用", answer.getJSONObject("data").getString("name"));
+	}
+
+	@Test
+	public void idCardCheckPassesForATestPersonAndFailsForAWrongNameBothLogged() throws Exception {
+		JSONObject pass = call(new IDCardController(), "demoapp", ZHANG + "&transaction_id=check1", true);
+		assertEquals(1, pass.getInt("verify"));
+		JSONObject mismatch = call(new IDCardController(), "demoapp", "name=张四&id_card=110101199003070011&transaction_id=check2", true);
+		assertEquals(2, mismatch.getInt("verify"));
+		assertEquals("姓名与身份证号不一致", mismatch.getString("msg"));
+		assertEquals(1, jdbc.queryForInt("SELECT RESULT FROM AUTH_LOG WHERE APP_BIZSN = 'check1'"));
+		assertEquals(2, jdbc.queryForInt("SELECT RESULT FROM AUTH_LOG WHERE APP_BIZSN = 'check2'"));
+		assertEquals("-301", jdbc.queryForObject("SELECT IDP_RETURN_CODE FROM IDP_LOG_INFO WHERE OWN_BIZSN = ?", String.class, mismatch.getString("bizNo")));
+	}
+
+	@Test
+	public void idPhotoComesBackForAKnownPerson() throws Exception {
+		JSONObject answer = call(new IDCardControllerPhoto(), "demoapp", ZHANG + "&transaction_id=photo1", true);
+		assertEquals(1, answer.getInt("verify"));
+		String persons = new String(Files.readAllBytes(new File("stubs/provider-server/persons.txt").toPath()), "UTF-8");
+		assertTrue(persons.contains("110101199003070011|13800000001|6222020000000000011|" + answer.getString("face_photo") + "\n"));
+	}
+
+	@Test
+	public void hongKongMacaoTaiwanPermitIsChecked() throws Exception {
+		JSONObject answer = call(new HongMaTaiController(), "demoapp", "name=陈大文&id_card=H12345678&id_type=2&nation=HKG&transaction_id=hmt1", true);
+		assertEquals(1, answer.getInt("verify"));
+	}
+
+	@Test
+	public void requestsAreRefusedWithTheCodeOfTheirFault() throws Exception {
+		assertEquals("SHOP.invalid_appid_param", error(call(new IDCardController(), "noapp", ZHANG + "&transaction_id=e1", true)));
+		assertEquals("SHOP.verify_sign_app_public_key_error", error(call(new IDCardController(), "demoapp", ZHANG + "&transaction_id=e2", false)));
+		assertEquals("参数错误，用户名不能为空", message(call(new IDCardController(), "demoapp", "id_card=110101199003070011&transaction_id=e3", true)));
+		assertEquals("参数错误，身份证号格式错误", message(call(new IDCardController(), "demoapp", "name=张三&id_card=1101011990&transaction_id=e4", true)));
+		String longId = String.format("%065d", 1);
+		assertEquals("参数错误，transactionId长度大于64", message(call(new IDCardController(), "demoapp", ZHANG + "&transaction_id=" + longId, true)));
+		// billing is on for billapp and the stand-in bill platform answers unpaid
+		assertEquals("SHOP.bill_auth_fail", error(call(new IDCardController(), "billapp", ZHANG + "&transaction_id=e6", true)));
+	}
+
+	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
+	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
+		request.setRemoteAddr("127.0.0.1");
+		request.addParameter("app_id", appId);
+		request.addParameter("charset", "UTF-8");
+		request.addParameter("channel", "1");
+		request.addParameter("sign_alg", "SHA256withRSA");
+		request.addParameter("enc_type", "2");
+		CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
+		gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(serverCert).setProvider("BC"));
+		byte[] envelope = gen.generate(new CMSProcessableByteArray(params.getBytes("UTF-8")),
+				new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
+		request.addParameter("params", URLEncoder.encode(Base64.getEncoder().encodeToString(envelope), "UTF-8"));
+		Signature signature = Signature.getInstance("SHA256withRSA");
+		signature.initSign(appKey);
+		signature.update((signed ? params : params + "&x=1").getBytes("UTF-8"));
+		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		JSONObject answer = JSONObject.fromObject(response.getContentAsString());
+		if (!answer.getBoolean("encrypted")) {
+			return answer.getJSONObject("biz_response");
+		}
+		byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(answer.getString("biz_response"), "UTF-8"));
+		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
+		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
+		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
+	}
+
+	private static String error(JSONObject answer) {
+		assertEquals(false, answer.get("success"));
+		return answer.getString("error_code");
+	}
+
+	private static String message(JSONObject answer) throws Exception {
+		assertEquals("SHECA.parameter_invalid", error(answer));
+		return URLDecoder.decode(answer.getString("error_message"), "UTF-8");
+	}
+
+	private static boolean answers(int port) {
+		try {
+			new Socket("127.0.0.1", port).close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static byte[] pem(String path) throws Exception {
+		String text = new String(Files.readAllBytes(new File(path).toPath()), "US-ASCII");
+		return Base64.getMimeDecoder().decode(text.replaceAll("-----[^-]+-----", ""));
+	}
+}
