@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -100,10 +101,14 @@ public class OpenApiCoreTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		providerServer.destroy();
 		jdbc.execute("SHUTDOWN");
 		context.close();
+		// the internal keystore is cached once per JVM; drop it so later tests open their own
+		Field keyStore = Class.forName("com.garlator.security.algorithm.imple.soft.SoftKeyStore").getDeclaredField("keyStore");
+		keyStore.setAccessible(true);
+		keyStore.set(null, null);
 	}
 
 	@Test
