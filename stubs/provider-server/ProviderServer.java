@@ -150,9 +150,59 @@ public class ProviderServer {
 		handlers.put("/longze/lzDataservice/system/dataservice/idCardNameCheckA", new Handler() {
 			public String answer(Request r) {
 				Match m = match(r.form("name"), r.form("idCard"));
-				String result = m == Match.MATCH ? "1" : m == Match.NAME_MISMATCH ? "0" : "2";
-				String msg = m == Match.MATCH ? "一致" : m == Match.NAME_MISMATCH ? "不一致" : "库中无此号";
-				return "{\"code\":\"200\",\"msg\":\"{\\\"result\\\":\\\"" + result + "\\\",\\\"message\\\":\\\"" + msg + "\\\"}\"}";
+				return longZe(m, "");
+			}
+		});
+		handlers.put("/longze/lzDataservice/system/dataservice/idCardNameCheckB", handlers.get("/longze/lzDataservice/system/dataservice/idCardNameCheckA"));
+		handlers.put("/longze/lzDataservice/system/dataservice/idCardPhotoQuery", new Handler() {
+			public String answer(Request r) {
+				Match m = match(r.form("name"), r.form("idCard"));
+				return longZe(m, m == Match.MATCH ? ",\\\"photo\\\":\\\"" + byId(r.form("idCard")).photo + "\\\"" : "");
+			}
+		});
+		// LongZe mobile three elements: the mobile must be the person's too.
+		handlers.put("/longze/lzDataservice/system/dataservice/mobileThreeElementsCheck", new Handler() {
+			public String answer(Request r) {
+				Match m = match(r.form("name"), r.form("idCard"));
+				if (m == Match.MATCH && !byId(r.form("idCard")).mobile.equals(r.form("phoneNum"))) {
+					m = Match.NAME_MISMATCH;
+				}
+				return longZe(m, "");
+			}
+		});
+		// NanJing (entity/idp/resources/nanjinOneCard): JSON name, idNumber[, photo]; code 0000 match, 1001 name
+		// and number differ, 1002 unknown.
+		handlers.put("/nanjing/idcard/check", new Handler() {
+			public String answer(Request r) {
+				return nanJing(match(r.json("name"), r.json("idNumber")), "");
+			}
+		});
+		handlers.put("/nanjing/idcard/compare", new Handler() {
+			public String answer(Request r) {
+				Match m = match(r.json("name"), r.json("idNumber"));
+				return nanJing(m, m == Match.MATCH ? ",\"similarity\":" + similarity(byId(r.json("idNumber")), r.json("photo")) : "");
+			}
+		});
+		// Junyu JYWebservice (entity/idp/resources/junyu): form strHeadIn {"type":..}, strParamIn {name, cert_id[, photo]},
+		// strEncryValue; type 11 check, 12 photo, 21 compare; code 0 match, 1001 name and number differ, 1002 unknown.
+		handlers.put("/junyu/JYWebservice", new Handler() {
+			public String answer(Request r) {
+				Request head = new Request();
+				head.body = r.form("strHeadIn");
+				Request param = new Request();
+				param.body = r.form("strParamIn");
+				Match m = match(param.json("name"), param.json("cert_id"));
+				if (m == Match.NAME_MISMATCH) {
+					return "{\"code\":1001,\"info\":\"姓名与身份证号不一致\"}";
+				}
+				if (m == Match.NOT_FOUND) {
+					return "{\"code\":1002,\"info\":\"库中无此号\"}";
+				}
+				Person p = byId(param.json("cert_id"));
+				String type = head.json("type");
+				String data = "12".equals(type) ? ",\"data\":{\"photo\":\"" + p.photo + "\"}"
+						: "21".equals(type) ? ",\"data\":{\"similarity\":" + similarity(p, param.json("photo")) + "}" : "";
+				return "{\"code\":0,\"info\":\"一致\"" + data + "}";
 			}
 		});
 		// YiSuo (entity/idp/resources/yisuo): JSON user_id_info name/idnum[, picture]; result_detail 0000000 passes,
@@ -171,6 +221,16 @@ public class ProviderServer {
 				return m == Match.MATCH ? "{\"code\":\"70000\",\"msg\":\"核验一致\"}"
 						: m == Match.NAME_MISMATCH ? "{\"code\":\"70001\",\"msg\":\"姓名与证件号不一致\"}"
 						: "{\"code\":\"70002\",\"msg\":\"查无此证件\"}";
+			}
+		});
+		handlers.put("/yisuo/compare", new Handler() {
+			public String answer(Request r) {
+				Match m = match(r.json("name"), r.json("idnum"));
+				if (m != Match.MATCH) {
+					return yisuo(m == Match.NAME_MISMATCH ? "0202007" : "0202022");
+				}
+				int similarity = similarity(byId(r.json("idnum")), r.json("picture"));
+				return similarity >= 80 ? "{\"result\":\"00\",\"result_detail\":\"0000000\",\"similarity\":" + similarity + "}" : yisuo("0202008");
 			}
 		});
 		// Bill platform (entity/sheca/bill/BillInterfaceImpl): billing is not rebuilt, so every request is
@@ -195,6 +255,19 @@ public class ProviderServer {
 			return "{\"code\":\"-301\",\"msg\":\"姓名与身份证号不一致\"}";
 		}
 		return "{\"code\":\"-305\",\"msg\":\"库中无此号\"}";
+	}
+
+	/** LongZe answer: msg is a JSON text with result 1 match, 0 mismatch, -1 unknown. */
+	static String longZe(Match m, String extra) {
+		String result = m == Match.MATCH ? "1" : m == Match.NAME_MISMATCH ? "0" : "-1";
+		String msg = m == Match.MATCH ? "一致" : m == Match.NAME_MISMATCH ? "不一致" : "库中无此号";
+		return "{\"code\":\"200\",\"msg\":\"{\\\"result\\\":\\\"" + result + "\\\",\\\"message\\\":\\\"" + msg + "\\\"" + extra + "}\"}";
+	}
+
+	static String nanJing(Match m, String extra) {
+		String code = m == Match.MATCH ? "0000" : m == Match.NAME_MISMATCH ? "1001" : "1002";
+		String msg = m == Match.MATCH ? "一致" : m == Match.NAME_MISMATCH ? "姓名与身份证号不一致" : "库中无此人";
+		return "{\"code\":\"" + code + "\",\"message\":\"" + msg + "\"" + extra + "}";
 	}
 
 	static String yisuo(String detail) {

@@ -9,9 +9,16 @@ import com.garlator.entity.idp.factory.foreigncheck.IForeignCheck;
 import com.garlator.entity.idp.factory.foreigncheck.impl.GuoBanCheckImpl;
 import com.garlator.entity.idp.factory.idcardcheck.IIdCardCheck;
 import com.garlator.entity.idp.factory.idcardcheck.IdCardCheckResponse;
+import com.garlator.entity.idp.factory.idcardcheck.impl.JunyuCardCheckImple;
+import com.garlator.entity.idp.factory.idcardcheck.impl.NanJingIdCardCheckImpl;
 import com.garlator.entity.idp.factory.idcardcheck.impl.NciicIdCardCheckImple;
+import com.garlator.entity.idp.factory.idcardcheck.impl.YiSuoIdCardCheckImpl;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
+import com.garlator.entity.idp.factory.idcardphoto.impl.JunyuIdCardImple;
+import com.garlator.entity.idp.factory.idcardphoto.impl.JunyuIdCardPhotoImple;
+import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
+import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
 import com.garlator.service.interfaces.IIDPAuthService;
@@ -129,24 +136,38 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 身份核查源，编号同 IDPFactory.getIdCardCheck。
+	 * 身份核查源，编号同 IDPFactory.getIdCardCheck（30 龙泽待 issue 14 的 SuanHuaApi）。
 	 * IDPFactory 还引用手机、银行卡、外国人证件、视频等身份源（issue 14、15、17），能编译之前在此选择，之后改用 IDPFactory。
 	 */
 	private IIdCardCheck getIdCardCheck(int sourceType) {
-		if (sourceType == 33) {// 公安网
+		if (sourceType == 7) {// 聚源
+			return new JunyuCardCheckImple();
+		} else if (sourceType == 33) {// 公安网
 			return new NciicIdCardCheckImple();
 		}
 		return null;
 	}
 
 	/**
-	 * 照片查询源，编号同 IDPFactory.getQueryFacePhoto（见 getIdCardCheck 的说明）
+	 * 照片查询源，编号同 IDPFactory.getQueryFacePhoto（见 getIdCardCheck 的说明；1、24 人口库待其通信证书，30 龙泽待 SuanHuaApi）
 	 */
 	private IQueryIdPhoto getQueryFacePhoto(int sourceType) {
 		if (sourceType == 2) {// 公安部
 			return new NciicIdCardPhotoImple();
+		} else if (sourceType == 6) {// 聚源
+			return new JunyuIdCardPhotoImple();
+		} else if (sourceType == 23) {// 龙泽
+			return new LongZeIdCardPhotoImple();
+		} else if (sourceType == 37) {// 龙泽
+			return new LongZeIdCardCheckDImple();
 		} else if (sourceType == 33) {// 公安网
 			return new NciicIdCardImple();
+		} else if (sourceType == 7) {// 聚源
+			return new JunyuIdCardImple();
+		} else if (sourceType == 41) {// 南京
+			return new NanJingIdCardCheckImpl();
+		} else if (sourceType == 42) {// 易索
+			return new YiSuoIdCardCheckImpl();
 		}
 		return null;
 	}
@@ -182,9 +203,10 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		result.setFaceSource(faceSource);
 		if (resultCode == 0) {
 			result.setVerify(1);
-		} else if (resultCode == -301 || resultCode == 1701) {// 公安部、国办：不一致
+		} else if (resultCode == -301 || resultCode == -502 || resultCode == 2 || resultCode == -1401 || resultCode == -1508
+				|| resultCode == 1701) {// 不一致：公安部、骏誉、龙泽、南京、易所、国办
 			result.setVerify(2);
-		} else if (resultCode == -305) {// 公安部：库中无此号
+		} else if (resultCode == -305 || resultCode == -503 || resultCode == -1 || resultCode == -1402 || resultCode == -1513) {// 库中无此人
 			result.setVerify(3);
 		} else {
 			result.setVerify(100);

@@ -49,6 +49,8 @@ import com.garlator.controller.sp.openapi.app.AppInitController;
 import com.garlator.controller.sp.openapi.idp.idcard.HongMaTaiController;
 import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
 import com.garlator.controller.sp.openapi.idp.idcard.IDCardControllerPhoto;
+import com.garlator.service.interfaces.IIDPAuthService;
+import com.garlator.vo.sp.IDPAuthResultVO;
 import com.garlator.webutil.ServerKeyInit;
 
 /**
@@ -142,6 +144,25 @@ public class OpenApiCoreTest {
 	public void hongKongMacaoTaiwanPermitIsChecked() throws Exception {
 		JSONObject answer = call(new HongMaTaiController(), "demoapp", "name=陈大文&id_card=H12345678&id_type=2&nation=HKG&transaction_id=hmt1", true);
 		assertEquals(1, answer.getInt("verify"));
+	}
+
+	@Test
+	public void everyIdCardProviderTellsAMatchFromAMismatch() throws Exception {
+		IIDPAuthService service = (IIDPAuthService) context.getBean("iDPAuthService");
+		for (int idp : new int[] { 7, 33 }) {
+			assertEquals("check " + idp, 1, service.idCardAuth("张三", "110101199003070011", 1, "p" + idp, 1, new Integer[] { idp }).getVerify());
+			assertEquals("check " + idp, 2, service.idCardAuth("张四", "110101199003070011", 1, "p" + idp, 1, new Integer[] { idp }).getVerify());
+		}
+		for (int idp : new int[] { 2, 6, 7, 23, 33, 41, 42 }) {
+			IDPAuthResultVO pass = service.idCardAuthPhoto("李四", "310101198511200022", 1, "q" + idp, 1, new Integer[] { idp });
+			assertEquals("photo " + idp, 1, pass.getVerify());
+			assertEquals("photo " + idp, 2, service.idCardAuthPhoto("李五", "310101198511200022", 1, "q" + idp, 1, new Integer[] { idp }).getVerify());
+			assertEquals("photo " + idp, 3, service.idCardAuthPhoto("李四", "310101198511200030", 1, "q" + idp, 1, new Integer[] { idp }).getVerify());
+		}
+		// no definite answer (LongZe's check-only photo source reports a match as -1101) hands on to the next provider
+		IDPAuthResultVO next = service.idCardAuthPhoto("李四", "310101198511200022", 1, "q", 1, new Integer[] { 37, 6 });
+		assertEquals(6, next.getIdpType());
+		assertEquals(1, next.getVerify());
 	}
 
 	@Test

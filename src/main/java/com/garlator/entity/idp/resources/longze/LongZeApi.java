@@ -1,4 +1,111 @@
 package com.garlator.entity.idp.resources.longze;
 
+import com.garlator.common.util.UrlConnect;
+import com.garlator.service.interfaces.IIDPInfoService;
+import com.garlator.vo.infovo.IDPInfoVO;
+import com.garlator.webutil.ServiceBeanUtil;
+
+import net.sf.json.JSONObject;
+
+import org.apache.commons.httpclient.NameValuePair;
+import org.apache.log4j.Logger;
+
+/**
+ * 龙泽数科：证件照查询与手机三要素（姓名、身份证号、手机号）核验。
+ * userKey 与服务url取自 idpType 为 23 的 IDP_INFO 记录。应答 msg 中的 result：1 一致（结果码0），0 不一致（结果码2），
+ * 其它数值原样作结果码；调用或解析失败为 -1100。
+ */
 public class LongZeApi {
+
+	private static final Logger logger = Logger.getLogger(LongZeApi.class);
+
+	//龙泽数科的userKey，默认构造函数读取idp_info表进行赋值
+	private String userKey;
+	//龙泽数科的服务url，默认构造函数读取idp_info表进行赋值
+	private String serviceUrl;
+
+	public LongZeApi(String userKey, String serviceUrl) {
+		this.userKey = userKey;
+		this.serviceUrl = serviceUrl;
+	}
+
+	//默认构造函数，读取idp_info表里对应的龙泽的userKey和serviceUrl
+	public LongZeApi() {
+		try {
+			IIDPInfoService service = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
+			IDPInfoVO idpInfo = service.findByProperty("idpType", 23);
+			if (idpInfo != null) {
+				this.userKey = idpInfo.getIdpSecret();
+				this.serviceUrl = idpInfo.getIdpSerivrUrl();
+			} else {
+				logger.info("idp info is null , idpType = 23");
+			}
+		} catch (Exception e) {
+			logger.info("idp init error", e);
+		}
+	}
+
+	public LongZeCheckPhotoResponse queryPhoto(String userName, String userId) {
+		LongZeCheckPhotoResponse response = new LongZeCheckPhotoResponse();
+		response.setResultCode(-1100);
+		response.setResultDesc("接口查询失败");
+		try {
+			NameValuePair[] params = new NameValuePair[] {
+					new NameValuePair("userKey", this.userKey),
+					new NameValuePair("name", userName),
+					new NameValuePair("idCard", userId)
+			};
+			response.setRequestData("userKey=" + this.userKey + "&name=" + userName + "&idCard=" + userId);
+			String resultString = new UrlConnect().connectPostMethod(params, this.serviceUrl + "/lzDataservice/system/dataservice/idCardPhotoQuery");
+			logger.info("resultString :" + resultString);
+			response.setResponseData(resultString);
+			if (resultString != null) {
+				// msg 是json文本，再解析一次
+				JSONObject messageJsonObject = JSONObject.fromObject(JSONObject.fromObject(resultString).getString("msg"));
+				int result = Integer.parseInt(messageJsonObject.getString("result"));
+				response.setResultCode(result == 1 ? 0 : result == 0 ? 2 : result);
+				response.setResultDesc(messageJsonObject.getString("message"));
+				if (response.getResultCode() == 0 && messageJsonObject.containsKey("photo")) {
+					response.setPhoto(messageJsonObject.getString("photo"));
+				}
+			}
+		} catch (Exception e) {
+			response.setResultCode(-1100);
+			response.setResultDesc("接口查询失败");
+			response.setResponseData("queryPhoto:" + e.getMessage());
+			logger.error("queryPhoto", e);
+		}
+		return response;
+	}
+
+	public LongZeResponse uncurrentThreeElementsCheck(String userName, String userId, String mobile) {
+		LongZeResponse response = new LongZeResponse();
+		response.setResultCode(-1100);
+		response.setResultDesc("接口查询失败");
+		try {
+			NameValuePair[] params = new NameValuePair[] {
+					new NameValuePair("userKey", this.userKey),
+					new NameValuePair("name", userName),
+					new NameValuePair("idCard", userId),
+					new NameValuePair("phoneNum", mobile)
+			};
+			response.setRequestData("userKey=" + this.userKey + "&name=" + userName + "&idCard=" + userId + "&phoneNum=" + mobile);
+			String resultString = new UrlConnect().connectPostMethod(params, this.serviceUrl + "/lzDataservice/system/dataservice/mobileThreeElementsCheck");
+			logger.info("resultString :" + resultString);
+			response.setResponseData(resultString);
+			if (resultString != null) {
+				// msg 是json文本，再解析一次
+				JSONObject messageJsonObject = JSONObject.fromObject(JSONObject.fromObject(resultString).getString("msg"));
+				int result = Integer.parseInt(messageJsonObject.getString("result"));
+				response.setResultCode(result == 1 ? 0 : result == 0 ? 2 : result);
+				response.setResultDesc(messageJsonObject.getString("message"));
+			}
+		} catch (Exception e) {
+			response.setResultCode(-1100);
+			response.setResultDesc("接口查询失败");
+			response.setResponseData("uncurrentThreeElementsCheck:" + e.getMessage());
+			logger.error("uncurrentThreeElementsCheck", e);
+		}
+		return response;
+	}
 }

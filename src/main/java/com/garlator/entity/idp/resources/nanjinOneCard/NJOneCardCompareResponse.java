@@ -9,7 +9,7 @@ public class NJOneCardCompareResponse {
 	private String responseData;
 	private int resultCode;
 	private String resultDesc;
-	private int similarity;
+	private double similarity;
 
 	public String getRequestData() {
 		return requestData;
@@ -43,11 +43,11 @@ public class NJOneCardCompareResponse {
 		this.resultDesc = resultDesc;
 	}
 
-	public int getSimilarity() {
+	public double getSimilarity() {
 		return similarity;
 	}
 
-	public void setSimilarity(int similarity) {
+	public void setSimilarity(double similarity) {
 		this.similarity = similarity;
 	}
 }
