@@ -10,7 +10,6 @@ import jxl.Workbook;
 import org.apache.struts2.StrutsSpringTestCase;
 import org.apache.struts2.dispatcher.ApplicationMap;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,7 @@ import com.opensymphony.xwork2.ActionProxy;
 
 /**
  * J43 and J44 over auth-log rows the test inserts for its own developer and application. The
- * analyses and statistics reach authLogService; while AuthLogServiceImpl is left out of the build
- * (see the README) these tests are skipped.
+ * analyses and statistics reach authLogService.
  */
 @RunWith(BlockJUnit4ClassRunner.class)
 public class DevAnalysisStatisticsActionTest extends StrutsSpringTestCase {
@@ -38,7 +36,6 @@ public class DevAnalysisStatisticsActionTest extends StrutsSpringTestCase {
 
 	@Before
 	public void before() throws Exception {
-		Assume.assumeTrue("AuthLogServiceImpl is not built", classPresent("com.garlator.service.impl.AuthLogServiceImpl"));
 		setUp();
 		new DictInfoInit().init(new MockServletConfig(servletContext));
 		if (!inserted) {
@@ -64,14 +61,6 @@ public class DevAnalysisStatisticsActionTest extends StrutsSpringTestCase {
 		tearDown();
 	}
 
-	private static boolean classPresent(String name) {
-		try {
-			Class.forName(name);
-			return true;
-		} catch (ClassNotFoundException e) {
-			return false;
-		}
-	}
 
 	private String run(String uri, String... params) throws Exception {
 		request.removeAllParameters();

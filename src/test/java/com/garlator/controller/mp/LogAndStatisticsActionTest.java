@@ -83,16 +83,9 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 				authType, result, userName, new Timestamp(authTime.getTime()));
 	}
 
-	/** 认证日志服务（AuthLogServiceImpl）要等君宇人脸代理适配器进入构建后才有；之前这两项测试直接返回 */
-	private boolean authLogServiceMissing() {
-		return !applicationContext.containsBean("authLogService");
-	}
 
 	/** J28: 按应用与时间段查询认证日志，再打开一条详情 */
 	public void testQueryAuthLogByAppAndDateThenDetail() throws Exception {
-		if (authLogServiceMissing()) {
-			return;
-		}
 		insertAuthLog(4, 1, "查询测试", daysAgo(400));
 		String day = DateFormater.dateToString("yyyy-MM-dd", daysAgo(400));
 
@@ -111,9 +104,6 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 
 	/** J29: 认证统计按月（DB2 year()/month()）计入测试插入的记录，导出的xls由jxl读回 */
 	public void testAuthLogStatisticsByMonthCountInsertedRows() throws Exception {
-		if (authLogServiceMissing()) {
-			return;
-		}
 		for (int i = 0; i < 3; i++) {
 			insertAuthLog(38, i == 0 ? 2 : 1, "统计测试", daysAgo(500));
 		}
