@@ -1,13 +1,23 @@
 package com.garlator.controller.mp;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
 
-import org.apache.struts2.StrutsSpringTestCase;
+import org.apache.struts2.StrutsSpringJUnit4TestCase;
 import org.apache.struts2.dispatcher.ApplicationMap;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.springframework.mock.web.MockServletConfig;
+import org.springframework.test.annotation.DirtiesContext;
+import org.springframework.test.annotation.DirtiesContext.ClassMode;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.garlator.service.interfaces.IOperatorInfoService;
 import com.garlator.vo.infovo.OperatorInfoVO;
@@ -20,15 +30,32 @@ import com.opensymphony.xwork2.ActionProxy;
  * loaded into the application scope and the seeded administrator (operator 1) in OPERATOR_SESSION,
  * loaded the way mp/LoginAction finds it.
  */
-public abstract class MpActionTestCase extends StrutsSpringTestCase {
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+@DirtiesContext(classMode = ClassMode.AFTER_CLASS)
+public abstract class MpActionTestCase extends StrutsSpringJUnit4TestCase<Object> {
+
+	/**
+	 * The in-memory database outlives the contexts of other test classes in the same JVM, and
+	 * schema.sql cannot run twice on it: each class starts and leaves with an empty database.
+	 */
+	@BeforeClass
+	@AfterClass
+	public static void emptyDatabase() throws Exception {
+		Connection connection = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
+		try {
+			connection.createStatement().execute("DROP SCHEMA PUBLIC CASCADE");
+		} finally {
+			connection.close();
+		}
+	}
 
 	protected Map<String, Object> session;
 
 	private ServletContext application;
 
-	@Override
-	protected void setUp() throws Exception {
-		super.setUp();
+	@Before
+	public void login() throws Exception {
 		application = servletContext;
 		new DictInfoInit().init(new MockServletConfig(application));
 		session = new HashMap<String, Object>();
@@ -49,7 +76,22 @@ public abstract class MpActionTestCase extends StrutsSpringTestCase {
 		return proxy;
 	}
 
+	/** Runs an mp action and returns its result code. */
+	protected String run(String uri) throws Exception {
+		return proxy(uri).execute();
+	}
+
 	protected Object bean(String name) {
 		return applicationContext.getBean(name);
+	}
+
+	/** True when the build holds the class (some wait for classes other areas write). */
+	protected static boolean compiled(String className) {
+		try {
+			Class.forName(className);
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
 	}
 }

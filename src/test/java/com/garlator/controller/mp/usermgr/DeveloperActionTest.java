@@ -1,5 +1,10 @@
 package com.garlator.controller.mp.usermgr;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
 import com.garlator.controller.mp.MpActionTestCase;
 import com.garlator.controller.mp.usermgr.developer.QryDeveloperAppListAction;
 import com.garlator.service.interfaces.IDeveloperInfoService;
@@ -11,7 +16,8 @@ import com.opensymphony.xwork2.ActionProxy;
  */
 public class DeveloperActionTest extends MpActionTestCase {
 
-	public void testAddDeveloperAndBindApp() throws Exception {
+	@Test
+	public void addDeveloperAndBindApp() throws Exception {
 		request.setParameter("deveVO.loginName", "dev1");
 		request.setParameter("deveVO.password", "pw");
 		request.setParameter("deveVO.realName", "Dev One");
