@@ -219,20 +219,35 @@ public class CivilUserInfoVO extends BaseVO {
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
+	public String getCertTypeName() {
+		return certTypeName;
+	}
 	public void setCertTypeName(String certTypeName) {
 		this.certTypeName = certTypeName;
 	}
 	public void setCertTypeStr(String certTypeStr) {
 		this.certTypeStr = certTypeStr;
 	}
+	public String getSexName() {
+		return sexName;
+	}
 	public void setSexName(String sexName) {
 		this.sexName = sexName;
+	}
+	public String getIsAuthPassName() {
+		return isAuthPassName;
 	}
 	public void setIsAuthPassName(String isAuthPassName) {
 		this.isAuthPassName = isAuthPassName;
 	}
+	public String getBitZonelName() {
+		return bitZonelName;
+	}
 	public void setBitZonelName(String bitZonelName) {
 		this.bitZonelName = bitZonelName;
+	}
+	public String getSynStatusName() {
+		return synStatusName;
 	}
 	public void setSynStatusName(String synStatusName) {
 		this.synStatusName = synStatusName;

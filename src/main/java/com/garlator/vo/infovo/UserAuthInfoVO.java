@@ -88,6 +88,9 @@ public class UserAuthInfoVO extends BaseVO {
 	public void setPrivilege(List<Integer> privilege) {
 		this.privilege = privilege;
 	}
+	public String getAuthTypeName() {
+		return authTypeName;
+	}
 	public void setAuthTypeName(String authTypeName) {
 		this.authTypeName = authTypeName;
 	}

@@ -1,0 +1,112 @@
+package com.garlator.controller.mp.usermgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.garlator.controller.mp.MpActionTestCase;
+import com.garlator.controller.mp.usermgr.personal.QryPersonalAction;
+import com.garlator.service.interfaces.IFaceInfoService;
+import com.garlator.service.interfaces.IUserInfoService;
+import com.garlator.vo.infovo.UserInfoVO;
+import com.opensymphony.xwork2.ActionProxy;
+
+/**
+ * J30 personal users: add one with its ID photo, change it and its photo, revoke it. The user
+ * and face services wait for the ID-check adapter (entity/idp/resources/nciic) and the face
+ * adapters; until the build holds them these tests are skipped.
+ */
+public class PersonalActionTest extends MpActionTestCase {
+
+	private IUserInfoService users;
+
+	@Before
+	public void services() {
+		assumeTrue("waits for UserInfoServiceImpl and FaceAuthServiceImpl",
+				applicationContext.containsBean("userInfoService") && applicationContext.containsBean("faceAuthService"));
+		users = (IUserInfoService) bean("userInfoService");
+	}
+
+	private UserInfoVO add(String name, String paperNo) throws Exception {
+		request.removeAllParameters();
+		request.setParameter("userInfoVO.userName", name);
+		request.setParameter("userInfoVO.paperType", "1");
+		request.setParameter("userInfoVO.paperNo", paperNo);
+		request.setParameter("idImg", "aWQtcGhvdG8=");
+		request.setParameter("log", "[actiontype=4][actionobject=个人用户][signtext=新增个人用户]");
+		assertEquals("success", run("/mp/usermgr/personal/addPersonal.action"));
+		return users.findByPaperNoJdbc(1, paperNo, name);
+	}
+
+	@Test
+	public void addChangeAndRevokeAPersonalUser() throws Exception {
+		UserInfoVO user = add("测试甲", "310101199001011230");
+		assertNotNull(user);
+		int id = user.getUserId();
+
+		request.removeAllParameters();
+		request.setParameter("flag", "1");
+		request.setParameter("qryvo.paperNo", "310101199001011230");
+		ActionProxy list = proxy("/mp/usermgr/personal/qryPersonal.action");
+		assertEquals("success", list.execute());
+		assertEquals(Integer.valueOf(id), ((QryPersonalAction) list.getAction()).getUserInfos().get(0).getUserId());
+
+		request.removeAllParameters();
+		request.setParameter("userInfoVO.userId", String.valueOf(id));
+		request.setParameter("userInfoVO.email", "a@example.com");
+		assertEquals("success", run("/mp/usermgr/personal/updatePersonal.action"));
+
+		assertNotNull(((IFaceInfoService) bean("faceInfoService")).findByUserIdJdbc(id).getIdPhoto());
+		request.removeAllParameters();
+		request.setParameter("id", String.valueOf(id));
+		assertEquals(null, run("/mp/usermgr/personal/updatePersonalImgIdp.action"));
+		assertEquals("true", response.getContentAsString().trim());
+		assertNull(((IFaceInfoService) bean("faceInfoService")).findByUserIdJdbc(id).getIdPhoto());
+
+		request.removeAllParameters();
+		request.setParameter("id", String.valueOf(id));
+		request.setParameter("s", "2");
+		assertEquals("success", run("/mp/usermgr/personal/modPersonal.action"));
+		assertEquals(Integer.valueOf(2), users.queryById(id).getStatus());
+
+		request.removeAllParameters();
+		request.setParameter("id", String.valueOf(id));
+		assertEquals("success", run("/mp/usermgr/personal/revokePersonal.action"));
+		assertEquals(Integer.valueOf(3), users.queryById(id).getStatus());
+	}
+
+	@Test
+	public void refusedChanges() throws Exception {
+		UserInfoVO user = add("测试乙", "31010119900101");
+		int id = user.getUserId();
+
+		// 身份证号无效：姓名与证件号核验不一致，不保存
+		request.removeAllParameters();
+		request.setParameter("id", String.valueOf(id));
+		request.setParameter("name", "测试丙");
+		run("/mp/usermgr/personal/updatePersonalInfo.action");
+		assertEquals("测试乙", users.queryById(id).getUserName());
+
+		// 重复添加
+		request.removeAllParameters();
+		request.setParameter("userInfoVO.userName", "测试乙");
+		request.setParameter("userInfoVO.paperType", "1");
+		request.setParameter("userInfoVO.paperNo", "31010119900101");
+		assertEquals("input", run("/mp/usermgr/personal/addPersonal.action"));
+
+		// 状态只能为启用或停用；注销后不能再变更
+		request.removeAllParameters();
+		request.setParameter("id", String.valueOf(id));
+		request.setParameter("s", "3");
+		assertEquals("error", run("/mp/usermgr/personal/modPersonal.action"));
+		request.setParameter("s", "1");
+		run("/mp/usermgr/personal/revokePersonal.action");
+		assertEquals("error", run("/mp/usermgr/personal/modPersonal.action"));
+		assertTrue(users.queryById(id).getStatus() == 3);
+	}
+}
