@@ -1,0 +1,59 @@
+package com.garlator.controller.mp.auditapply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.garlator.controller.mp.MpActionTestCase;
+import com.garlator.service.interfaces.IAuditApplyInfoService;
+import com.garlator.service.interfaces.IUserInfoService;
+import com.garlator.vo.infovo.AuditApplyInfoVO;
+import com.opensymphony.xwork2.ActionProxy;
+
+/**
+ * J25 audit applications: the seeded application 1101 is listed and audited to passed, which
+ * creates its user. The audit service waits for the ID-photo adapters (entity/idp/resources/rkk,
+ * entity/idp/factory); until the build holds them these tests are skipped.
+ */
+public class AuditApplyActionTest extends MpActionTestCase {
+
+	private IAuditApplyInfoService applies;
+
+	@Before
+	public void service() {
+		assumeTrue("waits for AuditApplyInfoServiceImpl", applicationContext.containsBean("auditApplyInfoService"));
+		applies = (IAuditApplyInfoService) bean("auditApplyInfoService");
+	}
+
+	@Test
+	public void auditAnApplicationToPassed() throws Exception {
+		request.setParameter("flag", "1");
+		request.setParameter("qryvo.auditStatus", "1");
+		ActionProxy list = proxy("/mp/auditapply/qryAuditApplyInfo.action");
+		assertEquals("success", list.execute());
+		AuditApplyInfoVO first = ((QryAuditApplyInfoAction) list.getAction()).getApplyList().get(0);
+		assertEquals(Integer.valueOf(1101), first.getApplyId());
+		assertEquals("待审核", first.getAuditStatusName());
+
+		request.removeAllParameters();
+		request.setParameter("applyId", "1101");
+		request.setParameter("auditStatus", "2");
+		request.setParameter("auditIdea", "资料齐全");
+		assertEquals("success", run("/mp/auditapply/doAuditApplyInfo.action"));
+		AuditApplyInfoVO audited = applies.findById(1101);
+		assertEquals(Integer.valueOf(2), audited.getAuditStatus());
+		assertEquals(Integer.valueOf(1), audited.getOperatorId());
+		assertEquals("资料齐全", audited.getAuditIdea());
+		assertNotNull(((IUserInfoService) bean("userInfoService")).findByPaperNoJdbc(1, "310101198501012345", "王五"));
+	}
+
+	@Test
+	public void anUnknownApplicationIsAnError() throws Exception {
+		request.setParameter("applyId", "9999");
+		request.setParameter("auditStatus", "2");
+		assertEquals("error", run("/mp/auditapply/doAuditApplyInfo.action"));
+	}
+}
