@@ -6,7 +6,7 @@
 <body>
 <h2>新增个人用户</h2>
 <s:actionmessage/>
-<s:fielderror/>
+<s:fielderror><s:param>username_error</s:param><s:param>paperno_error</s:param></s:fielderror>
 <form action="addPersonal.action" method="post" enctype="multipart/form-data">
 <input type="hidden" name="log" value="[actiontype=4][actionobject=个人用户][signtext=新增个人用户]"/>
 <p>姓名 <input name="userInfoVO.userName" value="<s:property value="userInfoVO.userName"/>"/></p>

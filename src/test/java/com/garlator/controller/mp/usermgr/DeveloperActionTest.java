@@ -36,4 +36,12 @@ public class DeveloperActionTest extends MpActionTestCase {
 		assertEquals("success", list.execute());
 		assertEquals("1", ((QryDeveloperAppListAction) list.getAction()).getIdArray()[0]);
 	}
+
+	@Test
+	public void aTakenLoginNameIsRefused() throws Exception {
+		request.setParameter("deveVO.loginName", "dev2");
+		request.setParameter("deveVO.password", "pw");
+		assertEquals("success", run("/mp/usermgr/developer/addDeveloper.action"));
+		assertEquals("input", run("/mp/usermgr/developer/addDeveloper.action"));
+	}
 }
