@@ -8,11 +8,13 @@ import java.util.Map;
 import javax.servlet.ServletContext;
 
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.apache.struts2.StrutsStatics;
 import org.apache.struts2.dispatcher.ApplicationMap;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.annotation.DirtiesContext.ClassMode;
@@ -66,13 +68,19 @@ public abstract class MpActionTestCase extends StrutsSpringJUnit4TestCase<Object
 		return ((IOperatorInfoService) applicationContext.getBean("operatorInfoService")).getOperAndPriById(id);
 	}
 
-	/** Builds the proxy of an mp action (without its result); request parameters must be set before. */
+	/**
+	 * Builds the proxy of an mp action (without its result) with a fresh response; request
+	 * parameters must be set before.
+	 */
 	protected ActionProxy proxy(String uri) {
 		ActionProxy proxy = getActionProxy(uri);
+		response = new MockHttpServletResponse();
 		proxy.setExecuteResult(false);
 		ActionContext context = proxy.getInvocation().getInvocationContext();
 		context.setSession(session);
 		context.setApplication(new ApplicationMap(application));
+		context.put(StrutsStatics.HTTP_REQUEST, request);
+		context.put(StrutsStatics.HTTP_RESPONSE, response);
 		return proxy;
 	}
 

@@ -62,8 +62,6 @@ public class FaceAuditActionTest extends MpActionTestCase {
 		other.setOperatorId(2);
 		other.setOperatorName("other");
 		session.put("OPERATOR_SESSION", other);
-		response.setCommitted(false);
-		response.reset();
 		request.setParameter("id", "1101");
 		assertEquals(null, run("/mp/faceaudit/auditRedis.action"));
 		String refused = response.getContentAsString();
