@@ -54,6 +54,9 @@ public class FaceAuditActionTest extends MpActionTestCase {
 	@Test
 	public void aRecordAnotherOperatorHoldsIsRefused() throws Exception {
 		assumeTrue("waits for common/redis/RedisShardedCache", compiled("com.garlator.controller.mp.faceaudit.AuditRedisAction"));
+		Class<?> redis = Class.forName("com.garlator.common.redis.RedisShardedCache");
+		Object cache = redis.getMethod("getInstance").invoke(null);
+		assumeTrue("needs a Redis server", (Boolean) redis.getMethod("isAvailable").invoke(cache));
 		request.setParameter("id", "1101");
 		assertEquals(null, run("/mp/faceaudit/auditRedis.action"));
 		assertEquals("{\"result\":0}", response.getContentAsString().trim());
