@@ -213,6 +213,28 @@ public class ProviderServer {
 				return yisuo(m == Match.MATCH ? "0000000" : m == Match.NAME_MISMATCH ? "0202007" : "0202022");
 			}
 		});
+		// Population library (entity/idp/resources/rkk): JSON SystemID, PersonName (Base64 of GBK), PersonID,
+		// SignatureValue (not checked here). The old path answers the photo, or "n" when name and number do not
+		// belong together; the new one Verify 01 match (with Photo), 02 mismatch (with the library's person), 03 unknown.
+		handlers.put("/rkk", new Handler() {
+			public String answer(Request r) throws Exception {
+				String name = new String(Base64.getDecoder().decode(r.json("PersonName")), "GBK");
+				Match m = match(name, r.json("PersonID"));
+				return "{\"Photo\":\"" + (m == Match.MATCH ? byId(r.json("PersonID")).photo : "n") + "\"}";
+			}
+		});
+		handlers.put("/rkk/new", new Handler() {
+			public String answer(Request r) throws Exception {
+				String name = new String(Base64.getDecoder().decode(r.json("PersonName")), "GBK");
+				Match m = match(name, r.json("PersonID"));
+				if (m == Match.NOT_FOUND) {
+					return "{\"Verify\":\"03\"}";
+				}
+				Person p = byId(r.json("PersonID"));
+				return "{\"Verify\":\"" + (m == Match.MATCH ? "01" : "02") + "\",\"PersonName\":\"" + p.name + "\",\"PersonID\":\""
+						+ p.idNo + "\",\"Photo\":\"" + p.photo + "\"}";
+			}
+		});
 		// GuoBan Hong Kong/Macao/Taiwan check (SDK stand-in gov.zwfw.iam.auth.client.TacsAuthClient): JSON
 		// idType, idNumber, name, nation; code 70000 match, 70001 name and number differ, 70002 unknown.
 		handlers.put("/guoban/immiCheck", new Handler() {

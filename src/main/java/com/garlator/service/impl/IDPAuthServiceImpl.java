@@ -21,6 +21,8 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
+import com.garlator.entity.idp.factory.idcardphoto.impl.RkkIdCardPhotoImple;
+import com.garlator.entity.idp.factory.idcardphoto.impl.RkkIdCardPhotoNewImple;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
@@ -149,13 +151,17 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 照片查询源，编号同 IDPFactory.getQueryFacePhoto（见 getIdCardCheck 的说明；1、24 人口库待其通信证书，30 龙泽待 SuanHuaApi）
+	 * 照片查询源，编号同 IDPFactory.getQueryFacePhoto（见 getIdCardCheck 的说明；30 龙泽待 issue 14 的 SuanHuaApi）
 	 */
 	private IQueryIdPhoto getQueryFacePhoto(int sourceType) {
-		if (sourceType == 2) {// 公安部
+		if (sourceType == 1) {// 人口库
+			return new RkkIdCardPhotoImple();
+		} else if (sourceType == 2) {// 公安部
 			return new NciicIdCardPhotoImple();
 		} else if (sourceType == 6) {// 聚源
 			return new JunyuIdCardPhotoImple();
+		} else if (sourceType == 24) {// 人口库new接口
+			return new RkkIdCardPhotoNewImple();
 		} else if (sourceType == 23) {// 龙泽
 			return new LongZeIdCardPhotoImple();
 		} else if (sourceType == 37) {// 龙泽
@@ -204,9 +210,10 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		if (resultCode == 0) {
 			result.setVerify(1);
 		} else if (resultCode == -301 || resultCode == -502 || resultCode == 2 || resultCode == -1401 || resultCode == -1508
-				|| resultCode == 1701) {// 不一致：公安部、骏誉、龙泽、南京、易所、国办
+				|| resultCode == -107 || resultCode == 1701) {// 不一致：公安部、骏誉、龙泽、南京、易所、人口库、国办
 			result.setVerify(2);
-		} else if (resultCode == -305 || resultCode == -503 || resultCode == -1 || resultCode == -1402 || resultCode == -1513) {// 库中无此人
+		} else if (resultCode == -305 || resultCode == -503 || resultCode == -1 || resultCode == -1402 || resultCode == -1513
+				|| resultCode == -101) {// 库中无此人
 			result.setVerify(3);
 		} else {
 			result.setVerify(100);

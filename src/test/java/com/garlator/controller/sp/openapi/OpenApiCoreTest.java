@@ -153,7 +153,7 @@ public class OpenApiCoreTest {
 			assertEquals("check " + idp, 1, service.idCardAuth("张三", "110101199003070011", 1, "p" + idp, 1, new Integer[] { idp }).getVerify());
 			assertEquals("check " + idp, 2, service.idCardAuth("张四", "110101199003070011", 1, "p" + idp, 1, new Integer[] { idp }).getVerify());
 		}
-		for (int idp : new int[] { 2, 6, 7, 23, 33, 41, 42 }) {
+		for (int idp : new int[] { 2, 6, 7, 23, 24, 33, 41, 42 }) {
 			IDPAuthResultVO pass = service.idCardAuthPhoto("李四", "310101198511200022", 1, "q" + idp, 1, new Integer[] { idp });
 			assertEquals("photo " + idp, 1, pass.getVerify());
 			assertEquals("photo " + idp, 2, service.idCardAuthPhoto("李五", "310101198511200022", 1, "q" + idp, 1, new Integer[] { idp }).getVerify());
