@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -21,11 +23,15 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Base64;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.servlet.http.HttpServlet;
 import javax.sql.DataSource;
 
 import net.sf.json.JSONObject;
 
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.cms.CMSAlgorithm;
 import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
@@ -34,6 +40,10 @@ import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,6 +55,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.garlator.controller.sp.openapi.app.AppDecryptDataController;
 import com.garlator.controller.sp.openapi.app.AppInitController;
 import com.garlator.controller.sp.openapi.idp.idcard.HongMaTaiController;
 import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
@@ -121,6 +132,26 @@ public class OpenApiCoreTest {
 	}
 
 	@Test
+	public void appDataSealedWithSm2AndSm4IsOpened() throws Exception {
+		// the app client seals an SM4 key with the platform's SM2 public key (CONFIG_INFO 901 holds the private key)
+		X9ECParameters x9 = GMNamedCurves.getByName("sm2p256v1");
+		ECDomainParameters domain = new ECDomainParameters(x9.getCurve(), x9.getG(), x9.getN(), x9.getH());
+		BigInteger d = new BigInteger(jdbc.queryForObject("SELECT CONFIG_VALUE FROM CONFIG_INFO WHERE CONFIG_ID = 901", String.class), 16);
+		SM2Engine sm2 = new SM2Engine();
+		sm2.init(true, new ParametersWithRandom(new ECPublicKeyParameters(x9.getG().multiply(d), domain), new SecureRandom()));
+		byte[] sm4Key = new byte[16];
+		new SecureRandom().nextBytes(sm4Key);
+		Cipher sm4 = Cipher.getInstance("SM4/ECB/PKCS5Padding", "BC");
+		sm4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sm4Key, "SM4"));
+		String skey = Base64.getEncoder().encodeToString(sm2.processBlock(sm4Key, 0, sm4Key.length));
+		String cipherData = Base64.getEncoder().encodeToString(sm4.doFinal("张三|110101199003070011".getBytes("UTF-8")));
+		// values are URL-encoded twice: the whole parameter text is decoded once before it is split
+		JSONObject answer = call(new AppDecryptDataController(), "demoapp", "ps_de_skey=" + twice(skey) + "&ps_cipher_data=" + twice(cipherData)
+				+ "&transaction_id=dec1", true, false);
+		assertEquals("张三|110101199003070011", answer.getString("data"));
+	}
+
+	@Test
 	public void idCardCheckPassesForATestPersonAndFailsForAWrongNameBothLogged() throws Exception {
 		JSONObject pass = call(new IDCardController(), "demoapp", ZHANG + "&transaction_id=check1", true);
 		assertEquals(1, pass.getInt("verify"));
@@ -177,8 +208,19 @@ public class OpenApiCoreTest {
 		assertEquals("SHOP.bill_auth_fail", error(call(new IDCardController(), "billapp", ZHANG + "&transaction_id=e6", true)));
 	}
 
-	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
 	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
+		return call(servlet, appId, params, signed, true);
+	}
+
+	private static String twice(String value) throws Exception {
+		return URLEncoder.encode(URLEncoder.encode(value, "UTF-8"), "UTF-8");
+	}
+
+	/**
+	 * Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer
+	 * (as {"data": text} when it is not JSON) or the error.
+	 */
+	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed, boolean json) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
 		request.setRemoteAddr("127.0.0.1");
 		request.addParameter("app_id", appId);
@@ -204,7 +246,13 @@ public class OpenApiCoreTest {
 		byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(answer.getString("biz_response"), "UTF-8"));
 		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
 		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
-		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
+		String text = URLDecoder.decode(new String(data, "UTF-8"), "UTF-8");
+		if (!json) {
+			JSONObject wrapped = new JSONObject();
+			wrapped.put("data", text);
+			return wrapped;
+		}
+		return JSONObject.fromObject(text);
 	}
 
 	private static String error(JSONObject answer) {
