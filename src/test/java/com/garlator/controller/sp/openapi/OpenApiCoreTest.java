@@ -115,7 +115,7 @@ public class OpenApiCoreTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		providerServer.destroy();
+		providerServer.destroyForcibly().waitFor();
 		jdbc.execute("SHUTDOWN");
 		context.close();
 		// the internal keystore is cached once per JVM; drop it so later tests open their own
