@@ -267,6 +267,7 @@ public class ProviderServer {
 				return bill(r, "BillPerformRequest", true);
 			}
 		});
+		registerBillAccounts();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -382,5 +383,47 @@ public class ProviderServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/**
+	 * Bill platform accounts (dev/analysis/accountutil): billing is not rebuilt, so each application code asked
+	 * for has one account named after it (its number made from the code) with nothing in it and no account log.
+	 */
+	static void registerBillAccounts() {
+		handlers.put("/bill/services/accountQuery", new Handler() {
+			public String answer(Request r) throws Exception {
+				Request inner = new Request();
+				inner.body = URLDecoder.decode(r.form("AccountQueryRequest"), "UTF-8");
+				StringBuilder ids = new StringBuilder(), names = new StringBuilder(), zeros = new StringBuilder();
+				for (String code : inner.json("AppCodeList").split(",")) {
+					if (code.trim().length() > 0) {
+						String sep = ids.length() > 0 ? "," : "";
+						ids.append(sep).append(Math.abs(code.trim().hashCode() % 1000000));
+						names.append(sep).append(code.trim());
+						zeros.append(sep).append("0");
+					}
+				}
+				String body = "\"AccountQueryResponse\":{\"ACCOUNT_ID\":\"" + ids + "\",\"ACCOUNT_NAME\":\"" + names
+						+ "\",\"AVAIL_AMOUNT\":\"" + zeros + "\",\"AFTER_CREDIT\":\"" + zeros + "\",\"AFTER_AMOUNT\":\"" + zeros + "\"}";
+				return account(inner.json("BizSN"), body);
+			}
+		});
+		handlers.put("/bill/services/accountDetail", new Handler() {
+			public String answer(Request r) throws Exception {
+				Request inner = new Request();
+				inner.body = URLDecoder.decode(r.form("AccountDetailRequest"), "UTF-8");
+				String body = "\"totalNum\":\"0\",\"AccountDetailResponse\":{\"type\":\"\",\"AVAIL_AMOUNT_CHANGE\":\"\","
+						+ "\"AFTER_AMOUNT_CHANGE\":\"\",\"LOG_DESC\":\"\"}";
+				return account(inner.json("BizSN"), body);
+			}
+		});
+	}
+
+	/** A signed account answer (Result 0) with the given JSON members. */
+	static String account(String bizSN, String members) throws Exception {
+		String sign = Base64.getEncoder().encodeToString(sign("Result=0&BizSN=" + bizSN));
+		String answer = "{\"Result\":\"0\",\"Return\":\"成功\"," + members + ",\"SignatureAlgorithm\":\"SHA256withRSA\",\"SignatureValue\":\""
+				+ sign + "\"}";
+		return URLEncoder.encode(answer, "UTF-8");
 	}
 }
