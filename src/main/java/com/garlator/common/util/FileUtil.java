@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,8 +28,17 @@ public class FileUtil {
 		return new String(readFileToByte(file), StandardCharsets.UTF_8);
 	}
 
-	public static String file2String(String path) throws IOException {
-		return file2String(new File(path));
+	/** 文件不存在时为空串 */
+	public static String file2String(String path) {
+		File file = new File(path);
+		if (!file.isFile()) {
+			return "";
+		}
+		try {
+			return file2String(file);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** 写文件（覆盖），父目录不存在时创建 */
@@ -41,8 +51,12 @@ public class FileUtil {
 	}
 
 	/** 在文件末尾追加字符串（UTF-8） */
-	public static void stringAppendFile(String path, String content) throws IOException {
-		write(path, content.getBytes(StandardCharsets.UTF_8), true);
+	public static void stringAppendFile(String path, String content) {
+		try {
+			write(path, content.getBytes(StandardCharsets.UTF_8), true);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private static void write(String path, byte[] data, boolean append) throws IOException {
@@ -67,7 +81,7 @@ public class FileUtil {
 	}
 
 	/** 目录下的文件名，目录不存在时为空列表 */
-	public static List<String> listDirectory(File dir) {
+	public static List<String> listDirectory(File dir) throws IOException {
 		List<String> names = new ArrayList<String>();
 		String[] list = dir.list();
 		if (list != null) {
