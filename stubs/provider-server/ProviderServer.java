@@ -245,6 +245,7 @@ public class ProviderServer {
 				return bill(r, "BillPerformRequest", true);
 			}
 		});
+		registerBackground();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -360,5 +361,68 @@ public class ProviderServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---- background receivers (issue 19): subsystem pushes, failed-auth notices, civil-user pushes ----
+
+	/** What the background receivers got, one line each, in arrival order (GET /received lists them). */
+	static final List<String> received = new ArrayList<String>();
+
+	/**
+	 * The receivers the program's queue and schedules post to. The stand-in subsystem (IDP 50,
+	 * /subsystem/sub/sync/...) accepts the application codes listed in subsystems.txt; the failed-auth
+	 * notice (an OAuth client's fail redirect URI, /app/failnotify) and the civil association push
+	 * (CONFIG_INFO 802, /associate) are checked against the test persons.
+	 */
+	static void registerBackground() {
+		final List<String> subsystemApps = new ArrayList<String>();
+		try {
+			for (String line : Files.readAllLines(new File(dir, "subsystems.txt").toPath(), StandardCharsets.UTF_8)) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					subsystemApps.add(line.trim());
+				}
+			}
+		} catch (Exception e) {
+			System.out.println("no subsystems.txt: " + e);
+		}
+		Handler subsystem = new Handler() {
+			public String answer(Request r) throws Exception {
+				boolean known = subsystemApps.contains(r.form("app_id")) && !r.form("params").isEmpty() && !r.form("sign").isEmpty();
+				if (known) {
+					synchronized (received) {
+						received.add(r.path + " " + r.form("app_id"));
+					}
+				}
+				String biz = known ? "{\"success\":true}" : "{\"success\":false,\"msg\":\"unknown subsystem " + r.form("app_id") + "\"}";
+				return "{\"encrypted\":true,\"biz_response\":\"" + URLEncoder.encode(biz, "UTF-8").replace("\"", "\\\"") + "\"}";
+			}
+		};
+		handlers.put("/subsystem/sub/sync/authlog", subsystem);
+		handlers.put("/subsystem/sub/sync/appinfo", subsystem);
+		handlers.put("/app/failnotify", new Handler() {
+			public String answer(Request r) throws Exception {
+				Match m = match(r.form("name"), r.form("id_no"));
+				synchronized (received) {
+					received.add(r.path + " " + r.form("state") + " " + r.form("name") + " " + m);
+				}
+				return "{\"code\":\"0\",\"msg\":\"received\"}";
+			}
+		});
+		handlers.put("/associate", new Handler() {
+			public String answer(Request r) throws Exception {
+				Person guardian = byId(r.json("guardianIdCard"));
+				synchronized (received) {
+					received.add(r.path + " " + r.json("guardianIdCard") + " " + r.json("wardIdcard"));
+				}
+				return guardian != null ? "{\"code\":200,\"msg\":\"添加成功\"}" : "{\"code\":404,\"msg\":\"监护人不存在\"}";
+			}
+		});
+		handlers.put("/received", new Handler() {
+			public String answer(Request r) throws Exception {
+				synchronized (received) {
+					return String.join("\n", received);
+				}
+			}
+		});
 	}
 }

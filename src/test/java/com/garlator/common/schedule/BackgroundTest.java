@@ -1,0 +1,147 @@
+package com.garlator.common.schedule;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Date;
+
+import javax.sql.DataSource;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.garlator.common.util.DateFormater;
+import com.garlator.entity.queue.ProducerService;
+import com.garlator.webutil.ServerKeyInit;
+
+/**
+ * J1/J2: the scheduled tasks run once by hand, and messages put on the queue kinds reach their
+ * handlers through the listener container, seen at the stand-in server (its GET /received) or in
+ * the database.
+ */
+public class BackgroundTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static ClassPathXmlApplicationContext context;
+	private static Process providerServer;
+	private static JdbcTemplate jdbc;
+	private static int port;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		if (System.getProperty("security.keystore_path") == null) {
+			System.setProperty("security.keystore_path", new File(tmp.getRoot(), "keys.p12").getPath());
+		}
+		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
+		c.createStatement().execute("SHUTDOWN");
+		context = new ClassPathXmlApplicationContext("applicationContext.xml");
+		ServerKeyInit.load();
+		ServerSocket free = new ServerSocket(0);
+		port = free.getLocalPort();
+		free.close();
+		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
+				.redirectOutput(new File(tmp.getRoot(), "provider-server.log")).start();
+		for (int i = 0; i < 300 && !answers(port); i++) {
+			Thread.sleep(100);
+		}
+		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		String here = "127.0.0.1:" + port;
+		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", here);
+		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?)", here);
+		jdbc.update("UPDATE APP_INFO SET REDIRECT_URI = REPLACE(REDIRECT_URI, '127.0.0.1:8090', ?)", here);
+		jdbc.update("UPDATE OAUTH_CLIENT_DETAILS SET FAIL_REDIRECT_URI = REPLACE(FAIL_REDIRECT_URI, '127.0.0.1:8090', ?)", here);
+		new TimerTask().configCacheClear();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		providerServer.destroy();
+		jdbc.execute("SHUTDOWN");
+		context.close();
+		Field keyStore = Class.forName("com.garlator.security.algorithm.imple.soft.SoftKeyStore").getDeclaredField("keyStore");
+		keyStore.setAccessible(true);
+		keyStore.set(null, null);
+	}
+
+	@Test
+	public void yesterdaysUnsyncedAuthLogIsPushedToItsSubsystem() throws Exception {
+		File unsync = new File("target/data/unsync/" + DateFormater.dateToString("yyyyMMdd", DateFormater.getPreviousDate(new Date(), 1)) + "_unsync_log.txt");
+		unsync.getParentFile().mkdirs();
+		Files.write(unsync.toPath(), "1901\r\n".getBytes(StandardCharsets.UTF_8));
+		new PushSubSystemLogTask().sendUnSyncLog();
+		assertTrue(arrives("/subsystem/sub/sync/authlog subsysapp"));
+	}
+
+	@Test
+	public void failedAuthNoticeReachesTheApplication() throws Exception {
+		assumeTrue("waits for QueueMessageServiceImpl (bean oauthRedirectService)", context.containsBean("oauthRedirectService"));
+		queue("failredirectqueue", "{\"clientId\":\"failclient\",\"name\":\"张四\",\"idNo\":\"110101199003070011\",\"bizNo\":\"fail1\"}");
+		assertTrue(arrives("/app/failnotify fail1 张四 NAME_MISMATCH"));
+	}
+
+	@Test
+	public void civilUserPushReachesTheAssociateServiceAndIsRecorded() throws Exception {
+		assumeTrue("waits for QueueMessageServiceImpl (bean oauthRedirectService)", context.containsBean("oauthRedirectService"));
+		queue("civilassociatequeue", "{\"civilUserId\":1101,\"civilParam\":\"{\\\"msg\\\":\\\"m\\\",\\\"flag\\\":\\\"1A\\\"}\","
+				+ "\"guardianIdCard\":\"110101199003070011\",\"wardIdcard\":\"310101201501010011\"}");
+		assertTrue(arrives("/associate 110101199003070011 310101201501010011"));
+		for (int i = 0; i < 100 && !jdbc.queryForObject("SELECT CIVIL_PARAM FROM CIVIL_USER_INFO WHERE CIVIL_USER_ID = 1101", String.class).contains("YWTB\":[{\"code\":1"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(jdbc.queryForObject("SELECT CIVIL_PARAM FROM CIVIL_USER_INFO WHERE CIVIL_USER_ID = 1101", String.class).contains("\"flag\":26"));
+	}
+
+	private static void queue(String queueName, String message) {
+		assertTrue(((ProducerService) context.getBean("producerService")).sendMessgaeToQueue(message, queueName));
+	}
+
+	/** Waits up to 10 s for the stand-in server to list line among what it received. */
+	private static boolean arrives(String line) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			InputStream in = new URL("http://127.0.0.1:" + port + "/received").openStream();
+			String received = new String(readAll(in), StandardCharsets.UTF_8);
+			in.close();
+			if (("\n" + received + "\n").contains("\n" + line + "\n")) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static boolean answers(int port) {
+		try {
+			new Socket("127.0.0.1", port).close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}
