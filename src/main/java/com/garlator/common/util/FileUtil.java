@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -80,21 +81,23 @@ public class FileUtil {
 		}
 	}
 
-	/** 目录下的文件名，目录不存在时为空列表 */
+	/** 目录下的文件名，目录不存在时抛出NoSuchFileException */
 	public static List<String> listDirectory(File dir) throws IOException {
-		List<String> names = new ArrayList<String>();
 		String[] list = dir.list();
-		if (list != null) {
-			for (String name : list) {
-				names.add(name);
-			}
+		if (list == null) {
+			throw new NoSuchFileException(dir.getPath());
+		}
+		List<String> names = new ArrayList<String>();
+		for (String name : list) {
+			names.add(name);
 		}
 		return names;
 	}
 
 	/** 目录下的文件个数，目录不存在时为0 */
 	public static int listDirectoryConut(String path) throws IOException {
-		return listDirectory(new File(path)).size();
+		String[] list = new File(path).list();
+		return list == null ? 0 : list.length;
 	}
 
 	/** 文件内容的Base64编码 */
