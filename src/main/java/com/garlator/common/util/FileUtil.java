@@ -4,8 +4,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -27,8 +29,17 @@ public class FileUtil {
 		return new String(readFileToByte(file), StandardCharsets.UTF_8);
 	}
 
-	public static String file2String(String path) throws IOException {
-		return file2String(new File(path));
+	/** 文件不存在时为空串 */
+	public static String file2String(String path) {
+		File file = new File(path);
+		if (!file.isFile()) {
+			return "";
+		}
+		try {
+			return file2String(file);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** 写文件（覆盖），父目录不存在时创建 */
@@ -41,8 +52,12 @@ public class FileUtil {
 	}
 
 	/** 在文件末尾追加字符串（UTF-8） */
-	public static void stringAppendFile(String path, String content) throws IOException {
-		write(path, content.getBytes(StandardCharsets.UTF_8), true);
+	public static void stringAppendFile(String path, String content) {
+		try {
+			write(path, content.getBytes(StandardCharsets.UTF_8), true);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private static void write(String path, byte[] data, boolean append) throws IOException {
@@ -66,21 +81,23 @@ public class FileUtil {
 		}
 	}
 
-	/** 目录下的文件名，目录不存在时为空列表 */
-	public static List<String> listDirectory(File dir) {
-		List<String> names = new ArrayList<String>();
+	/** 目录下的文件名，目录不存在时抛出NoSuchFileException */
+	public static List<String> listDirectory(File dir) throws IOException {
 		String[] list = dir.list();
-		if (list != null) {
-			for (String name : list) {
-				names.add(name);
-			}
+		if (list == null) {
+			throw new NoSuchFileException(dir.getPath());
+		}
+		List<String> names = new ArrayList<String>();
+		for (String name : list) {
+			names.add(name);
 		}
 		return names;
 	}
 
 	/** 目录下的文件个数，目录不存在时为0 */
 	public static int listDirectoryConut(String path) throws IOException {
-		return listDirectory(new File(path)).size();
+		String[] list = new File(path).list();
+		return list == null ? 0 : list.length;
 	}
 
 	/** 文件内容的Base64编码 */
