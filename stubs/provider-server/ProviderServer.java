@@ -245,6 +245,7 @@ public class ProviderServer {
 				return bill(r, "BillPerformRequest", true);
 			}
 		});
+		registerMobileBank();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -360,5 +361,68 @@ public class ProviderServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+	// ---- mobile and bank card (issue 14) ----
+
+	/** Whether the mobile (and the card, where given) belong to the person the name and number name. */
+	static Match mobileBank(Request r, String mobile, String card) {
+		Match m = match(r.form("name"), r.form("idCard"));
+		if (m == Match.MATCH && ((mobile != null && !byId(r.form("idCard")).mobile.equals(mobile))
+				|| (card != null && !byId(r.form("idCard")).bankCard.equals(card)))) {
+			m = Match.NAME_MISMATCH;
+		}
+		return m;
+	}
+
+	/** The mobile and bank card providers' answer: code 0 match, 1 mismatch, 2 not found. */
+	static String threeElements(Match m) {
+		String code = m == Match.MATCH ? "0" : m == Match.NAME_MISMATCH ? "1" : "2";
+		String msg = m == Match.MATCH ? "一致" : m == Match.NAME_MISMATCH ? "不一致" : "库中无此人";
+		return "{\"code\":\"" + code + "\",\"msg\":\"" + msg + "\"}";
+	}
+
+	static void registerMobileBank() {
+		// cpcs, chinaums, chinadatapay, unicom, telecom (entity/idp/resources/<provider>): form name, idCard, mobile.
+		Handler mobile = new Handler() {
+			public String answer(Request r) {
+				return threeElements(mobileBank(r, r.form("mobile"), null));
+			}
+		};
+		for (String provider : new String[] { "cpcs", "chinaums", "chinadatapay", "unicom", "telecom" }) {
+			handlers.put("/" + provider + "/mobile", mobile);
+		}
+		// cpcs and chinaums bank card: form name, idCard, cardNo and, when not empty, mobile.
+		Handler bank = new Handler() {
+			public String answer(Request r) {
+				return threeElements(mobileBank(r, r.form("mobile").isEmpty() ? null : r.form("mobile"), r.form("cardNo")));
+			}
+		};
+		handlers.put("/cpcs/bankcard", bank);
+		handlers.put("/chinaums/bankcard", bank);
+		// LongZe mobile main, backup, second (LongZeMobile*Api): data.data 1 match, 0 mismatch, 2 not found.
+		Handler longZeMobile = new Handler() {
+			public String answer(Request r) {
+				Match m = mobileBank(r, r.form("phoneNum"), null);
+				String data = m == Match.MATCH ? "1" : m == Match.NAME_MISMATCH ? "0" : "2";
+				return "{\"status\":0,\"msg\":\"success\",\"data\":{\"data\":" + data + ",\"msg\":\"" + (m == Match.MATCH ? "一致" : "不一致") + "\"}}";
+			}
+		};
+		handlers.put("/longze/mobile/main", longZeMobile);
+		handlers.put("/longze/mobile/backup", longZeMobile);
+		handlers.put("/longze/mobile/second", longZeMobile);
+		// LongZe review (LongZeMobileReviewApi): checkResult 01 the person, 02 not the person, 00 no record.
+		handlers.put("/longze/mobile/review", new Handler() {
+			public String answer(Request r) {
+				Match m = mobileBank(r, r.form("phoneNum"), null);
+				String check = m == Match.MATCH ? "01" : m == Match.NAME_MISMATCH ? "02" : "00";
+				return "{\"status\":0,\"msg\":\"success\",\"data\":{\"code\":\"000000\",\"checkResult\":\"" + check + "\"}}";
+			}
+		});
+		// LongZe current (LongZeCurrentApi posts to its URL as is): msg holds result 1 match, 0 mismatch.
+		handlers.put("/longze/current", new Handler() {
+			public String answer(Request r) {
+				return longZe(mobileBank(r, r.form("phoneNum"), null), "");
+			}
+		});
 	}
 }

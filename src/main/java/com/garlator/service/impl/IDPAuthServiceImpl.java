@@ -4,6 +4,10 @@ import com.garlator.common.appletcache.OfflineAuthCacheBean;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.FileUtil;
 import com.garlator.common.util.SimpleUtil;
+import com.garlator.entity.idp.factory.bankcard.BankAuthResponse;
+import com.garlator.entity.idp.factory.bankcard.IBankCardAuth;
+import com.garlator.entity.idp.factory.bankcard.impl.ChinausBankCardAuthImple;
+import com.garlator.entity.idp.factory.bankcard.impl.CpcsBankCardAuthImple;
 import com.garlator.entity.idp.factory.foreigncheck.ForeignCheckResponse;
 import com.garlator.entity.idp.factory.foreigncheck.IForeignCheck;
 import com.garlator.entity.idp.factory.foreigncheck.impl.GuoBanCheckImpl;
@@ -21,6 +25,19 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
+import com.garlator.entity.idp.factory.mobile.IMobileAuth;
+import com.garlator.entity.idp.factory.mobile.MobileAuthResponse;
+import com.garlator.entity.idp.factory.mobile.impl.ChinaDataPayMobileImpl;
+import com.garlator.entity.idp.factory.mobile.impl.ChinaTelecomMobileApiImpl;
+import com.garlator.entity.idp.factory.mobile.impl.ChinaUnicomMobileLmpl;
+import com.garlator.entity.idp.factory.mobile.impl.ChinausMobileAuthImple;
+import com.garlator.entity.idp.factory.mobile.impl.CpcsMobileAuthImple;
+import com.garlator.entity.idp.factory.mobile.impl.CurrentLongZeMobileAuthImpl;
+import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthBackUpImpl;
+import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthImple;
+import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthMainImpl;
+import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthReviewImpl;
+import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthSecondImpl;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
@@ -290,11 +307,93 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 14 实现
+	 * 手机号三要素（姓名+身份证号+手机号），按身份源顺序调用手机号核验源
+	 * @param appId 证件类型（idType，作运营商参数传给核验源）
+	 * @param authType 来源方式（调用方传1）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param sequences 身份源顺序
+	 * @param status 认证方式（记入身份源日志）
 	 */
 	@Override
 	public IDPAuthResultVO mobileAuth(String realName, String idCard, String mobile, int appId, int authType, String appKey, Integer sequence, Integer[] sequences, Integer status, Integer level, String channel) throws ServiceException {
-		throw new UnsupportedOperationException("mobileAuth: brought by issue 14");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		for (int i = 0; sequences != null && i < sequences.length; i++) {
+			IMobileAuth auth = getMobileAuth(sequences[i]);
+			if (auth == null) {
+				continue;
+			}
+			logger.info(appKey + ": mobile check by idp " + sequences[i]);
+			MobileAuthResponse response;
+			try {
+				response = auth.mobileAuth(idCard, realName, mobile, appId);
+			} catch (Exception e) {
+				logger.error(appKey + ": mobile check failed by idp " + sequences[i], e);
+				continue;
+			}
+			insertIdpLog(idCard, realName, status == null ? 6 : status, sequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			fill(result, sequences[i], response.getResultCode(), response.getResultDesc(), response.getResultSource(), 0);
+			fillMobileBank(result);
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		findUser(result);
+		return result;
+	}
+
+	/**
+	 * 手机号核验源，编号同 IDPFactory.getMobileAuth（见 getIdCardCheck 的说明）
+	 */
+	private IMobileAuth getMobileAuth(int sourceType) {
+		if (sourceType == 35) {// 运营商
+			return new CpcsMobileAuthImple();
+		} else if (sourceType == 36) {// 运营商银联
+			return new ChinausMobileAuthImple();
+		} else if (sourceType == 23) {// 龙泽运营商
+			return new LongZeMobileAuthImple();
+		} else if (sourceType == 29) {// 龙泽运营商
+			return new CurrentLongZeMobileAuthImpl();
+		} else if (sourceType == 38) {// 龙泽运营商认证
+			return new LongZeMobileAuthMainImpl();
+		} else if (sourceType == 39) {// 龙泽运营商认证备用
+			return new LongZeMobileAuthBackUpImpl();
+		} else if (sourceType == 40) {// 龙泽运营商认证复核
+			return new LongZeMobileAuthReviewImpl();
+		} else if (sourceType == 51) {
+			return new ChinaDataPayMobileImpl();
+		} else if (sourceType == 57) {
+			return new LongZeMobileAuthSecondImpl();
+		} else if (sourceType == 59) {// 电信
+			return new ChinaTelecomMobileApiImpl();
+		} else if (sourceType == 63) {// 联通
+			return new ChinaUnicomMobileLmpl();
+		}
+		return null;
+	}
+
+	/**
+	 * 银行卡核验源，编号同 IDPFactory.getBankCardAuth
+	 */
+	private IBankCardAuth getBankCardAuth(int sourceType) {
+		if (sourceType == 3) {// 银行卡
+			return new CpcsBankCardAuthImple();
+		} else if (sourceType == 5) {// 银联
+			return new ChinausBankCardAuthImple();
+		}
+		return null;
+	}
+
+	/**
+	 * 手机号源另有的结果码：龙泽复核 -1106 非本人为不一致；-1103 未查到数据、-1104 查无此记录为库中无此人
+	 */
+	private void fillMobileBank(IDPAuthResultVO result) {
+		if (result.getResult() == -1106) {
+			result.setVerify(2);
+		} else if (result.getResult() == -1103 || result.getResult() == -1104) {
+			result.setVerify(3);
+		}
 	}
 
 	/**
@@ -306,11 +405,39 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 14 实现
+	 * 银行卡核验，按身份源顺序调用银行卡核验源。调用方按位置传参：
+	 * @param idCode 姓名
+	 * @param name 身份证号
+	 * @param bankId 手机号（可空）
+	 * @param message 银行卡号
+	 * @param authType 来源方式（调用方传1）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param sequences 身份源顺序
+	 * @param status 认证方式（记入身份源日志）
+	 * @param appId 证件类型（非空时作国籍/证件参数传给核验源）
 	 */
 	@Override
 	public IDPAuthResultVO bankAuth(String idCode, String name, String bankId, String message, int authType, String appKey, Integer sequence, Integer[] sequences, Integer status, Integer level, String channel, Integer appId) throws ServiceException {
-		throw new UnsupportedOperationException("bankAuth: brought by issue 14");
+		String realName = idCode;
+		String idCard = name;
+		IDPAuthResultVO result = newResult(realName, idCard);
+		for (int i = 0; sequences != null && i < sequences.length; i++) {
+			IBankCardAuth auth = getBankCardAuth(sequences[i]);
+			if (auth == null) {
+				continue;
+			}
+			logger.info(appKey + ": bank card check by idp " + sequences[i]);
+			BankAuthResponse response = auth.bankCardAuth(idCard, realName, message, bankId, appId == null ? null : String.valueOf(appId));
+			insertIdpLog(idCard, realName, status == null ? 7 : status, sequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			fill(result, sequences[i], response.getResultCode(), response.getResultDesc(), response.getResultSource(), 0);
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		findUser(result);
+		return result;
 	}
 
 	/**
