@@ -381,6 +381,9 @@ public class ProviderServer {
 		return "{\"code\":\"" + code + "\",\"msg\":\"" + msg + "\"}";
 	}
 
+	/** The last SMS sent to each mobile. */
+	static final Map<String, String> smsSent = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
 	static void registerMobileBank() {
 		// cpcs, chinaums, chinadatapay, unicom, telecom (entity/idp/resources/<provider>): form name, idCard, mobile.
 		Handler mobile = new Handler() {
@@ -422,6 +425,23 @@ public class ProviderServer {
 		handlers.put("/longze/current", new Handler() {
 			public String answer(Request r) {
 				return longZe(mobileBank(r, r.form("phoneNum"), null), "");
+			}
+		});
+		// SMS gateway (entity/sheca/sms/SendSmsInterfaceNewImpl): form mobile, content; code 0 sent, 1 not a mobile
+		// number. /sms/last?mobile= shows the last message sent to a mobile (the code a person would read).
+		handlers.put("/sms/send", new Handler() {
+			public String answer(Request r) {
+				if (!r.form("mobile").matches("1\\d{10}")) {
+					return "{\"code\":\"1\",\"msg\":\"号码无效\"}";
+				}
+				smsSent.put(r.form("mobile"), r.form("content"));
+				return "{\"code\":\"0\",\"msg\":\"已发送\"}";
+			}
+		});
+		handlers.put("/sms/last", new Handler() {
+			public String answer(Request r) {
+				String content = smsSent.get(r.form("mobile"));
+				return "{\"mobile\":\"" + r.form("mobile") + "\",\"content\":" + (content == null ? "null" : "\"" + content + "\"") + "}";
 			}
 		});
 	}

@@ -657,11 +657,20 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 14 实现
+	 * 小程序银行卡核验（同 bankAuth，手机号一并核对）。调用方按位置传参：
+	 * @param idCard 姓名
+	 * @param name 身份证号
+	 * @param authType 来源方式（调用方传1）
+	 * @param appKey 银行卡号
+	 * @param message 手机号
+	 * @param extra 内部业务流水
+	 * @param sequence 应用ID
+	 * @param instanceSequences 身份源顺序
+	 * @param level 认证方式（记入身份源日志）
 	 */
 	@Override
 	public IDPAuthResultVO bankAppletAuth(String idCard, String name, int authType, String appKey, String message, int channel, String extra, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
-		throw new UnsupportedOperationException("bankAppletAuth: brought by issue 14");
+		return bankAuth(idCard, name, message, appKey, authType, extra, sequence, instanceSequences, level, null, null, null);
 	}
 
 	/**

@@ -45,13 +45,15 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.openapi.idp.bank.BankController;
+import com.garlator.controller.sp.openapi.idp.humansociety.SDKBankSendSmsController;
+import com.garlator.controller.sp.openapi.idp.humansociety.SDKBankValidateSmsController;
 import com.garlator.controller.sp.openapi.idp.mobile.MobileController;
 import com.garlator.controller.sp.openapi.idp.phonebank.MobileBankController;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.webutil.ServerKeyInit;
 
 /**
- * Mobile and bank card checks (J54, J55) from the HTTP request to the JSON answer, called as an
+ * Mobile and bank card checks and the bank SMS code (J54, J55, J56) from the HTTP request to the JSON answer, called as an
  * application calls them, against the stand-in provider server (persons.txt: a mobile or card that
  * is not the person's is a mismatch).
  */
@@ -93,7 +95,7 @@ public class MobileBankTest {
 		}
 		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
-		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?) WHERE CONFIG_ID = 402", "127.0.0.1:" + port);
+		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?) WHERE CONFIG_ID IN (402, 1401)", "127.0.0.1:" + port);
 
 		appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem("stubs/app/demoapp-key.pem")));
 		serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
@@ -139,6 +141,19 @@ public class MobileBankTest {
 		assertEquals(2, wrongCard.getInt("verify"));
 		assertEquals(1, wrongCard.getInt("phone_code"));
 		assertEquals(2, wrongCard.getInt("bankcard_code"));
+	}
+
+	@Test
+	public void bankSmsCodeSentThenValidatedRightPassesAndWrongFails() throws Exception {
+		JSONObject sent = call(new SDKBankSendSmsController(), "demoapp", "mobile_num=13900000002&transaction_id=s1", true);
+		assertEquals(1, sent.getInt("verify"));
+		String code = jdbc.queryForObject("SELECT CODE FROM AUTH_SMS WHERE MOBILEPHONE = '13900000002' ORDER BY SMS_ID DESC LIMIT 1", String.class);
+		String wrong = code.equals("000000") ? "111111" : "000000";
+		String card = LI + "&bank_card=6222020000000000022&mobile_num=13900000002&transaction_id=";
+		assertEquals("-3", error(call(new SDKBankValidateSmsController(), "demoapp", card + "s2&sms_code=" + wrong, true)));
+		JSONObject pass = call(new SDKBankValidateSmsController(), "demoapp", card + "s3&sms_code=" + code, true);
+		assertEquals(1, pass.getInt("verify"));
+		assertEquals(1, jdbc.queryForInt("SELECT RESULT FROM AUTH_LOG WHERE APP_BIZSN = 's3' AND AUTH_TYPE = 20"));
 	}
 
 	@Test
