@@ -74,4 +74,29 @@ public class ParameterValidate {
 	public static boolean validateNumInVal(int value, int min, int max) {
 		return value >= min && value <= max;
 	}
+
+	/** 仅含英文字母与空格（外国人护照姓名） */
+	public static boolean validateAZ(String value) {
+		return value != null && value.matches("^[A-Za-z][A-Za-z ]*$");
+	}
+
+	/** 外国人永久居留身份证号：旧版3位字母加12位数字，新版以9开头的18位数字 */
+	public static boolean validateLkhm(String value) {
+		return value != null && value.matches("^([A-Za-z]{3}\\d{12}|9\\d{17})$");
+	}
+
+	/** 时间格式 yyyy-MM-dd HH:mm:ss（且为有效时间） */
+	public static boolean isDate(String value) {
+		if (value == null || !value.matches("^\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}$")) {
+			return false;
+		}
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		format.setLenient(false);
+		try {
+			format.parse(value);
+			return true;
+		} catch (java.text.ParseException e) {
+			return false;
+		}
+	}
 }

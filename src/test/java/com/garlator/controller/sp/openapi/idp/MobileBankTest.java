@@ -1,6 +1,7 @@
 package com.garlator.controller.sp.openapi.idp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -43,8 +44,14 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.GenericWebApplicationContext;
+import org.apache.cxf.transport.servlet.CXFServlet;
 
 import com.garlator.controller.sp.openapi.idp.bank.BankController;
+import com.garlator.controller.sp.openapi.idp.civil.CivilSysController;
 import com.garlator.controller.sp.openapi.idp.humansociety.SDKBankSendSmsController;
 import com.garlator.controller.sp.openapi.idp.humansociety.SDKBankValidateSmsController;
 import com.garlator.controller.sp.openapi.idp.mobile.MobileController;
@@ -53,7 +60,8 @@ import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.webutil.ServerKeyInit;
 
 /**
- * Mobile and bank card checks and the bank SMS code (J54, J55, J56) from the HTTP request to the JSON answer, called as an
+ * Mobile and bank card checks, the civil combined check and its SOAP service, and the bank SMS code
+ * (J54, J55, J56) from the HTTP request to the JSON answer, called as an
  * application calls them, against the stand-in provider server (persons.txt: a mobile or card that
  * is not the person's is a mismatch).
  */
@@ -154,6 +162,50 @@ public class MobileBankTest {
 		JSONObject pass = call(new SDKBankValidateSmsController(), "demoapp", card + "s3&sms_code=" + code, true);
 		assertEquals(1, pass.getInt("verify"));
 		assertEquals(1, jdbc.queryForInt("SELECT RESULT FROM AUTH_LOG WHERE APP_BIZSN = 's3' AND AUTH_TYPE = 20"));
+	}
+
+	@Test
+	public void civilCheckPassesOnlyWhenMobileAndCardAreThePersons() throws Exception {
+		String wang = "name=王五&id_card=440301197805150038&mobile_num=13700000003&transaction_id=";
+		assertEquals(1, call(new CivilSysController(), "demoapp", wang + "c1&bank_card=6222020000000000033", true).getInt("verify"));
+		assertEquals(2, call(new CivilSysController(), "demoapp", wang + "c2&bank_card=6222020000000000011", true).getInt("verify"));
+	}
+
+	@Test
+	public void civilWebServiceAnswersASoapCallAtServicesCivilSysService() throws Exception {
+		MockServletContext servletContext = new MockServletContext();
+		GenericWebApplicationContext web = new GenericWebApplicationContext(servletContext);
+		web.setParent(context);
+		web.refresh();
+		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, web);
+		MockServletConfig config = new MockServletConfig(servletContext, "CXFServlet");
+		config.addInitParameter("config-location", "classpath:cxf-civil.xml");
+		CXFServlet cxf = new CXFServlet();
+		cxf.init(config);
+		// a query of collected data whose end is before its start
+		String message = "<msg><head><version>1</version><ref>r1</ref><code>TXSYS007</code><src>client</src><dest>sp</dest>"
+				+ "<time>20261217</time><ext></ext><sign></sign><suid>demoapp</suid></head><body><starttime>2026-12-17 10:00:00</starttime>"
+				+ "<endtime>2026-12-16 10:00:00</endtime></body></msg>";
+		String ns = "http://203.0.113.10/sp/services/CivilSysService";
+		String soap = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><c:service xmlns:c=\"" + ns
+				+ "\"><c:flag>0</c:flag><c:message>" + Base64.getEncoder().encodeToString(message.getBytes("UTF-8"))
+				+ "</c:message></c:service></soap:Body></soap:Envelope>";
+		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", "/services/CivilSysService");
+		request.setServletPath("/services");
+		request.setPathInfo("/CivilSysService");
+		request.setContentType("text/xml; charset=UTF-8");
+		request.addHeader("SOAPAction", "\"" + ns + "/service\"");
+		request.setContent(soap.getBytes("UTF-8"));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		cxf.service(request, response);
+		String body = response.getContentAsString();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<return>([^<]*)</return>").matcher(body);
+		assertTrue(body, m.find());
+		String answer = new String(Base64.getDecoder().decode(m.group(1)), "UTF-8");
+		assertTrue(answer, answer.contains("<buscode>-133</buscode><errmsg>开始时间应当小于结束时间</errmsg>"));
+		assertTrue(answer, answer.contains("<src>sp</src><dest>client</dest>"));
+		cxf.destroy();
+		web.close();
 	}
 
 	@Test
