@@ -245,6 +245,7 @@ public class ProviderServer {
 				return bill(r, "BillPerformRequest", true);
 			}
 		});
+		registerTencent();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -360,5 +361,78 @@ public class ProviderServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---- Tencent Cloud face verification (issue 16) ----
+
+	/** Biz tokens and face-id tokens issued here: token -> {name, ID number, rule id}. */
+	static final Map<String, String[]> tencentTokens = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
+
+	/**
+	 * tencentcloud-sdk-java (faceid v20180301) posts JSON to the endpoint's root; IDP_INFO 53/60 point at
+	 * /tencentcloud. The action is told by the body: DetectAuth (RuleId, Name, IdCard) issues a biz token
+	 * bound to the named person, GetDetectInfo (BizToken) answers that person's result with the person's
+	 * photo as best frame; GetFaceIdToken (CompareLib) and GetFaceIdResult (FaceIdToken) do the same for
+	 * the SDK flow. A token never issued gets the SDK's error reply.
+	 */
+	static void registerTencent() {
+		handlers.put("/tencentcloud", new Handler() {
+			public String answer(Request r) throws Exception {
+				String requestId = java.util.UUID.randomUUID().toString();
+				if (r.body.contains("\"BizToken\"")) {
+					String[] t = tencentTokens.get(r.json("BizToken"));
+					if (t == null || !t[2].equals(r.json("RuleId"))) {
+						return tencentError("InvalidParameterValue.BizTokenIllegal", "BizToken不合法", requestId);
+					}
+					Person p = byId(t[1]);
+					String text = "{\"Text\":" + tencentText(t, r.json("Extra")) + ",\"BestFrame\":{\"BestFrame\":\""
+							+ (p == null ? "" : p.photo) + "\"}}";
+					return "{\"Response\":{\"DetectInfo\":\"" + text.replace("\"", "\\\"") + "\",\"RequestId\":\"" + requestId + "\"}}";
+				} else if (r.body.contains("\"FaceIdToken\"")) {
+					String[] t = tencentTokens.get(r.json("FaceIdToken"));
+					if (t == null) {
+						return tencentError("InvalidParameterValue.FaceIdTokenIllegal", "FaceIdToken不合法", requestId);
+					}
+					Match m = match(t[0], t[1]);
+					Person p = byId(t[1]);
+					return "{\"Response\":{\"IdCard\":\"" + t[1] + "\",\"Name\":\"" + t[0] + "\",\"Result\":\""
+							+ (m == Match.MATCH ? "0" : m == Match.NAME_MISMATCH ? "-1" : "-2") + "\",\"Description\":\""
+							+ tencentDesc(m) + "\",\"Similarity\":" + (m == Match.MATCH ? 95 : 0) + ",\"BestFrameBase64\":\""
+							+ (m == Match.MATCH ? p.photo : "") + "\",\"Extra\":\"" + r.json("Extra") + "\",\"RequestId\":\""
+							+ requestId + "\"}}";
+				} else if (r.body.contains("\"CompareLib\"")) {
+					String token = java.util.UUID.randomUUID().toString();
+					tencentTokens.put(token, new String[] { r.json("Name"), r.json("IdCard"), "" });
+					return "{\"Response\":{\"FaceIdToken\":\"" + token + "\",\"RequestId\":\"" + requestId + "\"}}";
+				} else if (r.body.contains("\"RuleId\"")) {
+					if (r.json("RuleId").isEmpty()) {
+						return tencentError("InvalidParameterValue.RuleIdNotExist", "RuleId不存在", requestId);
+					}
+					String token = java.util.UUID.randomUUID().toString();
+					tencentTokens.put(token, new String[] { r.json("Name"), r.json("IdCard"), r.json("RuleId") });
+					return "{\"Response\":{\"Url\":\"http://127.0.0.1/tencentcloud/h5?token=" + token + "\",\"BizToken\":\""
+							+ token + "\",\"RequestId\":\"" + requestId + "\"}}";
+				}
+				return tencentError("InvalidAction", "不支持的请求", requestId);
+			}
+		});
+	}
+
+	static String tencentText(String[] t, String extra) {
+		Match m = match(t[0], t[1]);
+		int errCode = m == Match.MATCH ? 0 : m == Match.NAME_MISMATCH ? -1 : -2;
+		return "{\"ErrCode\":" + errCode + ",\"ErrMsg\":\"" + tencentDesc(m) + "\",\"IdCard\":\"" + t[1] + "\",\"Name\":\""
+				+ t[0] + "\",\"LiveStatus\":\"0\",\"LiveMsg\":\"成功\",\"Comparestatus\":\"" + errCode
+				+ "\",\"Comparemsg\":\"" + tencentDesc(m) + "\",\"Sim\":\"" + (m == Match.MATCH ? "95.00" : "0.00")
+				+ "\",\"Extra\":\"" + extra + "\"}";
+	}
+
+	static String tencentDesc(Match m) {
+		return m == Match.MATCH ? "成功" : m == Match.NAME_MISMATCH ? "姓名和身份证号不一致" : "库中无此号";
+	}
+
+	static String tencentError(String code, String message, String requestId) {
+		return "{\"Response\":{\"Error\":{\"Code\":\"" + code + "\",\"Message\":\"" + message + "\"},\"RequestId\":\""
+				+ requestId + "\"}}";
 	}
 }

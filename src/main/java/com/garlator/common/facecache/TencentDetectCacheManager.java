@@ -43,7 +43,7 @@ public class TencentDetectCacheManager {
      */
     public static TencentDetectCacheManager getInstance() {
         if (detectCacheManager == null) {
-            synchronized (FaceCacheManager.class) {
+            synchronized (TencentDetectCacheManager.class) {
                 if (detectCacheManager == null) {
                     detectCacheManager = new TencentDetectCacheManager();
                 }

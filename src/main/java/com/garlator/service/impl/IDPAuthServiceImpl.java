@@ -21,6 +21,8 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5CommonApi;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5Response;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
@@ -554,19 +556,73 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 腾讯人脸核身第一步：按默认规则取核身网页地址和 BizToken；所用规则ID放在 civilUserId 中，查询结果时带回
+	 * @param authType 认证方式（网页1，小程序41）
+	 * @param appId 应用ID
+	 * @param channel 来源方式
+	 * @param ownBizSn 平台流水号（作为 Extra 透传）
+	 * @param redirect 核身完成后的跳转地址
+	 * @param appCode 应用编码
+	 * @param idpTypes 身份源顺序，取其中的腾讯核身源（53、60），都没有时用 60
 	 */
 	@Override
-	public IDPAuthResultVO wechatDetectAuth(String name, String idCard, Integer message, Integer wechatAccount, int code, String aiuuid, String openId, String verifyOpenId, Integer[] images) throws ServiceException {
-		throw new UnsupportedOperationException("wechatDetectAuth: brought by issue 16");
+	public IDPAuthResultVO wechatDetectAuth(String name, String idCard, Integer authType, Integer appId, int channel, String ownBizSn, String redirect, String appCode, Integer[] idpTypes) throws ServiceException {
+		IDPAuthResultVO result = newResult(name, idCard);
+		int idpType = 60;
+		for (int i = 0; idpTypes != null && i < idpTypes.length; i++) {
+			if (idpTypes[i] != null && (idpTypes[i] == 53 || idpTypes[i] == 60)) {
+				idpType = idpTypes[i];
+				break;
+			}
+		}
+		YoutuH5CommonApi api = new YoutuH5CommonApi(idpType, YoutuH5CommonApi.RULE_ID_TYPE_DEFAULT);
+		logger.info(ownBizSn + ": tencent detect auth by idp " + idpType);
+		YoutuH5Response response = api.detectAuth(name, idCard, redirect, ownBizSn);
+		insertIdpLog(idCard, name, authType, idpType, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
+		result.setBizToken(response.getBizToken());
+		result.setRequestId(response.getRequestId());
+		result.setUrl(response.getUrl());
+		try {
+			result.setCivilUserId(Integer.parseInt(api.getRuleId()));
+		} catch (NumberFormatException e) {
+			result.setCivilUserId(YoutuH5CommonApi.RULE_ID_TYPE_DEFAULT);
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 腾讯人脸核身第二步：按 BizToken 查询核身结果（姓名、身份证号、相似度、最佳帧照片）
+	 * @param bizToken 第一步得到的 BizToken
+	 * @param authType 认证方式
+	 * @param appId 应用ID
+	 * @param channel 来源方式（管理端重新拉取为5）
+	 * @param ownBizSn 平台流水号
+	 * @param idpType 第一步所用的身份源
+	 * @param appCode 应用编码
+	 * @param ruleId 第一步所用的规则ID
 	 */
 	@Override
-	public IDPAuthResultVO wechatGetDetectInfo(String testNo, Integer message, Integer wechatAccount, int code, String picUrl, Integer identityType, String identityNum, Integer identity, String token, String openId) throws ServiceException {
-		throw new UnsupportedOperationException("wechatGetDetectInfo: brought by issue 16");
+	public IDPAuthResultVO wechatGetDetectInfo(String bizToken, Integer authType, Integer appId, int channel, String ownBizSn, Integer idpType, String appCode, Integer identity, String token, String ruleId) throws ServiceException {
+		YoutuH5CommonApi api = new YoutuH5CommonApi(idpType, ruleId);
+		logger.info(ownBizSn + ": tencent detect info by idp " + idpType);
+		YoutuH5Response response = api.getDetectInfo(bizToken, ownBizSn);
+		insertIdpLog(response.getIdCard(), response.getName(), authType, idpType, response.getResultCode(),
+				response.getRequestData(), response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		// 查询失败时没有姓名和证件号，以空串代替（调用方按它们查用户）
+		IDPAuthResultVO result = newResult(response.getName() == null ? "" : response.getName(),
+				response.getIdCard() == null ? "" : response.getIdCard());
+		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
+		if (response.getResultCode() == 826) {// 核身未通过
+			result.setVerify(2);
+		}
+		result.setBizToken(bizToken);
+		result.setRequestId(response.getRequestId());
+		result.setSimilarity(String.valueOf(response.getSimilarity()));
+		result.setComparePhoto(response.getBestFrame());
+		findUser(result);
+		return result;
 	}
 
 	/**

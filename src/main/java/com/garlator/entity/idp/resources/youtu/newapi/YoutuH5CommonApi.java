@@ -141,6 +141,7 @@ public class YoutuH5CommonApi {
 
 		    HttpProfile httpProfile = new HttpProfile();
 		    httpProfile.setEndpoint(this.serverUrl);
+		    setProtocol(httpProfile);
 		    // The one value is used for the connect, read and write timeouts alike.
 		    httpProfile.setConnTimeout(connTimeout);
 		    httpProfile.setReadTimeout(connTimeout);
@@ -207,6 +208,7 @@ public class YoutuH5CommonApi {
 			Credential cred = new Credential(this.appId, this.secret); 
 		    HttpProfile httpProfile = new HttpProfile();
 		    httpProfile.setEndpoint(this.serverUrl);
+		    setProtocol(httpProfile);
 		    httpProfile.setConnTimeout(connTimeout);
 		    httpProfile.setReadTimeout(connTimeout);
 		    httpProfile.setWriteTimeout(connTimeout);
@@ -322,6 +324,16 @@ public class YoutuH5CommonApi {
 			logger.error("getDetectInfo", e);
 		}
 		return response;
+	}
+
+	/**
+	 * 地址以 http:// 开头时按 HTTP 访问该主机（如替身服务器），否则用 SDK 默认的 HTTPS
+	 */
+	private void setProtocol(HttpProfile httpProfile) {
+		if (this.serverUrl != null && this.serverUrl.startsWith(HttpProfile.REQ_HTTP)) {
+			httpProfile.setProtocol(HttpProfile.REQ_HTTP);
+			httpProfile.setEndpoint(this.serverUrl.substring(HttpProfile.REQ_HTTP.length()));
+		}
 	}
 
 	public String getRuleId() {
