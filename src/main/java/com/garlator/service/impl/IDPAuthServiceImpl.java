@@ -23,6 +23,8 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5CommonApi;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5Response;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuNewSDKParam;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuSDKCommonApi;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
@@ -36,6 +38,7 @@ import com.garlator.webutil.ConfigInfoUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
+import java.util.UUID;
 
 import org.apache.log4j.Logger;
 
@@ -634,19 +637,67 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 腾讯云人脸核身 SDK 方式第一步：取 FaceIdToken，连同订单号、随机串放入 data（YoutuNewSDKParam）交给客户端 SDK
+	 * @param authType 认证方式
+	 * @param appId 应用ID
+	 * @param ownBizSn 平台流水号（订单号，作为 Extra 透传）
+	 * @param channel 来源方式
+	 * @param idpTypes 身份源顺序（SDK 方式只有身份源 60）
 	 */
 	@Override
-	public IDPAuthResultVO getFaceId(String message, String token, Integer identityType, Integer status, String resultUrl, int devFeatures, Integer[] images) throws ServiceException {
-		throw new UnsupportedOperationException("getFaceId: brought by issue 16");
+	public IDPAuthResultVO getFaceId(String name, String idCard, Integer authType, Integer appId, String ownBizSn, int channel, Integer[] idpTypes) throws ServiceException {
+		IDPAuthResultVO result = newResult(name, idCard);
+		int idpType = 60;
+		logger.info(ownBizSn + ": tencent face id by idp " + idpType);
+		YoutuSDKCommonApi api = new YoutuSDKCommonApi(idpType);
+		YoutuH5Response response = api.getFaceIdToken(name, idCard, ownBizSn);
+		insertIdpLog(idCard, name, authType, idpType, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
+		if (result.getVerify() == 1) {
+			YoutuNewSDKParam param = new YoutuNewSDKParam();
+			param.setFaceIdToken(response.getBizToken());
+			param.setFaceId(response.getBizToken());
+			param.setOrderNo(ownBizSn);
+			param.setNonce(UUID.randomUUID().toString().replace("-", ""));
+			param.setUserId(ownBizSn);
+			result.setData(param);
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 腾讯云人脸核身 SDK 方式第二步：按 FaceIdToken 取核身结果（姓名、证件号、相似度、最佳帧照片）
+	 * @param orderNo 订单号（第一步的平台流水号）
+	 * @param nonceStr 第一步的随机串
+	 * @param authType 认证方式
+	 * @param appId 应用ID
+	 * @param ownBizSn 平台流水号
+	 * @param idpType 第一步所用的身份源
+	 * @param channel 来源方式（管理端重新拉取为5）
+	 * @param faceIdToken 第一步得到的 FaceIdToken；为空时（身份源 67 的订单号方式）无可用的身份源
 	 */
 	@Override
-	public IDPAuthResultVO getAuthInfo(String message, String token, String platform, String resultUrl, Integer within5Minute, Integer status, String resultFeatures, Integer devFeatures, int videoStatus, String videoUrl) throws ServiceException {
-		throw new UnsupportedOperationException("getAuthInfo: brought by issue 16");
+	public IDPAuthResultVO getAuthInfo(String orderNo, String nonceStr, String name, String idCard, Integer authType, Integer appId, String ownBizSn, Integer idpType, int channel, String faceIdToken) throws ServiceException {
+		IDPAuthResultVO result = newResult(name, idCard);
+		if (faceIdToken == null || faceIdToken.isEmpty()) {
+			return result;
+		}
+		logger.info(ownBizSn + ": tencent face id result by idp " + idpType);
+		YoutuSDKCommonApi api = new YoutuSDKCommonApi(idpType);
+		YoutuH5Response response = api.getFaceIdResult(faceIdToken);
+		insertIdpLog(idCard, name, authType, idpType, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
+		if (response.getResultCode() == 826) {// 核身未通过
+			result.setVerify(2);
+		}
+		result.setBizToken(faceIdToken);
+		result.setRequestId(response.getRequestId());
+		result.setSimilarity(String.valueOf(response.getSimilarity()));
+		result.setComparePhoto(response.getBestFrame());
+		findUser(result);
+		return result;
 	}
 
 	/**

@@ -128,6 +128,26 @@ public class TencentDetectTest {
 		assertTrue(info.getString("msg").contains("BizToken"));
 	}
 
+	@Test
+	public void sdkFaceIdThenAuthInfoGivesThePersonsResult() throws Exception {
+		JSONObject faceId = call(new SDKGetFaceIdController(), "demoapp", ZHANG + "&transaction_id=sdk1", true);
+		assertEquals(1, faceId.getInt("verify"));
+		assertTrue(faceId.getString("faceIdToken").length() > 0);
+		JSONObject info = call(new SDKGetAuthInfoController(), "demoapp", "transaction_id=sdk1", true);
+		assertEquals(1, info.getInt("verify"));
+		assertEquals(faceId.getString("bizNo"), info.getString("bizNo"));
+		assertEquals(1, jdbc.queryForInt("SELECT RESULT FROM AUTH_LOG WHERE APP_BIZSN = 'sdk1'"));
+	}
+
+	@Test
+	public void appletDetectPairIssuesACodeToken() throws Exception {
+		JSONObject auth = call(new WxAppletDetectAuthController(), "demoapp", "name=李四&id_card=310101198511200022&transaction_id=applet1", true);
+		assertEquals(1, auth.getInt("verify"));
+		JSONObject info = call(new WxAppletDetectInfoController(), "demoapp", "biz_token=" + auth.getString("biz_token") + "&transaction_id=applet1", true);
+		assertEquals(1, info.getInt("verify"));
+		assertTrue(info.getString("code").length() > 0);
+	}
+
 	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
 	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
