@@ -246,6 +246,7 @@ public class ProviderServer {
 			}
 		});
 		registerTencent();
+		registerYoutu();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -434,5 +435,52 @@ public class ProviderServer {
 	static String tencentError(String code, String message, String requestId) {
 		return "{\"Response\":{\"Error\":{\"Code\":\"" + code + "\",\"Message\":\"" + message + "\"},\"RequestId\":\""
 				+ requestId + "\"}}";
+	}
+
+	// ---- Youtu (issue 16) ----
+
+	/**
+	 * Youtu H5 result (entity/idp/resources/youtu/YoutuEntity.getDetectInfo): form token={..}, appid, sig. The sig
+	 * must be the SHA-1 of the sorted token, appid and "authkey"; the token must be one of youtu.txt, whose person
+	 * and compare result are answered AES-encrypted with the app's result key.
+	 */
+	static void registerYoutu() {
+		handlers.put("/youtu/getdetectinfo.php", new Handler() {
+			public String answer(Request r) throws Exception {
+				Map<String, String> keys = new LinkedHashMap<String, String>();
+				Map<String, String[]> tokens = new LinkedHashMap<String, String[]>();
+				for (String line : Files.readAllLines(new File(dir, "youtu.txt").toPath(), StandardCharsets.UTF_8)) {
+					String[] f = line.split("\\|");
+					if (f[0].equals("app")) {
+						keys.put(f[1], f[2]);
+					} else if (f[0].equals("token")) {
+						tokens.put(f[1], f);
+					}
+				}
+				String token = r.form("token").replace("{", "").replace("}", "");
+				String appid = r.form("appid");
+				String[] sorted = { token, appid, "authkey" };
+				java.util.Arrays.sort(sorted);
+				String sig = String.format("%040X", new java.math.BigInteger(1,
+						java.security.MessageDigest.getInstance("SHA-1").digest(String.join("", sorted).getBytes(StandardCharsets.UTF_8))));
+				if (!keys.containsKey(appid) || !sig.equals(r.form("sig"))) {
+					return "{\"errorcode\":-1,\"errormsg\":\"签名错误\",\"data\":\"\"}";
+				}
+				String[] t = tokens.get(token);
+				Person p = t == null ? null : byId(t[2]);
+				if (p == null) {
+					return "{\"errorcode\":-2,\"errormsg\":\"token无效\",\"data\":\"\"}";
+				}
+				boolean same = "0".equals(t[3]);
+				String info = "{\"ID\":\"" + p.idNo + "\",\"name\":\"" + p.name + "\",\"phone\":\"" + p.mobile
+						+ "\",\"livestatus\":0,\"livemsg\":\"OK\",\"comparestatus\":" + (same ? 0 : -1)
+						+ ",\"comparemsg\":\"" + (same ? "OK" : "比对不一致") + "\",\"sim\":\"" + (same ? 95 : 30)
+						+ "\",\"yt_errorcode\":0,\"yt_errormsg\":\"OK\",\"videopic1\":\"" + (same ? p.photo : "") + "\"}";
+				javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+				cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keys.get(appid).getBytes(StandardCharsets.UTF_8), "AES"));
+				return "{\"errorcode\":0,\"errormsg\":\"OK\",\"data\":\""
+						+ Base64.getEncoder().encodeToString(cipher.doFinal(info.getBytes(StandardCharsets.UTF_8))) + "\"}";
+			}
+		});
 	}
 }

@@ -21,6 +21,8 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
+import com.garlator.entity.idp.resources.youtu.YoutuEntity;
+import com.garlator.entity.idp.resources.youtu.YoutuResponse;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5CommonApi;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5Response;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuNewSDKParam;
@@ -399,11 +401,36 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 优图网页核身：按优图 token 取核身结果（姓名、身份证号、活体比对）
+	 * @param token 优图核身 token
+	 * @param clientType 客户端类型
+	 * @param channel 来源方式
+	 * @param ownBizSn 平台流水号
+	 * @param appId 应用ID
+	 * @param youtuAppid 优图 AppId（应用自有配置或 IDP_INFO 17、18、21、22 之一）
+	 * @param authType 认证方式
 	 */
 	@Override
-	public IDPAuthResultVO youtuAuth(String realName, String idCard, int authType, String appKey, Integer sequence, String platform, Integer status, Integer level, String message) throws ServiceException {
-		throw new UnsupportedOperationException("youtuAuth: brought by issue 16");
+	public IDPAuthResultVO youtuAuth(String token, String clientType, int channel, String ownBizSn, Integer appId, String youtuAppid, Integer authType, Integer status, String message) throws ServiceException {
+		YoutuEntity entity = new YoutuEntity(youtuAppid, appId);
+		int idpType = new YoutuEntity(youtuAppid).getIdpType();
+		if (idpType <= 0) {
+			idpType = YoutuEntity.TYPE_SIMPLE;
+		}
+		logger.info(ownBizSn + ": youtu auth by idp " + idpType);
+		YoutuResponse response = entity.getDetectInfo(token);
+		IDPAuthResultVO result = newResult(response.getPersonName() == null ? "" : response.getPersonName(),
+				response.getPersonID() == null ? "" : response.getPersonID());
+		insertIdpLog(result.getIdNo(), result.getUserName(), authType, idpType, response.getResultCode(),
+				response.getRequestData(), response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
+		if (response.getResultCode() == 827 && response.getPersonID() != null) {// 取到了核身数据但未通过
+			result.setVerify(2);
+		}
+		result.setSimilarity(response.getSimilarity());
+		result.setComparePhoto(response.getVideopic1());
+		findUser(result);
+		return result;
 	}
 
 	/**

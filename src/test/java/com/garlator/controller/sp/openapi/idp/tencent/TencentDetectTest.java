@@ -45,6 +45,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.garlator.controller.sp.openapi.idp.youtu.YoutuController;
+import com.garlator.controller.sp.openapi.idp.youtu.YoutuSignController;
+
 import com.garlator.webutil.ServerKeyInit;
 
 /**
@@ -146,6 +149,26 @@ public class TencentDetectTest {
 		JSONObject info = call(new WxAppletDetectInfoController(), "demoapp", "biz_token=" + auth.getString("biz_token") + "&transaction_id=applet1", true);
 		assertEquals(1, info.getInt("verify"));
 		assertTrue(info.getString("code").length() > 0);
+	}
+
+	@Test
+	public void youtuResultForTheOwnFacePassesAndForAnotherFaceFails() throws Exception {
+		JSONObject own = call(new YoutuController(), "demoapp", "token={yt-zhangsan}&appid=youtu18&client_type=h5&transaction_id=yt1", true);
+		assertEquals(1, own.getInt("verify"));
+		JSONObject other = call(new YoutuController(), "demoapp", "token={yt-lisi-other-face}&appid=youtu18&client_type=h5&transaction_id=yt2", true);
+		assertEquals(2, other.getInt("verify"));
+	}
+
+	@Test
+	public void youtuSignatureIsTheHmacOfThePlainTextWithTheProvidersSecret() throws Exception {
+		JSONObject answer = call(new YoutuSignController(), "demoapp", "appid=youtu18&plainText=a=youtu18@m=getdetectinfo@t=1@e=600", true);
+		byte[] signature = Base64.getDecoder().decode(answer.getJSONObject("data").getString("signature"));
+		javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+		mac.init(new javax.crypto.spec.SecretKeySpec("youtusecret18".getBytes("UTF-8"), "HmacSHA1"));
+		String plain = "a=youtu18&m=getdetectinfo&t=1&e=600";
+		assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(plain.getBytes("UTF-8"))),
+				Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(signature, 20)));
+		assertEquals(plain, new String(signature, 20, signature.length - 20, "UTF-8"));
 	}
 
 	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
