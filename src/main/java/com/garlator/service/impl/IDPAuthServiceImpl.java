@@ -21,6 +21,8 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
+import com.garlator.entity.face.youtu.YoutuCompareEntity;
+import com.garlator.entity.face.youtu.YoutuCompareResponse;
 import com.garlator.entity.idp.resources.youtu.YoutuEntity;
 import com.garlator.entity.idp.resources.youtu.YoutuResponse;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5CommonApi;
@@ -434,11 +436,59 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 优图人脸比对：校验优图的签名，解密 data（姓名 name、身份证号 ID、现场照片 image），
+	 * 取该人的证件照（公安部照片查询，IDP 2）后交优图比对（IDP 19），相似度不低于 80 为一致
+	 * @param token 优图 token
+	 * @param data 优图加密的数据
+	 * @param uid 应用编码
+	 * @param timestamp 时间戳
+	 * @param youtuAppid 优图 AppId
+	 * @param sign 优图签名
+	 * @param authType 认证方式
+	 * @param ownBizSn 平台流水号
+	 * @param appId 应用ID
 	 */
 	@Override
-	public IDPAuthResultVO youtuCompare(String realName, String idCard, String message, String extra, String appId, String token, int authType, String appKey, Integer sequence, Integer[] instanceSequences) throws ServiceException {
-		throw new UnsupportedOperationException("youtuCompare: brought by issue 16");
+	public IDPAuthResultVO youtuCompare(String token, String data, String uid, String timestamp, String youtuAppid, String sign, int authType, String ownBizSn, Integer appId, Integer[] instanceSequences) throws ServiceException {
+		IDPAuthResultVO result = newResult("", "");
+		YoutuEntity entity = new YoutuEntity(youtuAppid, appId);
+		if (!entity.verifyParam(token, data, uid, timestamp, youtuAppid, sign)) {
+			result.setDesc("优图签名错误");
+			return result;
+		}
+		String info = entity.decrypt(data);
+		if (info == null) {
+			result.setDesc("优图数据解密失败");
+			return result;
+		}
+		net.sf.json.JSONObject infoObject = net.sf.json.JSONObject.fromObject(info);
+		String name = infoObject.optString("name");
+		String idNo = infoObject.optString("ID");
+		long start = System.currentTimeMillis();
+		IDPAuthResultVO photo = idCardAuthPhoto(name, idNo, 1, ownBizSn, appId, new Integer[] { 2 });
+		long libTime = System.currentTimeMillis() - start;
+		if (photo.getVerify() != 1 || photo.getPhoto() == null) {
+			photo.setLibTime(libTime);
+			return photo;
+		}
+		YoutuCompareResponse response = new YoutuCompareEntity().compare(youtuAppid, token, infoObject.optString("image"), photo.getPhoto());
+		int similarity = 0;
+		try {
+			similarity = net.sf.json.JSONObject.fromObject(response.getResponseData()).getInt("similarity");
+		} catch (Exception e) {
+			logger.error(ownBizSn + ": youtu compare answer unreadable", e);
+		}
+		int code = response.getResultCode() != 0 ? response.getResultCode() : similarity >= 80 ? 0 : 2;
+		String desc = response.getResultCode() != 0 ? response.getResultDesc() : similarity >= 80 ? "比对一致" : "比对不一致";
+		insertIdpLog(idNo, name, authType, response.getIdpType(), code, response.getRequestData(), response.getResponseData(),
+				ownBizSn, desc, appId);
+		result = newResult(name, idNo);
+		fill(result, response.getIdpType(), code, desc, response.getIdpType(), 0);
+		result.setSimilarity(String.valueOf(similarity));
+		result.setCompareData(response.getResponseData());
+		result.setLibTime(libTime);
+		findUser(result);
+		return result;
 	}
 
 	/**

@@ -47,6 +47,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.openapi.idp.youtu.YoutuController;
 import com.garlator.controller.sp.openapi.idp.youtu.YoutuSignController;
+import com.garlator.controller.sp.youtu.FaceAuthYoutuController;
+import com.garlator.entity.idp.resources.youtu.util.YouTuUtil;
 
 import com.garlator.webutil.ServerKeyInit;
 
@@ -169,6 +171,38 @@ public class TencentDetectTest {
 		assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(plain.getBytes("UTF-8"))),
 				Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(signature, 20)));
 		assertEquals(plain, new String(signature, 20, signature.length - 20, "UTF-8"));
+	}
+
+	@Test
+	public void youtuComparisonOfThePersonsOwnPhotoPassesAndOfAnothersFails() throws Exception {
+		String[] persons = new String(Files.readAllBytes(new File("stubs/provider-server/persons.txt").toPath()), "UTF-8").split("\n");
+		assertEquals("0", youtuCompare(persons[1].split("\\|")[4]).getString("errorcode"));
+		JSONObject other = youtuCompare(persons[2].split("\\|")[4]);
+		assertEquals("-12000", other.getString("errorcode"));
+		assertTrue(other.getString("data").contains("\"similarity\":30"));
+	}
+
+	/** Posts to FaceAuthYoutuController what Youtu sends for 张三 with the given live photo. */
+	private static JSONObject youtuCompare(String image) throws Exception {
+		javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec("youturesultkey18".getBytes("UTF-8"), "AES"));
+		JSONObject info = new JSONObject();
+		info.put("name", "张三");
+		info.put("ID", "110101199003070011");
+		info.put("image", image);
+		String data = Base64.getEncoder().encodeToString(cipher.doFinal(info.toString().getBytes("UTF-8")));
+		JSONObject body = new JSONObject();
+		body.put("token", "yt-compare");
+		body.put("data", data);
+		body.put("uid", "demoapp");
+		body.put("timestamp", "1");
+		body.put("appid", "youtu18");
+		body.put("sign", YouTuUtil.getSig(new String[] { "yt-compare", data, "demoapp", "1", "youtu18" }, "keys"));
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/youtu/FaceAuthYoutuController");
+		request.setContent(body.toString().getBytes("UTF-8"));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new FaceAuthYoutuController().service(request, response);
+		return JSONObject.fromObject(response.getContentAsString());
 	}
 
 	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
