@@ -492,5 +492,18 @@ public class ProviderServer {
 				return "{\"errorcode\":0,\"errormsg\":\"OK\",\"similarity\":" + (r.form(" image1").equals(r.form(" image2")) ? 95 : 30) + "}";
 			}
 		});
+		// Youtu anti-fake (entity/idp/resources/youtu/newapi/YoutuAntiFakeApi, Tencent Cloud AntiFakesVideo, IDP 66): a
+		// video that is a test person's own recording (here: their photo) is real, anything else fake with itself as frame.
+		handlers.put("/tencent", new Handler() {
+			public String answer(Request r) throws Exception {
+				String video = r.json("VideoBase64");
+				boolean real = false;
+				for (Person p : persons) {
+					real |= p.photo.equals(video);
+				}
+				return "{\"Response\":{\"Result\":" + (real ? "0,\"Description\":\"真实视频\",\"FakeFrames\":[]" : "-1,\"Description\":\"伪造视频\",\"FakeFrames\":[\"" + video + "\"]")
+						+ ",\"RequestId\":\"" + java.util.UUID.randomUUID() + "\"}}";
+			}
+		});
 	}
 }

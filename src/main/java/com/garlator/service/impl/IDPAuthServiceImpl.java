@@ -25,6 +25,8 @@ import com.garlator.entity.face.youtu.YoutuCompareEntity;
 import com.garlator.entity.face.youtu.YoutuCompareResponse;
 import com.garlator.entity.idp.resources.youtu.YoutuEntity;
 import com.garlator.entity.idp.resources.youtu.YoutuResponse;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuAntiFakeApi;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuAntiFakeResponse;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5CommonApi;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5Response;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuNewSDKParam;
@@ -778,10 +780,28 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 优图人像防伪（IDP 66）：结果码 0 为真实视频，829 为伪造（第一张伪造帧放在 comparePhoto）
+	 * @param videoBase64 核身视频，Base64
+	 * @param authType 认证方式
+	 * @param appId 应用ID
+	 * @param channel 来源方式
+	 * @param ownBizSn 平台流水号
 	 */
 	@Override
-	public IDPAuthResultVO antiFakesVideo(String message, String magic_params, String waterMark, Integer userId, Integer status, int appId, String headPortrait) throws ServiceException {
-		throw new UnsupportedOperationException("antiFakesVideo: brought by issue 16");
+	public IDPAuthResultVO antiFakesVideo(String name, String idCard, String videoBase64, Integer authType, Integer appId, int channel, String ownBizSn) throws ServiceException {
+		IDPAuthResultVO result = newResult(name, idCard);
+		logger.info(ownBizSn + ": youtu anti fake by idp 66");
+		YoutuAntiFakeResponse response = new YoutuAntiFakeApi().antiFakesVideo(videoBase64);
+		// 请求即整段视频，不写入日志文件
+		insertIdpLog(idCard, name, authType, 66, response.getResultCode(), null, response.getResponseData(), ownBizSn,
+				response.getResultDesc(), appId);
+		fill(result, 66, response.getResultCode(), response.getResultDesc(), 66, 0);
+		if (response.getResultCode() == 829) {// 伪造
+			result.setVerify(2);
+			if (response.getFakeFrames() != null && !response.getFakeFrames().isEmpty()) {
+				result.setComparePhoto(response.getFakeFrames().get(0));
+			}
+		}
+		return result;
 	}
 }

@@ -49,6 +49,7 @@ import com.garlator.controller.sp.openapi.idp.youtu.YoutuController;
 import com.garlator.controller.sp.openapi.idp.youtu.YoutuSignController;
 import com.garlator.controller.sp.youtu.FaceAuthYoutuController;
 import com.garlator.entity.idp.resources.youtu.util.YouTuUtil;
+import com.garlator.service.interfaces.IIDPAuthService;
 
 import com.garlator.webutil.ServerKeyInit;
 
@@ -180,6 +181,14 @@ public class TencentDetectTest {
 		JSONObject other = youtuCompare(persons[2].split("\\|")[4]);
 		assertEquals("-12000", other.getString("errorcode"));
 		assertTrue(other.getString("data").contains("\"similarity\":30"));
+	}
+
+	@Test
+	public void antiFakeTellsThePersonsOwnRecordingFromAnotherVideo() throws Exception {
+		IIDPAuthService service = (IIDPAuthService) context.getBean("iDPAuthService");
+		String[] persons = new String(Files.readAllBytes(new File("stubs/provider-server/persons.txt").toPath()), "UTF-8").split("\n");
+		assertEquals(0, service.antiFakesVideo("张三", "110101199003070011", persons[1].split("\\|")[4], 1, 1, 1, "af1").getResult());
+		assertEquals(829, service.antiFakesVideo("张三", "110101199003070011", "AAAA", 1, 1, 1, "af2").getResult());
 	}
 
 	/** Posts to FaceAuthYoutuController what Youtu sends for 张三 with the given live photo. */
