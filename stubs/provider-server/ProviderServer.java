@@ -270,6 +270,8 @@ public class ProviderServer {
 		registerBillAccounts();
 		registerBackground();
 		registerMobileBank();
+		registerTencent();
+		registerYoutu();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -571,6 +573,149 @@ public class ProviderServer {
 			public String answer(Request r) {
 				String content = smsSent.get(r.form("mobile"));
 				return "{\"mobile\":\"" + r.form("mobile") + "\",\"content\":" + (content == null ? "null" : "\"" + content + "\"") + "}";
+			}
+		});
+	}
+
+	// ---- Tencent Cloud face verification (issue 16) ----
+
+	/** Biz tokens and face-id tokens issued here: token -> {name, ID number, rule id}. */
+	static final Map<String, String[]> tencentTokens = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
+
+	/**
+	 * tencentcloud-sdk-java (faceid v20180301) posts JSON to the endpoint's root; IDP_INFO 53/60 point at
+	 * /tencentcloud. The action is told by the body: DetectAuth (RuleId, Name, IdCard) issues a biz token
+	 * bound to the named person, GetDetectInfo (BizToken) answers that person's result with the person's
+	 * photo as best frame; GetFaceIdToken (CompareLib) and GetFaceIdResult (FaceIdToken) do the same for
+	 * the SDK flow. A token never issued gets the SDK's error reply.
+	 */
+	static void registerTencent() {
+		handlers.put("/tencentcloud", new Handler() {
+			public String answer(Request r) throws Exception {
+				String requestId = java.util.UUID.randomUUID().toString();
+				if (r.body.contains("\"BizToken\"")) {
+					String[] t = tencentTokens.get(r.json("BizToken"));
+					if (t == null || !t[2].equals(r.json("RuleId"))) {
+						return tencentError("InvalidParameterValue.BizTokenIllegal", "BizToken不合法", requestId);
+					}
+					Person p = byId(t[1]);
+					String text = "{\"Text\":" + tencentText(t, r.json("Extra")) + ",\"BestFrame\":{\"BestFrame\":\""
+							+ (p == null ? "" : p.photo) + "\"}}";
+					return "{\"Response\":{\"DetectInfo\":\"" + text.replace("\"", "\\\"") + "\",\"RequestId\":\"" + requestId + "\"}}";
+				} else if (r.body.contains("\"FaceIdToken\"")) {
+					String[] t = tencentTokens.get(r.json("FaceIdToken"));
+					if (t == null) {
+						return tencentError("InvalidParameterValue.FaceIdTokenIllegal", "FaceIdToken不合法", requestId);
+					}
+					Match m = match(t[0], t[1]);
+					Person p = byId(t[1]);
+					return "{\"Response\":{\"IdCard\":\"" + t[1] + "\",\"Name\":\"" + t[0] + "\",\"Result\":\""
+							+ (m == Match.MATCH ? "0" : m == Match.NAME_MISMATCH ? "-1" : "-2") + "\",\"Description\":\""
+							+ tencentDesc(m) + "\",\"Similarity\":" + (m == Match.MATCH ? 95 : 0) + ",\"BestFrameBase64\":\""
+							+ (m == Match.MATCH ? p.photo : "") + "\",\"Extra\":\"" + r.json("Extra") + "\",\"RequestId\":\""
+							+ requestId + "\"}}";
+				} else if (r.body.contains("\"CompareLib\"")) {
+					String token = java.util.UUID.randomUUID().toString();
+					tencentTokens.put(token, new String[] { r.json("Name"), r.json("IdCard"), "" });
+					return "{\"Response\":{\"FaceIdToken\":\"" + token + "\",\"RequestId\":\"" + requestId + "\"}}";
+				} else if (r.body.contains("\"RuleId\"")) {
+					if (r.json("RuleId").isEmpty()) {
+						return tencentError("InvalidParameterValue.RuleIdNotExist", "RuleId不存在", requestId);
+					}
+					String token = java.util.UUID.randomUUID().toString();
+					tencentTokens.put(token, new String[] { r.json("Name"), r.json("IdCard"), r.json("RuleId") });
+					return "{\"Response\":{\"Url\":\"http://127.0.0.1/tencentcloud/h5?token=" + token + "\",\"BizToken\":\""
+							+ token + "\",\"RequestId\":\"" + requestId + "\"}}";
+				}
+				return tencentError("InvalidAction", "不支持的请求", requestId);
+			}
+		});
+	}
+
+	static String tencentText(String[] t, String extra) {
+		Match m = match(t[0], t[1]);
+		int errCode = m == Match.MATCH ? 0 : m == Match.NAME_MISMATCH ? -1 : -2;
+		return "{\"ErrCode\":" + errCode + ",\"ErrMsg\":\"" + tencentDesc(m) + "\",\"IdCard\":\"" + t[1] + "\",\"Name\":\""
+				+ t[0] + "\",\"LiveStatus\":\"0\",\"LiveMsg\":\"成功\",\"Comparestatus\":\"" + errCode
+				+ "\",\"Comparemsg\":\"" + tencentDesc(m) + "\",\"Sim\":\"" + (m == Match.MATCH ? "95.00" : "0.00")
+				+ "\",\"Extra\":\"" + extra + "\"}";
+	}
+
+	static String tencentDesc(Match m) {
+		return m == Match.MATCH ? "成功" : m == Match.NAME_MISMATCH ? "姓名和身份证号不一致" : "库中无此号";
+	}
+
+	static String tencentError(String code, String message, String requestId) {
+		return "{\"Response\":{\"Error\":{\"Code\":\"" + code + "\",\"Message\":\"" + message + "\"},\"RequestId\":\""
+				+ requestId + "\"}}";
+	}
+
+	// ---- Youtu (issue 16) ----
+
+	/**
+	 * Youtu H5 result (entity/idp/resources/youtu/YoutuEntity.getDetectInfo): form token={..}, appid, sig. The sig
+	 * must be the SHA-1 of the sorted token, appid and "authkey"; the token must be one of youtu.txt, whose person
+	 * and compare result are answered AES-encrypted with the app's result key.
+	 */
+	static void registerYoutu() {
+		handlers.put("/youtu/getdetectinfo.php", new Handler() {
+			public String answer(Request r) throws Exception {
+				Map<String, String> keys = new LinkedHashMap<String, String>();
+				Map<String, String[]> tokens = new LinkedHashMap<String, String[]>();
+				for (String line : Files.readAllLines(new File(dir, "youtu.txt").toPath(), StandardCharsets.UTF_8)) {
+					String[] f = line.split("\\|");
+					if (f[0].equals("app")) {
+						keys.put(f[1], f[2]);
+					} else if (f[0].equals("token")) {
+						tokens.put(f[1], f);
+					}
+				}
+				String token = r.form("token").replace("{", "").replace("}", "");
+				String appid = r.form("appid");
+				String[] sorted = { token, appid, "authkey" };
+				java.util.Arrays.sort(sorted);
+				String sig = String.format("%040X", new java.math.BigInteger(1,
+						java.security.MessageDigest.getInstance("SHA-1").digest(String.join("", sorted).getBytes(StandardCharsets.UTF_8))));
+				if (!keys.containsKey(appid) || !sig.equals(r.form("sig"))) {
+					return "{\"errorcode\":-1,\"errormsg\":\"签名错误\",\"data\":\"\"}";
+				}
+				String[] t = tokens.get(token);
+				Person p = t == null ? null : byId(t[2]);
+				if (p == null) {
+					return "{\"errorcode\":-2,\"errormsg\":\"token无效\",\"data\":\"\"}";
+				}
+				boolean same = "0".equals(t[3]);
+				String info = "{\"ID\":\"" + p.idNo + "\",\"name\":\"" + p.name + "\",\"phone\":\"" + p.mobile
+						+ "\",\"livestatus\":0,\"livemsg\":\"OK\",\"comparestatus\":" + (same ? 0 : -1)
+						+ ",\"comparemsg\":\"" + (same ? "OK" : "比对不一致") + "\",\"sim\":\"" + (same ? 95 : 30)
+						+ "\",\"yt_errorcode\":0,\"yt_errormsg\":\"OK\",\"videopic1\":\"" + (same ? p.photo : "") + "\"}";
+				javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+				cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keys.get(appid).getBytes(StandardCharsets.UTF_8), "AES"));
+				return "{\"errorcode\":0,\"errormsg\":\"OK\",\"data\":\""
+						+ Base64.getEncoder().encodeToString(cipher.doFinal(info.getBytes(StandardCharsets.UTF_8))) + "\"}";
+			}
+		});
+		// Youtu face comparison (entity/face/youtu/YoutuCompareEntity): form appid, token, " image1", " image2" (the
+		// adapter writes a space before the image keys); 95 for the same picture, 30 otherwise.
+		handlers.put("/youtu/compare", new Handler() {
+			public String answer(Request r) throws Exception {
+				if (r.form(" image1").isEmpty() || r.form(" image2").isEmpty()) {
+					return "{\"errorcode\":-1,\"errormsg\":\"缺少照片\"}";
+				}
+				return "{\"errorcode\":0,\"errormsg\":\"OK\",\"similarity\":" + (r.form(" image1").equals(r.form(" image2")) ? 95 : 30) + "}";
+			}
+		});
+		// Youtu anti-fake (entity/idp/resources/youtu/newapi/YoutuAntiFakeApi, Tencent Cloud AntiFakesVideo, IDP 66): a
+		// video that is a test person's own recording (here: their photo) is real, anything else fake with itself as frame.
+		handlers.put("/tencent", new Handler() {
+			public String answer(Request r) throws Exception {
+				String video = r.json("VideoBase64");
+				boolean real = false;
+				for (Person p : persons) {
+					real |= p.photo.equals(video);
+				}
+				return "{\"Response\":{\"Result\":" + (real ? "0,\"Description\":\"真实视频\",\"FakeFrames\":[]" : "-1,\"Description\":\"伪造视频\",\"FakeFrames\":[\"" + video + "\"]")
+						+ ",\"RequestId\":\"" + java.util.UUID.randomUUID() + "\"}}";
 			}
 		});
 	}

@@ -741,3 +741,6 @@ UPDATE CONFIG_INFO SET CONFIG_VALUE = 'MIIDNzCCAh+gAwIBAgIUYapCUZvQNo8IPaWTJuIDj
 -- sp: mobile, bank card, civil check and its web service
 -- 短信网关地址（SendSmsInterfaceNewImpl 读取；替身服务器 /sms/send 收下短信，/sms/last?mobile= 查看最近一条）
 INSERT INTO CONFIG_INFO (CONFIG_ID, CONFIG_TYPE, CONFIG_NAME, CONFIG_VALUE) VALUES (1401, 14, '短信网关地址', 'http://127.0.0.1:8090/sms/send');
+-- sp: Tencent, Youtu, eID
+-- 腾讯云核身（IDP 53、60）：地址带 http:// 时 YoutuH5CommonApi 按 HTTP 访问，路径 /tencentcloud 为替身服务器的腾讯云入口
+UPDATE IDP_INFO SET IDP_SERVICE_URL = 'http://127.0.0.1:8090/tencentcloud' WHERE IDP_TYPE IN (53, 60);

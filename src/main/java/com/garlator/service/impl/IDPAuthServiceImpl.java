@@ -40,6 +40,16 @@ import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthImple;
 import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthMainImpl;
 import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthReviewImpl;
 import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthSecondImpl;
+import com.garlator.entity.face.youtu.YoutuCompareEntity;
+import com.garlator.entity.face.youtu.YoutuCompareResponse;
+import com.garlator.entity.idp.resources.youtu.YoutuEntity;
+import com.garlator.entity.idp.resources.youtu.YoutuResponse;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuAntiFakeApi;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuAntiFakeResponse;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5CommonApi;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5Response;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuNewSDKParam;
+import com.garlator.entity.idp.resources.youtu.newapi.YoutuSDKCommonApi;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
@@ -53,6 +63,7 @@ import com.garlator.webutil.ConfigInfoUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
+import java.util.UUID;
 
 import org.apache.log4j.Logger;
 
@@ -528,19 +539,92 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 优图网页核身：按优图 token 取核身结果（姓名、身份证号、活体比对）
+	 * @param token 优图核身 token
+	 * @param clientType 客户端类型
+	 * @param channel 来源方式
+	 * @param ownBizSn 平台流水号
+	 * @param appId 应用ID
+	 * @param youtuAppid 优图 AppId（应用自有配置或 IDP_INFO 17、18、21、22 之一）
+	 * @param authType 认证方式
 	 */
 	@Override
-	public IDPAuthResultVO youtuAuth(String realName, String idCard, int authType, String appKey, Integer sequence, String platform, Integer status, Integer level, String message) throws ServiceException {
-		throw new UnsupportedOperationException("youtuAuth: brought by issue 16");
+	public IDPAuthResultVO youtuAuth(String token, String clientType, int channel, String ownBizSn, Integer appId, String youtuAppid, Integer authType, Integer status, String message) throws ServiceException {
+		YoutuEntity entity = new YoutuEntity(youtuAppid, appId);
+		int idpType = new YoutuEntity(youtuAppid).getIdpType();
+		if (idpType <= 0) {
+			idpType = YoutuEntity.TYPE_SIMPLE;
+		}
+		logger.info(ownBizSn + ": youtu auth by idp " + idpType);
+		YoutuResponse response = entity.getDetectInfo(token);
+		IDPAuthResultVO result = newResult(response.getPersonName() == null ? "" : response.getPersonName(),
+				response.getPersonID() == null ? "" : response.getPersonID());
+		insertIdpLog(result.getIdNo(), result.getUserName(), authType, idpType, response.getResultCode(),
+				response.getRequestData(), response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
+		if (response.getResultCode() == 827 && response.getPersonID() != null) {// 取到了核身数据但未通过
+			result.setVerify(2);
+		}
+		result.setSimilarity(response.getSimilarity());
+		result.setComparePhoto(response.getVideopic1());
+		findUser(result);
+		return result;
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 优图人脸比对：校验优图的签名，解密 data（姓名 name、身份证号 ID、现场照片 image），
+	 * 取该人的证件照（公安部照片查询，IDP 2）后交优图比对（IDP 19），相似度不低于 80 为一致
+	 * @param token 优图 token
+	 * @param data 优图加密的数据
+	 * @param uid 应用编码
+	 * @param timestamp 时间戳
+	 * @param youtuAppid 优图 AppId
+	 * @param sign 优图签名
+	 * @param authType 认证方式
+	 * @param ownBizSn 平台流水号
+	 * @param appId 应用ID
 	 */
 	@Override
-	public IDPAuthResultVO youtuCompare(String realName, String idCard, String message, String extra, String appId, String token, int authType, String appKey, Integer sequence, Integer[] instanceSequences) throws ServiceException {
-		throw new UnsupportedOperationException("youtuCompare: brought by issue 16");
+	public IDPAuthResultVO youtuCompare(String token, String data, String uid, String timestamp, String youtuAppid, String sign, int authType, String ownBizSn, Integer appId, Integer[] instanceSequences) throws ServiceException {
+		IDPAuthResultVO result = newResult("", "");
+		YoutuEntity entity = new YoutuEntity(youtuAppid, appId);
+		if (!entity.verifyParam(token, data, uid, timestamp, youtuAppid, sign)) {
+			result.setDesc("优图签名错误");
+			return result;
+		}
+		String info = entity.decrypt(data);
+		if (info == null) {
+			result.setDesc("优图数据解密失败");
+			return result;
+		}
+		net.sf.json.JSONObject infoObject = net.sf.json.JSONObject.fromObject(info);
+		String name = infoObject.optString("name");
+		String idNo = infoObject.optString("ID");
+		long start = System.currentTimeMillis();
+		IDPAuthResultVO photo = idCardAuthPhoto(name, idNo, 1, ownBizSn, appId, new Integer[] { 2 });
+		long libTime = System.currentTimeMillis() - start;
+		if (photo.getVerify() != 1 || photo.getPhoto() == null) {
+			photo.setLibTime(libTime);
+			return photo;
+		}
+		YoutuCompareResponse response = new YoutuCompareEntity().compare(youtuAppid, token, infoObject.optString("image"), photo.getPhoto());
+		int similarity = 0;
+		try {
+			similarity = net.sf.json.JSONObject.fromObject(response.getResponseData()).getInt("similarity");
+		} catch (Exception e) {
+			logger.error(ownBizSn + ": youtu compare answer unreadable", e);
+		}
+		int code = response.getResultCode() != 0 ? response.getResultCode() : similarity >= 80 ? 0 : 2;
+		String desc = response.getResultCode() != 0 ? response.getResultDesc() : similarity >= 80 ? "比对一致" : "比对不一致";
+		insertIdpLog(idNo, name, authType, response.getIdpType(), code, response.getRequestData(), response.getResponseData(),
+				ownBizSn, desc, appId);
+		result = newResult(name, idNo);
+		fill(result, response.getIdpType(), code, desc, response.getIdpType(), 0);
+		result.setSimilarity(String.valueOf(similarity));
+		result.setCompareData(response.getResponseData());
+		result.setLibTime(libTime);
+		findUser(result);
+		return result;
 	}
 
 	/**
@@ -697,19 +781,73 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 腾讯人脸核身第一步：按默认规则取核身网页地址和 BizToken；所用规则ID放在 civilUserId 中，查询结果时带回
+	 * @param authType 认证方式（网页1，小程序41）
+	 * @param appId 应用ID
+	 * @param channel 来源方式
+	 * @param ownBizSn 平台流水号（作为 Extra 透传）
+	 * @param redirect 核身完成后的跳转地址
+	 * @param appCode 应用编码
+	 * @param idpTypes 身份源顺序，取其中的腾讯核身源（53、60），都没有时用 60
 	 */
 	@Override
-	public IDPAuthResultVO wechatDetectAuth(String name, String idCard, Integer message, Integer wechatAccount, int code, String aiuuid, String openId, String verifyOpenId, Integer[] images) throws ServiceException {
-		throw new UnsupportedOperationException("wechatDetectAuth: brought by issue 16");
+	public IDPAuthResultVO wechatDetectAuth(String name, String idCard, Integer authType, Integer appId, int channel, String ownBizSn, String redirect, String appCode, Integer[] idpTypes) throws ServiceException {
+		IDPAuthResultVO result = newResult(name, idCard);
+		int idpType = 60;
+		for (int i = 0; idpTypes != null && i < idpTypes.length; i++) {
+			if (idpTypes[i] != null && (idpTypes[i] == 53 || idpTypes[i] == 60)) {
+				idpType = idpTypes[i];
+				break;
+			}
+		}
+		YoutuH5CommonApi api = new YoutuH5CommonApi(idpType, YoutuH5CommonApi.RULE_ID_TYPE_DEFAULT);
+		logger.info(ownBizSn + ": tencent detect auth by idp " + idpType);
+		YoutuH5Response response = api.detectAuth(name, idCard, redirect, ownBizSn);
+		insertIdpLog(idCard, name, authType, idpType, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
+		result.setBizToken(response.getBizToken());
+		result.setRequestId(response.getRequestId());
+		result.setUrl(response.getUrl());
+		try {
+			result.setCivilUserId(Integer.parseInt(api.getRuleId()));
+		} catch (NumberFormatException e) {
+			result.setCivilUserId(YoutuH5CommonApi.RULE_ID_TYPE_DEFAULT);
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 腾讯人脸核身第二步：按 BizToken 查询核身结果（姓名、身份证号、相似度、最佳帧照片）
+	 * @param bizToken 第一步得到的 BizToken
+	 * @param authType 认证方式
+	 * @param appId 应用ID
+	 * @param channel 来源方式（管理端重新拉取为5）
+	 * @param ownBizSn 平台流水号
+	 * @param idpType 第一步所用的身份源
+	 * @param appCode 应用编码
+	 * @param ruleId 第一步所用的规则ID
 	 */
 	@Override
-	public IDPAuthResultVO wechatGetDetectInfo(String testNo, Integer message, Integer wechatAccount, int code, String picUrl, Integer identityType, String identityNum, Integer identity, String token, String openId) throws ServiceException {
-		throw new UnsupportedOperationException("wechatGetDetectInfo: brought by issue 16");
+	public IDPAuthResultVO wechatGetDetectInfo(String bizToken, Integer authType, Integer appId, int channel, String ownBizSn, Integer idpType, String appCode, Integer identity, String token, String ruleId) throws ServiceException {
+		YoutuH5CommonApi api = new YoutuH5CommonApi(idpType, ruleId);
+		logger.info(ownBizSn + ": tencent detect info by idp " + idpType);
+		YoutuH5Response response = api.getDetectInfo(bizToken, ownBizSn);
+		insertIdpLog(response.getIdCard(), response.getName(), authType, idpType, response.getResultCode(),
+				response.getRequestData(), response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		// 查询失败时没有姓名和证件号，以空串代替（调用方按它们查用户）
+		IDPAuthResultVO result = newResult(response.getName() == null ? "" : response.getName(),
+				response.getIdCard() == null ? "" : response.getIdCard());
+		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
+		if (response.getResultCode() == 826) {// 核身未通过
+			result.setVerify(2);
+		}
+		result.setBizToken(bizToken);
+		result.setRequestId(response.getRequestId());
+		result.setSimilarity(String.valueOf(response.getSimilarity()));
+		result.setComparePhoto(response.getBestFrame());
+		findUser(result);
+		return result;
 	}
 
 	/**
@@ -721,26 +859,92 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 腾讯云人脸核身 SDK 方式第一步：取 FaceIdToken，连同订单号、随机串放入 data（YoutuNewSDKParam）交给客户端 SDK
+	 * @param authType 认证方式
+	 * @param appId 应用ID
+	 * @param ownBizSn 平台流水号（订单号，作为 Extra 透传）
+	 * @param channel 来源方式
+	 * @param idpTypes 身份源顺序（SDK 方式只有身份源 60）
 	 */
 	@Override
-	public IDPAuthResultVO getFaceId(String message, String token, Integer identityType, Integer status, String resultUrl, int devFeatures, Integer[] images) throws ServiceException {
-		throw new UnsupportedOperationException("getFaceId: brought by issue 16");
+	public IDPAuthResultVO getFaceId(String name, String idCard, Integer authType, Integer appId, String ownBizSn, int channel, Integer[] idpTypes) throws ServiceException {
+		IDPAuthResultVO result = newResult(name, idCard);
+		int idpType = 60;
+		logger.info(ownBizSn + ": tencent face id by idp " + idpType);
+		YoutuSDKCommonApi api = new YoutuSDKCommonApi(idpType);
+		YoutuH5Response response = api.getFaceIdToken(name, idCard, ownBizSn);
+		insertIdpLog(idCard, name, authType, idpType, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
+		if (result.getVerify() == 1) {
+			YoutuNewSDKParam param = new YoutuNewSDKParam();
+			param.setFaceIdToken(response.getBizToken());
+			param.setFaceId(response.getBizToken());
+			param.setOrderNo(ownBizSn);
+			param.setNonce(UUID.randomUUID().toString().replace("-", ""));
+			param.setUserId(ownBizSn);
+			result.setData(param);
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 腾讯云人脸核身 SDK 方式第二步：按 FaceIdToken 取核身结果（姓名、证件号、相似度、最佳帧照片）
+	 * @param orderNo 订单号（第一步的平台流水号）
+	 * @param nonceStr 第一步的随机串
+	 * @param authType 认证方式
+	 * @param appId 应用ID
+	 * @param ownBizSn 平台流水号
+	 * @param idpType 第一步所用的身份源
+	 * @param channel 来源方式（管理端重新拉取为5）
+	 * @param faceIdToken 第一步得到的 FaceIdToken；为空时（身份源 67 的订单号方式）无可用的身份源
 	 */
 	@Override
-	public IDPAuthResultVO getAuthInfo(String message, String token, String platform, String resultUrl, Integer within5Minute, Integer status, String resultFeatures, Integer devFeatures, int videoStatus, String videoUrl) throws ServiceException {
-		throw new UnsupportedOperationException("getAuthInfo: brought by issue 16");
+	public IDPAuthResultVO getAuthInfo(String orderNo, String nonceStr, String name, String idCard, Integer authType, Integer appId, String ownBizSn, Integer idpType, int channel, String faceIdToken) throws ServiceException {
+		IDPAuthResultVO result = newResult(name, idCard);
+		if (faceIdToken == null || faceIdToken.isEmpty()) {
+			return result;
+		}
+		logger.info(ownBizSn + ": tencent face id result by idp " + idpType);
+		YoutuSDKCommonApi api = new YoutuSDKCommonApi(idpType);
+		YoutuH5Response response = api.getFaceIdResult(faceIdToken);
+		insertIdpLog(idCard, name, authType, idpType, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
+		if (response.getResultCode() == 826) {// 核身未通过
+			result.setVerify(2);
+		}
+		result.setBizToken(faceIdToken);
+		result.setRequestId(response.getRequestId());
+		result.setSimilarity(String.valueOf(response.getSimilarity()));
+		result.setComparePhoto(response.getBestFrame());
+		findUser(result);
+		return result;
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * 优图人像防伪（IDP 66）：结果码 0 为真实视频，829 为伪造（第一张伪造帧放在 comparePhoto）
+	 * @param videoBase64 核身视频，Base64
+	 * @param authType 认证方式
+	 * @param appId 应用ID
+	 * @param channel 来源方式
+	 * @param ownBizSn 平台流水号
 	 */
 	@Override
-	public IDPAuthResultVO antiFakesVideo(String message, String magic_params, String waterMark, Integer userId, Integer status, int appId, String headPortrait) throws ServiceException {
-		throw new UnsupportedOperationException("antiFakesVideo: brought by issue 16");
+	public IDPAuthResultVO antiFakesVideo(String name, String idCard, String videoBase64, Integer authType, Integer appId, int channel, String ownBizSn) throws ServiceException {
+		IDPAuthResultVO result = newResult(name, idCard);
+		logger.info(ownBizSn + ": youtu anti fake by idp 66");
+		YoutuAntiFakeResponse response = new YoutuAntiFakeApi().antiFakesVideo(videoBase64);
+		// 请求即整段视频，不写入日志文件
+		insertIdpLog(idCard, name, authType, 66, response.getResultCode(), null, response.getResponseData(), ownBizSn,
+				response.getResultDesc(), appId);
+		fill(result, 66, response.getResultCode(), response.getResultDesc(), 66, 0);
+		if (response.getResultCode() == 829) {// 伪造
+			result.setVerify(2);
+			if (response.getFakeFrames() != null && !response.getFakeFrames().isEmpty()) {
+				result.setComparePhoto(response.getFakeFrames().get(0));
+			}
+		}
+		return result;
 	}
 }
