@@ -245,6 +245,7 @@ public class ProviderServer {
 				return bill(r, "BillPerformRequest", true);
 			}
 		});
+		registerFace();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -360,5 +361,78 @@ public class ProviderServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---- face comparison and OCR (issue 15) ----
+
+	/** Extra photos (faces.txt: ID number|photo) and OCR card images (ocr.txt: name|ID number|image), beside persons.txt. */
+	static final List<String[]> faces = new ArrayList<String[]>();
+	static final List<String[]> cards = new ArrayList<String[]>();
+
+	/** Whose photo this is: the ID number of the person whose stored photo or extra photo it is, else null. */
+	static String owner(String photo) {
+		String p = photo == null ? "" : photo.trim();
+		for (Person person : persons) {
+			if (person.photo.equals(p)) {
+				return person.idNo;
+			}
+		}
+		for (String[] f : faces) {
+			if (f[1].equals(p)) {
+				return f[0];
+			}
+		}
+		return null;
+	}
+
+	/** Similarity of two photos: 95 for the same picture or two pictures of one person, 30 otherwise. */
+	static int similarity(String photo1, String photo2) {
+		String a = photo1 == null ? "" : photo1.trim();
+		String b = photo2 == null ? "" : photo2.trim();
+		if (a.isEmpty() || b.isEmpty()) {
+			return 0;
+		}
+		String o = owner(a);
+		return a.equals(b) || (o != null && o.equals(owner(b))) ? 95 : 30;
+	}
+
+	static List<String[]> side(String file, int fields) throws Exception {
+		List<String[]> rows = new ArrayList<String[]>();
+		File f = new File(dir, file);
+		if (f.isFile()) {
+			for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					rows.add(line.split("\\|", fields));
+				}
+			}
+		}
+		return rows;
+	}
+
+	static void registerFace() {
+		try {
+			faces.addAll(side("faces.txt", 2));
+			cards.addAll(side("ocr.txt", 3));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		// Face proxy (entity/face/junyu/FaceProxyInterfaceImpl): form BizSN, PersonName, PersonID, IDPhoto,
+		// FacePhoto (or Photo1, Photo2); Result 0 with the Similarity of the two photos.
+		handlers.put("/junyu/FaceRecognitionEx", new Handler() {
+			public String answer(Request r) {
+				return faceProxy(r, similarity(r.form("IDPhoto"), r.form("FacePhoto")));
+			}
+		});
+		handlers.put("/junyu/Compare2Photo", new Handler() {
+			public String answer(Request r) {
+				return faceProxy(r, similarity(r.form("Photo1"), r.form("Photo2")));
+			}
+		});
+	}
+
+	static String faceProxy(Request r, int similarity) {
+		return "{\"Result\":\"0\",\"Return\":\"比对完成\",\"BizSN\":\"" + r.form("BizSN") + "\",\"PersonName\":\""
+				+ r.form("PersonName") + "\",\"PersonID\":\"" + r.form("PersonID") + "\",\"Similarity\":\"" + similarity
+				+ "\",\"SignatureAlgorithm\":\"\",\"SignatureValue\":\"\"}";
 	}
 }

@@ -13,6 +13,16 @@ import com.garlator.entity.idp.factory.idcardcheck.impl.JunyuCardCheckImple;
 import com.garlator.entity.idp.factory.idcardcheck.impl.NanJingIdCardCheckImpl;
 import com.garlator.entity.idp.factory.idcardcheck.impl.NciicIdCardCheckImple;
 import com.garlator.entity.idp.factory.idcardcheck.impl.YiSuoIdCardCheckImpl;
+import com.garlator.common.exception.FaceProxyException;
+import com.garlator.entity.face.junyu.FaceProxyInterfaceImpl;
+import com.garlator.entity.face.junyu.FaceProxyRequest;
+import com.garlator.entity.face.junyu.FaceProxyResponse;
+import com.garlator.entity.idp.factory.idcardcompare.IIdCardCompare;
+import com.garlator.entity.idp.factory.idcardcompare.IdCardCompareResponse;
+import com.garlator.entity.idp.factory.idcardcompare.impl.JunyuCompareImple;
+import com.garlator.entity.idp.factory.idcardcompare.impl.NanJingCompareImple;
+import com.garlator.entity.idp.factory.idcardcompare.impl.NciicCompareImple;
+import com.garlator.entity.idp.factory.idcardcompare.impl.YiSuoCompareImple;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.factory.idcardphoto.impl.JunyuIdCardImple;
@@ -370,11 +380,131 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 人脸认证：按身份源顺序，人像比对源直接比对现场照；照片查询源先取证件照，再由人脸识别代理（idpType 9）比对
+	 * @param message 现场照（Base64）
+	 * @param extra 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param platform 照片格式
 	 */
 	@Override
 	public IDPAuthResultVO faceAuth(String realName, String idCard, String message, String extra, int authType, String appKey, Integer sequence, Integer[] instanceSequences, String platform, int level) throws ServiceException {
-		throw new UnsupportedOperationException("faceAuth: brought by issue 15");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+			compareFace(result, realName, idCard, message, null, extra, appKey, sequence, instanceSequences[i]);
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		findUser(result);
+		return result;
+	}
+
+	/**
+	 * 用一个身份源比对现场照：basePhoto 不为空时直接与之比对，否则人像比对源比对、照片查询源取照后比对
+	 */
+	private void compareFace(IDPAuthResultVO result, String realName, String idCard, String facePhoto, String basePhoto,
+			String clientType, String appKey, Integer appId, int idpType) {
+		IIdCardCompare compare = basePhoto == null ? getIdCardCompare(idpType) : null;
+		if (compare != null) {
+			logger.info(appKey + ": face compare by idp " + idpType);
+			IdCardCompareResponse response = compare.comapre(idCard, realName, facePhoto);
+			insertIdpLog(idCard, realName, 1, idpType, response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), appId);
+			fill(result, idpType, response.getResultCode(), response.getResultDesc(), response.getResultSource(), response.getFaceSource());
+			similar(result, response.getResultCode() == 0 ? response.getSimilarity() + "" : null);
+			return;
+		}
+		if (basePhoto == null) {
+			IQueryIdPhoto query = getQueryFacePhoto(idpType);
+			if (query == null) {
+				return;
+			}
+			logger.info(appKey + ": face photo by idp " + idpType);
+			IdPhotoResponse photo = query.queryPhoto(realName, idCard, 1, appId, 5);
+			insertIdpLog(idCard, realName, 5, idpType, photo.getResultCode(), photo.getRequestData(),
+					photo.getResponseData(), appKey, photo.getResultDesc(), appId);
+			fill(result, idpType, photo.getResultCode(), photo.getResultDesc(), photo.getResultSource(), photo.getFaceSource());
+			if (photo.getResultCode() != 0 || photo.getPhoto() == null || "".equals(photo.getPhoto())) {
+				return;
+			}
+			basePhoto = photo.getPhoto();
+		}
+		result.setPhoto(basePhoto);
+		FaceProxyResponse response = faceProxy(realName, idCard, facePhoto, basePhoto, clientType, appKey);
+		insertIdpLog(idCard, realName, 1, 9, response.getResult(), response.getRequestData(), response.getResponseData(),
+				appKey, response.getReturn(), appId);
+		if (response.getResult() != 0) {
+			result.setResult(response.getResult());
+			result.setDesc(response.getReturn());
+			result.setVerify(100);
+			return;
+		}
+		result.setResult(0);
+		result.setVerify(1);
+		similar(result, response.getSimilarity());
+	}
+
+	/**
+	 * 人脸识别代理比对两张照片（证件照与现场照）
+	 */
+	private FaceProxyResponse faceProxy(String realName, String idCard, String facePhoto, String basePhoto, String clientType, String appKey) {
+		FaceProxyRequest request = new FaceProxyRequest();
+		request.setBizSN(appKey);
+		request.setClientName("security");
+		request.setClientType(clientType == null || "".equals(clientType) ? "1" : clientType);
+		request.setPersonName(realName);
+		request.setPersonID(idCard);
+		request.setFacePhoto(facePhoto);
+		request.setIDPhoto(basePhoto);
+		try {
+			return new FaceProxyInterfaceImpl().faceRecognitionEx(request);
+		} catch (FaceProxyException e) {
+			logger.error("face proxy failed", e);
+			FaceProxyResponse response = new FaceProxyResponse();
+			response.setResult(-105);
+			response.setReturn("人脸比对接口调用失败");
+			return response;
+		}
+	}
+
+	/**
+	 * 比对成功时按相似度阈值（CONFIG_INFO 701）定一致（1）或不一致（结果码2，核验2）
+	 */
+	private void similar(IDPAuthResultVO result, String similarity) {
+		if (similarity == null || "".equals(similarity)) {
+			return;
+		}
+		result.setSimilarity(similarity);
+		double threshold = 80;
+		try {
+			threshold = Double.parseDouble(ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.SIMILARITY_THRESHOLD));
+		} catch (Exception e) {
+			logger.info("similarity threshold not set, use " + threshold);
+		}
+		if (Double.parseDouble(similarity) < threshold) {
+			result.setResult(2);
+			result.setVerify(2);
+			result.setDesc("人脸比对不一致");
+		} else {
+			result.setDesc("人脸比对一致");
+		}
+	}
+
+	/**
+	 * 人像比对源，编号同 IDPFactory.getIdCardCompare（58 待 JunyuCompareSecondApi）
+	 */
+	private IIdCardCompare getIdCardCompare(int sourceType) {
+		if (sourceType == 31) {// 聚源
+			return new JunyuCompareImple();
+		} else if (sourceType == 32) {// 公安网人像对比
+			return new NciicCompareImple();
+		} else if (sourceType == 34) {// 南京人像对比
+			return new NanJingCompareImple();
+		} else if (sourceType == 43) {// 易索人像对比
+			return new YiSuoCompareImple();
+		}
+		return null;
 	}
 
 	/**

@@ -1,0 +1,185 @@
+package com.garlator.controller.sp.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Security;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Base64;
+
+import javax.servlet.http.HttpServlet;
+import javax.sql.DataSource;
+
+import net.sf.json.JSONObject;
+
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import com.garlator.controller.sp.openapi.idp.face.FaceController;
+import com.garlator.webutil.ServerKeyInit;
+
+/**
+ * Face, photo comparison, real-name photo, OCR and asynchronous comparison (J57-J59, J2) from the
+ * signed HTTP request to the JSON answer, against the stand-in provider server (as OpenApiCoreTest).
+ */
+public class FaceCompareTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static ClassPathXmlApplicationContext context;
+	private static Process providerServer;
+	private static JdbcTemplate jdbc;
+	private static PrivateKey appKey;
+	private static X509Certificate serverCert;
+
+	private static final String ZHANG = "name=张三&id_card=110101199003070011";
+	private static String zhangPhoto;
+	private static String liPhoto;
+	private static String zhangSecondPhoto;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Security.addProvider(new BouncyCastleProvider());
+		if (System.getProperty("security.keystore_path") == null) {
+			System.setProperty("security.keystore_path", new File(tmp.getRoot(), "keys.p12").getPath());
+		}
+		// a fresh in-memory database for this context
+		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
+		c.createStatement().execute("SHUTDOWN");
+		context = new ClassPathXmlApplicationContext("applicationContext.xml");
+		ServerKeyInit.load();
+
+		int port;
+		ServerSocket free = new ServerSocket(0);
+		port = free.getLocalPort();
+		free.close();
+		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
+				.redirectOutput(new File("/tmp/i15gen/pst.log")).start();
+		for (int i = 0; i < 300 && !answers(port); i++) {
+			Thread.sleep(100);
+		}
+		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
+		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?) WHERE CONFIG_ID = 402", "127.0.0.1:" + port);
+
+		appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem("stubs/app/demoapp-key.pem")));
+		for (String line : Files.readAllLines(new File("stubs/provider-server/persons.txt").toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+			if (line.startsWith("张三|")) {
+				zhangPhoto = URLEncoder.encode(line.split("\\|")[4], "UTF-8");
+			} else if (line.startsWith("李四|")) {
+				liPhoto = URLEncoder.encode(line.split("\\|")[4], "UTF-8");
+			}
+		}
+		zhangSecondPhoto = Files.readAllLines(new File("stubs/provider-server/faces.txt").toPath(), java.nio.charset.StandardCharsets.UTF_8).get(1).split("\\|")[1];
+		zhangSecondPhoto = URLEncoder.encode(zhangSecondPhoto, "UTF-8");
+		serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+				new java.io.ByteArrayInputStream(Files.readAllBytes(new File("stubs/app/server-cert.pem").toPath())));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		providerServer.destroy();
+		jdbc.execute("SHUTDOWN");
+		context.close();
+		// the internal keystore is cached once per JVM; drop it so later tests open their own
+		Field keyStore = Class.forName("com.garlator.security.algorithm.imple.soft.SoftKeyStore").getDeclaredField("keyStore");
+		keyStore.setAccessible(true);
+		keyStore.set(null, null);
+	}
+
+	@Test
+	public void faceOfAKnownPersonPassesWithTheirPhotoAndFailsWithAnothers() throws Exception {
+		JSONObject pass = call(new FaceController(), "demoapp", ZHANG + "&transaction_id=face1&face_photo=" + zhangPhoto, true);
+		assertEquals(true, pass.get("success"));
+		assertEquals(1, pass.getInt("verify"));
+		JSONObject fail = call(new FaceController(), "demoapp", ZHANG + "&transaction_id=face2&face_photo=" + liPhoto, true);
+		assertEquals(2, fail.getInt("verify"));
+		assertEquals("95", jdbc.queryForObject("SELECT SIMILARITY FROM AUTH_LOG WHERE APP_BIZSN = 'face1'", String.class));
+	}
+
+	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
+	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
+		request.setRemoteAddr("127.0.0.1");
+		request.addParameter("app_id", appId);
+		request.addParameter("charset", "UTF-8");
+		request.addParameter("channel", "1");
+		request.addParameter("sign_alg", "SHA256withRSA");
+		request.addParameter("enc_type", "2");
+		CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
+		gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(serverCert).setProvider("BC"));
+		byte[] envelope = gen.generate(new CMSProcessableByteArray(params.getBytes("UTF-8")),
+				new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
+		request.addParameter("params", URLEncoder.encode(Base64.getEncoder().encodeToString(envelope), "UTF-8"));
+		Signature signature = Signature.getInstance("SHA256withRSA");
+		signature.initSign(appKey);
+		signature.update((signed ? params : params + "&x=1").getBytes("UTF-8"));
+		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		JSONObject answer = JSONObject.fromObject(response.getContentAsString());
+		if (!answer.getBoolean("encrypted")) {
+			return answer.getJSONObject("biz_response");
+		}
+		byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(answer.getString("biz_response"), "UTF-8"));
+		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
+		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
+		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
+	}
+
+	private static String error(JSONObject answer) {
+		assertEquals(false, answer.get("success"));
+		return answer.getString("error_code");
+	}
+
+	private static String message(JSONObject answer) throws Exception {
+		assertEquals("SHECA.parameter_invalid", error(answer));
+		return URLDecoder.decode(answer.getString("error_message"), "UTF-8");
+	}
+
+	private static boolean answers(int port) {
+		try {
+			new Socket("127.0.0.1", port).close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static byte[] pem(String path) throws Exception {
+		String text = new String(Files.readAllBytes(new File(path).toPath()), "US-ASCII");
+		return Base64.getMimeDecoder().decode(text.replaceAll("-----[^-]+-----", ""));
+	}
+}
