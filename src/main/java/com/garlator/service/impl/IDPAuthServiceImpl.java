@@ -508,19 +508,37 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 两步人脸认证第一步：取证件照（同 idCardAuthPhoto），由调用方缓存
+	 * @param message 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO faceFirstStepAuth(String realName, String idCard, String message, int authType, String appKey, Integer sequence, Integer[] instanceSequences) throws ServiceException {
-		throw new UnsupportedOperationException("faceFirstStepAuth: brought by issue 15");
+		return idCardAuthPhoto(realName, idCard, authType, appKey, sequence, instanceSequences);
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 两步人脸认证第二步：现场照与第一步的证件照由人脸识别代理比对
+	 * @param message 现场照（Base64）
+	 * @param extra 第一步的证件照
+	 * @param authType 人脸来源
+	 * @param appKey 客户端类型
+	 * @param platform 内部业务流水
+	 * @param status 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO faceSecStepAuth(String realName, String idCard, String message, String extra, int authType, String appKey, int level, String platform, Integer status, Integer[] instanceSequences) throws ServiceException {
-		throw new UnsupportedOperationException("faceSecStepAuth: brought by issue 15");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		if (extra == null || "".equals(extra)) {
+			result.setDesc("第一步未取得证件照");
+			return result;
+		}
+		result.setFaceSource(authType);
+		compareFace(result, realName, idCard, message, extra, appKey, platform, status, 9);
+		result.setIdpType(9);
+		findUser(result);
+		return result;
 	}
 
 	/**

@@ -46,6 +46,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.openapi.idp.face.FaceController;
+import com.garlator.controller.sp.openapi.idp.face.FaceFirstStepController;
+import com.garlator.controller.sp.openapi.idp.face.FaceSecStepController;
 import com.garlator.webutil.ServerKeyInit;
 
 /**
@@ -127,6 +129,15 @@ public class FaceCompareTest {
 		JSONObject fail = call(new FaceController(), "demoapp", ZHANG + "&transaction_id=face2&face_photo=" + liPhoto, true);
 		assertEquals(2, fail.getInt("verify"));
 		assertEquals("95", jdbc.queryForObject("SELECT SIMILARITY FROM AUTH_LOG WHERE APP_BIZSN = 'face1'", String.class));
+	}
+
+	@Test
+	public void secondStepComparesWithThePhotoOfTheFirstStepOfTheSameTransaction() throws Exception {
+		assertEquals(1, call(new FaceFirstStepController(), "demoapp", ZHANG + "&transaction_id=two1", true).getInt("verify"));
+		// another picture of the same person (stubs/provider-server/faces.txt)
+		JSONObject second = call(new FaceSecStepController(), "demoapp", ZHANG + "&transaction_id=two1&face_photo=" + zhangSecondPhoto, true);
+		assertEquals(1, second.getInt("verify"));
+		assertEquals("SHECA.system_error", error(call(new FaceSecStepController(), "demoapp", ZHANG + "&transaction_id=two2&face_photo=" + zhangPhoto, true)));
 	}
 
 	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
