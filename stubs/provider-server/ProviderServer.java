@@ -369,16 +369,21 @@ public class ProviderServer {
 	static final List<String[]> faces = new ArrayList<String[]>();
 	static final List<String[]> cards = new ArrayList<String[]>();
 
+	/** A Base64 picture without white space and padding, so that two texts of the same bytes compare equal. */
+	static String picture(String photo) {
+		return photo == null ? "" : photo.replaceAll("\\s", "").replaceAll("=+$", "");
+	}
+
 	/** Whose photo this is: the ID number of the person whose stored photo or extra photo it is, else null. */
 	static String owner(String photo) {
-		String p = photo == null ? "" : photo.trim();
+		String p = picture(photo);
 		for (Person person : persons) {
-			if (person.photo.equals(p)) {
+			if (picture(person.photo).equals(p)) {
 				return person.idNo;
 			}
 		}
 		for (String[] f : faces) {
-			if (f[1].equals(p)) {
+			if (picture(f[1]).equals(p)) {
 				return f[0];
 			}
 		}
@@ -387,8 +392,8 @@ public class ProviderServer {
 
 	/** Similarity of two photos: 95 for the same picture or two pictures of one person, 30 otherwise. */
 	static int similarity(String photo1, String photo2) {
-		String a = photo1 == null ? "" : photo1.trim();
-		String b = photo2 == null ? "" : photo2.trim();
+		String a = picture(photo1);
+		String b = picture(photo2);
 		if (a.isEmpty() || b.isEmpty()) {
 			return 0;
 		}
@@ -426,6 +431,18 @@ public class ProviderServer {
 		handlers.put("/junyu/Compare2Photo", new Handler() {
 			public String answer(Request r) {
 				return faceProxy(r, similarity(r.form("Photo1"), r.form("Photo2")));
+			}
+		});
+		// Junyu cloud OCR (entity/idp/resources/junyu/JunyuOcrCloudApi): form image (Base64); the name and number
+		// the card image of ocr.txt was made for, code 0; an unknown image code 1.
+		handlers.put("/junyu/ocr", new Handler() {
+			public String answer(Request r) {
+				for (String[] card : cards) {
+					if (picture(card[2]).equals(picture(r.form("image")))) {
+						return "{\"code\":0,\"info\":\"识别成功\",\"data\":{\"name\":\"" + card[0] + "\",\"id_number\":\"" + card[1] + "\"}}";
+					}
+				}
+				return "{\"code\":1,\"info\":\"无法识别证件\"}";
 			}
 		});
 	}

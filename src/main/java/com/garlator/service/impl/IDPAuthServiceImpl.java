@@ -24,6 +24,8 @@ import com.garlator.entity.idp.factory.idcardcompare.impl.NanJingCompareImple;
 import com.garlator.entity.idp.factory.idcardcompare.impl.NciicCompareImple;
 import com.garlator.entity.idp.factory.idcardcompare.impl.YiSuoCompareImple;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
+import com.garlator.entity.idp.factory.idphotoocr.IDPhotoOCRResponse;
+import com.garlator.entity.idp.factory.idphotoocr.impl.JunYuOCRCloudImpl;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.factory.idcardphoto.impl.JunyuIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.JunyuIdCardPhotoImple;
@@ -340,11 +342,17 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 实名照片核验：证件照与现场照由人脸识别代理比对
+	 * @param realName 证件照（Base64）
+	 * @param idCard 现场照（Base64）
+	 * @param aiuappKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO realnameAuth(String realName, String idCard, int authType, String aiuappKey, Integer sequence, Integer[] instanceSequence) throws ServiceException {
-		throw new UnsupportedOperationException("realnameAuth: brought by issue 15");
+		IDPAuthResultVO result = newResult("", "");
+		comparePhotos(result, realName, idCard, aiuappKey, sequence);
+		return result;
 	}
 
 	/**
@@ -590,11 +598,47 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 人证照片比对：现场照与证件芯片照由人脸识别代理比对
+	 * @param message 现场照（Base64）
+	 * @param extra 证件芯片照（Base64）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO compare2IdCardPhoto(String realName, String idCard, String message, String extra, int authType, String appKey, Integer sequence, int type, OfflineAuthCacheBean offlineAuthCacheBean, Integer[] instanceSequences) throws ServiceException {
-		throw new UnsupportedOperationException("compare2IdCardPhoto: brought by issue 15");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		comparePhotos(result, extra, message, appKey, sequence);
+		findUser(result);
+		return result;
+	}
+
+	/**
+	 * 人脸识别代理（idpType 9）比对两张照片，按相似度阈值定结果
+	 */
+	private void comparePhotos(IDPAuthResultVO result, String photo1, String photo2, String appKey, Integer appId) {
+		FaceProxyRequest request = new FaceProxyRequest();
+		request.setBizSN(appKey);
+		request.setIDPhoto(photo1);
+		request.setFacePhoto(photo2);
+		FaceProxyResponse response;
+		try {
+			response = new FaceProxyInterfaceImpl().compare2Photo(request);
+		} catch (FaceProxyException e) {
+			logger.error("face proxy failed", e);
+			response = new FaceProxyResponse();
+			response.setResult(-105);
+			response.setReturn("人脸比对接口调用失败");
+		}
+		String idNo = result.getIdNo() == null ? "" : result.getIdNo();
+		insertIdpLog(idNo, result.getUserName(), 32, 9, response.getResult(), response.getRequestData(),
+				response.getResponseData(), appKey, response.getReturn(), appId);
+		result.setIdpType(9);
+		result.setResult(response.getResult());
+		result.setDesc(response.getReturn());
+		if (response.getResult() == 0) {
+			result.setVerify(1);
+			similar(result, response.getSimilarity());
+		}
 	}
 
 	/**
@@ -638,11 +682,35 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 证件照OCR：按身份源顺序识别证件照上的姓名与证件号
+	 * @param type 证件面（0 正面）
+	 * @param extra 服务选项
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO getIDPhotoInfoByOCR(byte[] data, int type, String extra, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
-		throw new UnsupportedOperationException("getIDPhotoInfoByOCR: brought by issue 15");
+		IDPAuthResultVO result = newResult("", "");
+		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+			if (instanceSequences[i] != 44) {// 聚源，同 IDPFactory.getIDPhotoOCR
+				continue;
+			}
+			IDPhotoOCRResponse response = new JunYuOCRCloudImpl().recognitionOCR(data, type, extra);
+			insertIdpLog("", "", 40, instanceSequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			result.setIdpType(instanceSequences[i]);
+			result.setResult(response.getResultCode());
+			result.setDesc(response.getResultDesc());
+			result.setDataSource(response.getResultSource());
+			if (response.getResultCode() == 0) {
+				result.setVerify(1);
+				result.setUserName(response.getName());
+				result.setIdNo(response.getIdNo());
+				break;
+			}
+			result.setVerify(2);
+		}
+		return result;
 	}
 
 	/**

@@ -45,9 +45,12 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2PhotoController;
 import com.garlator.controller.sp.openapi.idp.face.FaceController;
 import com.garlator.controller.sp.openapi.idp.face.FaceFirstStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceSecStepController;
+import com.garlator.controller.sp.openapi.idp.ocr.OCRIDPhotoController;
+import com.garlator.controller.sp.openapi.idp.realname.RealNameController;
 import com.garlator.webutil.ServerKeyInit;
 
 /**
@@ -140,6 +143,56 @@ public class FaceCompareTest {
 		assertEquals("SHECA.system_error", error(call(new FaceSecStepController(), "demoapp", ZHANG + "&transaction_id=two2&face_photo=" + zhangPhoto, true)));
 	}
 
+	@Test
+	public void twoPhotosOfOnePersonMatchAndOfTwoPersonsDont() throws Exception {
+		String two = ZHANG + "&face_photo=" + zhangSecondPhoto + "&copyId_photo=";
+		assertEquals(1, call(new Compare2PhotoController(), "demoapp", two + zhangPhoto + "&transaction_id=c2p1", true).getInt("verify"));
+		assertEquals(2, call(new Compare2PhotoController(), "demoapp", two + liPhoto + "&transaction_id=c2p2", true).getInt("verify"));
+		JSONObject realName = call(new RealNameController(), "demoapp", "id_card_photo=" + zhangPhoto + "&face_photo=" + zhangSecondPhoto + "&transaction_id=rn1", true);
+		assertEquals(1, realName.getInt("verify"));
+	}
+
+	@Test
+	public void ocrReadsTheNameAndNumberOfTheTestCard() throws Exception {
+		byte[] card = Files.readAllBytes(new File("stubs/provider-server/ocr-card.jpg").toPath());
+		JSONObject answer = ocr(card, "side=0");
+		assertEquals(1, answer.getInt("verify"));
+		assertEquals("李四", answer.getString("name"));
+		assertEquals("310101198511200022", answer.getString("id"));
+		assertEquals(2, ocr(new byte[] { 1, 2, 3 }, "side=0").getInt("verify"));
+	}
+
+	@Test
+	public void faultyRequestsAreRefused() throws Exception {
+		assertEquals("参数错误，人脸照片数据不能为空", message(call(new FaceController(), "demoapp", ZHANG + "&transaction_id=bad1", true)));
+		assertEquals("参数错误，芯片照片不能为空", message(call(new Compare2PhotoController(), "demoapp", ZHANG + "&face_photo=" + zhangPhoto + "&transaction_id=bad2", true)));
+		assertEquals("SHECA.openid_parameter_invalid", error(ocr(new byte[] { 1 }, "side=1&transaction_id=nosuch")));
+		assertEquals("SHECA.openid_parameter_invalid", error(ocr(new byte[0], "side=0")));
+	}
+
+	/** Posts a card image as OCRIDPhotoController reads it (multipart, field card_pic, not signed). */
+	private static JSONObject ocr(byte[] image, String fields) throws Exception {
+		String boundary = "b0undary";
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		String text = "";
+		for (String pair : ("app_id=demoapp&charset=UTF-8&channel=1&enc_type=2&" + fields).split("&")) {
+			String[] kv = pair.split("=");
+			text += "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n";
+		}
+		text += "--" + boundary + "\r\nContent-Disposition: form-data; name=\"card_pic\"; filename=\"card.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n";
+		body.write(text.getBytes("UTF-8"));
+		body.write(image);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi/idp/ocr/OCRIDPhotoController");
+		request.setRemoteAddr("127.0.0.1");
+		request.setContentType("multipart/form-data; boundary=" + boundary);
+		request.addHeader("Origin", "http://127.0.0.1");
+		request.setContent(body.toByteArray());
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new OCRIDPhotoController().service(request, response);
+		return open(JSONObject.fromObject(response.getContentAsString()));
+	}
+
 	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
 	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
@@ -160,11 +213,19 @@ public class FaceCompareTest {
 		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
-		JSONObject answer = JSONObject.fromObject(response.getContentAsString());
+		return open(JSONObject.fromObject(response.getContentAsString()));
+	}
+
+	/** The answer's biz_response, opened with the app's key when it is enveloped. */
+	private static JSONObject open(JSONObject answer) throws Exception {
 		if (!answer.getBoolean("encrypted")) {
 			return answer.getJSONObject("biz_response");
 		}
-		byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(answer.getString("biz_response"), "UTF-8"));
+		String biz = URLDecoder.decode(answer.getString("biz_response"), "UTF-8");
+		if (biz.startsWith("{")) {// plain answer (OCR)
+			return JSONObject.fromObject(biz);
+		}
+		byte[] sealed = Base64.getDecoder().decode(biz);
 		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
 		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
 		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
