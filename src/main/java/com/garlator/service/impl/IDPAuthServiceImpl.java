@@ -351,7 +351,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	@Override
 	public IDPAuthResultVO realnameAuth(String realName, String idCard, int authType, String aiuappKey, Integer sequence, Integer[] instanceSequence) throws ServiceException {
 		IDPAuthResultVO result = newResult("", "");
-		comparePhotos(result, realName, idCard, aiuappKey, sequence);
+		comparePhotos(result, realName, idCard, aiuappKey, sequence, 10);
 		return result;
 	}
 
@@ -607,7 +607,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	@Override
 	public IDPAuthResultVO compare2IdCardPhoto(String realName, String idCard, String message, String extra, int authType, String appKey, Integer sequence, int type, OfflineAuthCacheBean offlineAuthCacheBean, Integer[] instanceSequences) throws ServiceException {
 		IDPAuthResultVO result = newResult(realName, idCard);
-		comparePhotos(result, extra, message, appKey, sequence);
+		comparePhotos(result, extra, message, appKey, sequence, 32);
 		findUser(result);
 		return result;
 	}
@@ -615,7 +615,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	/**
 	 * 人脸识别代理（idpType 9）比对两张照片，按相似度阈值定结果
 	 */
-	private void comparePhotos(IDPAuthResultVO result, String photo1, String photo2, String appKey, Integer appId) {
+	private void comparePhotos(IDPAuthResultVO result, String photo1, String photo2, String appKey, Integer appId, int authType) {
 		FaceProxyRequest request = new FaceProxyRequest();
 		request.setBizSN(appKey);
 		request.setIDPhoto(photo1);
@@ -629,9 +629,6 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			response.setResult(-105);
 			response.setReturn("人脸比对接口调用失败");
 		}
-		String idNo = result.getIdNo() == null ? "" : result.getIdNo();
-		insertIdpLog(idNo, result.getUserName(), 32, 9, response.getResult(), response.getRequestData(),
-				response.getResponseData(), appKey, response.getReturn(), appId);
 		result.setIdpType(9);
 		result.setResult(response.getResult());
 		result.setDesc(response.getReturn());
@@ -639,6 +636,8 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			result.setVerify(1);
 			similar(result, response.getSimilarity());
 		}
+		insertIdpLog(result.getIdNo(), result.getUserName(), authType, 9, result.getResult(), response.getRequestData(),
+				response.getResponseData(), appKey, result.getDesc(), appId);
 	}
 
 	/**
@@ -658,19 +657,38 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 人脸比对（不取证件照）：只用人像比对源比对现场照
+	 * @param message 现场照（Base64）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param images 身份源顺序
 	 */
 	@Override
 	public IDPAuthResultVO faceAuthNoQueryPhoto(String realName, String idCard, String message, int authType, String appKey, Integer sequence, Integer[] images, int level) throws ServiceException {
-		throw new UnsupportedOperationException("faceAuthNoQueryPhoto: brought by issue 15");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		for (int i = 0; images != null && i < images.length; i++) {
+			if (getIdCardCompare(images[i]) == null) {
+				continue;
+			}
+			compareFace(result, realName, idCard, message, null, null, appKey, sequence, images[i]);
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		findUser(result);
+		return result;
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 异步照片比对（消息队列 comparephotoqueue 的消息）：证件芯片照与现场照比对，结果记入身份源日志（业务流水 ownBizsn）
 	 */
 	@Override
 	public IDPAuthResultVO comparePhotoByAsyn(MessageQueueVO param) throws ServiceException {
-		throw new UnsupportedOperationException("comparePhotoByAsyn: brought by issue 15");
+		IDPAuthResultVO result = newResult(param.getUserName(), param.getIdNo());
+		comparePhotos(result, param.getCopyPhoto(), param.getFacePhoto(), param.getOwnBizsn(), param.getAppId(),
+				param.getAuthType() == null ? 38 : param.getAuthType());
+		logger.info(param.getOwnBizsn() + ": asyn compare verify " + result.getVerify());
+		return result;
 	}
 
 	/**

@@ -46,6 +46,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2PhotoController;
+import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2photoAsynController;
 import com.garlator.controller.sp.openapi.idp.face.FaceController;
 import com.garlator.controller.sp.openapi.idp.face.FaceFirstStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceSecStepController;
@@ -150,6 +151,25 @@ public class FaceCompareTest {
 		assertEquals(2, call(new Compare2PhotoController(), "demoapp", two + liPhoto + "&transaction_id=c2p2", true).getInt("verify"));
 		JSONObject realName = call(new RealNameController(), "demoapp", "id_card_photo=" + zhangPhoto + "&face_photo=" + zhangSecondPhoto + "&transaction_id=rn1", true);
 		assertEquals(1, realName.getInt("verify"));
+	}
+
+	@Test
+	public void asynchronousComparisonResultArrivesThroughTheQueue() throws Exception {
+		String params = ZHANG + "&face_photo=" + zhangPhoto + "&end_date=2099-12-31&copyId_photo=";
+		JSONObject same = call(new Compare2photoAsynController(), "demoapp", params + zhangSecondPhoto + "&transaction_id=asyn1", true);
+		assertEquals(1, same.getInt("verify"));
+		JSONObject other = call(new Compare2photoAsynController(), "demoapp", params + liPhoto + "&transaction_id=asyn2", true);
+		assertEquals("0", queued(same.getString("bizNo")));
+		assertEquals("2", queued(other.getString("bizNo")));
+	}
+
+	/** The result code the queued comparison logged for a business number (waits for the listener). */
+	private static String queued(String bizNo) throws Exception {
+		String sql = "SELECT IDP_RETURN_CODE FROM IDP_LOG_INFO WHERE OWN_BIZSN = ? AND IDP_TYPE = 9";
+		for (int i = 0; i < 100 && jdbc.queryForList(sql, String.class, bizNo).isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		return jdbc.queryForObject(sql, String.class, bizNo);
 	}
 
 	@Test
