@@ -43,9 +43,18 @@ import com.garlator.vo.infovo.UserInfoVO;
 import com.garlator.vo.sp.IDPAuthResultVO;
 import com.garlator.webutil.ConfigInfoUtil;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.log4j.Logger;
 
@@ -649,11 +658,16 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 人脸三要素认证（姓名、身份证号、现场照），同十个参数的 faceAuth
+	 * @param mobile 现场照（Base64）
+	 * @param message 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param images 身份源顺序
 	 */
 	@Override
 	public IDPAuthResultVO faceAuth(String realName, String idCard, String mobile, String message, int authType, String appKey, Integer sequence, Integer[] images, int level) throws ServiceException {
-		throw new UnsupportedOperationException("faceAuth: brought by issue 15");
+		return faceAuth(realName, idCard, mobile, message, authType, appKey, sequence, images, "1", level);
 	}
 
 	/**
@@ -804,11 +818,62 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 照片压缩：JPEG 照片按质量（CONFIG_INFO 604，默认0.8）重新编码，逐步降低质量直到不大于压缩大小（603，KB，默认40）
+	 * @param token 照片（Base64）
+	 * @param picUrl 身份证号
+	 * @param name 内部业务流水
 	 */
 	@Override
 	public IDPAuthResultVO pictureCompression(String token, String picUrl, String name) throws ServiceException {
-		throw new UnsupportedOperationException("pictureCompression: brought by issue 15");
+		IDPAuthResultVO result = newResult("", picUrl);
+		try {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(org.bouncycastle.util.encoders.Base64.decode(token)));
+			if (image == null) {
+				result.setVerify(2);
+				result.setDesc("照片格式错误");
+				return result;
+			}
+			int size = config(ConfigInfoUtil.PHOTO_COMPRESS_SIZE, 40) * 1024;
+			float quality = config(ConfigInfoUtil.PHOTO_COMPRESS_QUALITY, 80) / 100f;
+			byte[] jpeg = jpeg(image, quality);
+			while (jpeg.length > size && quality > 0.15f) {
+				quality -= 0.1f;
+				jpeg = jpeg(image, quality);
+			}
+			result.setPhoto(org.bouncycastle.util.encoders.Base64.toBase64String(jpeg));
+			result.setResult(0);
+			result.setVerify(1);
+			result.setDesc("压缩成功");
+		} catch (Exception e) {
+			logger.error(name + ": picture compression failed", e);
+			result.setVerify(2);
+			result.setDesc("照片格式错误");
+		}
+		return result;
+	}
+
+	private int config(int configId, int defaultValue) {
+		try {
+			return Integer.parseInt(ConfigInfoUtil.getInstance().getValueFromData(configId).trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+
+	private byte[] jpeg(BufferedImage image, float quality) throws IOException {
+		BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		rgb.getGraphics().drawImage(image, 0, 0, null);
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+		param.setCompressionQuality(Math.max(quality, 0.05f));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+		writer.setOutput(ios);
+		writer.write(null, new IIOImage(rgb, null, null), param);
+		ios.close();
+		writer.dispose();
+		return out.toByteArray();
 	}
 
 	/**

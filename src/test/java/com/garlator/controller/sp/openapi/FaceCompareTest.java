@@ -50,6 +50,7 @@ import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2photoAsynCon
 import com.garlator.controller.sp.openapi.idp.face.FaceController;
 import com.garlator.controller.sp.openapi.idp.face.FaceFirstStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceSecStepController;
+import com.garlator.controller.sp.openapi.idp.face.FaceThreeEleController;
 import com.garlator.controller.sp.openapi.idp.ocr.OCRIDPhotoController;
 import com.garlator.controller.sp.openapi.idp.realname.RealNameController;
 import com.garlator.webutil.ServerKeyInit;
@@ -133,6 +134,7 @@ public class FaceCompareTest {
 		JSONObject fail = call(new FaceController(), "demoapp", ZHANG + "&transaction_id=face2&face_photo=" + liPhoto, true);
 		assertEquals(2, fail.getInt("verify"));
 		assertEquals("95", jdbc.queryForObject("SELECT SIMILARITY FROM AUTH_LOG WHERE APP_BIZSN = 'face1'", String.class));
+		assertEquals(1, call(new FaceThreeEleController(), "demoapp", ZHANG + "&transaction_id=face3&face_photo=" + zhangPhoto, true).getInt("verify"));
 	}
 
 	@Test
