@@ -770,11 +770,22 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 小程序人脸认证：未传比对照片时同 faceAuth（现场照与身份源的证件照比对），否则现场照与比对照片由人脸识别代理比对
+	 * @param mobile 证件类型
+	 * @param aiuuid 现场照（Base64）
+	 * @param message 比对照片（Base64）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO faceAppletAuth(String realName, String idCard, String mobile, String aiuuid, String message, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
-		throw new UnsupportedOperationException("faceAppletAuth: brought by issue 15");
+		if (message == null || "".equals(message)) {
+			return faceAuth(realName, idCard, aiuuid, "", authType, appKey, sequence, instanceSequences, "1", level);
+		}
+		IDPAuthResultVO result = newResult(realName, idCard);
+		comparePhotos(result, message, aiuuid, appKey, sequence, level);
+		findUser(result);
+		return result;
 	}
 
 	/**

@@ -47,6 +47,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2PhotoController;
 import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2photoAsynController;
+import com.garlator.controller.sp.openapi.idp.face.FaceAppletController;
 import com.garlator.controller.sp.openapi.idp.face.FaceController;
 import com.garlator.controller.sp.openapi.idp.face.FaceFirstStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceSecStepController;
@@ -135,6 +136,8 @@ public class FaceCompareTest {
 		assertEquals(2, fail.getInt("verify"));
 		assertEquals("95", jdbc.queryForObject("SELECT SIMILARITY FROM AUTH_LOG WHERE APP_BIZSN = 'face1'", String.class));
 		assertEquals(1, call(new FaceThreeEleController(), "demoapp", ZHANG + "&transaction_id=face3&face_photo=" + zhangPhoto, true).getInt("verify"));
+		JSONObject applet = call(new FaceAppletController(), "demoapp", ZHANG + "&mobile=13800000001&client_type=wechat&transaction_id=face4&face_photo=" + liPhoto, true);
+		assertEquals(2, applet.getInt("verify"));
 	}
 
 	@Test
