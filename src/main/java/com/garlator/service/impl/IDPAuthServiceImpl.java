@@ -17,7 +17,19 @@ import com.garlator.entity.idp.factory.idcardcheck.impl.JunyuCardCheckImple;
 import com.garlator.entity.idp.factory.idcardcheck.impl.NanJingIdCardCheckImpl;
 import com.garlator.entity.idp.factory.idcardcheck.impl.NciicIdCardCheckImple;
 import com.garlator.entity.idp.factory.idcardcheck.impl.YiSuoIdCardCheckImpl;
+import com.garlator.common.exception.FaceProxyException;
+import com.garlator.entity.face.junyu.FaceProxyInterfaceImpl;
+import com.garlator.entity.face.junyu.FaceProxyRequest;
+import com.garlator.entity.face.junyu.FaceProxyResponse;
+import com.garlator.entity.idp.factory.idcardcompare.IIdCardCompare;
+import com.garlator.entity.idp.factory.idcardcompare.IdCardCompareResponse;
+import com.garlator.entity.idp.factory.idcardcompare.impl.JunyuCompareImple;
+import com.garlator.entity.idp.factory.idcardcompare.impl.NanJingCompareImple;
+import com.garlator.entity.idp.factory.idcardcompare.impl.NciicCompareImple;
+import com.garlator.entity.idp.factory.idcardcompare.impl.YiSuoCompareImple;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
+import com.garlator.entity.idp.factory.idphotoocr.IDPhotoOCRResponse;
+import com.garlator.entity.idp.factory.idphotoocr.impl.JunYuOCRCloudImpl;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.factory.idcardphoto.impl.JunyuIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.JunyuIdCardPhotoImple;
@@ -60,10 +72,19 @@ import com.garlator.vo.infovo.UserInfoVO;
 import com.garlator.vo.sp.IDPAuthResultVO;
 import com.garlator.webutil.ConfigInfoUtil;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 import java.util.UUID;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.log4j.Logger;
 
@@ -475,11 +496,17 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 实名照片核验：证件照与现场照由人脸识别代理比对
+	 * @param realName 证件照（Base64）
+	 * @param idCard 现场照（Base64）
+	 * @param aiuappKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO realnameAuth(String realName, String idCard, int authType, String aiuappKey, Integer sequence, Integer[] instanceSequence) throws ServiceException {
-		throw new UnsupportedOperationException("realnameAuth: brought by issue 15");
+		IDPAuthResultVO result = newResult("", "");
+		comparePhotos(result, realName, idCard, aiuappKey, sequence, 10);
+		return result;
 	}
 
 	/**
@@ -515,27 +542,165 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 人脸认证：按身份源顺序，人像比对源直接比对现场照；照片查询源先取证件照，再由人脸识别代理（idpType 9）比对
+	 * @param message 现场照（Base64）
+	 * @param extra 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param platform 照片格式
 	 */
 	@Override
 	public IDPAuthResultVO faceAuth(String realName, String idCard, String message, String extra, int authType, String appKey, Integer sequence, Integer[] instanceSequences, String platform, int level) throws ServiceException {
-		throw new UnsupportedOperationException("faceAuth: brought by issue 15");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+			compareFace(result, realName, idCard, message, null, extra, appKey, sequence, instanceSequences[i]);
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		findUser(result);
+		return result;
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 用一个身份源比对现场照：basePhoto 不为空时直接与之比对，否则人像比对源比对、照片查询源取照后比对
+	 */
+	private void compareFace(IDPAuthResultVO result, String realName, String idCard, String facePhoto, String basePhoto,
+			String clientType, String appKey, Integer appId, int idpType) {
+		IIdCardCompare compare = basePhoto == null ? getIdCardCompare(idpType) : null;
+		if (compare != null) {
+			logger.info(appKey + ": face compare by idp " + idpType);
+			IdCardCompareResponse response = compare.comapre(idCard, realName, facePhoto);
+			insertIdpLog(idCard, realName, 1, idpType, response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), appId);
+			fill(result, idpType, response.getResultCode(), response.getResultDesc(), response.getResultSource(), response.getFaceSource());
+			similar(result, response.getResultCode() == 0 ? response.getSimilarity() + "" : null);
+			return;
+		}
+		if (basePhoto == null) {
+			IQueryIdPhoto query = getQueryFacePhoto(idpType);
+			if (query == null) {
+				return;
+			}
+			logger.info(appKey + ": face photo by idp " + idpType);
+			IdPhotoResponse photo = query.queryPhoto(realName, idCard, 1, appId, 5);
+			insertIdpLog(idCard, realName, 5, idpType, photo.getResultCode(), photo.getRequestData(),
+					photo.getResponseData(), appKey, photo.getResultDesc(), appId);
+			fill(result, idpType, photo.getResultCode(), photo.getResultDesc(), photo.getResultSource(), photo.getFaceSource());
+			if (photo.getResultCode() != 0 || photo.getPhoto() == null || "".equals(photo.getPhoto())) {
+				return;
+			}
+			basePhoto = photo.getPhoto();
+		}
+		result.setPhoto(basePhoto);
+		FaceProxyResponse response = faceProxy(realName, idCard, facePhoto, basePhoto, clientType, appKey);
+		insertIdpLog(idCard, realName, 1, 9, response.getResult(), response.getRequestData(), response.getResponseData(),
+				appKey, response.getReturn(), appId);
+		if (response.getResult() != 0) {
+			result.setResult(response.getResult());
+			result.setDesc(response.getReturn());
+			result.setVerify(100);
+			return;
+		}
+		result.setResult(0);
+		result.setVerify(1);
+		similar(result, response.getSimilarity());
+	}
+
+	/**
+	 * 人脸识别代理比对两张照片（证件照与现场照）
+	 */
+	private FaceProxyResponse faceProxy(String realName, String idCard, String facePhoto, String basePhoto, String clientType, String appKey) {
+		FaceProxyRequest request = new FaceProxyRequest();
+		request.setBizSN(appKey);
+		request.setClientName("security");
+		request.setClientType(clientType == null || "".equals(clientType) ? "1" : clientType);
+		request.setPersonName(realName);
+		request.setPersonID(idCard);
+		request.setFacePhoto(facePhoto);
+		request.setIDPhoto(basePhoto);
+		try {
+			return new FaceProxyInterfaceImpl().faceRecognitionEx(request);
+		} catch (FaceProxyException e) {
+			logger.error("face proxy failed", e);
+			FaceProxyResponse response = new FaceProxyResponse();
+			response.setResult(-105);
+			response.setReturn("人脸比对接口调用失败");
+			return response;
+		}
+	}
+
+	/**
+	 * 比对成功时按相似度阈值（CONFIG_INFO 701）定一致（1）或不一致（结果码2，核验2）
+	 */
+	private void similar(IDPAuthResultVO result, String similarity) {
+		if (similarity == null || "".equals(similarity)) {
+			return;
+		}
+		result.setSimilarity(similarity);
+		double threshold = 80;
+		try {
+			threshold = Double.parseDouble(ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.SIMILARITY_THRESHOLD));
+		} catch (Exception e) {
+			logger.info("similarity threshold not set, use " + threshold);
+		}
+		if (Double.parseDouble(similarity) < threshold) {
+			result.setResult(2);
+			result.setVerify(2);
+			result.setDesc("人脸比对不一致");
+		} else {
+			result.setDesc("人脸比对一致");
+		}
+	}
+
+	/**
+	 * 人像比对源，编号同 IDPFactory.getIdCardCompare（58 待 JunyuCompareSecondApi）
+	 */
+	private IIdCardCompare getIdCardCompare(int sourceType) {
+		if (sourceType == 31) {// 聚源
+			return new JunyuCompareImple();
+		} else if (sourceType == 32) {// 公安网人像对比
+			return new NciicCompareImple();
+		} else if (sourceType == 34) {// 南京人像对比
+			return new NanJingCompareImple();
+		} else if (sourceType == 43) {// 易索人像对比
+			return new YiSuoCompareImple();
+		}
+		return null;
+	}
+
+	/**
+	 * 两步人脸认证第一步：取证件照（同 idCardAuthPhoto），由调用方缓存
+	 * @param message 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO faceFirstStepAuth(String realName, String idCard, String message, int authType, String appKey, Integer sequence, Integer[] instanceSequences) throws ServiceException {
-		throw new UnsupportedOperationException("faceFirstStepAuth: brought by issue 15");
+		return idCardAuthPhoto(realName, idCard, authType, appKey, sequence, instanceSequences);
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 两步人脸认证第二步：现场照与第一步的证件照由人脸识别代理比对
+	 * @param message 现场照（Base64）
+	 * @param extra 第一步的证件照
+	 * @param authType 人脸来源
+	 * @param appKey 客户端类型
+	 * @param platform 内部业务流水
+	 * @param status 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO faceSecStepAuth(String realName, String idCard, String message, String extra, int authType, String appKey, int level, String platform, Integer status, Integer[] instanceSequences) throws ServiceException {
-		throw new UnsupportedOperationException("faceSecStepAuth: brought by issue 15");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		if (extra == null || "".equals(extra)) {
+			result.setDesc("第一步未取得证件照");
+			return result;
+		}
+		result.setFaceSource(authType);
+		compareFace(result, realName, idCard, message, extra, appKey, platform, status, 9);
+		result.setIdpType(9);
+		findUser(result);
+		return result;
 	}
 
 	/**
@@ -660,11 +825,46 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 人证照片比对：现场照与证件芯片照由人脸识别代理比对
+	 * @param message 现场照（Base64）
+	 * @param extra 证件芯片照（Base64）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO compare2IdCardPhoto(String realName, String idCard, String message, String extra, int authType, String appKey, Integer sequence, int type, OfflineAuthCacheBean offlineAuthCacheBean, Integer[] instanceSequences) throws ServiceException {
-		throw new UnsupportedOperationException("compare2IdCardPhoto: brought by issue 15");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		comparePhotos(result, extra, message, appKey, sequence, 32);
+		findUser(result);
+		return result;
+	}
+
+	/**
+	 * 人脸识别代理（idpType 9）比对两张照片，按相似度阈值定结果
+	 */
+	private void comparePhotos(IDPAuthResultVO result, String photo1, String photo2, String appKey, Integer appId, int authType) {
+		FaceProxyRequest request = new FaceProxyRequest();
+		request.setBizSN(appKey);
+		request.setIDPhoto(photo1);
+		request.setFacePhoto(photo2);
+		FaceProxyResponse response;
+		try {
+			response = new FaceProxyInterfaceImpl().compare2Photo(request);
+		} catch (FaceProxyException e) {
+			logger.error("face proxy failed", e);
+			response = new FaceProxyResponse();
+			response.setResult(-105);
+			response.setReturn("人脸比对接口调用失败");
+		}
+		result.setIdpType(9);
+		result.setResult(response.getResult());
+		result.setDesc(response.getReturn());
+		if (response.getResult() == 0) {
+			result.setVerify(1);
+			similar(result, response.getSimilarity());
+		}
+		insertIdpLog(result.getIdNo(), result.getUserName(), authType, 9, result.getResult(), response.getRequestData(),
+				response.getResponseData(), appKey, result.getDesc(), appId);
 	}
 
 	/**
@@ -676,27 +876,51 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 人脸三要素认证（姓名、身份证号、现场照），同十个参数的 faceAuth
+	 * @param mobile 现场照（Base64）
+	 * @param message 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param images 身份源顺序
 	 */
 	@Override
 	public IDPAuthResultVO faceAuth(String realName, String idCard, String mobile, String message, int authType, String appKey, Integer sequence, Integer[] images, int level) throws ServiceException {
-		throw new UnsupportedOperationException("faceAuth: brought by issue 15");
+		return faceAuth(realName, idCard, mobile, message, authType, appKey, sequence, images, "1", level);
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 人脸比对（不取证件照）：只用人像比对源比对现场照
+	 * @param message 现场照（Base64）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param images 身份源顺序
 	 */
 	@Override
 	public IDPAuthResultVO faceAuthNoQueryPhoto(String realName, String idCard, String message, int authType, String appKey, Integer sequence, Integer[] images, int level) throws ServiceException {
-		throw new UnsupportedOperationException("faceAuthNoQueryPhoto: brought by issue 15");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		for (int i = 0; images != null && i < images.length; i++) {
+			if (getIdCardCompare(images[i]) == null) {
+				continue;
+			}
+			compareFace(result, realName, idCard, message, null, null, appKey, sequence, images[i]);
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		findUser(result);
+		return result;
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 异步照片比对（消息队列 comparephotoqueue 的消息）：证件芯片照与现场照比对，结果记入身份源日志（业务流水 ownBizsn）
 	 */
 	@Override
 	public IDPAuthResultVO comparePhotoByAsyn(MessageQueueVO param) throws ServiceException {
-		throw new UnsupportedOperationException("comparePhotoByAsyn: brought by issue 15");
+		IDPAuthResultVO result = newResult(param.getUserName(), param.getIdNo());
+		comparePhotos(result, param.getCopyPhoto(), param.getFacePhoto(), param.getOwnBizsn(), param.getAppId(),
+				param.getAuthType() == null ? 38 : param.getAuthType());
+		logger.info(param.getOwnBizsn() + ": asyn compare verify " + result.getVerify());
+		return result;
 	}
 
 	/**
@@ -708,11 +932,35 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 证件照OCR：按身份源顺序识别证件照上的姓名与证件号
+	 * @param type 证件面（0 正面）
+	 * @param extra 服务选项
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO getIDPhotoInfoByOCR(byte[] data, int type, String extra, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
-		throw new UnsupportedOperationException("getIDPhotoInfoByOCR: brought by issue 15");
+		IDPAuthResultVO result = newResult("", "");
+		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+			if (instanceSequences[i] != 44) {// 聚源，同 IDPFactory.getIDPhotoOCR
+				continue;
+			}
+			IDPhotoOCRResponse response = new JunYuOCRCloudImpl().recognitionOCR(data, type, extra);
+			insertIdpLog("", "", 40, instanceSequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			result.setIdpType(instanceSequences[i]);
+			result.setResult(response.getResultCode());
+			result.setDesc(response.getResultDesc());
+			result.setDataSource(response.getResultSource());
+			if (response.getResultCode() == 0) {
+				result.setVerify(1);
+				result.setUserName(response.getName());
+				result.setIdNo(response.getIdNo());
+				break;
+			}
+			result.setVerify(2);
+		}
+		return result;
 	}
 
 	/**
@@ -740,11 +988,22 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 小程序人脸认证：未传比对照片时同 faceAuth（现场照与身份源的证件照比对），否则现场照与比对照片由人脸识别代理比对
+	 * @param mobile 证件类型
+	 * @param aiuuid 现场照（Base64）
+	 * @param message 比对照片（Base64）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO faceAppletAuth(String realName, String idCard, String mobile, String aiuuid, String message, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
-		throw new UnsupportedOperationException("faceAppletAuth: brought by issue 15");
+		if (message == null || "".equals(message)) {
+			return faceAuth(realName, idCard, aiuuid, "", authType, appKey, sequence, instanceSequences, "1", level);
+		}
+		IDPAuthResultVO result = newResult(realName, idCard);
+		comparePhotos(result, message, aiuuid, appKey, sequence, level);
+		findUser(result);
+		return result;
 	}
 
 	/**
@@ -851,11 +1110,62 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 照片压缩：JPEG 照片按质量（CONFIG_INFO 604，默认0.8）重新编码，逐步降低质量直到不大于压缩大小（603，KB，默认40）
+	 * @param token 照片（Base64）
+	 * @param picUrl 身份证号
+	 * @param name 内部业务流水
 	 */
 	@Override
 	public IDPAuthResultVO pictureCompression(String token, String picUrl, String name) throws ServiceException {
-		throw new UnsupportedOperationException("pictureCompression: brought by issue 15");
+		IDPAuthResultVO result = newResult("", picUrl);
+		try {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(org.bouncycastle.util.encoders.Base64.decode(token)));
+			if (image == null) {
+				result.setVerify(2);
+				result.setDesc("照片格式错误");
+				return result;
+			}
+			int size = config(ConfigInfoUtil.PHOTO_COMPRESS_SIZE, 40) * 1024;
+			float quality = config(ConfigInfoUtil.PHOTO_COMPRESS_QUALITY, 80) / 100f;
+			byte[] jpeg = jpeg(image, quality);
+			while (jpeg.length > size && quality > 0.15f) {
+				quality -= 0.1f;
+				jpeg = jpeg(image, quality);
+			}
+			result.setPhoto(org.bouncycastle.util.encoders.Base64.toBase64String(jpeg));
+			result.setResult(0);
+			result.setVerify(1);
+			result.setDesc("压缩成功");
+		} catch (Exception e) {
+			logger.error(name + ": picture compression failed", e);
+			result.setVerify(2);
+			result.setDesc("照片格式错误");
+		}
+		return result;
+	}
+
+	private int config(int configId, int defaultValue) {
+		try {
+			return Integer.parseInt(ConfigInfoUtil.getInstance().getValueFromData(configId).trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+
+	private byte[] jpeg(BufferedImage image, float quality) throws IOException {
+		BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		rgb.getGraphics().drawImage(image, 0, 0, null);
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+		param.setCompressionQuality(Math.max(quality, 0.05f));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+		writer.setOutput(ios);
+		writer.write(null, new IIOImage(rgb, null, null), param);
+		ios.close();
+		writer.dispose();
+		return out.toByteArray();
 	}
 
 	/**
