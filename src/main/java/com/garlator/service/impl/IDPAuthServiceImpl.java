@@ -1,6 +1,7 @@
 package com.garlator.service.impl;
 
 import com.garlator.common.appletcache.OfflineAuthCacheBean;
+import com.garlator.common.appletcache.OfflineBeanCacheManager;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.FileUtil;
 import com.garlator.common.util.SimpleUtil;
@@ -21,19 +22,28 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
+import com.garlator.service.interfaces.IAuthLogService;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
 import com.garlator.vo.infovo.AppInfoVO;
+import com.garlator.vo.infovo.AuthLogVO;
 import com.garlator.vo.infovo.IDPLogInfoVO;
 import com.garlator.vo.infovo.MessageQueueVO;
+import com.garlator.vo.infovo.UserInfoQueueVO;
 import com.garlator.vo.infovo.UserInfoVO;
+import com.garlator.vo.qryvo.AuthLogQryVO;
 import com.garlator.vo.sp.IDPAuthResultVO;
 import com.garlator.webutil.ConfigInfoUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.json.JSONObject;
 
 import org.apache.log4j.Logger;
 
@@ -48,6 +58,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	private Logger logger = Logger.getLogger(IDPAuthServiceImpl.class);
 	private IIDPLogInfoService iDPLogInfoService;
 	private IUserInfoService userInfoService;
+	private IAuthLogService authLogService;
 
 	/**
 	 * 身份证核查（姓名+身份证号）
@@ -538,19 +549,83 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 异步入库用户（userinfoqueue 的消息，UserInfoQueueVO 的 JSON）：库中没有该证件号与姓名的用户时新增
 	 */
 	@Override
 	public IDPAuthResultVO asynUpdateUserInfo(String userId) throws ServiceException {
-		throw new UnsupportedOperationException("asynUpdateUserInfo: brought by issue 17");
+		UserInfoQueueVO queueVO = (UserInfoQueueVO) JSONObject.toBean(JSONObject.fromObject(userId), UserInfoQueueVO.class);
+		int paperType = queueVO.getPaperType() == null ? 1 : queueVO.getPaperType();
+		IDPAuthResultVO result = newResult(queueVO.getUserName(), queueVO.getPaperNo());
+		UserInfoVO user = userInfoService.findByPaperNoJdbc(paperType, queueVO.getPaperNo(), queueVO.getUserName());
+		if (user == null) {
+			user = new UserInfoVO();
+			user.setUserName(queueVO.getUserName());
+			user.setPaperType(paperType);
+			user.setPaperNo(queueVO.getPaperNo());
+			user.setMobilephone(queueVO.getMobileNum());
+			user.setStatus(1);
+			user.setSourceApp(queueVO.getSourceApp());
+			user.setSourceInterface(queueVO.getSourceInterface());
+			user.setSourceWay(queueVO.getSourceWay());
+			user.setInsertTime(new Date());
+			userInfoService.addUserInfoJdbc(user);
+			user = userInfoService.findByPaperNoJdbc(paperType, queueVO.getPaperNo(), queueVO.getUserName());
+		}
+		if (user != null) {
+			result.setUserId(user.getUserId());
+			result.setVerify(1);
+			result.setResult(0);
+			result.setDesc("用户已入库");
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 查询线下认证用户：离线认证应用（CONFIG 904）以离线认证方式（CONFIG 905）认证成功过的同名同证件号用户为一致，
+	 * 否则为库中无此人
+	 * @param aiuAppKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO qryUserIsOfflineAuth(String realName, String idCard, int level, int authType, String aiuAppKey, Integer sequence, Integer[] images, int appId) throws ServiceException {
-		throw new UnsupportedOperationException("qryUserIsOfflineAuth: brought by issue 17");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		result.setVerify(3);
+		result.setResult(-1);
+		result.setDesc("未查询到线下认证记录");
+		OfflineAuthCacheBean offline = OfflineBeanCacheManager.getInstance().getAppletBeanFromCache();
+		if (offline.getAppIdMap() == null || offline.getAppIdMap().isEmpty() || offline.getAuthTypes() == null) {
+			return result;
+		}
+		AuthLogQryVO qryVO = new AuthLogQryVO();
+		qryVO.setPaperNo(idCard);
+		qryVO.setResult(1);
+		List<Integer> appIds = new ArrayList<Integer>();
+		for (String id : offline.getAppIdMap().keySet()) {
+			appIds.add(Integer.valueOf(id));
+		}
+		qryVO.setAppIds(appIds);
+		logger.info(aiuAppKey + ": query offline auth of app " + sequence);
+		Map map = authLogService.queryAuthLog(qryVO);
+		List<AuthLogVO> logs = map == null ? null : (List<AuthLogVO>) map.get("list");
+		for (int i = 0; logs != null && i < logs.size(); i++) {
+			AuthLogVO log = logs.get(i);
+			if (realName.equals(log.getUserName()) && offline.getAuthTypes().containsKey(String.valueOf(log.getAuthType()))) {
+				result.setVerify(1);
+				result.setResult(0);
+				result.setDesc("已线下认证");
+				if (log.getUserInfoVO() != null && log.getUserInfoVO().getUserId() != null) {
+					result.setUserId(log.getUserInfoVO().getUserId());
+				} else {
+					findUser(result);
+				}
+				break;
+			}
+		}
+		return result;
+	}
+
+	public void setAuthLogService(IAuthLogService authLogService) {
+		this.authLogService = authLogService;
 	}
 
 	/**

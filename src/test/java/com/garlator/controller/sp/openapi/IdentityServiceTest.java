@@ -1,0 +1,176 @@
+package com.garlator.controller.sp.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Security;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Base64;
+
+import javax.servlet.http.HttpServlet;
+import javax.sql.DataSource;
+
+import net.sf.json.JSONObject;
+
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
+import com.garlator.controller.sp.openapi.idp.offline.QryOfflineController;
+import com.garlator.controller.sp.openapi.idp.token.TokenController;
+import com.garlator.controller.sp.openapi.user.UserController;
+import com.garlator.webutil.ServerKeyInit;
+
+/**
+ * The rest of the identity service (issue 17) from the HTTP request to the JSON answer, with the real
+ * Spring context and the stand-in provider server, called as an application calls them (as OpenApiCoreTest).
+ */
+public class IdentityServiceTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static ClassPathXmlApplicationContext context;
+	private static Process providerServer;
+	private static JdbcTemplate jdbc;
+	private static PrivateKey appKey;
+	private static X509Certificate serverCert;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Security.addProvider(new BouncyCastleProvider());
+		if (System.getProperty("security.keystore_path") == null) {
+			System.setProperty("security.keystore_path", new File(tmp.getRoot(), "keys.p12").getPath());
+		}
+		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
+		c.createStatement().execute("SHUTDOWN");
+		context = new ClassPathXmlApplicationContext("applicationContext.xml");
+		ServerKeyInit.load();
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
+				.redirectOutput(new File(tmp.getRoot(), "provider-server.log")).start();
+		for (int i = 0; i < 300 && !answers(port); i++) {
+			Thread.sleep(100);
+		}
+		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
+		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
+		appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem("stubs/app/demoapp-key.pem")));
+		serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+				new java.io.ByteArrayInputStream(Files.readAllBytes(new File("stubs/app/server-cert.pem").toPath())));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		providerServer.destroy();
+		jdbc.execute("SHUTDOWN");
+		context.close();
+		Field keyStore = Class.forName("com.garlator.security.algorithm.imple.soft.SoftKeyStore").getDeclaredField("keyStore");
+		keyStore.setAccessible(true);
+		keyStore.set(null, null);
+	}
+
+	@Test
+	public void codeOfAnIdCardCheckIsExchangedForATokenThatGivesTheUsersInfo() throws Exception {
+		String code = call(new IDCardController(), "name=张三&id_card=110101199003070011&transaction_id=t1").getString("code");
+		JSONObject token = call(new TokenController(), "code=" + code + "&transaction_id=t2");
+		assertEquals("SHECA.code_expired", error(call(new TokenController(), "code=" + code + "&transaction_id=t3")));
+		// UserController looks up the face service (issue 15) for every answer
+		Assume.assumeTrue("faceAuthService bean not built yet", context.containsBean("faceAuthService"));
+		JSONObject user = call(new UserController(), "access_token=" + token.getString("access_token") + "&transaction_id=t4").getJSONObject("user");
+		assertEquals("张三", user.getString("name"));
+		assertEquals("1701", user.getString("p_user_id"));
+		assertEquals("SHECA.token_expired", error(call(new UserController(), "access_token=nosuch&transaction_id=t5")));
+	}
+
+	@Test
+	public void offlineQueryFindsAPersonVerifiedOfflineOnly() throws Exception {
+		JSONObject found = call(new QryOfflineController(), "name=李四&id_card=310101198511200022&transaction_id=o1");
+		assertEquals(1, found.getInt("verify"));
+		assertTrue(found.getString("code").length() > 0);
+		assertEquals(3, call(new QryOfflineController(), "name=张三&id_card=110101199003070011&transaction_id=o2").getInt("verify"));
+	}
+
+	/** Posts params as demoapp (enveloped to the server, signed by the app); returns the opened answer or the error. */
+	static JSONObject call(HttpServlet servlet, String params) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
+		request.setRemoteAddr("127.0.0.1");
+		request.addParameter("app_id", "demoapp");
+		request.addParameter("charset", "UTF-8");
+		request.addParameter("channel", "1");
+		request.addParameter("sign_alg", "SHA256withRSA");
+		request.addParameter("enc_type", "2");
+		CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
+		gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(serverCert).setProvider("BC"));
+		byte[] envelope = gen.generate(new CMSProcessableByteArray(params.getBytes("UTF-8")),
+				new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
+		request.addParameter("params", URLEncoder.encode(Base64.getEncoder().encodeToString(envelope), "UTF-8"));
+		Signature signature = Signature.getInstance("SHA256withRSA");
+		signature.initSign(appKey);
+		signature.update(params.getBytes("UTF-8"));
+		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		JSONObject answer = JSONObject.fromObject(response.getContentAsString());
+		if (!answer.getBoolean("encrypted")) {
+			return answer.getJSONObject("biz_response");
+		}
+		byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(answer.getString("biz_response"), "UTF-8"));
+		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
+		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
+		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
+	}
+
+	static String error(JSONObject answer) {
+		assertEquals(false, answer.get("success"));
+		return answer.getString("error_code");
+	}
+
+	private static boolean answers(int port) {
+		try {
+			new Socket("127.0.0.1", port).close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static byte[] pem(String path) throws Exception {
+		String text = new String(Files.readAllBytes(new File(path).toPath()), "US-ASCII");
+		return Base64.getMimeDecoder().decode(text.replaceAll("-----[^-]+-----", ""));
+	}
+}
