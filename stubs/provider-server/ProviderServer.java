@@ -245,6 +245,7 @@ public class ProviderServer {
 				return bill(r, "BillPerformRequest", true);
 			}
 		});
+		registerForeign();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -360,5 +361,53 @@ public class ProviderServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---- issue 17: foreigners' documents (foreigners.txt: name|document number|nation|valid from|valid until) ----
+
+	static final Map<String, String[]> foreignTasks = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
+
+	static void registerForeign() {
+		final List<String[]> foreigners = new ArrayList<String[]>();
+		try {
+			for (String line : Files.readAllLines(new File(dir, "foreigners.txt").toPath(), StandardCharsets.UTF_8)) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					foreigners.add(line.split("\\|", -1));
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		// ChuRuJing (entity/idp/resources/churujing): a check is a query task (form name, id_no, query_type;
+		// answer resultCode 1 and the task id as pk); the result by query_id has no pk at the first poll (not
+		// ready yet), then pk.state 00 match, 11 name and document differ, 10 unknown document.
+		handlers.put("/churujing/query/addnewquerytask", new Handler() {
+			public String answer(Request r) {
+				String id = String.valueOf(foreignTasks.size() + 1);
+				foreignTasks.put(id, new String[] { r.form("name"), r.form("id_no"), "0" });
+				return "{\"resultCode\":1,\"pk\":\"" + id + "\"}";
+			}
+		});
+		handlers.put("/churujing/result/queryWgrResultById", new Handler() {
+			public String answer(Request r) {
+				String[] task = foreignTasks.get(r.form("query_id"));
+				if (task == null) {
+					return "{\"resultCode\":0}";
+				}
+				task[2] = String.valueOf(Integer.parseInt(task[2]) + 1);
+				if ("1".equals(task[2])) {
+					return "{\"resultCode\":1}";
+				}
+				for (String[] f : foreigners) {
+					if (f[1].equalsIgnoreCase(task[1])) {
+						long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(f[3]), java.time.LocalDate.parse(f[4]));
+						return "{\"resultCode\":1,\"pk\":{\"queryId\":\"" + r.form("query_id") + "\",\"state\":\""
+								+ (f[0].equals(task[0]) ? "00\",\"message\":\"核验一致" : "11\",\"message\":\"人证不一致") + "\",\"nation\":\"" + f[2]
+								+ "\",\"beforeDate\":\"" + f[3] + "\",\"afterDate\":\"" + f[4] + "\",\"cardValidity\":" + days + "}}";
+					}
+				}
+				return "{\"resultCode\":1,\"pk\":{\"queryId\":\"" + r.form("query_id") + "\",\"state\":\"10\",\"message\":\"查无此人\"}}";
+			}
+		});
 	}
 }

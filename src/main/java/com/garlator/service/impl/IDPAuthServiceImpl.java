@@ -7,6 +7,7 @@ import com.garlator.common.util.FileUtil;
 import com.garlator.common.util.SimpleUtil;
 import com.garlator.entity.idp.factory.foreigncheck.ForeignCheckResponse;
 import com.garlator.entity.idp.factory.foreigncheck.IForeignCheck;
+import com.garlator.entity.idp.factory.foreigncheck.impl.ChuRuJingCheckImpl;
 import com.garlator.entity.idp.factory.foreigncheck.impl.GuoBanCheckImpl;
 import com.garlator.entity.idp.factory.idcardcheck.IIdCardCheck;
 import com.garlator.entity.idp.factory.idcardcheck.IdCardCheckResponse;
@@ -22,12 +23,15 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
+import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.service.interfaces.IAuthLogService;
+import com.garlator.service.interfaces.IForeignUserInfoService;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
 import com.garlator.vo.infovo.AppInfoVO;
 import com.garlator.vo.infovo.AuthLogVO;
+import com.garlator.vo.infovo.ForeignUserInfoVO;
 import com.garlator.vo.infovo.IDPLogInfoVO;
 import com.garlator.vo.infovo.MessageQueueVO;
 import com.garlator.vo.infovo.UserInfoQueueVO;
@@ -59,6 +63,8 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	private IIDPLogInfoService iDPLogInfoService;
 	private IUserInfoService userInfoService;
 	private IAuthLogService authLogService;
+	private IForeignUserInfoService foreignUserInfoService;
+	private IAppInfoService appInfoService;
 
 	/**
 	 * 身份证核查（姓名+身份证号）
@@ -187,7 +193,9 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	 * 外国人及港澳台证件核验源，编号同 IDPFactory.getForeignCheck（见 getIdCardCheck 的说明）
 	 */
 	private IForeignCheck getForeignCheck(int sourceType) {
-		if (sourceType == 47) {// 国办
+		if (sourceType == 46) {// 出入境
+			return new ChuRuJingCheckImpl();
+		} else if (sourceType == 47) {// 国办
 			return new GuoBanCheckImpl();
 		}
 		return null;
@@ -517,19 +525,121 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 外国人证件核验（第一步）：向身份源提交核验，一致（1）时 unionid 为身份源的查询ID，之后由
+	 * ForeignCheckCacheManager 以 pollForeignCheck 轮询结果
+	 * @param extra 证件类型（id_type）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param level 认证方式（43）
 	 */
 	@Override
 	public IDPAuthResultVO foreignCheckAuth(String name, String idCard, String extra, String message, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
-		throw new UnsupportedOperationException("foreignCheckAuth: brought by issue 17");
+		IDPAuthResultVO result = newResult(name, idCard);
+		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+			IForeignCheck check = getForeignCheck(instanceSequences[i]);
+			ForeignCheckResponse response = check == null ? null : check.check(name, idCard, extra);
+			if (response == null) {
+				continue;
+			}
+			logger.info(appKey + ": foreign check by idp " + instanceSequences[i]);
+			insertIdpLog(idCard, name, level, instanceSequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			fillForeign(result, instanceSequences[i], response);
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 外国人证件核验结果：0 一致（查询ID记入 unionid）；-1608 尚无结果（15）；-1603 查无此人；
+	 * -1604 人证不一致、-1605 证件格式错误、-1606 证件失效为不一致；其余为系统异常
+	 */
+	private void fillForeign(IDPAuthResultVO result, int idpType, ForeignCheckResponse response) {
+		int code = response.getResultCode();
+		result.setIdpType(idpType);
+		result.setResult(code);
+		result.setDesc(response.getResultDesc());
+		result.setDataSource(response.getResultSource());
+		if (code == 0) {
+			result.setVerify(1);
+			result.setUnionid(response.getQueryId());
+		} else if (code == -1608) {
+			result.setVerify(15);
+		} else if (code == -1603) {
+			result.setVerify(3);
+		} else if (code == -1604 || code == -1605 || code == -1606) {
+			result.setVerify(2);
+		} else {
+			result.setVerify(100);
+		}
+	}
+
+	/**
+	 * 外国人证件核验（轮询）：按查询ID向身份源取结果，尚无结果时 verify 为 15；一致时入库外国人用户
+	 * @param extra 证件类型（id_type）
+	 * @param message 身份源查询ID
+	 * @param authType 已查询次数
+	 * @param pollCount 查询次数上限
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param level 认证方式（43）
 	 */
 	@Override
 	public IDPAuthResultVO pollForeignCheck(String name, String idCard, String extra, String message, int authType, int pollCount, int pollTime, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
-		throw new UnsupportedOperationException("pollForeignCheck: brought by issue 17");
+		IDPAuthResultVO result = newResult(name, idCard);
+		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+			IForeignCheck check = getForeignCheck(instanceSequences[i]);
+			ForeignCheckResponse response = check == null ? null : check.queryCheckResult(message, authType, pollCount);
+			if (response == null) {
+				continue;
+			}
+			logger.info(appKey + ": foreign check poll " + authType + " by idp " + instanceSequences[i]);
+			insertIdpLog(idCard, name, level, instanceSequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			fillForeign(result, instanceSequences[i], response);
+			if (result.getVerify() == 1) {
+				result.setUserId(saveForeignUser(name, idCard, extra, response, sequence));
+			}
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * 核验一致的外国人入库（已有则取其ID），机构与来源为调用的应用；证件类型同认证日志：1→2，2→3，3→4，其余为1
+	 */
+	private int saveForeignUser(String name, String idCard, String idType, ForeignCheckResponse response, Integer appId) throws ServiceException {
+		int paperType = "1".equals(idType) ? 2 : "2".equals(idType) ? 3 : "3".equals(idType) ? 4 : 1;
+		ForeignUserInfoVO user = foreignUserInfoService.findByPaperNoJdbc(paperType, idCard, name);
+		if (user == null) {
+			user = new ForeignUserInfoVO();
+			user.setUserName(name);
+			user.setPaperType(paperType);
+			user.setPaperNo(idCard);
+			user.setStatus(1);
+			user.setInsertTime(new Date());
+			user.setBeforeDate(response.getBeforeDate());
+			user.setAfterDate(response.getAfterDate());
+			user.setCardValidity(response.getCardValidity());
+			user.setNation(response.getNation());
+			user.setSourceApp(appId);
+			user.setOrganizationInfoVO(appInfoService.findById(appId).getOrganizationInfoVO());
+			foreignUserInfoService.addUserInfoJdbc(user);
+			user = foreignUserInfoService.findByPaperNoJdbc(paperType, idCard, name);
+		}
+		return user == null || user.getForeignUserId() == null ? 0 : user.getForeignUserId();
+	}
+
+	public void setForeignUserInfoService(IForeignUserInfoService foreignUserInfoService) {
+		this.foreignUserInfoService = foreignUserInfoService;
+	}
+
+	public void setAppInfoService(IAppInfoService appInfoService) {
+		this.appInfoService = appInfoService;
 	}
 
 	/**

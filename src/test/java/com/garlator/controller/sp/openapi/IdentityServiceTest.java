@@ -46,6 +46,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.garlator.controller.sp.openapi.idp.idcard.ForeignController;
 import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
 import com.garlator.controller.sp.openapi.idp.offline.QryOfflineController;
 import com.garlator.controller.sp.openapi.idp.token.TokenController;
@@ -125,6 +126,49 @@ public class IdentityServiceTest {
 		assertEquals(3, call(new QryOfflineController(), "name=张三&id_card=110101199003070011&transaction_id=o2").getInt("verify"));
 	}
 
+	@Test
+	public void foreignDocumentIsSubmittedPolledUntilAnsweredAndCalledBack() throws Exception {
+		final java.util.concurrent.BlockingQueue<String> callbacks = new java.util.concurrent.LinkedBlockingQueue<String>();
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/callback", new com.sun.net.httpserver.HttpHandler() {
+			public void handle(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+				callbacks.add(new String(org.apache.commons.io.IOUtils.toByteArray(exchange.getRequestBody()), "UTF-8"));
+				exchange.sendResponseHeaders(200, -1);
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			String uri = "http://127.0.0.1:" + server.getAddress().getPort() + "/callback";
+			jdbc.update("UPDATE APP_INFO SET REDIRECT_URI = ? WHERE APP_ID = 1", uri);
+			jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = '1' WHERE CONFIG_ID = 1002");
+			JSONObject submitted = call(new ForeignController(), "name=John Smith&id_card=E12345678&id_type=1&redirect_uri=" + uri + "&transaction_id=f1");
+			assertEquals("正在查询", submitted.getString("msg"));
+			// the stand-in has no result at the first poll; the next one answers and the app is called back
+			String callback = callbacks.poll(20, java.util.concurrent.TimeUnit.SECONDS);
+			JSONObject answer = open(JSONObject.fromObject(java.util.Collections.list(new java.util.StringTokenizer(callback, "&")).stream()
+					.map(Object::toString).collect(java.util.stream.Collectors.toMap(p -> p.substring(0, p.indexOf('=')), p -> decode(p.substring(p.indexOf('=') + 1))))));
+			assertEquals(1, answer.getInt("verify"));
+			assertEquals("f1", answer.getString("transaction_id"));
+			assertEquals("JOHN SMITH", jdbc.queryForObject("SELECT USER_NAME FROM FOREIGN_USER_INFO WHERE PAPER_NO = 'E12345678'", String.class));
+			// the poller logs the result after the callback: the submission and the result
+			for (int i = 0; i < 50 && jdbc.queryForInt("SELECT COUNT(*) FROM AUTH_LOG WHERE APP_BIZSN = 'f1'") < 2; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM AUTH_LOG WHERE APP_BIZSN = 'f1'"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static String decode(String text) {
+		try {
+			return URLDecoder.decode(text, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Posts params as demoapp (enveloped to the server, signed by the app); returns the opened answer or the error. */
 	static JSONObject call(HttpServlet servlet, String params) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
@@ -145,7 +189,11 @@ public class IdentityServiceTest {
 		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		servlet.service(request, response);
-		JSONObject answer = JSONObject.fromObject(response.getContentAsString());
+		return open(JSONObject.fromObject(response.getContentAsString()));
+	}
+
+	/** The business JSON of an answer: opened with the app key when encrypted, else the error. */
+	static JSONObject open(JSONObject answer) throws Exception {
 		if (!answer.getBoolean("encrypted")) {
 			return answer.getJSONObject("biz_response");
 		}

@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.factory.foreigncheck;
 
+import java.util.Date;
+
 /**
  * 外国人及港澳台证件核验结果：请求、响应、结果码（0为一致）、查询来源、异步查询号
  */
@@ -11,6 +13,10 @@ public class ForeignCheckResponse {
 	private String resultDesc;
 	private int resultSource;
 	private String queryId;
+	private Date beforeDate;// 证件有效期开始
+	private Date afterDate;// 证件有效期结束
+	private String nation;// 国籍
+	private Integer cardValidity;// 证件有效期天数
 
 	public String getRequestData() {
 		return requestData;
@@ -58,5 +64,37 @@ public class ForeignCheckResponse {
 
 	public void setQueryId(String queryId) {
 		this.queryId = queryId;
+	}
+
+	public Date getBeforeDate() {
+		return beforeDate;
+	}
+
+	public void setBeforeDate(Date beforeDate) {
+		this.beforeDate = beforeDate;
+	}
+
+	public Date getAfterDate() {
+		return afterDate;
+	}
+
+	public void setAfterDate(Date afterDate) {
+		this.afterDate = afterDate;
+	}
+
+	public String getNation() {
+		return nation;
+	}
+
+	public void setNation(String nation) {
+		this.nation = nation;
+	}
+
+	public Integer getCardValidity() {
+		return cardValidity;
+	}
+
+	public void setCardValidity(Integer cardValidity) {
+		this.cardValidity = cardValidity;
 	}
 }
