@@ -246,6 +246,7 @@ public class ProviderServer {
 			}
 		});
 		registerForeign();
+		registerThirdParty();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -409,5 +410,58 @@ public class ProviderServer {
 				return "{\"resultCode\":1,\"pk\":{\"queryId\":\"" + r.form("query_id") + "\",\"state\":\"10\",\"message\":\"查无此人\"}}";
 			}
 		});
+	}
+
+	// ---- issue 17: third-party accounts (accounts.txt: provider|account or code|token|ID number|provider's user id) ----
+
+	static void registerThirdParty() {
+		final List<String[]> accounts = new ArrayList<String[]>();
+		try {
+			for (String line : Files.readAllLines(new File(dir, "accounts.txt").toPath(), StandardCharsets.UTF_8)) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					accounts.add(line.split("\\|", -1));
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		// WeChat OAuth (entity/idp/resources/wechat/WechatApi): GET access_token?code= gives a token for the code's
+		// account, GET userinfo?access_token= gives its unionid and the person's name as nickname.
+		handlers.put("/wechat/sns/oauth2/access_token", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("wechat".equals(a[0]) && a[1].equals(r.form("code"))) {
+						return "{\"access_token\":\"at-" + a[1] + "\",\"openid\":\"open-" + a[4] + "\"}";
+					}
+				}
+				return "{\"errcode\":40029,\"errmsg\":\"invalid code\"}";
+			}
+		});
+		handlers.put("/wechat/sns/userinfo", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("wechat".equals(a[0]) && ("at-" + a[1]).equals(r.form("access_token"))) {
+						return "{\"openid\":\"open-" + a[4] + "\",\"unionid\":\"" + a[4] + "\",\"nickname\":\"" + byId(a[3]).name + "\"}";
+					}
+				}
+				return "{\"errcode\":40001,\"errmsg\":\"invalid access_token\"}";
+			}
+		});
+		// Eshimin (entity/idp/resources/eshimin/EshiminApi): POST v2/user/identity/<account>?access_token=<token> gives
+		// the bound person when the token is the account's; one path per account.
+		for (final String[] a : accounts) {
+			if ("eshimin".equals(a[0])) {
+				handlers.put("/eshimin/v2/user/identity/" + a[1], new Handler() {
+					public String answer(Request r) {
+						Person p = byId(a[3]);
+						if (!a[2].equals(r.form("access_token"))) {
+							return "{\"success\":false,\"errMsg\":\"invalid token\"}";
+						}
+						return "{\"success\":true,\"data\":{\"userName\":\"" + a[1] + "\",\"idcard\":\"" + p.idNo + "\",\"name\":\""
+								+ p.name + "\",\"mobile\":\"" + p.mobile + "\"}}";
+					}
+				});
+			}
+		}
 	}
 }

@@ -734,3 +734,5 @@ INSERT INTO AUTH_LOG (LOG_ID, APP_ID, ORG_ID, AUTH_TYPE, RESULT, RESULT_DESC, AU
 (NEXT VALUE FOR SEQ_AUTH_LOG, 1, 1, 32, 1, '线下认证成功', CURRENT_TIMESTAMP, '李四', '310101198511200022', 1, 'seedoffline1', 'offline1', 'demo', 'web', '127.0.0.1');
 -- 示例应用的回调地址（外国人证件核验的结果回调到此，README 用 nc 监听）；外国人证件核验走出入境（IDP 46）
 UPDATE APP_INFO SET REDIRECT_URI = 'http://127.0.0.1:8099/callback' WHERE APP_ID = 1 AND REDIRECT_URI IS NULL;
+-- 张三的微信 unionid 已绑定（认证方式11，stubs/provider-server/accounts.txt 中授权code wxcode-zhang 换得）
+INSERT INTO USER_AUTH_INFO (AUTH_ID, AUTH_STATUS, AUTH_TIME, AUTH_TYPE, AUTH_VALUE, CLIENT_TYPE, INSERT_TIME, USER_ID) VALUES (1701, 2, CURRENT_TIMESTAMP, 11, 'wx-union-zhang', 'web', CURRENT_TIMESTAMP, 1701);

@@ -23,17 +23,23 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
+import com.garlator.entity.idp.resources.eshimin.EshiminApi;
+import com.garlator.entity.idp.resources.eshimin.EshiminResponse;
+import com.garlator.entity.idp.resources.wechat.WechatApi;
+import com.garlator.entity.idp.resources.wechat.WechatResponse;
 import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.service.interfaces.IAuthLogService;
 import com.garlator.service.interfaces.IForeignUserInfoService;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.service.interfaces.IIDPLogInfoService;
+import com.garlator.service.interfaces.IUserAuthInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
 import com.garlator.vo.infovo.AppInfoVO;
 import com.garlator.vo.infovo.AuthLogVO;
 import com.garlator.vo.infovo.ForeignUserInfoVO;
 import com.garlator.vo.infovo.IDPLogInfoVO;
 import com.garlator.vo.infovo.MessageQueueVO;
+import com.garlator.vo.infovo.UserAuthInfoVO;
 import com.garlator.vo.infovo.UserInfoQueueVO;
 import com.garlator.vo.infovo.UserInfoVO;
 import com.garlator.vo.qryvo.AuthLogQryVO;
@@ -65,6 +71,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	private IAuthLogService authLogService;
 	private IForeignUserInfoService foreignUserInfoService;
 	private IAppInfoService appInfoService;
+	private IUserAuthInfoService userAuthInfoService;
 
 	/**
 	 * 身份证核查（姓名+身份证号）
@@ -365,11 +372,69 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 微信认证：以授权 code 向微信取 unionid，unionid 已绑定（USER_AUTH_INFO 认证方式11）实名用户时一致
+	 * @param realName 授权 code
+	 * @param idCard 客户端类型（2 APP，其余网页）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO wechatAuth(String realName, String idCard, int authType, String appKey, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("wechatAuth: brought by issue 17");
+		IDPAuthResultVO result = newResult("", "");
+		int idpType = "2".equals(idCard) ? WechatApi.TYPE_APP : WechatApi.TYPE_WEB;
+		WechatResponse response = new WechatApi(idpType, null).wechatAuth(realName);
+		insertIdpLog("", "", 11, idpType, response.getResultCode(), response.getRequestData(), response.getResponseData(),
+				appKey, response.getResultDesc(), sequence);
+		result.setIdpType(idpType);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0) {
+			result.setUnionid(response.getUnionid());
+			boundUser(result, response.getUnionid(), 11, "微信账号未绑定实名用户");
+		}
+		return result;
+	}
+
+	/**
+	 * 第三方账号绑定的实名用户：有则一致（1）并带出用户，否则库中无此人（3）
+	 */
+	private void boundUser(IDPAuthResultVO result, String account, int authType, String unboundDesc) throws ServiceException {
+		UserAuthInfoVO bound = userAuthInfoService.findByAuthValueJdbc(0, account, authType, 0);
+		UserInfoVO user = bound == null || bound.getUserInfoVO() == null ? null : userInfoService.queryById(bound.getUserInfoVO().getUserId());
+		if (user == null) {
+			result.setVerify(3);
+			result.setResult(-1);
+			result.setDesc(unboundDesc);
+			return;
+		}
+		result.setVerify(1);
+		result.setUserId(user.getUserId());
+		result.setUserName(user.getUserName());
+		result.setIdNo(user.getPaperNo());
+	}
+
+	/**
+	 * 身份源返回的实名信息对应的用户，库中没有时入库
+	 */
+	private int saveUser(String realName, String idCard, String mobile, Integer appId) throws ServiceException {
+		UserInfoVO user = userInfoService.findByPaperNoJdbc(1, idCard, realName);
+		if (user == null) {
+			user = new UserInfoVO();
+			user.setUserName(realName);
+			user.setPaperType(1);
+			user.setPaperNo(idCard);
+			user.setMobilephone(mobile);
+			user.setStatus(1);
+			user.setSourceApp(appId);
+			user.setInsertTime(new Date());
+			userInfoService.addUserInfoJdbc(user);
+			user = userInfoService.findByPaperNoJdbc(1, idCard, realName);
+		}
+		return user == null ? 0 : user.getUserId();
+	}
+
+	public void setUserAuthInfoService(IUserAuthInfoService userAuthInfoService) {
+		this.userAuthInfoService = userAuthInfoService;
 	}
 
 	/**
@@ -437,11 +502,35 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * e身份（APP）认证：以e身份账号与其 token 向e身份取实名信息，取到即一致，用户入库
+	 * @param realName e身份账号
+	 * @param idCard e身份 token
+	 * @param token 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO eshiminAuth4App(String realName, String idCard, String token, int authType, String appKey, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("eshiminAuth4App: brought by issue 17");
+		return eshimin(new EshiminApi(EshiminApi.TYPE_APP).eshiminAuth(realName, idCard), EshiminApi.TYPE_APP, appKey, sequence);
+	}
+
+	/**
+	 * e身份的结果：成功时为一致并入库用户，接口失败（-950，含账号与 token 不符）为不一致
+	 */
+	private IDPAuthResultVO eshimin(EshiminResponse response, int idpType, String appKey, Integer sequence) throws ServiceException {
+		IDPAuthResultVO result = newResult(response.getName() == null ? "" : response.getName(), response.getIdCard() == null ? "" : response.getIdCard());
+		insertIdpLog(result.getIdNo(), result.getUserName(), 15, idpType, response.getResultCode(),
+				response.getRequestData(), response.getResponseData(), appKey, response.getResultDesc(), sequence);
+		result.setIdpType(idpType);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0) {
+			result.setVerify(1);
+			result.setUserId(saveUser(response.getName(), response.getIdCard(), response.getMobile(), sequence));
+		} else {
+			result.setVerify(2);
+		}
+		return result;
 	}
 
 	/**

@@ -46,10 +46,12 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.garlator.controller.sp.openapi.idp.eshimin.EshiminController;
 import com.garlator.controller.sp.openapi.idp.idcard.ForeignController;
 import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
 import com.garlator.controller.sp.openapi.idp.offline.QryOfflineController;
 import com.garlator.controller.sp.openapi.idp.token.TokenController;
+import com.garlator.controller.sp.openapi.idp.wechat.WechatController;
 import com.garlator.controller.sp.openapi.user.UserController;
 import com.garlator.webutil.ServerKeyInit;
 
@@ -159,6 +161,20 @@ public class IdentityServiceTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void wechatPassesForTheCodeOfABoundAccountOnly() throws Exception {
+		JSONObject bound = call(new WechatController(), "code=wxcode-zhang&client_type=1&transaction_id=w1");
+		assertEquals(1, bound.getInt("verify"));
+		assertTrue(bound.getString("access_token").length() > 0);
+		assertEquals(3, call(new WechatController(), "code=wxcode-li&client_type=1&transaction_id=w2").getInt("verify"));
+	}
+
+	@Test
+	public void eshiminPassesForTheAccountsOwnTokenOnly() throws Exception {
+		assertEquals(1, call(new EshiminController(), "username=esm-zhang&token=esm-token-zhang&client_type=1&transaction_id=e1").getInt("verify"));
+		assertEquals(2, call(new EshiminController(), "username=esm-zhang&token=esm-token-li&client_type=1&transaction_id=e2").getInt("verify"));
 	}
 
 	private static String decode(String text) {
