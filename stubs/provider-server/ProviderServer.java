@@ -447,6 +447,23 @@ public class ProviderServer {
 				return "{\"errcode\":40001,\"errmsg\":\"invalid access_token\"}";
 			}
 		});
+		// Alipay gateway (entity/idp/resources/alipay/AlipayApi): form method alipay.system.oauth.token with a code gives
+		// an auth token; alipay.user.info.share with it gives the account's real-name data (not certified without a person).
+		handlers.put("/alipay/gateway.do", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("alipay".equals(a[0]) && "alipay.system.oauth.token".equals(r.form("method")) && a[1].equals(r.form("code"))) {
+						return "{\"alipay_system_oauth_token_response\":{\"access_token\":\"at-" + a[1] + "\",\"user_id\":\"" + a[4] + "\"}}";
+					}
+					if ("alipay".equals(a[0]) && "alipay.user.info.share".equals(r.form("method")) && ("at-" + a[1]).equals(r.form("auth_token"))) {
+						Person p = a[3].isEmpty() ? null : byId(a[3]);
+						return "{\"alipay_user_info_share_response\":{\"code\":\"10000\",\"user_id\":\"" + a[4] + "\",\"is_certified\":\""
+								+ (p == null ? "F\"" : "T\",\"user_name\":\"" + p.name + "\",\"cert_no\":\"" + p.idNo + "\"") + "}}";
+					}
+				}
+				return "{\"error_response\":{\"code\":\"40002\",\"msg\":\"invalid auth code\"}}";
+			}
+		});
 		// Eshimin (entity/idp/resources/eshimin/EshiminApi): POST v2/user/identity/<account>?access_token=<token> gives
 		// the bound person when the token is the account's; one path per account.
 		for (final String[] a : accounts) {

@@ -23,6 +23,8 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
+import com.garlator.entity.idp.resources.alipay.AlipayApi;
+import com.garlator.entity.idp.resources.alipay.AlipayResponse;
 import com.garlator.entity.idp.resources.eshimin.EshiminApi;
 import com.garlator.entity.idp.resources.eshimin.EshiminResponse;
 import com.garlator.entity.idp.resources.wechat.WechatApi;
@@ -348,11 +350,53 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 支付宝认证：以授权 code 取支付宝用户的实名信息，已实名（is_certified T）为一致，用户入库并绑定支付宝用户ID
+	 * （认证方式8）；未实名为库中无此人
+	 * @param realName 授权 code
+	 * @param idCard 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO alipayAuth(String realName, String idCard, int authType, String appKey, Integer sequence, String token) throws ServiceException {
-		throw new UnsupportedOperationException("alipayAuth: brought by issue 17");
+		AlipayResponse response = new AlipayApi().alipayAuth(realName);
+		IDPAuthResultVO result = newResult(response.getUserName() == null ? "" : response.getUserName(), response.getCertNo() == null ? "" : response.getCertNo());
+		insertIdpLog(result.getIdNo(), result.getUserName(), 8, AlipayApi.TYPE_WEB, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), appKey, response.getResultDesc(), sequence);
+		result.setIdpType(AlipayApi.TYPE_WEB);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0 && "T".equals(response.getIsCertified()) && !"".equals(result.getIdNo())) {
+			result.setVerify(1);
+			result.setUnionid(response.getUserId());
+			result.setUserId(saveUser(response.getUserName(), response.getCertNo(), null, sequence));
+			bind(result.getUserId(), 8, response.getUserId(), idCard);
+		} else if (response.getResultCode() == 0) {
+			result.setVerify(3);
+			result.setResult(-1);
+			result.setDesc("支付宝账号未实名认证");
+		}
+		return result;
+	}
+
+	/**
+	 * 绑定第三方账号（USER_AUTH_INFO，状态2），已绑定时不重复
+	 */
+	private void bind(int userId, int authType, String account, String clientType) throws ServiceException {
+		if (userId <= 0 || userAuthInfoService.findByAuthValueJdbc(userId, account, authType, 0) != null) {
+			return;
+		}
+		UserAuthInfoVO authInfo = new UserAuthInfoVO();
+		UserInfoVO user = new UserInfoVO();
+		user.setUserId(userId);
+		authInfo.setUserInfoVO(user);
+		authInfo.setAuthType(authType);
+		authInfo.setAuthValue(account);
+		authInfo.setAuthStatus(2);
+		authInfo.setClientType(clientType);
+		authInfo.setAuthTime(new Date());
+		authInfo.setInsertTime(new Date());
+		userAuthInfoService.addUserAuthInfoJdbc(authInfo);
 	}
 
 	/**

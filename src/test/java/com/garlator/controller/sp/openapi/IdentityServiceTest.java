@@ -46,6 +46,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.garlator.controller.sp.openapi.idp.alipay.AlipayController;
 import com.garlator.controller.sp.openapi.idp.eshimin.EshiminController;
 import com.garlator.controller.sp.openapi.idp.idcard.ForeignController;
 import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
@@ -175,6 +176,13 @@ public class IdentityServiceTest {
 	public void eshiminPassesForTheAccountsOwnTokenOnly() throws Exception {
 		assertEquals(1, call(new EshiminController(), "username=esm-zhang&token=esm-token-zhang&client_type=1&transaction_id=e1").getInt("verify"));
 		assertEquals(2, call(new EshiminController(), "username=esm-zhang&token=esm-token-li&client_type=1&transaction_id=e2").getInt("verify"));
+	}
+
+	@Test
+	public void alipayPassesForACertifiedAccountAndBindsIt() throws Exception {
+		assertEquals(1, call(new AlipayController(), "code=alicode-zhang&client_type=1&biz_type=1&transaction_id=a1").getInt("verify"));
+		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM USER_AUTH_INFO WHERE AUTH_TYPE = 8 AND AUTH_VALUE = '2088000000000011' AND USER_ID = 1701"));
+		assertEquals(3, call(new AlipayController(), "code=alicode-anon&client_type=1&biz_type=1&transaction_id=a2").getInt("verify"));
 	}
 
 	private static String decode(String text) {
