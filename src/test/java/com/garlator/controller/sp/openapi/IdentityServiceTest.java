@@ -52,6 +52,7 @@ import com.garlator.controller.sp.openapi.idp.idcard.ForeignController;
 import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
 import com.garlator.controller.sp.openapi.idp.offline.QryOfflineController;
 import com.garlator.controller.sp.openapi.idp.token.TokenController;
+import com.garlator.controller.sp.openapi.subsysytem.AppInfoSyncController;
 import com.garlator.controller.sp.openapi.idp.wechat.WechatController;
 import com.garlator.controller.sp.openapi.user.UserController;
 import com.garlator.webutil.ServerKeyInit;
@@ -185,6 +186,14 @@ public class IdentityServiceTest {
 		assertEquals(3, call(new AlipayController(), "code=alicode-anon&client_type=1&biz_type=1&transaction_id=a2").getInt("verify"));
 	}
 
+	@Test
+	public void subsystemSyncStoresTheSubApplicationItIsSent() throws Exception {
+		JSONObject answer = call(new AppInfoSyncController(), "{\"syncType\":1,\"parentAppCode\":\"demoapp\",\"subAppName\":\"子应用\","
+				+ "\"subAppCode\":\"subapp1\",\"contact\":\"demo\",\"telephone\":\"13800000000\",\"email\":\"sub@example.com\",\"authType\":\"4\"}");
+		assertEquals(true, answer.get("success"));
+		assertEquals(1, jdbc.queryForInt("SELECT PARENT_ID FROM APP_INFO WHERE APP_CODE = 'subapp1' AND STATUS = 5"));
+	}
+
 	private static String decode(String text) {
 		try {
 			return URLDecoder.decode(text, "UTF-8");
@@ -221,7 +230,11 @@ public class IdentityServiceTest {
 		if (!answer.getBoolean("encrypted")) {
 			return answer.getJSONObject("biz_response");
 		}
-		byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(answer.getString("biz_response"), "UTF-8"));
+		String biz = URLDecoder.decode(answer.getString("biz_response"), "UTF-8");
+		if (biz.startsWith("{")) {// the plain-text answer (no envelope)
+			return JSONObject.fromObject(biz);
+		}
+		byte[] sealed = Base64.getDecoder().decode(biz);
 		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
 		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
 		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
