@@ -464,6 +464,20 @@ public class ProviderServer {
 				return "{\"error_response\":{\"code\":\"40002\",\"msg\":\"invalid auth code\"}}";
 			}
 		});
+		// eID (SDK stand-in com.eidlink.sdk.EidlinkService): JSON name, idNum, sn (the eID card), eidSign; result 00 with
+		// detail 0000000 when the card is the person's, else 03 (0302001 another person, 0302004 unknown card).
+		handlers.put("/eid/pkiRealName", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("eid".equals(a[0]) && a[1].equals(r.json("sn"))) {
+						Match m = match(r.json("name"), r.json("idNum"));
+						boolean own = m == Match.MATCH && a[3].equalsIgnoreCase(r.json("idNum")) && !r.json("eidSign").isEmpty();
+						return "{\"result\":\"" + (own ? "00\",\"resultDetail\":\"0000000" : "03\",\"resultDetail\":\"0302001") + "\"}";
+					}
+				}
+				return "{\"result\":\"03\",\"resultDetail\":\"0302004\"}";
+			}
+		});
 		// Eshimin (entity/idp/resources/eshimin/EshiminApi): POST v2/user/identity/<account>?access_token=<token> gives
 		// the bound person when the token is the account's; one path per account.
 		for (final String[] a : accounts) {

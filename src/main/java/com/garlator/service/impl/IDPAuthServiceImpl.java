@@ -25,6 +25,8 @@ import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
 import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
 import com.garlator.entity.idp.resources.alipay.AlipayApi;
 import com.garlator.entity.idp.resources.alipay.AlipayResponse;
+import com.garlator.entity.idp.resources.eid.EidApi;
+import com.garlator.entity.idp.resources.eid.EidResponse;
 import com.garlator.entity.idp.resources.eshimin.EshiminApi;
 import com.garlator.entity.idp.resources.eshimin.EshiminResponse;
 import com.garlator.entity.idp.resources.wechat.WechatApi;
@@ -342,11 +344,31 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * eID实名认证（eidlink SDK）：eID 证书与其签名对应姓名与身份证号时一致，用户入库
+	 * @param socialSecurityId 证书颁发者（eid_issuer）
+	 * @param message 颁发者序列号（eid_issuer_sn）
+	 * @param appId 证书序列号（eid_sn）
+	 * @param token 待签原文（data_to_sign）
+	 * @param extra 签名值（eid_sign）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO eidAuth(String realName, String idCard, String socialSecurityId, String message, String appId, String token, String extra, int authType, String appKey, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("eidAuth: brought by issue 16");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		EidResponse response = new EidApi().eidAuth(realName, idCard, socialSecurityId, message, appId, token, extra);
+		insertIdpLog(idCard, realName, 2, 4, response.getResultCode(), response.getRequestData(), response.getResponseData(),
+				appKey, response.getResultDesc(), sequence);
+		result.setIdpType(4);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0) {
+			result.setVerify(1);
+			result.setUserId(saveUser(realName, idCard, null, sequence));
+		} else if (response.getResultCode() == -533) {// 认证错误
+			result.setVerify(2);
+		}
+		return result;
 	}
 
 	/**

@@ -47,6 +47,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.openapi.idp.alipay.AlipayController;
+import com.garlator.controller.sp.openapi.idp.eid.EidController;
 import com.garlator.controller.sp.openapi.idp.eshimin.EshiminController;
 import com.garlator.controller.sp.openapi.idp.idcard.ForeignController;
 import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
@@ -91,6 +92,7 @@ public class IdentityServiceTest {
 		for (int i = 0; i < 300 && !answers(port); i++) {
 			Thread.sleep(100);
 		}
+		System.setProperty("eidlink.url", "http://127.0.0.1:" + port + "/eid");
 		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
 		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
@@ -192,6 +194,13 @@ public class IdentityServiceTest {
 				+ "\"subAppCode\":\"subapp1\",\"contact\":\"demo\",\"telephone\":\"13800000000\",\"email\":\"sub@example.com\",\"authType\":\"4\"}");
 		assertEquals(true, answer.get("success"));
 		assertEquals(1, jdbc.queryForInt("SELECT PARENT_ID FROM APP_INFO WHERE APP_CODE = 'subapp1' AND STATUS = 5"));
+	}
+
+	@Test
+	public void eidPassesForThePersonsOwnCardOnly() throws Exception {
+		String card = "&eid_issuer=eIDMIC2&eid_issuer_sn=000012&data_to_sign=MjAxODEwMjMx&eid_sign=OIH9dKT";
+		assertEquals(1, call(new EidController(), "name=张三&id_card=110101199003070011&eid_sn=6c0c00000002370882a3cf11" + card + "&transaction_id=i1").getInt("verify"));
+		assertEquals(2, call(new EidController(), "name=张三&id_card=110101199003070011&eid_sn=6c0c00000002370882a3cf22" + card + "&transaction_id=i2").getInt("verify"));
 	}
 
 	private static String decode(String text) {
