@@ -478,6 +478,28 @@ public class ProviderServer {
 				return "{\"result\":\"03\",\"resultDetail\":\"0302004\"}";
 			}
 		});
+		// QQ Connect (SDK stand-in com.qq.connect): GET oauth2.0/me?access_token= gives the token's openid,
+		// user/get_user_info?access_token=&openid= the nickname (the bound person's name).
+		handlers.put("/qq/oauth2.0/me", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("qq".equals(a[0]) && a[2].equals(r.form("access_token"))) {
+						return "{\"client_id\":\"qq28\",\"openid\":\"" + a[4] + "\"}";
+					}
+				}
+				return "{\"error\":100016,\"error_description\":\"access token check failed\"}";
+			}
+		});
+		handlers.put("/qq/user/get_user_info", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("qq".equals(a[0]) && a[2].equals(r.form("access_token")) && a[4].equals(r.form("openid"))) {
+						return "{\"ret\":0,\"msg\":\"\",\"nickname\":\"" + byId(a[3]).name + "\"}";
+					}
+				}
+				return "{\"ret\":100016,\"msg\":\"access token check failed\"}";
+			}
+		});
 		// Eshimin (entity/idp/resources/eshimin/EshiminApi): POST v2/user/identity/<account>?access_token=<token> gives
 		// the bound person when the token is the account's; one path per account.
 		for (final String[] a : accounts) {

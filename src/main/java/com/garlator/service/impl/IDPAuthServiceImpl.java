@@ -29,6 +29,8 @@ import com.garlator.entity.idp.resources.eid.EidApi;
 import com.garlator.entity.idp.resources.eid.EidResponse;
 import com.garlator.entity.idp.resources.eshimin.EshiminApi;
 import com.garlator.entity.idp.resources.eshimin.EshiminResponse;
+import com.garlator.entity.idp.resources.qq.QQApi;
+import com.garlator.entity.idp.resources.qq.QQResponse;
 import com.garlator.entity.idp.resources.wechat.WechatApi;
 import com.garlator.entity.idp.resources.wechat.WechatResponse;
 import com.garlator.service.interfaces.IAppInfoService;
@@ -430,11 +432,34 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 微信绑定：姓名与身份证号核查一致后，以授权 code 取微信 unionid 并绑定到该用户（认证方式11）
+	 * @param message 人脸照片
+	 * @param openId 客户端类型（2 APP，其余网页）
+	 * @param token 授权 code
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param sequences 身份核查的身份源顺序
 	 */
 	@Override
 	public IDPAuthResultVO wechatBind(String realName, String idCard, String message, String openId, String token, int authType, String appKey, Integer sequence, Integer[] sequences) throws ServiceException {
-		throw new UnsupportedOperationException("wechatBind: brought by issue 17");
+		IDPAuthResultVO result = idCardAuth(realName, idCard, authType, appKey, sequence, sequences);
+		if (result.getVerify() != 1) {
+			return result;
+		}
+		int idpType = "2".equals(openId) ? WechatApi.TYPE_APP : WechatApi.TYPE_WEB;
+		WechatResponse response = new WechatApi(idpType, null).wechatAuth(token);
+		insertIdpLog(idCard, realName, 11, idpType, response.getResultCode(), response.getRequestData(), response.getResponseData(),
+				appKey, response.getResultDesc(), sequence);
+		if (response.getResultCode() != 0) {
+			result.setVerify(100);
+			result.setResult(response.getResultCode());
+			result.setDesc(response.getResultDesc());
+			return result;
+		}
+		result.setUnionid(response.getUnionid());
+		result.setUserId(saveUser(realName, idCard, null, sequence));
+		bind(result.getUserId(), 11, response.getUnionid(), openId);
+		return result;
 	}
 
 	/**
@@ -504,19 +529,47 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 微信认证（只取标识）：以授权 code 取微信 unionid，取到即成功（verify 1，unionid 带回），不查绑定
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param token 授权 code
 	 */
 	@Override
 	public IDPAuthResultVO wechatAuthOnlyID(String realName, String idCard, int authType, String appKey, Integer sequence, String token) throws ServiceException {
-		throw new UnsupportedOperationException("wechatAuthOnlyID: brought by issue 17");
+		IDPAuthResultVO result = newResult(realName == null ? "" : realName, idCard == null ? "" : idCard);
+		WechatResponse response = new WechatApi(WechatApi.TYPE_WEB, null).wechatAuth(token);
+		insertIdpLog(result.getIdNo(), result.getUserName(), 11, WechatApi.TYPE_WEB, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), appKey, response.getResultDesc(), sequence);
+		result.setIdpType(WechatApi.TYPE_WEB);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0) {
+			result.setVerify(1);
+			result.setUnionid(response.getUnionid());
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * QQ登录：以 access token 取 openid，openid 已绑定（USER_AUTH_INFO，认证方式记为身份源28）实名用户时一致
+	 * @param appkey 内部业务流水
+	 * @param Token QQ access token
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO qqLogin(String realName, String idCard, String appkey, int authType, String Token, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("qqLogin: brought by issue 17");
+		IDPAuthResultVO result = newResult(realName == null ? "" : realName, idCard == null ? "" : idCard);
+		QQResponse response = new QQApi(QQApi.TYPE_WEB).qqAuth(Token, null);
+		insertIdpLog(result.getIdNo(), result.getUserName(), QQApi.TYPE_WEB, QQApi.TYPE_WEB, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), appkey, response.getResultDesc(), sequence);
+		result.setIdpType(QQApi.TYPE_WEB);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0) {
+			result.setUnionid(response.getUnionid());
+			boundUser(result, response.getUnionid(), QQApi.TYPE_WEB, "QQ账号未绑定实名用户");
+		}
+		return result;
 	}
 
 	/**
@@ -560,11 +613,14 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * e身份（网页）认证：以授权 code 向e身份取实名信息，取到即一致，用户入库
+	 * @param realName 授权 code
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO eshiminAuth(String realName, String idCard, int authType, String appKey, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("eshiminAuth: brought by issue 17");
+		return eshimin(new EshiminApi(EshiminApi.TYPE_WEB).eshiminAuth(realName), EshiminApi.TYPE_WEB, appKey, sequence);
 	}
 
 	/**
@@ -600,11 +656,19 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 线下e身份认证（身份源20）：以e身份账号（MID）与 token 取实名信息，与所给姓名、身份证号相同时一致，否则不一致
+	 * @param appkey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO eshiminOfflineAuth(String realName, String idCard, String MID, String message, String token, int authType, String appkey, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("eshiminOfflineAuth: brought by issue 17");
+		IDPAuthResultVO result = eshimin(new EshiminApi(20).eshiminAuth(MID, token), 20, appkey, sequence);
+		if (result.getVerify() == 1 && !(result.getUserName().equals(realName) && result.getIdNo().equalsIgnoreCase(idCard))) {
+			result.setVerify(2);
+			result.setResult(-1);
+			result.setDesc("e身份实名信息与所给姓名、身份证号不一致");
+		}
+		return result;
 	}
 
 	/**

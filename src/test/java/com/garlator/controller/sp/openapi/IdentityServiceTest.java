@@ -56,6 +56,8 @@ import com.garlator.controller.sp.openapi.idp.token.TokenController;
 import com.garlator.controller.sp.openapi.subsysytem.AppInfoSyncController;
 import com.garlator.controller.sp.openapi.idp.wechat.WechatController;
 import com.garlator.controller.sp.openapi.user.UserController;
+import com.garlator.service.interfaces.IIDPAuthService;
+import com.garlator.vo.sp.IDPAuthResultVO;
 import com.garlator.webutil.ServerKeyInit;
 
 /**
@@ -93,6 +95,7 @@ public class IdentityServiceTest {
 			Thread.sleep(100);
 		}
 		System.setProperty("eidlink.url", "http://127.0.0.1:" + port + "/eid");
+		System.setProperty("qqconnect.url", "http://127.0.0.1:" + port + "/qq");
 		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
 		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
@@ -173,6 +176,10 @@ public class IdentityServiceTest {
 		assertEquals(1, bound.getInt("verify"));
 		assertTrue(bound.getString("access_token").length() > 0);
 		assertEquals(3, call(new WechatController(), "code=wxcode-li&client_type=1&transaction_id=w2").getInt("verify"));
+		// QQ login (no servlet calls it): the token's openid, not bound to a user
+		IDPAuthResultVO qq = ((IIDPAuthService) context.getBean("iDPAuthService")).qqLogin(null, null, "q1", 1, "qqtoken-zhang", 1);
+		assertEquals("QQOPENID0011", qq.getUnionid());
+		assertEquals(3, qq.getVerify());
 	}
 
 	@Test
