@@ -12,7 +12,7 @@ public class TokenBean {
 	private int authType;
 	private String name;
 	private String idNo;
-	private Integer idType;
+	private int idType;
 	private String mobile;
 	private String bankNo;
 	private String facePhoto;
@@ -60,11 +60,11 @@ public class TokenBean {
 		this.idNo = idNo;
 	}
 
-	public Integer getIdType() {
+	public int getIdType() {
 		return idType;
 	}
 
-	public void setIdType(Integer idType) {
+	public void setIdType(int idType) {
 		this.idType = idType;
 	}
 
