@@ -379,6 +379,28 @@ public class ProviderServer {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		// GreenCard (entity/idp/resources/GreenCard): form lkhm (document number), code 0 found, 2 unknown;
+		// ForeignersPermitB: form checkNum (holder's name) and idNo, code 0 match, 1 another name, 2 unknown.
+		handlers.put("/greencard/find", new Handler() {
+			public String answer(Request r) {
+				for (String[] f : foreigners) {
+					if (f[1].equalsIgnoreCase(r.form("lkhm"))) {
+						return "{\"code\":\"0\",\"name\":\"" + f[0] + "\"}";
+					}
+				}
+				return "{\"code\":\"2\"}";
+			}
+		});
+		handlers.put("/foreignerspermitb/check", new Handler() {
+			public String answer(Request r) {
+				for (String[] f : foreigners) {
+					if (f[1].equalsIgnoreCase(r.form("idNo"))) {
+						return "{\"code\":\"" + (f[0].equalsIgnoreCase(r.form("checkNum")) ? "0" : "1") + "\"}";
+					}
+				}
+				return "{\"code\":\"2\"}";
+			}
+		});
 		// ChuRuJing (entity/idp/resources/churujing): a check is a query task (form name, id_no, query_type;
 		// answer resultCode 1 and the task id as pk); the result by query_id has no pk at the first poll (not
 		// ready yet), then pk.state 00 match, 11 name and document differ, 10 unknown document.

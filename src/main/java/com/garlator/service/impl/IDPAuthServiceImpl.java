@@ -8,6 +8,8 @@ import com.garlator.common.util.SimpleUtil;
 import com.garlator.entity.idp.factory.foreigncheck.ForeignCheckResponse;
 import com.garlator.entity.idp.factory.foreigncheck.IForeignCheck;
 import com.garlator.entity.idp.factory.foreigncheck.impl.ChuRuJingCheckImpl;
+import com.garlator.entity.idp.factory.foreigncheck.impl.ForeignersPermitBChecklmpl;
+import com.garlator.entity.idp.factory.foreigncheck.impl.GreenCardPepoleFindImpl;
 import com.garlator.entity.idp.factory.foreigncheck.impl.GuoBanCheckImpl;
 import com.garlator.entity.idp.factory.idcardcheck.IIdCardCheck;
 import com.garlator.entity.idp.factory.idcardcheck.IdCardCheckResponse;
@@ -210,6 +212,10 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			return new ChuRuJingCheckImpl();
 		} else if (sourceType == 47) {// 国办
 			return new GuoBanCheckImpl();
+		} else if (sourceType == 70) {// 外国人许可B证
+			return new ForeignersPermitBChecklmpl();
+		} else if (sourceType == 71) {// 绿卡人员查找
+			return new GreenCardPepoleFindImpl();
 		}
 		return null;
 	}

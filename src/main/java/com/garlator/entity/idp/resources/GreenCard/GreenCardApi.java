@@ -1,0 +1,66 @@
+package com.garlator.entity.idp.resources.GreenCard;
+
+import com.garlator.common.util.HttpClientUtil;
+import com.garlator.service.interfaces.IIDPInfoService;
+import com.garlator.vo.infovo.IDPInfoVO;
+import com.garlator.webutil.ServiceBeanUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.sf.json.JSONObject;
+
+import org.apache.log4j.Logger;
+
+/**
+ * 绿卡人员查找（按永久居留证号）：地址取自 IDP_INFO（idpType 71），POST 表单到 /find，应答 code 0 一致，1 不一致，2 查无此人
+ */
+public class GreenCardApi {
+	private static final Logger logger = Logger.getLogger(GreenCardApi.class);
+
+	private String serviceUrl;
+
+	public GreenCardApi() {
+		try {
+			IIDPInfoService iIDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
+			IDPInfoVO idpInfoVO = iIDPInfoService.findByProperty("idpType", 71);
+			if (idpInfoVO != null) {
+				this.serviceUrl = idpInfoVO.getIdpSerivrUrl();
+			} else {
+				logger.info("idp info is null , idpType = 71");
+			}
+		} catch (Exception e) {
+			logger.info("idp init error", e);
+		}
+	}
+
+	public GreenCardResponse check(String lkhm) {
+		GreenCardResponse response = new GreenCardResponse();
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("lkhm", lkhm);
+			response.setRequestData(params.toString());
+			String resultString = HttpClientUtil.send(serviceUrl + "/find", params);
+			response.setResponseData(resultString);
+			String code = JSONObject.fromObject(resultString).optString("code");
+			if ("0".equals(code)) {
+				response.setResultCode(0);
+				response.setResultDesc("核验一致");
+			} else if ("1".equals(code)) {
+				response.setResultCode(-1604);
+				response.setResultDesc("人证不一致");
+			} else if ("2".equals(code)) {
+				response.setResultCode(-1603);
+				response.setResultDesc("查无此人");
+			} else {
+				response.setResultCode(-1601);
+				response.setResultDesc("接口查询异常");
+			}
+		} catch (Exception e) {
+			logger.error("GreenCardApi check", e);
+			response.setResultCode(-1601);
+			response.setResultDesc("接口查询异常");
+		}
+		return response;
+	}
+}
