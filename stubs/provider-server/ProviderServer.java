@@ -273,6 +273,8 @@ public class ProviderServer {
 		registerTencent();
 		registerYoutu();
 		registerFace();
+		registerForeign();
+		registerThirdParty();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -809,5 +811,181 @@ public class ProviderServer {
 		return "{\"Result\":\"0\",\"Return\":\"比对完成\",\"BizSN\":\"" + r.form("BizSN") + "\",\"PersonName\":\""
 				+ r.form("PersonName") + "\",\"PersonID\":\"" + r.form("PersonID") + "\",\"Similarity\":\"" + similarity
 				+ "\",\"SignatureAlgorithm\":\"\",\"SignatureValue\":\"\"}";
+	}
+
+	// ---- issue 17: foreigners' documents (foreigners.txt: name|document number|nation|valid from|valid until) ----
+
+	static final Map<String, String[]> foreignTasks = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
+
+	static void registerForeign() {
+		final List<String[]> foreigners = new ArrayList<String[]>();
+		try {
+			for (String line : Files.readAllLines(new File(dir, "foreigners.txt").toPath(), StandardCharsets.UTF_8)) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					foreigners.add(line.split("\\|", -1));
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		// GreenCard (entity/idp/resources/GreenCard): form lkhm (document number), code 0 found, 2 unknown;
+		// ForeignersPermitB: form checkNum (holder's name) and idNo, code 0 match, 1 another name, 2 unknown.
+		handlers.put("/greencard/find", new Handler() {
+			public String answer(Request r) {
+				for (String[] f : foreigners) {
+					if (f[1].equalsIgnoreCase(r.form("lkhm"))) {
+						return "{\"code\":\"0\",\"name\":\"" + f[0] + "\"}";
+					}
+				}
+				return "{\"code\":\"2\"}";
+			}
+		});
+		handlers.put("/foreignerspermitb/check", new Handler() {
+			public String answer(Request r) {
+				for (String[] f : foreigners) {
+					if (f[1].equalsIgnoreCase(r.form("idNo"))) {
+						return "{\"code\":\"" + (f[0].equalsIgnoreCase(r.form("checkNum")) ? "0" : "1") + "\"}";
+					}
+				}
+				return "{\"code\":\"2\"}";
+			}
+		});
+		// ChuRuJing (entity/idp/resources/churujing): a check is a query task (form name, id_no, query_type;
+		// answer resultCode 1 and the task id as pk); the result by query_id has no pk at the first poll (not
+		// ready yet), then pk.state 00 match, 11 name and document differ, 10 unknown document.
+		handlers.put("/churujing/query/addnewquerytask", new Handler() {
+			public String answer(Request r) {
+				String id = String.valueOf(foreignTasks.size() + 1);
+				foreignTasks.put(id, new String[] { r.form("name"), r.form("id_no"), "0" });
+				return "{\"resultCode\":1,\"pk\":\"" + id + "\"}";
+			}
+		});
+		handlers.put("/churujing/result/queryWgrResultById", new Handler() {
+			public String answer(Request r) {
+				String[] task = foreignTasks.get(r.form("query_id"));
+				if (task == null) {
+					return "{\"resultCode\":0}";
+				}
+				task[2] = String.valueOf(Integer.parseInt(task[2]) + 1);
+				if ("1".equals(task[2])) {
+					return "{\"resultCode\":1}";
+				}
+				for (String[] f : foreigners) {
+					if (f[1].equalsIgnoreCase(task[1])) {
+						long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(f[3]), java.time.LocalDate.parse(f[4]));
+						return "{\"resultCode\":1,\"pk\":{\"queryId\":\"" + r.form("query_id") + "\",\"state\":\""
+								+ (f[0].equals(task[0]) ? "00\",\"message\":\"核验一致" : "11\",\"message\":\"人证不一致") + "\",\"nation\":\"" + f[2]
+								+ "\",\"beforeDate\":\"" + f[3] + "\",\"afterDate\":\"" + f[4] + "\",\"cardValidity\":" + days + "}}";
+					}
+				}
+				return "{\"resultCode\":1,\"pk\":{\"queryId\":\"" + r.form("query_id") + "\",\"state\":\"10\",\"message\":\"查无此人\"}}";
+			}
+		});
+	}
+
+	// ---- issue 17: third-party accounts (accounts.txt: provider|account or code|token|ID number|provider's user id) ----
+
+	static void registerThirdParty() {
+		final List<String[]> accounts = new ArrayList<String[]>();
+		try {
+			for (String line : Files.readAllLines(new File(dir, "accounts.txt").toPath(), StandardCharsets.UTF_8)) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					accounts.add(line.split("\\|", -1));
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		// WeChat OAuth (entity/idp/resources/wechat/WechatApi): GET access_token?code= gives a token for the code's
+		// account, GET userinfo?access_token= gives its unionid and the person's name as nickname.
+		handlers.put("/wechat/sns/oauth2/access_token", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("wechat".equals(a[0]) && a[1].equals(r.form("code"))) {
+						return "{\"access_token\":\"at-" + a[1] + "\",\"openid\":\"open-" + a[4] + "\"}";
+					}
+				}
+				return "{\"errcode\":40029,\"errmsg\":\"invalid code\"}";
+			}
+		});
+		handlers.put("/wechat/sns/userinfo", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("wechat".equals(a[0]) && ("at-" + a[1]).equals(r.form("access_token"))) {
+						return "{\"openid\":\"open-" + a[4] + "\",\"unionid\":\"" + a[4] + "\",\"nickname\":\"" + byId(a[3]).name + "\"}";
+					}
+				}
+				return "{\"errcode\":40001,\"errmsg\":\"invalid access_token\"}";
+			}
+		});
+		// Alipay gateway (entity/idp/resources/alipay/AlipayApi): form method alipay.system.oauth.token with a code gives
+		// an auth token; alipay.user.info.share with it gives the account's real-name data (not certified without a person).
+		handlers.put("/alipay/gateway.do", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("alipay".equals(a[0]) && "alipay.system.oauth.token".equals(r.form("method")) && a[1].equals(r.form("code"))) {
+						return "{\"alipay_system_oauth_token_response\":{\"access_token\":\"at-" + a[1] + "\",\"user_id\":\"" + a[4] + "\"}}";
+					}
+					if ("alipay".equals(a[0]) && "alipay.user.info.share".equals(r.form("method")) && ("at-" + a[1]).equals(r.form("auth_token"))) {
+						Person p = a[3].isEmpty() ? null : byId(a[3]);
+						return "{\"alipay_user_info_share_response\":{\"code\":\"10000\",\"user_id\":\"" + a[4] + "\",\"is_certified\":\""
+								+ (p == null ? "F\"" : "T\",\"user_name\":\"" + p.name + "\",\"cert_no\":\"" + p.idNo + "\"") + "}}";
+					}
+				}
+				return "{\"error_response\":{\"code\":\"40002\",\"msg\":\"invalid auth code\"}}";
+			}
+		});
+		// eID (SDK stand-in com.eidlink.sdk.EidlinkService): JSON name, idNum, sn (the eID card), eidSign; result 00 with
+		// detail 0000000 when the card is the person's, else 03 (0302001 another person, 0302004 unknown card).
+		handlers.put("/eid/pkiRealName", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("eid".equals(a[0]) && a[1].equals(r.json("sn"))) {
+						Match m = match(r.json("name"), r.json("idNum"));
+						boolean own = m == Match.MATCH && a[3].equalsIgnoreCase(r.json("idNum")) && !r.json("eidSign").isEmpty();
+						return "{\"result\":\"" + (own ? "00\",\"resultDetail\":\"0000000" : "03\",\"resultDetail\":\"0302001") + "\"}";
+					}
+				}
+				return "{\"result\":\"03\",\"resultDetail\":\"0302004\"}";
+			}
+		});
+		// QQ Connect (SDK stand-in com.qq.connect): GET oauth2.0/me?access_token= gives the token's openid,
+		// user/get_user_info?access_token=&openid= the nickname (the bound person's name).
+		handlers.put("/qq/oauth2.0/me", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("qq".equals(a[0]) && a[2].equals(r.form("access_token"))) {
+						return "{\"client_id\":\"qq28\",\"openid\":\"" + a[4] + "\"}";
+					}
+				}
+				return "{\"error\":100016,\"error_description\":\"access token check failed\"}";
+			}
+		});
+		handlers.put("/qq/user/get_user_info", new Handler() {
+			public String answer(Request r) {
+				for (String[] a : accounts) {
+					if ("qq".equals(a[0]) && a[2].equals(r.form("access_token")) && a[4].equals(r.form("openid"))) {
+						return "{\"ret\":0,\"msg\":\"\",\"nickname\":\"" + byId(a[3]).name + "\"}";
+					}
+				}
+				return "{\"ret\":100016,\"msg\":\"access token check failed\"}";
+			}
+		});
+		// Eshimin (entity/idp/resources/eshimin/EshiminApi): POST v2/user/identity/<account>?access_token=<token> gives
+		// the bound person when the token is the account's; one path per account.
+		for (final String[] a : accounts) {
+			if ("eshimin".equals(a[0])) {
+				handlers.put("/eshimin/v2/user/identity/" + a[1], new Handler() {
+					public String answer(Request r) {
+						Person p = byId(a[3]);
+						if (!a[2].equals(r.form("access_token"))) {
+							return "{\"success\":false,\"errMsg\":\"invalid token\"}";
+						}
+						return "{\"success\":true,\"data\":{\"userName\":\"" + a[1] + "\",\"idcard\":\"" + p.idNo + "\",\"name\":\""
+								+ p.name + "\",\"mobile\":\"" + p.mobile + "\"}}";
+					}
+				});
+			}
+		}
 	}
 }

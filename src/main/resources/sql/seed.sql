@@ -744,3 +744,12 @@ INSERT INTO CONFIG_INFO (CONFIG_ID, CONFIG_TYPE, CONFIG_NAME, CONFIG_VALUE) VALU
 -- sp: Tencent, Youtu, eID
 -- 腾讯云核身（IDP 53、60）：地址带 http:// 时 YoutuH5CommonApi 按 HTTP 访问，路径 /tencentcloud 为替身服务器的腾讯云入口
 UPDATE IDP_INFO SET IDP_SERVICE_URL = 'http://127.0.0.1:8090/tencentcloud' WHERE IDP_TYPE IN (53, 60);
+-- sp: third-party accounts, foreigners' documents, tokens, user info, subsystem sync
+-- 替身服务器的测试人员张三已入库（核验后取用户信息）；李四由示例应用线下认证（认证方式32，见 CONFIG 904、905）
+INSERT INTO USER_INFO (USER_ID, USER_NAME, PAPER_TYPE, PAPER_NO, MOBILEPHONE, STATUS, SOURCE_APP, INSERT_TIME, ORG_ID) VALUES (1701, '张三', 1, '110101199003070011', '13800000001', 1, 1, CURRENT_TIMESTAMP, 1);
+INSERT INTO AUTH_LOG (LOG_ID, APP_ID, ORG_ID, AUTH_TYPE, RESULT, RESULT_DESC, AUTH_TIME, USER_NAME, PAPER_NO, PAPER_TYPE, OWN_BIZSN, APP_BIZSN, CLIENT_NAME, CLIENT_TYPE, REQUEST_IP) VALUES
+(NEXT VALUE FOR SEQ_AUTH_LOG, 1, 1, 32, 1, '线下认证成功', CURRENT_TIMESTAMP, '李四', '310101198511200022', 1, 'seedoffline1', 'offline1', 'demo', 'web', '127.0.0.1');
+-- 示例应用的回调地址（外国人证件核验的结果回调到此，README 用 nc 监听）；外国人证件核验走出入境（IDP 46）
+UPDATE APP_INFO SET REDIRECT_URI = 'http://127.0.0.1:8099/callback' WHERE APP_ID = 1 AND REDIRECT_URI IS NULL;
+-- 张三的微信 unionid 已绑定（认证方式11，stubs/provider-server/accounts.txt 中授权code wxcode-zhang 换得）
+INSERT INTO USER_AUTH_INFO (AUTH_ID, AUTH_STATUS, AUTH_TIME, AUTH_TYPE, AUTH_VALUE, CLIENT_TYPE, INSERT_TIME, USER_ID) VALUES (1701, 2, CURRENT_TIMESTAMP, 11, 'wx-union-zhang', 'web', CURRENT_TIMESTAMP, 1701);

@@ -1,6 +1,7 @@
 package com.garlator.service.impl;
 
 import com.garlator.common.appletcache.OfflineAuthCacheBean;
+import com.garlator.common.appletcache.OfflineBeanCacheManager;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.FileUtil;
 import com.garlator.common.util.SimpleUtil;
@@ -10,6 +11,9 @@ import com.garlator.entity.idp.factory.bankcard.impl.ChinausBankCardAuthImple;
 import com.garlator.entity.idp.factory.bankcard.impl.CpcsBankCardAuthImple;
 import com.garlator.entity.idp.factory.foreigncheck.ForeignCheckResponse;
 import com.garlator.entity.idp.factory.foreigncheck.IForeignCheck;
+import com.garlator.entity.idp.factory.foreigncheck.impl.ChuRuJingCheckImpl;
+import com.garlator.entity.idp.factory.foreigncheck.impl.ForeignersPermitBChecklmpl;
+import com.garlator.entity.idp.factory.foreigncheck.impl.GreenCardPepoleFindImpl;
 import com.garlator.entity.idp.factory.foreigncheck.impl.GuoBanCheckImpl;
 import com.garlator.entity.idp.factory.idcardcheck.IIdCardCheck;
 import com.garlator.entity.idp.factory.idcardcheck.IdCardCheckResponse;
@@ -62,13 +66,32 @@ import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5CommonApi;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuH5Response;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuNewSDKParam;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuSDKCommonApi;
+import com.garlator.entity.idp.resources.alipay.AlipayApi;
+import com.garlator.entity.idp.resources.alipay.AlipayResponse;
+import com.garlator.entity.idp.resources.eid.EidApi;
+import com.garlator.entity.idp.resources.eid.EidResponse;
+import com.garlator.entity.idp.resources.eshimin.EshiminApi;
+import com.garlator.entity.idp.resources.eshimin.EshiminResponse;
+import com.garlator.entity.idp.resources.qq.QQApi;
+import com.garlator.entity.idp.resources.qq.QQResponse;
+import com.garlator.entity.idp.resources.wechat.WechatApi;
+import com.garlator.entity.idp.resources.wechat.WechatResponse;
+import com.garlator.service.interfaces.IAppInfoService;
+import com.garlator.service.interfaces.IAuthLogService;
+import com.garlator.service.interfaces.IForeignUserInfoService;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.service.interfaces.IIDPLogInfoService;
+import com.garlator.service.interfaces.IUserAuthInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
 import com.garlator.vo.infovo.AppInfoVO;
+import com.garlator.vo.infovo.AuthLogVO;
+import com.garlator.vo.infovo.ForeignUserInfoVO;
 import com.garlator.vo.infovo.IDPLogInfoVO;
 import com.garlator.vo.infovo.MessageQueueVO;
+import com.garlator.vo.infovo.UserAuthInfoVO;
+import com.garlator.vo.infovo.UserInfoQueueVO;
 import com.garlator.vo.infovo.UserInfoVO;
+import com.garlator.vo.qryvo.AuthLogQryVO;
 import com.garlator.vo.sp.IDPAuthResultVO;
 import com.garlator.webutil.ConfigInfoUtil;
 
@@ -77,6 +100,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
 
@@ -85,6 +109,10 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.json.JSONObject;
 
 import org.apache.log4j.Logger;
 
@@ -99,6 +127,10 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	private Logger logger = Logger.getLogger(IDPAuthServiceImpl.class);
 	private IIDPLogInfoService iDPLogInfoService;
 	private IUserInfoService userInfoService;
+	private IAuthLogService authLogService;
+	private IForeignUserInfoService foreignUserInfoService;
+	private IAppInfoService appInfoService;
+	private IUserAuthInfoService userAuthInfoService;
 
 	/**
 	 * 身份证核查（姓名+身份证号）
@@ -231,8 +263,14 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	 * 外国人及港澳台证件核验源，编号同 IDPFactory.getForeignCheck（见 getIdCardCheck 的说明）
 	 */
 	private IForeignCheck getForeignCheck(int sourceType) {
-		if (sourceType == 47) {// 国办
+		if (sourceType == 46) {// 出入境
+			return new ChuRuJingCheckImpl();
+		} else if (sourceType == 47) {// 国办
 			return new GuoBanCheckImpl();
+		} else if (sourceType == 70) {// 外国人许可B证
+			return new ForeignersPermitBChecklmpl();
+		} else if (sourceType == 71) {// 绿卡人员查找
+			return new GreenCardPepoleFindImpl();
 		}
 		return null;
 	}
@@ -480,19 +518,81 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 16 实现
+	 * eID实名认证（eidlink SDK）：eID 证书与其签名对应姓名与身份证号时一致，用户入库
+	 * @param socialSecurityId 证书颁发者（eid_issuer）
+	 * @param message 颁发者序列号（eid_issuer_sn）
+	 * @param appId 证书序列号（eid_sn）
+	 * @param token 待签原文（data_to_sign）
+	 * @param extra 签名值（eid_sign）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO eidAuth(String realName, String idCard, String socialSecurityId, String message, String appId, String token, String extra, int authType, String appKey, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("eidAuth: brought by issue 16");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		EidResponse response = new EidApi().eidAuth(realName, idCard, socialSecurityId, message, appId, token, extra);
+		insertIdpLog(idCard, realName, 2, 4, response.getResultCode(), response.getRequestData(), response.getResponseData(),
+				appKey, response.getResultDesc(), sequence);
+		result.setIdpType(4);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0) {
+			result.setVerify(1);
+			result.setUserId(saveUser(realName, idCard, null, sequence));
+		} else if (response.getResultCode() == -533) {// 认证错误
+			result.setVerify(2);
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 支付宝认证：以授权 code 取支付宝用户的实名信息，已实名（is_certified T）为一致，用户入库并绑定支付宝用户ID
+	 * （认证方式8）；未实名为库中无此人
+	 * @param realName 授权 code
+	 * @param idCard 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO alipayAuth(String realName, String idCard, int authType, String appKey, Integer sequence, String token) throws ServiceException {
-		throw new UnsupportedOperationException("alipayAuth: brought by issue 17");
+		AlipayResponse response = new AlipayApi().alipayAuth(realName);
+		IDPAuthResultVO result = newResult(response.getUserName() == null ? "" : response.getUserName(), response.getCertNo() == null ? "" : response.getCertNo());
+		insertIdpLog(result.getIdNo(), result.getUserName(), 8, AlipayApi.TYPE_WEB, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), appKey, response.getResultDesc(), sequence);
+		result.setIdpType(AlipayApi.TYPE_WEB);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0 && "T".equals(response.getIsCertified()) && !"".equals(result.getIdNo())) {
+			result.setVerify(1);
+			result.setUnionid(response.getUserId());
+			result.setUserId(saveUser(response.getUserName(), response.getCertNo(), null, sequence));
+			bind(result.getUserId(), 8, response.getUserId(), idCard);
+		} else if (response.getResultCode() == 0) {
+			result.setVerify(3);
+			result.setResult(-1);
+			result.setDesc("支付宝账号未实名认证");
+		}
+		return result;
+	}
+
+	/**
+	 * 绑定第三方账号（USER_AUTH_INFO，状态2），已绑定时不重复
+	 */
+	private void bind(int userId, int authType, String account, String clientType) throws ServiceException {
+		if (userId <= 0 || userAuthInfoService.findByAuthValueJdbc(userId, account, authType, 0) != null) {
+			return;
+		}
+		UserAuthInfoVO authInfo = new UserAuthInfoVO();
+		UserInfoVO user = new UserInfoVO();
+		user.setUserId(userId);
+		authInfo.setUserInfoVO(user);
+		authInfo.setAuthType(authType);
+		authInfo.setAuthValue(account);
+		authInfo.setAuthStatus(2);
+		authInfo.setClientType(clientType);
+		authInfo.setAuthTime(new Date());
+		authInfo.setInsertTime(new Date());
+		userAuthInfoService.addUserAuthInfoJdbc(authInfo);
 	}
 
 	/**
@@ -510,35 +610,144 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 微信绑定：姓名与身份证号核查一致后，以授权 code 取微信 unionid 并绑定到该用户（认证方式11）
+	 * @param message 人脸照片
+	 * @param openId 客户端类型（2 APP，其余网页）
+	 * @param token 授权 code
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param sequences 身份核查的身份源顺序
 	 */
 	@Override
 	public IDPAuthResultVO wechatBind(String realName, String idCard, String message, String openId, String token, int authType, String appKey, Integer sequence, Integer[] sequences) throws ServiceException {
-		throw new UnsupportedOperationException("wechatBind: brought by issue 17");
+		IDPAuthResultVO result = idCardAuth(realName, idCard, authType, appKey, sequence, sequences);
+		if (result.getVerify() != 1) {
+			return result;
+		}
+		int idpType = "2".equals(openId) ? WechatApi.TYPE_APP : WechatApi.TYPE_WEB;
+		WechatResponse response = new WechatApi(idpType, null).wechatAuth(token);
+		insertIdpLog(idCard, realName, 11, idpType, response.getResultCode(), response.getRequestData(), response.getResponseData(),
+				appKey, response.getResultDesc(), sequence);
+		if (response.getResultCode() != 0) {
+			result.setVerify(100);
+			result.setResult(response.getResultCode());
+			result.setDesc(response.getResultDesc());
+			return result;
+		}
+		result.setUnionid(response.getUnionid());
+		result.setUserId(saveUser(realName, idCard, null, sequence));
+		bind(result.getUserId(), 11, response.getUnionid(), openId);
+		return result;
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 微信认证：以授权 code 向微信取 unionid，unionid 已绑定（USER_AUTH_INFO 认证方式11）实名用户时一致
+	 * @param realName 授权 code
+	 * @param idCard 客户端类型（2 APP，其余网页）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO wechatAuth(String realName, String idCard, int authType, String appKey, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("wechatAuth: brought by issue 17");
+		IDPAuthResultVO result = newResult("", "");
+		int idpType = "2".equals(idCard) ? WechatApi.TYPE_APP : WechatApi.TYPE_WEB;
+		WechatResponse response = new WechatApi(idpType, null).wechatAuth(realName);
+		insertIdpLog("", "", 11, idpType, response.getResultCode(), response.getRequestData(), response.getResponseData(),
+				appKey, response.getResultDesc(), sequence);
+		result.setIdpType(idpType);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0) {
+			result.setUnionid(response.getUnionid());
+			boundUser(result, response.getUnionid(), 11, "微信账号未绑定实名用户");
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 第三方账号绑定的实名用户：有则一致（1）并带出用户，否则库中无此人（3）
+	 */
+	private void boundUser(IDPAuthResultVO result, String account, int authType, String unboundDesc) throws ServiceException {
+		UserAuthInfoVO bound = userAuthInfoService.findByAuthValueJdbc(0, account, authType, 0);
+		UserInfoVO user = bound == null || bound.getUserInfoVO() == null ? null : userInfoService.queryById(bound.getUserInfoVO().getUserId());
+		if (user == null) {
+			result.setVerify(3);
+			result.setResult(-1);
+			result.setDesc(unboundDesc);
+			return;
+		}
+		result.setVerify(1);
+		result.setUserId(user.getUserId());
+		result.setUserName(user.getUserName());
+		result.setIdNo(user.getPaperNo());
+	}
+
+	/**
+	 * 身份源返回的实名信息对应的用户，库中没有时入库
+	 */
+	private int saveUser(String realName, String idCard, String mobile, Integer appId) throws ServiceException {
+		UserInfoVO user = userInfoService.findByPaperNoJdbc(1, idCard, realName);
+		if (user == null) {
+			user = new UserInfoVO();
+			user.setUserName(realName);
+			user.setPaperType(1);
+			user.setPaperNo(idCard);
+			user.setMobilephone(mobile);
+			user.setStatus(1);
+			user.setSourceApp(appId);
+			user.setInsertTime(new Date());
+			userInfoService.addUserInfoJdbc(user);
+			user = userInfoService.findByPaperNoJdbc(1, idCard, realName);
+		}
+		return user == null ? 0 : user.getUserId();
+	}
+
+	public void setUserAuthInfoService(IUserAuthInfoService userAuthInfoService) {
+		this.userAuthInfoService = userAuthInfoService;
+	}
+
+	/**
+	 * 微信认证（只取标识）：以授权 code 取微信 unionid，取到即成功（verify 1，unionid 带回），不查绑定
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param token 授权 code
 	 */
 	@Override
 	public IDPAuthResultVO wechatAuthOnlyID(String realName, String idCard, int authType, String appKey, Integer sequence, String token) throws ServiceException {
-		throw new UnsupportedOperationException("wechatAuthOnlyID: brought by issue 17");
+		IDPAuthResultVO result = newResult(realName == null ? "" : realName, idCard == null ? "" : idCard);
+		WechatResponse response = new WechatApi(WechatApi.TYPE_WEB, null).wechatAuth(token);
+		insertIdpLog(result.getIdNo(), result.getUserName(), 11, WechatApi.TYPE_WEB, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), appKey, response.getResultDesc(), sequence);
+		result.setIdpType(WechatApi.TYPE_WEB);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0) {
+			result.setVerify(1);
+			result.setUnionid(response.getUnionid());
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * QQ登录：以 access token 取 openid，openid 已绑定（USER_AUTH_INFO，认证方式记为身份源28）实名用户时一致
+	 * @param appkey 内部业务流水
+	 * @param Token QQ access token
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO qqLogin(String realName, String idCard, String appkey, int authType, String Token, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("qqLogin: brought by issue 17");
+		IDPAuthResultVO result = newResult(realName == null ? "" : realName, idCard == null ? "" : idCard);
+		QQResponse response = new QQApi(QQApi.TYPE_WEB).qqAuth(Token, null);
+		insertIdpLog(result.getIdNo(), result.getUserName(), QQApi.TYPE_WEB, QQApi.TYPE_WEB, response.getResultCode(), response.getRequestData(),
+				response.getResponseData(), appkey, response.getResultDesc(), sequence);
+		result.setIdpType(QQApi.TYPE_WEB);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0) {
+			result.setUnionid(response.getUnionid());
+			boundUser(result, response.getUnionid(), QQApi.TYPE_WEB, "QQ账号未绑定实名用户");
+		}
+		return result;
 	}
 
 	/**
@@ -793,27 +1002,62 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * e身份（网页）认证：以授权 code 向e身份取实名信息，取到即一致，用户入库
+	 * @param realName 授权 code
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO eshiminAuth(String realName, String idCard, int authType, String appKey, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("eshiminAuth: brought by issue 17");
+		return eshimin(new EshiminApi(EshiminApi.TYPE_WEB).eshiminAuth(realName), EshiminApi.TYPE_WEB, appKey, sequence);
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * e身份（APP）认证：以e身份账号与其 token 向e身份取实名信息，取到即一致，用户入库
+	 * @param realName e身份账号
+	 * @param idCard e身份 token
+	 * @param token 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO eshiminAuth4App(String realName, String idCard, String token, int authType, String appKey, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("eshiminAuth4App: brought by issue 17");
+		return eshimin(new EshiminApi(EshiminApi.TYPE_APP).eshiminAuth(realName, idCard), EshiminApi.TYPE_APP, appKey, sequence);
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * e身份的结果：成功时为一致并入库用户，接口失败（-950，含账号与 token 不符）为不一致
+	 */
+	private IDPAuthResultVO eshimin(EshiminResponse response, int idpType, String appKey, Integer sequence) throws ServiceException {
+		IDPAuthResultVO result = newResult(response.getName() == null ? "" : response.getName(), response.getIdCard() == null ? "" : response.getIdCard());
+		insertIdpLog(result.getIdNo(), result.getUserName(), 15, idpType, response.getResultCode(),
+				response.getRequestData(), response.getResponseData(), appKey, response.getResultDesc(), sequence);
+		result.setIdpType(idpType);
+		result.setResult(response.getResultCode());
+		result.setDesc(response.getResultDesc());
+		if (response.getResultCode() == 0) {
+			result.setVerify(1);
+			result.setUserId(saveUser(response.getName(), response.getIdCard(), response.getMobile(), sequence));
+		} else {
+			result.setVerify(2);
+		}
+		return result;
+	}
+
+	/**
+	 * 线下e身份认证（身份源20）：以e身份账号（MID）与 token 取实名信息，与所给姓名、身份证号相同时一致，否则不一致
+	 * @param appkey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO eshiminOfflineAuth(String realName, String idCard, String MID, String message, String token, int authType, String appkey, Integer sequence) throws ServiceException {
-		throw new UnsupportedOperationException("eshiminOfflineAuth: brought by issue 17");
+		IDPAuthResultVO result = eshimin(new EshiminApi(20).eshiminAuth(MID, token), 20, appkey, sequence);
+		if (result.getVerify() == 1 && !(result.getUserName().equals(realName) && result.getIdNo().equalsIgnoreCase(idCard))) {
+			result.setVerify(2);
+			result.setResult(-1);
+			result.setDesc("e身份实名信息与所给姓名、身份证号不一致");
+		}
+		return result;
 	}
 
 	/**
@@ -972,19 +1216,121 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 外国人证件核验（第一步）：向身份源提交核验，一致（1）时 unionid 为身份源的查询ID，之后由
+	 * ForeignCheckCacheManager 以 pollForeignCheck 轮询结果
+	 * @param extra 证件类型（id_type）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param level 认证方式（43）
 	 */
 	@Override
 	public IDPAuthResultVO foreignCheckAuth(String name, String idCard, String extra, String message, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
-		throw new UnsupportedOperationException("foreignCheckAuth: brought by issue 17");
+		IDPAuthResultVO result = newResult(name, idCard);
+		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+			IForeignCheck check = getForeignCheck(instanceSequences[i]);
+			ForeignCheckResponse response = check == null ? null : check.check(name, idCard, extra);
+			if (response == null) {
+				continue;
+			}
+			logger.info(appKey + ": foreign check by idp " + instanceSequences[i]);
+			insertIdpLog(idCard, name, level, instanceSequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			fillForeign(result, instanceSequences[i], response);
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 外国人证件核验结果：0 一致（查询ID记入 unionid）；-1608 尚无结果（15）；-1603 查无此人；
+	 * -1604 人证不一致、-1605 证件格式错误、-1606 证件失效为不一致；其余为系统异常
+	 */
+	private void fillForeign(IDPAuthResultVO result, int idpType, ForeignCheckResponse response) {
+		int code = response.getResultCode();
+		result.setIdpType(idpType);
+		result.setResult(code);
+		result.setDesc(response.getResultDesc());
+		result.setDataSource(response.getResultSource());
+		if (code == 0) {
+			result.setVerify(1);
+			result.setUnionid(response.getQueryId());
+		} else if (code == -1608) {
+			result.setVerify(15);
+		} else if (code == -1603) {
+			result.setVerify(3);
+		} else if (code == -1604 || code == -1605 || code == -1606) {
+			result.setVerify(2);
+		} else {
+			result.setVerify(100);
+		}
+	}
+
+	/**
+	 * 外国人证件核验（轮询）：按查询ID向身份源取结果，尚无结果时 verify 为 15；一致时入库外国人用户
+	 * @param extra 证件类型（id_type）
+	 * @param message 身份源查询ID
+	 * @param authType 已查询次数
+	 * @param pollCount 查询次数上限
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param level 认证方式（43）
 	 */
 	@Override
 	public IDPAuthResultVO pollForeignCheck(String name, String idCard, String extra, String message, int authType, int pollCount, int pollTime, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
-		throw new UnsupportedOperationException("pollForeignCheck: brought by issue 17");
+		IDPAuthResultVO result = newResult(name, idCard);
+		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+			IForeignCheck check = getForeignCheck(instanceSequences[i]);
+			ForeignCheckResponse response = check == null ? null : check.queryCheckResult(message, authType, pollCount);
+			if (response == null) {
+				continue;
+			}
+			logger.info(appKey + ": foreign check poll " + authType + " by idp " + instanceSequences[i]);
+			insertIdpLog(idCard, name, level, instanceSequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			fillForeign(result, instanceSequences[i], response);
+			if (result.getVerify() == 1) {
+				result.setUserId(saveForeignUser(name, idCard, extra, response, sequence));
+			}
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * 核验一致的外国人入库（已有则取其ID），机构与来源为调用的应用；证件类型同认证日志：1→2，2→3，3→4，其余为1
+	 */
+	private int saveForeignUser(String name, String idCard, String idType, ForeignCheckResponse response, Integer appId) throws ServiceException {
+		int paperType = "1".equals(idType) ? 2 : "2".equals(idType) ? 3 : "3".equals(idType) ? 4 : 1;
+		ForeignUserInfoVO user = foreignUserInfoService.findByPaperNoJdbc(paperType, idCard, name);
+		if (user == null) {
+			user = new ForeignUserInfoVO();
+			user.setUserName(name);
+			user.setPaperType(paperType);
+			user.setPaperNo(idCard);
+			user.setStatus(1);
+			user.setInsertTime(new Date());
+			user.setBeforeDate(response.getBeforeDate());
+			user.setAfterDate(response.getAfterDate());
+			user.setCardValidity(response.getCardValidity());
+			user.setNation(response.getNation());
+			user.setSourceApp(appId);
+			user.setOrganizationInfoVO(appInfoService.findById(appId).getOrganizationInfoVO());
+			foreignUserInfoService.addUserInfoJdbc(user);
+			user = foreignUserInfoService.findByPaperNoJdbc(paperType, idCard, name);
+		}
+		return user == null || user.getForeignUserId() == null ? 0 : user.getForeignUserId();
+	}
+
+	public void setForeignUserInfoService(IForeignUserInfoService foreignUserInfoService) {
+		this.foreignUserInfoService = foreignUserInfoService;
+	}
+
+	public void setAppInfoService(IAppInfoService appInfoService) {
+		this.appInfoService = appInfoService;
 	}
 
 	/**
@@ -1024,19 +1370,83 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 异步入库用户（userinfoqueue 的消息，UserInfoQueueVO 的 JSON）：库中没有该证件号与姓名的用户时新增
 	 */
 	@Override
 	public IDPAuthResultVO asynUpdateUserInfo(String userId) throws ServiceException {
-		throw new UnsupportedOperationException("asynUpdateUserInfo: brought by issue 17");
+		UserInfoQueueVO queueVO = (UserInfoQueueVO) JSONObject.toBean(JSONObject.fromObject(userId), UserInfoQueueVO.class);
+		int paperType = queueVO.getPaperType() == null ? 1 : queueVO.getPaperType();
+		IDPAuthResultVO result = newResult(queueVO.getUserName(), queueVO.getPaperNo());
+		UserInfoVO user = userInfoService.findByPaperNoJdbc(paperType, queueVO.getPaperNo(), queueVO.getUserName());
+		if (user == null) {
+			user = new UserInfoVO();
+			user.setUserName(queueVO.getUserName());
+			user.setPaperType(paperType);
+			user.setPaperNo(queueVO.getPaperNo());
+			user.setMobilephone(queueVO.getMobileNum());
+			user.setStatus(1);
+			user.setSourceApp(queueVO.getSourceApp());
+			user.setSourceInterface(queueVO.getSourceInterface());
+			user.setSourceWay(queueVO.getSourceWay());
+			user.setInsertTime(new Date());
+			userInfoService.addUserInfoJdbc(user);
+			user = userInfoService.findByPaperNoJdbc(paperType, queueVO.getPaperNo(), queueVO.getUserName());
+		}
+		if (user != null) {
+			result.setUserId(user.getUserId());
+			result.setVerify(1);
+			result.setResult(0);
+			result.setDesc("用户已入库");
+		}
+		return result;
 	}
 
 	/**
-	 * 由 issue 17 实现
+	 * 查询线下认证用户：离线认证应用（CONFIG 904）以离线认证方式（CONFIG 905）认证成功过的同名同证件号用户为一致，
+	 * 否则为库中无此人
+	 * @param aiuAppKey 内部业务流水
+	 * @param sequence 应用ID
 	 */
 	@Override
 	public IDPAuthResultVO qryUserIsOfflineAuth(String realName, String idCard, int level, int authType, String aiuAppKey, Integer sequence, Integer[] images, int appId) throws ServiceException {
-		throw new UnsupportedOperationException("qryUserIsOfflineAuth: brought by issue 17");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		result.setVerify(3);
+		result.setResult(-1);
+		result.setDesc("未查询到线下认证记录");
+		OfflineAuthCacheBean offline = OfflineBeanCacheManager.getInstance().getAppletBeanFromCache();
+		if (offline.getAppIdMap() == null || offline.getAppIdMap().isEmpty() || offline.getAuthTypes() == null) {
+			return result;
+		}
+		AuthLogQryVO qryVO = new AuthLogQryVO();
+		qryVO.setPaperNo(idCard);
+		qryVO.setResult(1);
+		List<Integer> appIds = new ArrayList<Integer>();
+		for (String id : offline.getAppIdMap().keySet()) {
+			appIds.add(Integer.valueOf(id));
+		}
+		qryVO.setAppIds(appIds);
+		logger.info(aiuAppKey + ": query offline auth of app " + sequence);
+		Map map = authLogService.queryAuthLog(qryVO);
+		List<AuthLogVO> logs = map == null ? null : (List<AuthLogVO>) map.get("list");
+		for (int i = 0; logs != null && i < logs.size(); i++) {
+			AuthLogVO log = logs.get(i);
+			if (realName.equals(log.getUserName()) && offline.getAuthTypes().containsKey(String.valueOf(log.getAuthType()))) {
+				result.setVerify(1);
+				result.setResult(0);
+				result.setDesc("已线下认证");
+				if (log.getUserInfoVO() != null && log.getUserInfoVO().getUserId() != null) {
+					result.setUserId(log.getUserInfoVO().getUserId());
+				} else {
+					findUser(result);
+				}
+				break;
+			}
+		}
+		return result;
+	}
+
+	public void setAuthLogService(IAuthLogService authLogService) {
+		this.authLogService = authLogService;
 	}
 
 	/**

@@ -1,0 +1,277 @@
+package com.garlator.controller.sp.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Security;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Base64;
+
+import javax.servlet.http.HttpServlet;
+import javax.sql.DataSource;
+
+import net.sf.json.JSONObject;
+
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import com.garlator.controller.sp.openapi.idp.alipay.AlipayController;
+import com.garlator.controller.sp.openapi.idp.eid.EidController;
+import com.garlator.controller.sp.openapi.idp.eshimin.EshiminController;
+import com.garlator.controller.sp.openapi.idp.idcard.ForeignController;
+import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
+import com.garlator.controller.sp.openapi.idp.offline.QryOfflineController;
+import com.garlator.controller.sp.openapi.idp.token.TokenController;
+import com.garlator.controller.sp.openapi.subsysytem.AppInfoSyncController;
+import com.garlator.controller.sp.openapi.idp.wechat.WechatController;
+import com.garlator.controller.sp.openapi.user.UserController;
+import com.garlator.service.interfaces.IIDPAuthService;
+import com.garlator.vo.sp.IDPAuthResultVO;
+import com.garlator.webutil.ServerKeyInit;
+
+/**
+ * The rest of the identity service (issue 17) from the HTTP request to the JSON answer, with the real
+ * Spring context and the stand-in provider server, called as an application calls them (as OpenApiCoreTest).
+ */
+public class IdentityServiceTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static ClassPathXmlApplicationContext context;
+	private static Process providerServer;
+	private static JdbcTemplate jdbc;
+	private static PrivateKey appKey;
+	private static X509Certificate serverCert;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Security.addProvider(new BouncyCastleProvider());
+		if (System.getProperty("security.keystore_path") == null) {
+			System.setProperty("security.keystore_path", new File(tmp.getRoot(), "keys.p12").getPath());
+		}
+		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
+		c.createStatement().execute("SHUTDOWN");
+		context = new ClassPathXmlApplicationContext("applicationContext.xml");
+		ServerKeyInit.load();
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
+				.redirectOutput(new File(tmp.getRoot(), "provider-server.log")).start();
+		for (int i = 0; i < 300 && !answers(port); i++) {
+			Thread.sleep(100);
+		}
+		System.setProperty("eidlink.url", "http://127.0.0.1:" + port + "/eid");
+		System.setProperty("qqconnect.url", "http://127.0.0.1:" + port + "/qq");
+		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
+		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
+		appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem("stubs/app/demoapp-key.pem")));
+		serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+				new java.io.ByteArrayInputStream(Files.readAllBytes(new File("stubs/app/server-cert.pem").toPath())));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		providerServer.destroy();
+		jdbc.execute("SHUTDOWN");
+		context.close();
+		Field keyStore = Class.forName("com.garlator.security.algorithm.imple.soft.SoftKeyStore").getDeclaredField("keyStore");
+		keyStore.setAccessible(true);
+		keyStore.set(null, null);
+	}
+
+	@Test
+	public void codeOfAnIdCardCheckIsExchangedForATokenThatGivesTheUsersInfo() throws Exception {
+		String code = call(new IDCardController(), "name=张三&id_card=110101199003070011&transaction_id=t1").getString("code");
+		JSONObject token = call(new TokenController(), "code=" + code + "&transaction_id=t2");
+		assertEquals("SHECA.code_expired", error(call(new TokenController(), "code=" + code + "&transaction_id=t3")));
+		// UserController looks up the face service (issue 15) for every answer
+		Assume.assumeTrue("faceAuthService bean not built yet", context.containsBean("faceAuthService"));
+		JSONObject user = call(new UserController(), "access_token=" + token.getString("access_token") + "&transaction_id=t4").getJSONObject("user");
+		assertEquals("张三", user.getString("name"));
+		assertEquals("1701", user.getString("p_user_id"));
+		assertEquals("SHECA.token_expired", error(call(new UserController(), "access_token=nosuch&transaction_id=t5")));
+	}
+
+	@Test
+	public void offlineQueryFindsAPersonVerifiedOfflineOnly() throws Exception {
+		JSONObject found = call(new QryOfflineController(), "name=李四&id_card=310101198511200022&transaction_id=o1");
+		assertEquals(1, found.getInt("verify"));
+		assertTrue(found.getString("code").length() > 0);
+		assertEquals(3, call(new QryOfflineController(), "name=张三&id_card=110101199003070011&transaction_id=o2").getInt("verify"));
+	}
+
+	@Test
+	public void foreignDocumentIsSubmittedPolledUntilAnsweredAndCalledBack() throws Exception {
+		final java.util.concurrent.BlockingQueue<String> callbacks = new java.util.concurrent.LinkedBlockingQueue<String>();
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/callback", new com.sun.net.httpserver.HttpHandler() {
+			public void handle(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+				callbacks.add(new String(org.apache.commons.io.IOUtils.toByteArray(exchange.getRequestBody()), "UTF-8"));
+				exchange.sendResponseHeaders(200, -1);
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			String uri = "http://127.0.0.1:" + server.getAddress().getPort() + "/callback";
+			jdbc.update("UPDATE APP_INFO SET REDIRECT_URI = ? WHERE APP_ID = 1", uri);
+			jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = '1' WHERE CONFIG_ID = 1002");
+			JSONObject submitted = call(new ForeignController(), "name=John Smith&id_card=E12345678&id_type=1&redirect_uri=" + uri + "&transaction_id=f1");
+			assertEquals("正在查询", submitted.getString("msg"));
+			// the stand-in has no result at the first poll; the next one answers and the app is called back
+			String callback = callbacks.poll(20, java.util.concurrent.TimeUnit.SECONDS);
+			JSONObject answer = open(JSONObject.fromObject(java.util.Collections.list(new java.util.StringTokenizer(callback, "&")).stream()
+					.map(Object::toString).collect(java.util.stream.Collectors.toMap(p -> p.substring(0, p.indexOf('=')), p -> decode(p.substring(p.indexOf('=') + 1))))));
+			assertEquals(1, answer.getInt("verify"));
+			assertEquals("f1", answer.getString("transaction_id"));
+			assertEquals("JOHN SMITH", jdbc.queryForObject("SELECT USER_NAME FROM FOREIGN_USER_INFO WHERE PAPER_NO = 'E12345678'", String.class));
+			// the poller logs the result after the callback: the submission and the result
+			for (int i = 0; i < 50 && jdbc.queryForInt("SELECT COUNT(*) FROM AUTH_LOG WHERE APP_BIZSN = 'f1'") < 2; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(2, jdbc.queryForInt("SELECT COUNT(*) FROM AUTH_LOG WHERE APP_BIZSN = 'f1'"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void wechatPassesForTheCodeOfABoundAccountOnly() throws Exception {
+		JSONObject bound = call(new WechatController(), "code=wxcode-zhang&client_type=1&transaction_id=w1");
+		assertEquals(1, bound.getInt("verify"));
+		assertTrue(bound.getString("access_token").length() > 0);
+		assertEquals(3, call(new WechatController(), "code=wxcode-li&client_type=1&transaction_id=w2").getInt("verify"));
+		// QQ login (no servlet calls it): the token's openid, not bound to a user
+		IDPAuthResultVO qq = ((IIDPAuthService) context.getBean("iDPAuthService")).qqLogin(null, null, "q1", 1, "qqtoken-zhang", 1);
+		assertEquals("QQOPENID0011", qq.getUnionid());
+		assertEquals(3, qq.getVerify());
+	}
+
+	@Test
+	public void eshiminPassesForTheAccountsOwnTokenOnly() throws Exception {
+		assertEquals(1, call(new EshiminController(), "username=esm-zhang&token=esm-token-zhang&client_type=1&transaction_id=e1").getInt("verify"));
+		assertEquals(2, call(new EshiminController(), "username=esm-zhang&token=esm-token-li&client_type=1&transaction_id=e2").getInt("verify"));
+	}
+
+	@Test
+	public void alipayPassesForACertifiedAccountAndBindsIt() throws Exception {
+		assertEquals(1, call(new AlipayController(), "code=alicode-zhang&client_type=1&biz_type=1&transaction_id=a1").getInt("verify"));
+		assertEquals(1, jdbc.queryForInt("SELECT COUNT(*) FROM USER_AUTH_INFO WHERE AUTH_TYPE = 8 AND AUTH_VALUE = '2088000000000011' AND USER_ID = 1701"));
+		assertEquals(3, call(new AlipayController(), "code=alicode-anon&client_type=1&biz_type=1&transaction_id=a2").getInt("verify"));
+	}
+
+	@Test
+	public void subsystemSyncStoresTheSubApplicationItIsSent() throws Exception {
+		JSONObject answer = call(new AppInfoSyncController(), "{\"syncType\":1,\"parentAppCode\":\"demoapp\",\"subAppName\":\"子应用\","
+				+ "\"subAppCode\":\"subapp1\",\"contact\":\"demo\",\"telephone\":\"13800000000\",\"email\":\"sub@example.com\",\"authType\":\"4\"}");
+		assertEquals(true, answer.get("success"));
+		assertEquals(1, jdbc.queryForInt("SELECT PARENT_ID FROM APP_INFO WHERE APP_CODE = 'subapp1' AND STATUS = 5"));
+	}
+
+	@Test
+	public void eidPassesForThePersonsOwnCardOnly() throws Exception {
+		String card = "&eid_issuer=eIDMIC2&eid_issuer_sn=000012&data_to_sign=MjAxODEwMjMx&eid_sign=OIH9dKT";
+		assertEquals(1, call(new EidController(), "name=张三&id_card=110101199003070011&eid_sn=6c0c00000002370882a3cf11" + card + "&transaction_id=i1").getInt("verify"));
+		assertEquals(2, call(new EidController(), "name=张三&id_card=110101199003070011&eid_sn=6c0c00000002370882a3cf22" + card + "&transaction_id=i2").getInt("verify"));
+	}
+
+	private static String decode(String text) {
+		try {
+			return URLDecoder.decode(text, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Posts params as demoapp (enveloped to the server, signed by the app); returns the opened answer or the error. */
+	static JSONObject call(HttpServlet servlet, String params) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
+		request.setRemoteAddr("127.0.0.1");
+		request.addParameter("app_id", "demoapp");
+		request.addParameter("charset", "UTF-8");
+		request.addParameter("channel", "1");
+		request.addParameter("sign_alg", "SHA256withRSA");
+		request.addParameter("enc_type", "2");
+		CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
+		gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(serverCert).setProvider("BC"));
+		byte[] envelope = gen.generate(new CMSProcessableByteArray(params.getBytes("UTF-8")),
+				new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
+		request.addParameter("params", URLEncoder.encode(Base64.getEncoder().encodeToString(envelope), "UTF-8"));
+		Signature signature = Signature.getInstance("SHA256withRSA");
+		signature.initSign(appKey);
+		signature.update(params.getBytes("UTF-8"));
+		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		return open(JSONObject.fromObject(response.getContentAsString()));
+	}
+
+	/** The business JSON of an answer: opened with the app key when encrypted, else the error. */
+	static JSONObject open(JSONObject answer) throws Exception {
+		if (!answer.getBoolean("encrypted")) {
+			return answer.getJSONObject("biz_response");
+		}
+		String biz = URLDecoder.decode(answer.getString("biz_response"), "UTF-8");
+		if (biz.startsWith("{")) {// the plain-text answer (no envelope)
+			return JSONObject.fromObject(biz);
+		}
+		byte[] sealed = Base64.getDecoder().decode(biz);
+		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
+		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
+		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
+	}
+
+	static String error(JSONObject answer) {
+		assertEquals(false, answer.get("success"));
+		return answer.getString("error_code");
+	}
+
+	private static boolean answers(int port) {
+		try {
+			new Socket("127.0.0.1", port).close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static byte[] pem(String path) throws Exception {
+		String text = new String(Files.readAllBytes(new File(path).toPath()), "US-ASCII");
+		return Base64.getMimeDecoder().decode(text.replaceAll("-----[^-]+-----", ""));
+	}
+}
