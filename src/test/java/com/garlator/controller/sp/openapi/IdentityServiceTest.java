@@ -3,26 +3,14 @@ package com.garlator.controller.sp.openapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.security.KeyFactory;
 import java.security.PrivateKey;
-import java.security.Security;
 import java.security.Signature;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Base64;
 
 import javax.servlet.http.HttpServlet;
-import javax.sql.DataSource;
 
 import net.sf.json.JSONObject;
 
@@ -34,7 +22,6 @@ import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -58,7 +45,6 @@ import com.garlator.controller.sp.openapi.idp.wechat.WechatController;
 import com.garlator.controller.sp.openapi.user.UserController;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.vo.sp.IDPAuthResultVO;
-import com.garlator.webutil.ServerKeyInit;
 
 /**
  * The rest of the identity service (issue 17) from the HTTP request to the JSON answer, with the real
@@ -70,48 +56,24 @@ public class IdentityServiceTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static ClassPathXmlApplicationContext context;
-	private static Process providerServer;
 	private static JdbcTemplate jdbc;
 	private static PrivateKey appKey;
 	private static X509Certificate serverCert;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Security.addProvider(new BouncyCastleProvider());
-		if (System.getProperty("security.keystore_path") == null) {
-			System.setProperty("security.keystore_path", new File(tmp.getRoot(), "keys.p12").getPath());
-		}
-		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
-		c.createStatement().execute("SHUTDOWN");
-		context = new ClassPathXmlApplicationContext("applicationContext.xml");
-		ServerKeyInit.load();
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
-				.redirectOutput(new File(tmp.getRoot(), "provider-server.log")).start();
-		for (int i = 0; i < 300 && !answers(port); i++) {
-			Thread.sleep(100);
-		}
-		System.setProperty("eidlink.url", "http://127.0.0.1:" + port + "/eid");
-		System.setProperty("qqconnect.url", "http://127.0.0.1:" + port + "/qq");
-		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
-		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
-		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
-		appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem("stubs/app/demoapp-key.pem")));
-		serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-				new java.io.ByteArrayInputStream(Files.readAllBytes(new File("stubs/app/server-cert.pem").toPath())));
+		StandIn.start(tmp.getRoot());
+		context = StandIn.context;
+		jdbc = StandIn.jdbc;
+		appKey = StandIn.appKey;
+		serverCert = StandIn.serverCert;
+		System.setProperty("eidlink.url", "http://127.0.0.1:" + StandIn.port + "/eid");
+		System.setProperty("qqconnect.url", "http://127.0.0.1:" + StandIn.port + "/qq");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		providerServer.destroy();
-		jdbc.execute("SHUTDOWN");
-		context.close();
-		Field keyStore = Class.forName("com.garlator.security.algorithm.imple.soft.SoftKeyStore").getDeclaredField("keyStore");
-		keyStore.setAccessible(true);
-		keyStore.set(null, null);
+		StandIn.stop();
 	}
 
 	@Test
@@ -261,17 +223,5 @@ public class IdentityServiceTest {
 		return answer.getString("error_code");
 	}
 
-	private static boolean answers(int port) {
-		try {
-			new Socket("127.0.0.1", port).close();
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
-	}
 
-	private static byte[] pem(String path) throws Exception {
-		String text = new String(Files.readAllBytes(new File(path).toPath()), "US-ASCII");
-		return Base64.getMimeDecoder().decode(text.replaceAll("-----[^-]+-----", ""));
-	}
 }

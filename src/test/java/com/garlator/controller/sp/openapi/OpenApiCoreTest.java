@@ -6,27 +6,17 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.SecureRandom;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.security.KeyFactory;
 import java.security.PrivateKey;
-import java.security.Security;
 import java.security.Signature;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.servlet.http.HttpServlet;
-import javax.sql.DataSource;
 
 import net.sf.json.JSONObject;
 
@@ -44,7 +34,6 @@ import org.bouncycastle.crypto.engines.SM2Engine;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -62,7 +51,6 @@ import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
 import com.garlator.controller.sp.openapi.idp.idcard.IDCardControllerPhoto;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.vo.sp.IDPAuthResultVO;
-import com.garlator.webutil.ServerKeyInit;
 
 /**
  * The sp core jobs from the HTTP request to the JSON answer: the servlets with the real Spring
@@ -75,7 +63,6 @@ public class OpenApiCoreTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static ClassPathXmlApplicationContext context;
-	private static Process providerServer;
 	private static JdbcTemplate jdbc;
 	private static PrivateKey appKey;
 	private static X509Certificate serverCert;
@@ -84,44 +71,16 @@ public class OpenApiCoreTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Security.addProvider(new BouncyCastleProvider());
-		if (System.getProperty("security.keystore_path") == null) {
-			System.setProperty("security.keystore_path", new File(tmp.getRoot(), "keys.p12").getPath());
-		}
-		// a fresh in-memory database for this context
-		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
-		c.createStatement().execute("SHUTDOWN");
-		context = new ClassPathXmlApplicationContext("applicationContext.xml");
-		ServerKeyInit.load();
-
-		int port;
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
-		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
-				.redirectOutput(new File(tmp.getRoot(), "provider-server.log")).start();
-		for (int i = 0; i < 300 && !answers(port); i++) {
-			Thread.sleep(100);
-		}
-		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
-		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
-		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?) WHERE CONFIG_ID = 402", "127.0.0.1:" + port);
-
-		appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem("stubs/app/demoapp-key.pem")));
-		serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-				new java.io.ByteArrayInputStream(Files.readAllBytes(new File("stubs/app/server-cert.pem").toPath())));
+		StandIn.start(tmp.getRoot());
+		context = StandIn.context;
+		jdbc = StandIn.jdbc;
+		appKey = StandIn.appKey;
+		serverCert = StandIn.serverCert;
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		providerServer.destroyForcibly().waitFor();
-		jdbc.execute("SHUTDOWN");
-		context.close();
-		// the internal keystore is cached once per JVM; drop it so later tests open their own
-		Field keyStore = Class.forName("com.garlator.security.algorithm.imple.soft.SoftKeyStore").getDeclaredField("keyStore");
-		keyStore.setAccessible(true);
-		keyStore.set(null, null);
+		StandIn.stop();
 	}
 
 	@Test
@@ -265,17 +224,5 @@ public class OpenApiCoreTest {
 		return URLDecoder.decode(answer.getString("error_message"), "UTF-8");
 	}
 
-	private static boolean answers(int port) {
-		try {
-			new Socket("127.0.0.1", port).close();
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
-	}
 
-	private static byte[] pem(String path) throws Exception {
-		String text = new String(Files.readAllBytes(new File(path).toPath()), "US-ASCII");
-		return Base64.getMimeDecoder().decode(text.replaceAll("-----[^-]+-----", ""));
-	}
 }

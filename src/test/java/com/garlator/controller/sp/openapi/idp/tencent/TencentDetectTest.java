@@ -1,28 +1,19 @@
 package com.garlator.controller.sp.openapi.idp.tencent;
 
+import com.garlator.controller.sp.openapi.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.security.KeyFactory;
 import java.security.PrivateKey;
-import java.security.Security;
 import java.security.Signature;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Base64;
 
 import javax.servlet.http.HttpServlet;
-import javax.sql.DataSource;
 
 import net.sf.json.JSONObject;
 
@@ -34,7 +25,6 @@ import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -51,7 +41,6 @@ import com.garlator.controller.sp.youtu.FaceAuthYoutuController;
 import com.garlator.entity.idp.resources.youtu.util.YouTuUtil;
 import com.garlator.service.interfaces.IIDPAuthService;
 
-import com.garlator.webutil.ServerKeyInit;
 
 /**
  * Tencent face verification (J60) from the HTTP request to the JSON answer, set up as OpenApiCoreTest:
@@ -64,7 +53,6 @@ public class TencentDetectTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static ClassPathXmlApplicationContext context;
-	private static Process providerServer;
 	private static JdbcTemplate jdbc;
 	private static PrivateKey appKey;
 	private static X509Certificate serverCert;
@@ -73,44 +61,16 @@ public class TencentDetectTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Security.addProvider(new BouncyCastleProvider());
-		if (System.getProperty("security.keystore_path") == null) {
-			System.setProperty("security.keystore_path", new File(tmp.getRoot(), "keys.p12").getPath());
-		}
-		// a fresh in-memory database for this context
-		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
-		c.createStatement().execute("SHUTDOWN");
-		context = new ClassPathXmlApplicationContext("applicationContext.xml");
-		ServerKeyInit.load();
-
-		int port;
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
-		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
-				.redirectOutput(new File(tmp.getRoot(), "provider-server.log")).start();
-		for (int i = 0; i < 300 && !answers(port); i++) {
-			Thread.sleep(100);
-		}
-		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
-		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
-		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?) WHERE CONFIG_ID = 402", "127.0.0.1:" + port);
-
-		appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem("stubs/app/demoapp-key.pem")));
-		serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-				new java.io.ByteArrayInputStream(Files.readAllBytes(new File("stubs/app/server-cert.pem").toPath())));
+		StandIn.start(tmp.getRoot());
+		context = StandIn.context;
+		jdbc = StandIn.jdbc;
+		appKey = StandIn.appKey;
+		serverCert = StandIn.serverCert;
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		providerServer.destroy();
-		jdbc.execute("SHUTDOWN");
-		context.close();
-		// the internal keystore is cached once per JVM; drop it so later tests open their own
-		Field keyStore = Class.forName("com.garlator.security.algorithm.imple.soft.SoftKeyStore").getDeclaredField("keyStore");
-		keyStore.setAccessible(true);
-		keyStore.set(null, null);
+		StandIn.stop();
 	}
 
 	@Test
@@ -254,17 +214,5 @@ public class TencentDetectTest {
 		return URLDecoder.decode(answer.getString("error_message"), "UTF-8");
 	}
 
-	private static boolean answers(int port) {
-		try {
-			new Socket("127.0.0.1", port).close();
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
-	}
 
-	private static byte[] pem(String path) throws Exception {
-		String text = new String(Files.readAllBytes(new File(path).toPath()), "US-ASCII");
-		return Base64.getMimeDecoder().decode(text.replaceAll("-----[^-]+-----", ""));
-	}
 }
