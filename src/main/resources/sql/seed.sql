@@ -572,8 +572,6 @@ INSERT INTO CONFIG_INFO (CONFIG_ID, CONFIG_TYPE, CONFIG_NAME, CONFIG_VALUE) VALU
 (211, 2, '产品代码:微信人脸核身', 'PRD211'),
 (212, 2, '产品代码:微信优图核身', 'PRD212'),
 (215, 2, '产品代码:e身份认证', 'PRD215'),
-(216, 2, '产品代码:照片比对', 'PRD216'),
-(219, 2, '产品代码:二证质证', 'PRD219'),
 (230, 2, '产品代码:运营商绑卡', 'PRD230'),
 (231, 2, '产品代码:高清证件比对', 'PRD231'),
 (236, 2, '产品代码:人脸三要素', 'PRD236'),
@@ -753,3 +751,7 @@ INSERT INTO AUTH_LOG (LOG_ID, APP_ID, ORG_ID, AUTH_TYPE, RESULT, RESULT_DESC, AU
 UPDATE APP_INFO SET REDIRECT_URI = 'http://127.0.0.1:8099/callback' WHERE APP_ID = 1 AND REDIRECT_URI IS NULL;
 -- 张三的微信 unionid 已绑定（认证方式11，stubs/provider-server/accounts.txt 中授权code wxcode-zhang 换得）
 INSERT INTO USER_AUTH_INFO (AUTH_ID, AUTH_STATUS, AUTH_TIME, AUTH_TYPE, AUTH_VALUE, CLIENT_TYPE, INSERT_TIME, USER_ID) VALUES (1701, 2, CURRENT_TIMESTAMP, 11, 'wx-union-zhang', 'web', CURRENT_TIMESTAMP, 1701);
+-- sp: legacy interfaces, browser flows, SMS, counts
+-- 旧接口照片比对、二证质证（interfaces/compare2photo）只在产品代码（CONFIG 216、219）为空时向计费平台预查，故不设这两个产品代码；
+-- 计费应用 billapp 开通照片比对（认证方式16，旧接口过滤器要求认证方式含1），计费平台替身答未付费
+UPDATE APP_INFO SET AUTH_TYPE_V2 = AUTH_TYPE_V2 || ',16,16-32' WHERE APP_CODE = 'billapp';

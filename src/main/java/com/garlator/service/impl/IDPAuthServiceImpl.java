@@ -1061,11 +1061,20 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 18 实现
+	 * 照片比对：现场照与证件照由人脸识别代理比对
+	 * @param message 现场照（Base64）
+	 * @param extra 证件照（Base64）
+	 * @param token 客户端类型
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param level 认证方式
 	 */
 	@Override
 	public IDPAuthResultVO compare2Photo(String realName, String idCard, String message, String extra, String token, int authType, String appKey, Integer sequence, Integer[] images, int level) throws ServiceException {
-		throw new UnsupportedOperationException("compare2Photo: brought by issue 18");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		comparePhotos(result, extra, message, appKey, sequence, level);
+		findUser(result);
+		return result;
 	}
 
 	/**
@@ -1112,11 +1121,26 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 18 实现
+	 * 二证质证：现场照先与证件照比对，一致时再按身份源顺序与身份源的证件照比对（同十个参数的 faceAuth），
+	 * 身份源的证件照放在 comparePhoto
+	 * @param extra 现场照（Base64）
+	 * @param message 证件照（Base64）
+	 * @param appKey 客户端类型
+	 * @param AppId 内部业务流水
+	 * @param sequence 应用ID
+	 * @param images 身份源顺序
+	 * @param level 认证方式
 	 */
 	@Override
 	public IDPAuthResultVO twoPhotoAuth(String realName, String idCard, String extra, String message, String appKey, int authType, String AppId, Integer sequence, Integer[] images, int level) throws ServiceException {
-		throw new UnsupportedOperationException("twoPhotoAuth: brought by issue 18");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		comparePhotos(result, message, extra, AppId, sequence, level);
+		if (result.getResult() != 0) {
+			return result;
+		}
+		result = faceAuth(realName, idCard, extra, appKey, authType, AppId, sequence, images, "1", level);
+		result.setComparePhoto(result.getPhoto());
+		return result;
 	}
 
 	/**

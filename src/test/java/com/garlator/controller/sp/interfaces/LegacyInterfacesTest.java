@@ -1,0 +1,202 @@
+package com.garlator.controller.sp.interfaces;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.Scanner;
+
+import javax.servlet.http.HttpServlet;
+
+import net.sf.json.JSONObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import com.garlator.controller.sp.filters.InterfaceVerifyFilter;
+import com.garlator.controller.sp.interfaces.cert.CertAuthServlet;
+import com.garlator.controller.sp.interfaces.compare2photo.Compare2PhotoServlet;
+import com.garlator.controller.sp.interfaces.compare2photo.TwoPhotoAuthServlet;
+import com.garlator.controller.sp.interfaces.face.FaceAuthServlet;
+import com.garlator.controller.sp.interfaces.face.person.PersonCreateServlet;
+import com.garlator.controller.sp.interfaces.face.recognition.RecognitionVerifyServlet;
+import com.garlator.controller.sp.interfaces.idphoto.QryIDPhotoServlet;
+import com.garlator.controller.sp.interfaces.realname.RealNameAuthServlet;
+import com.garlator.controller.sp.interfaces.sms.SendMsgServlet;
+import com.garlator.controller.sp.interfaces.sms.SmsAuthServlet;
+import com.garlator.controller.sp.openapi.StandIn;
+
+/**
+ * The legacy interfaces (J65) from the HTTP request through InterfaceVerifyFilter (AppID, AppKey) and the
+ * servlet to the JSON answer, against the stand-in provider server.
+ */
+public class LegacyInterfacesTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static final String ZHANG = "\"PersonName\":\"张三\",\"PersonID\":\"110101199003070011\"";
+	private static String zhangPhoto;
+	private static String liPhoto;
+	private static String zhangSecondPhoto;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		StandIn.start(tmp.getRoot());
+		for (String line : Files.readAllLines(new File("stubs/provider-server/persons.txt").toPath(), StandardCharsets.UTF_8)) {
+			if (line.startsWith("张三|")) {
+				zhangPhoto = line.split("\\|")[4];
+			} else if (line.startsWith("李四|")) {
+				liPhoto = line.split("\\|")[4];
+			}
+		}
+		zhangSecondPhoto = Files.readAllLines(new File("stubs/provider-server/faces.txt").toPath(), StandardCharsets.UTF_8).get(1).split("\\|")[1];
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		StandIn.stop();
+	}
+
+	@Test
+	public void faceCheckPassesForAKnownPersonAndIsRefusedWithAWrongAppKey() throws Exception {
+		String face = "{\"AppID\":\"demoapp\",\"BizSN\":\"lf1\",\"ClientName\":\"test\",\"ClientType\":\"web\",\"Person\":{" + ZHANG
+				+ "},\"Face\":{\"FacePhoto\":\"" + zhangPhoto + "\"}}";
+		JSONObject pass = call(new FaceAuthServlet(), "demoapp", "demokey", "FaceRequest", face, true);
+		assertEquals(0, pass.getInt("Result"));
+		assertTrue(verified("BizSN=lf1&PersonName=张三&PersonID=110101199003070011", pass));
+		assertEquals(-94, call(new FaceAuthServlet(), "demoapp", "wrongkey", "FaceRequest", face, true).getInt("Result"));
+	}
+
+	@Test
+	public void smsCodeSentByTheGatewayPassesAndAWrongCodeFails() throws Exception {
+		MockHttpServletRequest send = request("demoapp", "demokey");
+		send.addParameter("MobilePhone", "13800000001");
+		send.addParameter("SignatureAlgorithm", "SHA1withRSA");
+		send.addParameter("SignatureValue", sign(StandIn.appKey, "AppID=demoapp&Mobilephone=13800000001"));
+		assertEquals(0, run(new SendMsgServlet(), send).getInt("Result"));
+		// the message the stand-in SMS gateway holds for the mobile
+		InputStream in = new URL("http://127.0.0.1:" + StandIn.port + "/sms/last?mobile=13800000001").openStream();
+		String code = JSONObject.fromObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("content").replaceAll("\\D", "").substring(0, 6);
+		String sms = "{\"AppID\":\"demoapp\",\"BizSN\":\"ls1\",\"ClientName\":\"test\",\"ClientType\":\"web\",\"Person\":{" + ZHANG
+				+ ",\"Mobilephone\":\"13800000001\"},\"Sms\":{\"Code\":\"%s\"}}";
+		String wrong = code.equals("000000") ? "111111" : "000000";
+		assertEquals(-112, call(new SmsAuthServlet(), "demoapp", "demokey", "SmsRequest", String.format(sms, wrong), false).getInt("Result"));
+		assertEquals(0, call(new SmsAuthServlet(), "demoapp", "demokey", "SmsRequest", String.format(sms, code), false).getInt("Result"));
+	}
+
+	@Test
+	public void certificateOfATrustedChainIsAcceptedAndAnotherRefused() throws Exception {
+		assertEquals(0, certAuth("admin2").getInt("Result"));
+		// admin.crt's issuer is not in TRUST_CERT_CHAIN
+		assertEquals(-127, certAuth("admin").getInt("Result"));
+	}
+
+	@Test
+	public void photoComparisonsRealNameAndIdPhotoQuery() throws Exception {
+		String two = "{\"AppID\":\"demoapp\",\"BizSN\":\"%s\",\"Person\":{" + ZHANG + "},\"Face\":{\"FacePhoto\":\"" + zhangSecondPhoto
+				+ "\",\"CopyIDPhoto\":\"%s\"}}";
+		assertEquals(0, call(new Compare2PhotoServlet(), "demoapp", "demokey", "IDPhotoRequest", String.format(two, "lc1", zhangPhoto), true).getInt("Result"));
+		assertEquals(2, call(new Compare2PhotoServlet(), "demoapp", "demokey", "IDPhotoRequest", String.format(two, "lc2", liPhoto), true).getInt("Result"));
+		// billing is on for billapp and the stand-in bill platform answers unpaid
+		JSONObject unpaid = call(new Compare2PhotoServlet(), "billapp", "billkey", "IDPhotoRequest", String.format(two, "lc3", zhangPhoto).replace("demoapp", "billapp"), true);
+		assertEquals("未付费", unpaid.getString("Return"));
+		JSONObject twoPhoto = call(new TwoPhotoAuthServlet(), "demoapp", "demokey", "IDPhotoRequest", String.format(two, "lt1", zhangPhoto), true);
+		assertEquals(0, twoPhoto.getInt("Result"));
+		String real = "{\"AppID\":\"demoapp\",\"BizSN\":\"lr1\"," + ZHANG + "}";
+		assertEquals(0, call(new RealNameAuthServlet(), "demoapp", "demokey", "RealNameRequest", real, true).getInt("Result"));
+		String qry = "{\"AppID\":\"demoapp\",\"BizSN\":\"lq1\"," + ZHANG + "}";
+		assertEquals(0, call(new QryIDPhotoServlet(), "demoapp", "demokey", "QryIDPhotoRequest", qry, true).getInt("Result"));
+	}
+
+	@Test
+	public void aPersonCreatedLocallyIsRecognisedByTheirFace() throws Exception {
+		MockHttpServletRequest create = request("demoapp", "demokey");
+		create.addParameter("PersonName", "李四");
+		create.addParameter("PersonID", "310101198511200022");
+		create.addParameter("IdPhoto", liPhoto);
+		assertEquals(0, run(new PersonCreateServlet(), create).getInt("Result"));
+		assertEquals(0, recognise(liPhoto).getInt("Result"));
+		assertEquals(2, recognise(zhangPhoto).getInt("Result"));
+	}
+
+	private static JSONObject recognise(String photo) throws Exception {
+		MockHttpServletRequest verify = request("demoapp", "demokey");
+		verify.addParameter("PersonName", "李四");
+		verify.addParameter("PersonID", "310101198511200022");
+		verify.addParameter("FacePhoto", photo);
+		return run(new RecognitionVerifyServlet(), verify);
+	}
+
+	/** A certificate request signed with stubs/operator/NAME.key and carrying NAME.crt. */
+	private static JSONObject certAuth(String name) throws Exception {
+		PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(StandIn.pem("stubs/operator/" + name + ".key")));
+		String inData = Base64.getEncoder().encodeToString("login-challenge".getBytes("UTF-8"));
+		String cert = "{\"Cert\":\"" + Base64.getEncoder().encodeToString(StandIn.pem("stubs/operator/" + name + ".crt"))
+				+ "\",\"SignAlg\":\"SHA256withRSA\",\"SignData\":\"" + sign(key, "login-challenge", "SHA256withRSA") + "\",\"InData\":\"" + inData + "\"}";
+		String json = "{\"AppID\":\"demoapp\",\"BizSN\":\"lcert-" + name + "\",\"ClientName\":\"test\",\"ClientType\":\"web\",\"Person\":{" + ZHANG
+				+ ",\"Mobilephone\":\"13800000001\"},\"Cert\":" + cert + "}";
+		return call(new CertAuthServlet(), "demoapp", "demokey", "CertRequest", json, false);
+	}
+
+	/** Posts a request in field (URL-encoded when the servlet decodes it) signed by the sample application. */
+	private static JSONObject call(HttpServlet servlet, String appId, String appKey, String field, String json, boolean encoded) throws Exception {
+		MockHttpServletRequest request = request(appId, appKey);
+		request.addParameter(field, encoded ? URLEncoder.encode(json, "UTF-8") : json);
+		request.addParameter("SignatureAlgorithm", "SHA1withRSA");
+		request.addParameter("SignatureValue", sign(StandIn.appKey, json));
+		return run(servlet, request);
+	}
+
+	private static MockHttpServletRequest request(String appId, String appKey) {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/interfaces");
+		request.setRemoteAddr("127.0.0.1");
+		request.addParameter("AppID", appId);
+		request.addParameter("AppKey", appKey);
+		return request;
+	}
+
+	/** Runs the request through the legacy filter into the servlet; the answer, URL-decoded where it is encoded. */
+	private static JSONObject run(HttpServlet servlet, MockHttpServletRequest request) throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new MockFilterChain(servlet, new InterfaceVerifyFilter()).doFilter(request, response);
+		String answer = response.getContentAsString();
+		return JSONObject.fromObject(answer.startsWith("%") ? URLDecoder.decode(answer, "UTF-8") : answer);
+	}
+
+	private static String sign(PrivateKey key, String data) throws Exception {
+		return sign(key, data, "SHA1withRSA");
+	}
+
+	private static String sign(PrivateKey key, String data, String alg) throws Exception {
+		Signature signature = Signature.getInstance(alg);
+		signature.initSign(key);
+		signature.update(data.getBytes("UTF-8"));
+		return Base64.getEncoder().encodeToString(signature.sign());
+	}
+
+	/** Whether the answer's signature is the server certificate's over data. */
+	private static boolean verified(String data, JSONObject answer) throws Exception {
+		Signature signature = Signature.getInstance(answer.getString("SignatureAlgorithm"));
+		signature.initVerify(StandIn.serverCert);
+		signature.update(data.getBytes("UTF-8"));
+		return signature.verify(Base64.getDecoder().decode(answer.getString("SignatureValue")));
+	}
+}
