@@ -38,6 +38,7 @@ import com.garlator.controller.sp.interfaces.face.FaceAuthServlet;
 import com.garlator.controller.sp.interfaces.face.person.PersonCreateServlet;
 import com.garlator.controller.sp.interfaces.face.recognition.RecognitionVerifyServlet;
 import com.garlator.controller.sp.interfaces.idphoto.QryIDPhotoServlet;
+import com.garlator.controller.sp.interfaces.photoauth.IDPhotoAuthServlet;
 import com.garlator.controller.sp.interfaces.realname.RealNameAuthServlet;
 import com.garlator.controller.sp.interfaces.sms.SendMsgServlet;
 import com.garlator.controller.sp.interfaces.sms.SmsAuthServlet;
@@ -110,7 +111,7 @@ public class LegacyInterfacesTest {
 	}
 
 	@Test
-	public void photoComparisonsRealNameAndIdPhotoQuery() throws Exception {
+	public void photoComparisonsPhotoAuthRealNameAndIdPhotoQuery() throws Exception {
 		String two = "{\"AppID\":\"demoapp\",\"BizSN\":\"%s\",\"Person\":{" + ZHANG + "},\"Face\":{\"FacePhoto\":\"" + zhangSecondPhoto
 				+ "\",\"CopyIDPhoto\":\"%s\"}}";
 		assertEquals(0, call(new Compare2PhotoServlet(), "demoapp", "demokey", "IDPhotoRequest", String.format(two, "lc1", zhangPhoto), true).getInt("Result"));
@@ -120,6 +121,7 @@ public class LegacyInterfacesTest {
 		assertEquals("未付费", unpaid.getString("Return"));
 		JSONObject twoPhoto = call(new TwoPhotoAuthServlet(), "demoapp", "demokey", "IDPhotoRequest", String.format(two, "lt1", zhangPhoto), true);
 		assertEquals(0, twoPhoto.getInt("Result"));
+		assertEquals(0, call(new IDPhotoAuthServlet(), "demoapp", "demokey", "IDPhotoRequest", String.format(two, "lp1", zhangPhoto), true).getInt("Result"));
 		String real = "{\"AppID\":\"demoapp\",\"BizSN\":\"lr1\"," + ZHANG + "}";
 		assertEquals(0, call(new RealNameAuthServlet(), "demoapp", "demokey", "RealNameRequest", real, true).getInt("Result"));
 		String qry = "{\"AppID\":\"demoapp\",\"BizSN\":\"lq1\"," + ZHANG + "}";
