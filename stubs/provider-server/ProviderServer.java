@@ -578,7 +578,28 @@ public class ProviderServer {
 				return "{\"mobile\":\"" + r.form("mobile") + "\",\"content\":" + (content == null ? "null" : "\"" + content + "\"") + "}";
 			}
 		});
+		// An application's audit-apply callback URL (entity/sheca/apply/CallBackThread posts BizSN, CheckResult,
+		// CheckInfo, PersonName, PersonID and the signature as a form): kept per BizSN and acknowledged with the
+		// BizSN received (Result 0), or Result 1 when BizSN is missing. /apply/callback/last?BizSN= shows it.
+		handlers.put("/apply/callback", new Handler() {
+			public String answer(Request r) {
+				if (r.form("BizSN").isEmpty()) {
+					return "{\"Result\":1,\"Return\":\"BizSN为空\",\"BizSN\":\"\"}";
+				}
+				callbacks.put(r.form("BizSN"), r.body);
+				return "{\"Result\":0,\"Return\":\"已收到\",\"BizSN\":\"" + r.form("BizSN") + "\"}";
+			}
+		});
+		handlers.put("/apply/callback/last", new Handler() {
+			public String answer(Request r) {
+				String form = callbacks.get(r.form("BizSN"));
+				return "{\"BizSN\":\"" + r.form("BizSN") + "\",\"callback\":" + (form == null ? "null" : "\"" + form + "\"") + "}";
+			}
+		});
 	}
+
+	/** The last audit-apply callback received for each BizSN (its form body). */
+	static final Map<String, String> callbacks = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	// ---- Tencent Cloud face verification (issue 16) ----
 
