@@ -275,6 +275,7 @@ public class ProviderServer {
 		registerFace();
 		registerForeign();
 		registerThirdParty();
+		registerVideo();
 	}
 
 	static String nciic(Match m, String extra) {
@@ -987,5 +988,105 @@ public class ProviderServer {
 				});
 			}
 		}
+	}
+
+	// ---- issue 15: Junyu video parsing (entity/face/junyu/VideoParseInterfaceImpl, IDP 45) and the newer Junyu
+	// comparison (entity/idp/resources/junyu/newapi/JunyuCompareSecondApi, IDP 58) ----
+
+	/**
+	 * The face frame of a "video" (Base64): the first JPEG picture in its bytes, from its start marker to its end
+	 * marker, as a motion-JPEG recording holds its frames; null when the bytes hold none.
+	 */
+	static String frame(String video) {
+		byte[] b;
+		try {
+			b = Base64.getMimeDecoder().decode(video.trim());
+		} catch (Exception e) {
+			return null;
+		}
+		for (int s = 0; s + 3 < b.length; s++) {
+			if ((b[s] & 0xff) != 0xff || (b[s + 1] & 0xff) != 0xd8 || (b[s + 2] & 0xff) != 0xff) {
+				continue;
+			}
+			int i = s + 2;
+			// marker segments up to the start of scan, each with its length
+			while (i + 3 < b.length && (b[i] & 0xff) == 0xff && (b[i + 1] & 0xff) != 0xda) {
+				i += 2 + (((b[i + 2] & 0xff) << 8) | (b[i + 3] & 0xff));
+			}
+			// the scan data, up to the end marker (0xff 0xd9)
+			for (; i + 1 < b.length; i++) {
+				if ((b[i] & 0xff) == 0xff && (b[i + 1] & 0xff) == 0xd9) {
+					return Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(b, s, i + 2));
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whose card an ID card image of ocr.txt is (its ID number), else null. */
+	static String cardOwner(String image) {
+		for (String[] card : cards) {
+			if (picture(card[2]).equals(picture(image))) {
+				return card[1];
+			}
+		}
+		return null;
+	}
+
+	static String videoAnswer(String frame, int similarity) {
+		return "{\"code\":0,\"info\":\"解析成功\",\"sys_req_sn\":\"" + java.util.UUID.randomUUID() + "\",\"operation_time\":\""
+				+ new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())
+				+ "\",\"data\":{\"video_photo\":\"" + frame + "\",\"similarity\":[" + similarity + "]}}";
+	}
+
+	static void registerVideo() {
+		// form license_code, id_photo (the ID card's front image or an ID photo), video, sign: the video's frame compared
+		// with the ID photo (95 when both are of one person: a person's photos, or their card image of ocr.txt); code 1 no frame.
+		handlers.put("/junyu/video/complete", new Handler() {
+			public String answer(Request r) {
+				String frame = frame(r.form("video"));
+				if (frame == null) {
+					return "{\"code\":1,\"info\":\"视频中未取到人脸\"}";
+				}
+				String idPhoto = r.form("id_photo");
+				String card = cardOwner(idPhoto);
+				String owner = owner(frame);
+				int similarity = card != null ? (card.equals(owner) ? 95 : 30) : similarity(frame, idPhoto);
+				return videoAnswer(frame, similarity);
+			}
+		});
+		// form license_code, name, cert_id, video, sign: the video's frame compared with the person of persons.txt.
+		handlers.put("/junyu/video/cloud", new Handler() {
+			public String answer(Request r) {
+				Match m = match(r.form("name"), r.form("cert_id"));
+				if (m != Match.MATCH) {
+					return m == Match.NAME_MISMATCH ? "{\"code\":1001,\"info\":\"姓名与身份证号不一致\"}" : "{\"code\":1002,\"info\":\"库中无此号\"}";
+				}
+				String frame = frame(r.form("video"));
+				if (frame == null) {
+					return "{\"code\":1,\"info\":\"视频中未取到人脸\"}";
+				}
+				return videoAnswer(frame, similarity(byId(r.form("cert_id")).photo, frame));
+			}
+		});
+		// JYWebservice type 22 (the newer comparison): as type 21, answered in the newer format (similarity as an array).
+		final Handler jyWebservice = handlers.get("/junyu/JYWebservice");
+		handlers.put("/junyu/JYWebservice", new Handler() {
+			public String answer(Request r) throws Exception {
+				Request head = new Request();
+				head.body = r.form("strHeadIn");
+				if (!"22".equals(head.json("type"))) {
+					return jyWebservice.answer(r);
+				}
+				Request param = new Request();
+				param.body = r.form("strParamIn");
+				Match m = match(param.json("name"), param.json("cert_id"));
+				if (m != Match.MATCH) {
+					return m == Match.NAME_MISMATCH ? "{\"code\":1001,\"info\":\"姓名与身份证号不一致\"}" : "{\"code\":1002,\"info\":\"库中无此号\"}";
+				}
+				return "{\"code\":0,\"info\":\"比对完成\",\"sys_req_sn\":\"" + java.util.UUID.randomUUID() + "\",\"data\":{\"similarity\":["
+						+ similarity(byId(param.json("cert_id")).photo, param.json("photo")) + "]}}";
+			}
+		});
 	}
 }

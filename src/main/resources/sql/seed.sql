@@ -741,6 +741,11 @@ UPDATE CONFIG_INFO SET CONFIG_VALUE = 'MIIDNzCCAh+gAwIBAgIUYapCUZvQNo8IPaWTJuIDj
 -- sp: mobile, bank card, civil check and its web service
 -- 短信网关地址（SendSmsInterfaceNewImpl 读取；替身服务器 /sms/send 收下短信，/sms/last?mobile= 查看最近一条）
 INSERT INTO CONFIG_INFO (CONFIG_ID, CONFIG_TYPE, CONFIG_NAME, CONFIG_VALUE) VALUES (1401, 14, '短信网关地址', 'http://127.0.0.1:8090/sms/send');
+-- sp: face, photo comparison, real-name photo, OCR
+-- 视频人证比对（FaceCompleteController，认证方式41）：示例应用先经视频解析（IDP 45）取人脸帧与证件正面照比对，再由公安部人像比对（IDP 32）比对该人
+UPDATE APP_INFO SET AUTH_TYPE_V2 = REPLACE(AUTH_TYPE_V2, ',41,41-52,', ',41,41-45,41-32,41-52,') WHERE APP_ID = 1;
+INSERT INTO AUTH_TYPE_IDP_INFO (AUTH_TYPE, IDP_TYPE) VALUES (41, 45), (41, 32);
+INSERT INTO CONFIG_INFO (CONFIG_ID, CONFIG_TYPE, CONFIG_NAME, CONFIG_VALUE) VALUES (241, 2, '产品代码:视频人证比对', 'PRD241');
 -- sp: Tencent, Youtu, eID
 -- 腾讯云核身（IDP 53、60）：地址带 http:// 时 YoutuH5CommonApi 按 HTTP 访问，路径 /tencentcloud 为替身服务器的腾讯云入口
 UPDATE IDP_INFO SET IDP_SERVICE_URL = 'http://127.0.0.1:8090/tencentcloud' WHERE IDP_TYPE IN (53, 60);

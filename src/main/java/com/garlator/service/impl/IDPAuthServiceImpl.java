@@ -5,57 +5,27 @@ import com.garlator.common.appletcache.OfflineBeanCacheManager;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.FileUtil;
 import com.garlator.common.util.SimpleUtil;
+import com.garlator.entity.idp.factory.IDPFactory;
 import com.garlator.entity.idp.factory.bankcard.BankAuthResponse;
 import com.garlator.entity.idp.factory.bankcard.IBankCardAuth;
-import com.garlator.entity.idp.factory.bankcard.impl.ChinausBankCardAuthImple;
-import com.garlator.entity.idp.factory.bankcard.impl.CpcsBankCardAuthImple;
 import com.garlator.entity.idp.factory.foreigncheck.ForeignCheckResponse;
 import com.garlator.entity.idp.factory.foreigncheck.IForeignCheck;
-import com.garlator.entity.idp.factory.foreigncheck.impl.ChuRuJingCheckImpl;
-import com.garlator.entity.idp.factory.foreigncheck.impl.ForeignersPermitBChecklmpl;
-import com.garlator.entity.idp.factory.foreigncheck.impl.GreenCardPepoleFindImpl;
-import com.garlator.entity.idp.factory.foreigncheck.impl.GuoBanCheckImpl;
 import com.garlator.entity.idp.factory.idcardcheck.IIdCardCheck;
 import com.garlator.entity.idp.factory.idcardcheck.IdCardCheckResponse;
-import com.garlator.entity.idp.factory.idcardcheck.impl.JunyuCardCheckImple;
-import com.garlator.entity.idp.factory.idcardcheck.impl.NanJingIdCardCheckImpl;
-import com.garlator.entity.idp.factory.idcardcheck.impl.NciicIdCardCheckImple;
-import com.garlator.entity.idp.factory.idcardcheck.impl.YiSuoIdCardCheckImpl;
 import com.garlator.common.exception.FaceProxyException;
 import com.garlator.entity.face.junyu.FaceProxyInterfaceImpl;
 import com.garlator.entity.face.junyu.FaceProxyRequest;
 import com.garlator.entity.face.junyu.FaceProxyResponse;
+import com.garlator.entity.face.junyu.IVideoParseInterface;
+import com.garlator.entity.face.junyu.VideoParseResponse;
 import com.garlator.entity.idp.factory.idcardcompare.IIdCardCompare;
 import com.garlator.entity.idp.factory.idcardcompare.IdCardCompareResponse;
-import com.garlator.entity.idp.factory.idcardcompare.impl.JunyuCompareImple;
-import com.garlator.entity.idp.factory.idcardcompare.impl.NanJingCompareImple;
-import com.garlator.entity.idp.factory.idcardcompare.impl.NciicCompareImple;
-import com.garlator.entity.idp.factory.idcardcompare.impl.YiSuoCompareImple;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idphotoocr.IDPhotoOCRResponse;
-import com.garlator.entity.idp.factory.idphotoocr.impl.JunYuOCRCloudImpl;
+import com.garlator.entity.idp.factory.idphotoocr.IIDPhotoOCR;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
-import com.garlator.entity.idp.factory.idcardphoto.impl.JunyuIdCardImple;
-import com.garlator.entity.idp.factory.idcardphoto.impl.JunyuIdCardPhotoImple;
-import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardCheckDImple;
-import com.garlator.entity.idp.factory.idcardphoto.impl.LongZeIdCardPhotoImple;
-import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardImple;
-import com.garlator.entity.idp.factory.idcardphoto.impl.NciicIdCardPhotoImple;
-import com.garlator.entity.idp.factory.idcardphoto.impl.RkkIdCardPhotoImple;
-import com.garlator.entity.idp.factory.idcardphoto.impl.RkkIdCardPhotoNewImple;
 import com.garlator.entity.idp.factory.mobile.IMobileAuth;
 import com.garlator.entity.idp.factory.mobile.MobileAuthResponse;
-import com.garlator.entity.idp.factory.mobile.impl.ChinaDataPayMobileImpl;
-import com.garlator.entity.idp.factory.mobile.impl.ChinaTelecomMobileApiImpl;
-import com.garlator.entity.idp.factory.mobile.impl.ChinaUnicomMobileLmpl;
-import com.garlator.entity.idp.factory.mobile.impl.ChinausMobileAuthImple;
-import com.garlator.entity.idp.factory.mobile.impl.CpcsMobileAuthImple;
-import com.garlator.entity.idp.factory.mobile.impl.CurrentLongZeMobileAuthImpl;
-import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthBackUpImpl;
-import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthImple;
-import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthMainImpl;
-import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthReviewImpl;
-import com.garlator.entity.idp.factory.mobile.impl.LongZeMobileAuthSecondImpl;
 import com.garlator.entity.face.youtu.YoutuCompareEntity;
 import com.garlator.entity.face.youtu.YoutuCompareResponse;
 import com.garlator.entity.idp.resources.youtu.YoutuEntity;
@@ -143,7 +113,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO idCardAuth(String realName, String idCard, int authType, String appKey, Integer sequence, Integer[] sequences) throws ServiceException {
 		IDPAuthResultVO result = newResult(realName, idCard);
 		for (int i = 0; sequences != null && i < sequences.length; i++) {
-			IIdCardCheck check = getIdCardCheck(sequences[i]);
+			IIdCardCheck check = IDPFactory.getIdCardCheck(sequences[i]);
 			if (check == null) {
 				continue;
 			}
@@ -171,7 +141,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO idCardAuthPhoto(String realName, String idCard, int authType, String appKey, Integer sequence, Integer[] sequences) throws ServiceException {
 		IDPAuthResultVO result = newResult(realName, idCard);
 		for (int i = 0; sequences != null && i < sequences.length; i++) {
-			IQueryIdPhoto query = getQueryFacePhoto(sequences[i]);
+			IQueryIdPhoto query = IDPFactory.getQueryFacePhoto(sequences[i]);
 			if (query == null) {
 				continue;
 			}
@@ -202,7 +172,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO idCardAuthHongMaTai(String realName, String idCard, int authType, String appKey, int channel, String Message, Integer sequence, Integer[] instanceSequences) throws ServiceException {
 		IDPAuthResultVO result = newResult(realName, idCard);
 		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
-			IForeignCheck check = getForeignCheck(instanceSequences[i]);
+			IForeignCheck check = IDPFactory.getForeignCheck(instanceSequences[i]);
 			if (check == null) {
 				continue;
 			}
@@ -218,62 +188,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		return result;
 	}
 
-	/**
-	 * 身份核查源，编号同 IDPFactory.getIdCardCheck（30 龙泽待 issue 14 的 SuanHuaApi）。
-	 * IDPFactory 还引用手机、银行卡、外国人证件、视频等身份源（issue 14、15、17），能编译之前在此选择，之后改用 IDPFactory。
-	 */
-	private IIdCardCheck getIdCardCheck(int sourceType) {
-		if (sourceType == 7) {// 聚源
-			return new JunyuCardCheckImple();
-		} else if (sourceType == 33) {// 公安网
-			return new NciicIdCardCheckImple();
-		}
-		return null;
-	}
 
-	/**
-	 * 照片查询源，编号同 IDPFactory.getQueryFacePhoto（见 getIdCardCheck 的说明；30 龙泽待 issue 14 的 SuanHuaApi）
-	 */
-	private IQueryIdPhoto getQueryFacePhoto(int sourceType) {
-		if (sourceType == 1) {// 人口库
-			return new RkkIdCardPhotoImple();
-		} else if (sourceType == 2) {// 公安部
-			return new NciicIdCardPhotoImple();
-		} else if (sourceType == 6) {// 聚源
-			return new JunyuIdCardPhotoImple();
-		} else if (sourceType == 24) {// 人口库new接口
-			return new RkkIdCardPhotoNewImple();
-		} else if (sourceType == 23) {// 龙泽
-			return new LongZeIdCardPhotoImple();
-		} else if (sourceType == 37) {// 龙泽
-			return new LongZeIdCardCheckDImple();
-		} else if (sourceType == 33) {// 公安网
-			return new NciicIdCardImple();
-		} else if (sourceType == 7) {// 聚源
-			return new JunyuIdCardImple();
-		} else if (sourceType == 41) {// 南京
-			return new NanJingIdCardCheckImpl();
-		} else if (sourceType == 42) {// 易索
-			return new YiSuoIdCardCheckImpl();
-		}
-		return null;
-	}
-
-	/**
-	 * 外国人及港澳台证件核验源，编号同 IDPFactory.getForeignCheck（见 getIdCardCheck 的说明）
-	 */
-	private IForeignCheck getForeignCheck(int sourceType) {
-		if (sourceType == 46) {// 出入境
-			return new ChuRuJingCheckImpl();
-		} else if (sourceType == 47) {// 国办
-			return new GuoBanCheckImpl();
-		} else if (sourceType == 70) {// 外国人许可B证
-			return new ForeignersPermitBChecklmpl();
-		} else if (sourceType == 71) {// 绿卡人员查找
-			return new GreenCardPepoleFindImpl();
-		}
-		return null;
-	}
 
 	private IDPAuthResultVO newResult(String realName, String idCard) {
 		IDPAuthResultVO result = new IDPAuthResultVO();
@@ -396,7 +311,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO mobileAuth(String realName, String idCard, String mobile, int appId, int authType, String appKey, Integer sequence, Integer[] sequences, Integer status, Integer level, String channel) throws ServiceException {
 		IDPAuthResultVO result = newResult(realName, idCard);
 		for (int i = 0; sequences != null && i < sequences.length; i++) {
-			IMobileAuth auth = getMobileAuth(sequences[i]);
+			IMobileAuth auth = IDPFactory.getMobileAuth(sequences[i]);
 			if (auth == null) {
 				continue;
 			}
@@ -420,47 +335,6 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		return result;
 	}
 
-	/**
-	 * 手机号核验源，编号同 IDPFactory.getMobileAuth（见 getIdCardCheck 的说明）
-	 */
-	private IMobileAuth getMobileAuth(int sourceType) {
-		if (sourceType == 35) {// 运营商
-			return new CpcsMobileAuthImple();
-		} else if (sourceType == 36) {// 运营商银联
-			return new ChinausMobileAuthImple();
-		} else if (sourceType == 23) {// 龙泽运营商
-			return new LongZeMobileAuthImple();
-		} else if (sourceType == 29) {// 龙泽运营商
-			return new CurrentLongZeMobileAuthImpl();
-		} else if (sourceType == 38) {// 龙泽运营商认证
-			return new LongZeMobileAuthMainImpl();
-		} else if (sourceType == 39) {// 龙泽运营商认证备用
-			return new LongZeMobileAuthBackUpImpl();
-		} else if (sourceType == 40) {// 龙泽运营商认证复核
-			return new LongZeMobileAuthReviewImpl();
-		} else if (sourceType == 51) {
-			return new ChinaDataPayMobileImpl();
-		} else if (sourceType == 57) {
-			return new LongZeMobileAuthSecondImpl();
-		} else if (sourceType == 59) {// 电信
-			return new ChinaTelecomMobileApiImpl();
-		} else if (sourceType == 63) {// 联通
-			return new ChinaUnicomMobileLmpl();
-		}
-		return null;
-	}
-
-	/**
-	 * 银行卡核验源，编号同 IDPFactory.getBankCardAuth
-	 */
-	private IBankCardAuth getBankCardAuth(int sourceType) {
-		if (sourceType == 3) {// 银行卡
-			return new CpcsBankCardAuthImple();
-		} else if (sourceType == 5) {// 银联
-			return new ChinausBankCardAuthImple();
-		}
-		return null;
-	}
 
 	/**
 	 * 手机号源另有的结果码：龙泽复核 -1106 非本人为不一致；-1103 未查到数据、-1104 查无此记录为库中无此人
@@ -500,7 +374,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		String idCard = name;
 		IDPAuthResultVO result = newResult(realName, idCard);
 		for (int i = 0; sequences != null && i < sequences.length; i++) {
-			IBankCardAuth auth = getBankCardAuth(sequences[i]);
+			IBankCardAuth auth = IDPFactory.getBankCardAuth(sequences[i]);
 			if (auth == null) {
 				continue;
 			}
@@ -776,7 +650,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	 */
 	private void compareFace(IDPAuthResultVO result, String realName, String idCard, String facePhoto, String basePhoto,
 			String clientType, String appKey, Integer appId, int idpType) {
-		IIdCardCompare compare = basePhoto == null ? getIdCardCompare(idpType) : null;
+		IIdCardCompare compare = basePhoto == null ? IDPFactory.getIdCardCompare(idpType) : null;
 		if (compare != null) {
 			logger.info(appKey + ": face compare by idp " + idpType);
 			IdCardCompareResponse response = compare.comapre(idCard, realName, facePhoto);
@@ -787,7 +661,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			return;
 		}
 		if (basePhoto == null) {
-			IQueryIdPhoto query = getQueryFacePhoto(idpType);
+			IQueryIdPhoto query = IDPFactory.getQueryFacePhoto(idpType);
 			if (query == null) {
 				return;
 			}
@@ -860,22 +734,6 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		} else {
 			result.setDesc("人脸比对一致");
 		}
-	}
-
-	/**
-	 * 人像比对源，编号同 IDPFactory.getIdCardCompare（58 待 JunyuCompareSecondApi）
-	 */
-	private IIdCardCompare getIdCardCompare(int sourceType) {
-		if (sourceType == 31) {// 聚源
-			return new JunyuCompareImple();
-		} else if (sourceType == 32) {// 公安网人像对比
-			return new NciicCompareImple();
-		} else if (sourceType == 34) {// 南京人像对比
-			return new NanJingCompareImple();
-		} else if (sourceType == 43) {// 易索人像对比
-			return new YiSuoCompareImple();
-		}
-		return null;
 	}
 
 	/**
@@ -1143,7 +1001,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO faceAuthNoQueryPhoto(String realName, String idCard, String message, int authType, String appKey, Integer sequence, Integer[] images, int level) throws ServiceException {
 		IDPAuthResultVO result = newResult(realName, idCard);
 		for (int i = 0; images != null && i < images.length; i++) {
-			if (getIdCardCompare(images[i]) == null) {
+			if (IDPFactory.getIdCardCompare(images[i]) == null) {
 				continue;
 			}
 			compareFace(result, realName, idCard, message, null, null, appKey, sequence, images[i]);
@@ -1186,10 +1044,11 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO getIDPhotoInfoByOCR(byte[] data, int type, String extra, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
 		IDPAuthResultVO result = newResult("", "");
 		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
-			if (instanceSequences[i] != 44) {// 聚源，同 IDPFactory.getIDPhotoOCR
+			IIDPhotoOCR ocr = IDPFactory.getIDPhotoOCR(instanceSequences[i]);
+			if (ocr == null) {
 				continue;
 			}
-			IDPhotoOCRResponse response = new JunYuOCRCloudImpl().recognitionOCR(data, type, extra);
+			IDPhotoOCRResponse response = ocr.recognitionOCR(data, type, extra);
 			insertIdpLog("", "", 40, instanceSequences[i], response.getResultCode(), response.getRequestData(),
 					response.getResponseData(), appKey, response.getResultDesc(), sequence);
 			result.setIdpType(instanceSequences[i]);
@@ -1208,11 +1067,51 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 视频人证比对：视频解析源（IDPFactory.getIVideoParseInterface）从视频取人脸帧并与证件正面照比对，
+	 * 一致时人脸帧再按身份源顺序经人像比对源或照片查询源与该人比对（同 faceAuth）；合约中没有这两类源时以视频解析的结果为准
+	 * @param mobile 证件正面照（Base64，OCR 时缓存）
+	 * @param video 视频
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param level 认证方式（41）
 	 */
 	@Override
 	public IDPAuthResultVO faceAuthByVideoComplete(String name, String idCard, String mobile, byte[] video, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
-		throw new UnsupportedOperationException("faceAuthByVideoComplete: brought by issue 15");
+		IDPAuthResultVO result = newResult(name, idCard);
+		String videoStr = video == null ? "" : org.bouncycastle.util.encoders.Base64.toBase64String(video);
+		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+			IVideoParseInterface parser = IDPFactory.getIVideoParseInterface(instanceSequences[i]);
+			VideoParseResponse response = parser == null ? null : parser.parseVideoComplete(mobile, videoStr);
+			if (response == null) {
+				continue;
+			}
+			logger.info(appKey + ": video parse by idp " + instanceSequences[i]);
+			insertIdpLog(idCard, name, level, instanceSequences[i], response.getResultCode(), response.getRequestData(),
+					response.getResponseData(), appKey, response.getResultDesc(), sequence);
+			fill(result, instanceSequences[i], response.getResultCode(), response.getResultDesc(), instanceSequences[i], 0);
+			if (response.getResultCode() == 0) {
+				result.setComparePhoto(response.getPhoto());
+				similar(result, response.getSimilarity());
+			}
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		if (result.getVerify() == 1) {
+			IDPAuthResultVO face = newResult(name, idCard);
+			for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
+				compareFace(face, name, idCard, result.getComparePhoto(), null, null, appKey, sequence, instanceSequences[i]);
+				if (face.getVerify() != 100) {
+					break;
+				}
+			}
+			if (face.getIdpType() != 0) {
+				face.setComparePhoto(result.getComparePhoto());
+				result = face;
+			}
+		}
+		findUser(result);
+		return result;
 	}
 
 	/**
@@ -1227,7 +1126,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO foreignCheckAuth(String name, String idCard, String extra, String message, int authType, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
 		IDPAuthResultVO result = newResult(name, idCard);
 		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
-			IForeignCheck check = getForeignCheck(instanceSequences[i]);
+			IForeignCheck check = IDPFactory.getForeignCheck(instanceSequences[i]);
 			ForeignCheckResponse response = check == null ? null : check.check(name, idCard, extra);
 			if (response == null) {
 				continue;
@@ -1281,7 +1180,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO pollForeignCheck(String name, String idCard, String extra, String message, int authType, int pollCount, int pollTime, String appKey, Integer sequence, Integer[] instanceSequences, int level) throws ServiceException {
 		IDPAuthResultVO result = newResult(name, idCard);
 		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
-			IForeignCheck check = getForeignCheck(instanceSequences[i]);
+			IForeignCheck check = IDPFactory.getForeignCheck(instanceSequences[i]);
 			ForeignCheckResponse response = check == null ? null : check.queryCheckResult(message, authType, pollCount);
 			if (response == null) {
 				continue;

@@ -37,6 +37,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2PhotoController;
 import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2photoAsynController;
 import com.garlator.controller.sp.openapi.idp.face.FaceAppletController;
+import com.garlator.controller.sp.openapi.idp.face.FaceCompleteController;
 import com.garlator.controller.sp.openapi.idp.face.FaceController;
 import com.garlator.controller.sp.openapi.idp.face.FaceFirstStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceSecStepController;
@@ -154,8 +155,34 @@ public class FaceCompareTest {
 		assertEquals("SHECA.openid_parameter_invalid", error(ocr(new byte[0], "side=0")));
 	}
 
+	@Test
+	public void aPersonsOwnVideoPassesTheVideoCheckAndAnothersFails() throws Exception {
+		byte[] card = Files.readAllBytes(new File("stubs/provider-server/ocr-card.jpg").toPath());
+		assertEquals(1, ocr(card, "side=0&transaction_id=video1").getInt("verify"));
+		String li = "name=李四&id_card=310101198511200022&transaction_id=video1";
+		assertEquals(1, multipart(new FaceCompleteController(), li, "face_photo", video(liPhoto)).getInt("verify"));
+		// a failed check answers only success false (the servlet puts no verify in it); its auth log has result 2
+		assertEquals(false, multipart(new FaceCompleteController(), li, "face_photo", video(zhangPhoto)).get("success"));
+		assertEquals(java.util.Arrays.asList(1, 2), jdbc.queryForList(
+				"SELECT RESULT FROM AUTH_LOG WHERE APP_BIZSN = 'video1' AND AUTH_TYPE = 41 ORDER BY LOG_ID", Integer.class));
+	}
+
+	/** A recording whose frame is the photo: its JPEG bytes between the boxes of a motion-JPEG file. */
+	private static byte[] video(String photo) throws Exception {
+		java.io.ByteArrayOutputStream video = new java.io.ByteArrayOutputStream();
+		video.write(new byte[] { 0, 0, 0, 16, 'f', 't', 'y', 'p', 'm', 'j', 'p', '2', 0, 0, 0, 0 });
+		video.write(Base64.getMimeDecoder().decode(URLDecoder.decode(photo, "UTF-8")));
+		video.write(new byte[] { 0, 0, 0, 8, 'f', 'r', 'e', 'e' });
+		return video.toByteArray();
+	}
+
 	/** Posts a card image as OCRIDPhotoController reads it (multipart, field card_pic, not signed). */
 	private static JSONObject ocr(byte[] image, String fields) throws Exception {
+		return multipart(new OCRIDPhotoController(), fields, "card_pic", image);
+	}
+
+	/** Posts fields and a file as multipart, not signed (as OCRIDPhotoController and FaceCompleteController read them). */
+	private static JSONObject multipart(HttpServlet servlet, String fields, String fileField, byte[] image) throws Exception {
 		String boundary = "b0undary";
 		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
 		String text = "";
@@ -163,7 +190,7 @@ public class FaceCompareTest {
 			String[] kv = pair.split("=");
 			text += "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + kv[0] + "\"\r\n\r\n" + kv[1] + "\r\n";
 		}
-		text += "--" + boundary + "\r\nContent-Disposition: form-data; name=\"card_pic\"; filename=\"card.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n";
+		text += "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileField + "\"\r\nContent-Type: application/octet-stream\r\n\r\n";
 		body.write(text.getBytes("UTF-8"));
 		body.write(image);
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
@@ -173,7 +200,7 @@ public class FaceCompareTest {
 		request.addHeader("Origin", "http://127.0.0.1");
 		request.setContent(body.toByteArray());
 		MockHttpServletResponse response = new MockHttpServletResponse();
-		new OCRIDPhotoController().service(request, response);
+		servlet.service(request, response);
 		return open(JSONObject.fromObject(response.getContentAsString()));
 	}
 
