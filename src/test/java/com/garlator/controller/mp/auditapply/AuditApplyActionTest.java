@@ -2,7 +2,6 @@ package com.garlator.controller.mp.auditapply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,8 +14,7 @@ import com.opensymphony.xwork2.ActionProxy;
 
 /**
  * J25 audit applications: the seeded application 1101 is listed and audited to passed, which
- * creates its user. The audit service waits for the ID-photo adapters (entity/idp/resources/rkk,
- * entity/idp/factory); until the build holds them these tests are skipped.
+ * creates its user.
  */
 public class AuditApplyActionTest extends MpJUnit4ActionTestCase {
 
@@ -24,7 +22,6 @@ public class AuditApplyActionTest extends MpJUnit4ActionTestCase {
 
 	@Before
 	public void service() {
-		assumeTrue("waits for AuditApplyInfoServiceImpl", applicationContext.containsBean("auditApplyInfoService"));
 		applies = (IAuditApplyInfoService) bean("auditApplyInfoService");
 	}
 
