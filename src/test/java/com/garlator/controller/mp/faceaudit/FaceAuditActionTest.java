@@ -2,7 +2,6 @@ package com.garlator.controller.mp.faceaudit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -53,10 +52,6 @@ public class FaceAuditActionTest extends MpJUnit4ActionTestCase {
 
 	@Test
 	public void aRecordAnotherOperatorHoldsIsRefused() throws Exception {
-		assumeTrue("waits for common/redis/RedisShardedCache", compiled("com.garlator.controller.mp.faceaudit.AuditRedisAction"));
-		Class<?> redis = Class.forName("com.garlator.common.redis.RedisShardedCache");
-		Object cache = redis.getMethod("getInstance").invoke(null);
-		assumeTrue("needs a Redis server", (Boolean) redis.getMethod("isAvailable").invoke(cache));
 		request.setParameter("id", "1101");
 		assertEquals(null, run("/mp/faceaudit/auditRedis.action"));
 		assertEquals("{\"result\":0}", response.getContentAsString().trim());
