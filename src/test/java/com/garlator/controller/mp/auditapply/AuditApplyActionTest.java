@@ -44,7 +44,7 @@ public class AuditApplyActionTest extends MpJUnit4ActionTestCase {
 		assertEquals(Integer.valueOf(2), audited.getAuditStatus());
 		assertEquals(Integer.valueOf(1), audited.getOperatorId());
 		assertEquals("资料齐全", audited.getAuditIdea());
-		assertNotNull(((IUserInfoService) bean("userInfoService")).findByPaperNoJdbc(1, "310101198501012345", "王五"));
+		assertNotNull(((IUserInfoService) bean("userInfoService")).findByPaperNoJdbc(1, "440301197805150038", "王五"));
 	}
 
 	@Test
