@@ -1,5 +1,6 @@
 package com.garlator.common.redis;
 
+import com.alibaba.fastjson.JSON;
 import com.garlator.common.util.ReadPropertiesUtil;
 
 import java.util.List;
@@ -87,6 +88,31 @@ public class RedisShardedCache {
 		try {
 			Map<String, String> map = jedis.hgetAll(key);
 			return map == null || map.isEmpty() ? null : map;
+		} finally {
+			jedis.close();
+		}
+	}
+
+	/**
+	 * 对象以JSON存放，seconds秒后过期
+	 */
+	public void setObjectToRedis(String key, Object obj, int seconds, int index) {
+		Jedis jedis = open(index);
+		try {
+			jedis.setex(key, seconds, JSON.toJSONString(obj));
+		} finally {
+			jedis.close();
+		}
+	}
+
+	/**
+	 * @return 无此键时为null
+	 */
+	public <T> T getObjectFromRedis(String key, int index, Class<T> clazz) {
+		Jedis jedis = open(index);
+		try {
+			String json = jedis.get(key);
+			return json == null ? null : JSON.parseObject(json, clazz);
 		} finally {
 			jedis.close();
 		}
