@@ -760,3 +760,13 @@ INSERT INTO USER_AUTH_INFO (AUTH_ID, AUTH_STATUS, AUTH_TIME, AUTH_TYPE, AUTH_VAL
 -- 旧接口照片比对、二证质证（interfaces/compare2photo）只在产品代码（CONFIG 216、219）为空时向计费平台预查，故不设这两个产品代码；
 -- 计费应用 billapp 开通照片比对（认证方式16，旧接口过滤器要求认证方式含1），计费平台替身答未付费
 UPDATE APP_INFO SET AUTH_TYPE_V2 = AUTH_TYPE_V2 || ',16,16-32' WHERE APP_CODE = 'billapp';
+
+-- sp: legacy interfaces, browser flows, SMS, counts
+-- 卫健委行业（INDUSTRY_ID 1）的示例应用 healthapp 与它今天的认证日志，供多源认证统计与 HealthShInit 的统计
+INSERT INTO APP_INFO (APP_ID, APP_CODE, APP_NAME, APP_PASSWD, APP_DESC, STATUS, IP_CHECK, BILL_CHECK, ACCESS_STYLE, AUTHORIZE_CHECK, OAUTH_SYSTEM_TYPE, RATE_LIMIT, PARENT_ID, INDUSTRY_ID, AUTH_TYPE_V2, INSERT_TIME, ORG_ID)
+VALUES (1801, 'healthapp', '卫健委示例应用', 'healthkey', '多源认证统计', 1, 2, 2, 1, 2, 1, 0, 0, 1, '4,4-33,6,6-38', CURRENT_TIMESTAMP, 1);
+INSERT INTO AUTH_LOG (LOG_ID, APP_ID, ORG_ID, AUTH_TYPE, RESULT, RESULT_DESC, AUTH_TIME, USER_NAME, PAPER_NO, PAPER_TYPE, OWN_BIZSN, APP_BIZSN) VALUES
+(1801, 1801, 1, 4, 1, '认证成功', CURRENT_TIMESTAMP, '张三', '110101199003070011', 1, 'seedhealth1', 'health1'),
+(1802, 1801, 1, 4, 2, '姓名与身份证号不一致', CURRENT_TIMESTAMP, '李四', '310101198511200022', 1, 'seedhealth2', 'health2'),
+(1803, 1801, 1, 6, 1, '认证成功', CURRENT_TIMESTAMP, '张三', '110101199003070011', 1, 'seedhealth3', 'health3'),
+(1804, 1801, 1, 11, 1, '认证成功', CURRENT_TIMESTAMP, '张三', '110101199003070011', 1, 'seedhealth4', 'health4');
