@@ -478,6 +478,18 @@ public class ProviderServer {
 				return "{\"code\":\"0\",\"msg\":\"received\"}";
 			}
 		});
+		// The application's return page of the browser flows (controller/sp/web, ReturnURL): keeps the signed answer
+		// the page posts back (BizSN, Result, the person checked against the test persons); /received lists it.
+		handlers.put("/app/return", new Handler() {
+			public String answer(Request r) throws Exception {
+				String line = r.path + " " + r.form("BizSN") + " " + r.form("Result") + " " + r.form("PersonName") + " "
+						+ match(r.form("PersonName"), r.form("PersonID"));
+				synchronized (received) {
+					received.add(line);
+				}
+				return line;
+			}
+		});
 		handlers.put("/associate", new Handler() {
 			public String answer(Request r) throws Exception {
 				Person guardian = byId(r.json("guardianIdCard"));
