@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assume.assumeTrue;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.Map;
 
 import org.apache.struts2.StrutsSpringTestCase;
@@ -28,7 +26,6 @@ import com.garlator.common.healthsh.HealthShBean;
 import com.garlator.common.healthsh.HealthShCacheManager;
 import com.garlator.common.redis.RedisShardedCache;
 import com.garlator.common.util.DateFormater;
-import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.webutil.DictInfoInit;
 import com.garlator.webutil.HealthShInit;
 import com.opensymphony.xwork2.ActionProxy;
@@ -61,7 +58,6 @@ public class CountTest extends StrutsSpringTestCase {
 					+ "(9184, 9181, 1, 11, 1, '2020-03-01 10:00:00'), (9185, 9181, 1, 4, 1, '2020-03-01 11:00:00'),"
 					+ "(9186, 9181, 1, 4, 2, '2020-03-02 10:00:00'), (9187, 9181, 1, 19, 1, '2020-03-02 11:00:00'),"
 					+ "(9188, 9181, 1, 7, 1, CURRENT_TIMESTAMP)");
-			useLocalRedis();
 			if (RedisShardedCache.getInstance().isAvailable()) {
 				RedisShardedCache.getInstance().del("2020-03-01_2020-03-02", Constant.REDIS_INDEX_SP_HEALTH_BEAN);
 				RedisShardedCache.getInstance().del(WINDOW, Constant.REDIS_INDEX_SP_HEALTH_BEAN);
@@ -118,21 +114,6 @@ public class CountTest extends StrutsSpringTestCase {
 		assertEquals(Integer.valueOf(5), bean.getTotal());
 		assertEquals(proportion(1, 2, 1, 1), new HashMap<String, Object>(bean.getAuthProMap()));
 		assertEquals(Long.valueOf(5), bean.getMultiSourceCntResponse().getTotal());
-	}
-
-	/**
-	 * HealthShCacheManager keeps its counts only in Redis, and redis.properties names a port with none: use the
-	 * local Redis on 6379 in this test.
-	 */
-	@SuppressWarnings("unchecked")
-	private static void useLocalRedis() throws Exception {
-		ReadPropertiesUtil.getInstance().getValueFromFile("redis", "port");
-		Field properties = ReadPropertiesUtil.class.getDeclaredField("properties");
-		properties.setAccessible(true);
-		((Map<String, Hashtable<String, String>>) properties.get(ReadPropertiesUtil.getInstance())).get("redis").put("port", "6379");
-		Field instance = RedisShardedCache.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private static Map<String, Object> proportion(int wechat, int idCard, int mobile, int other) {
