@@ -695,6 +695,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			user.setMobilephone(mobile);
 			user.setStatus(1);
 			user.setSourceApp(appId);
+			user.setOrganizationInfoVO(appInfoService.findById(appId).getOrganizationInfoVO());
 			user.setInsertTime(new Date());
 			userInfoService.addUserInfoJdbc(user);
 			user = userInfoService.findByPaperNoJdbc(1, idCard, realName);
@@ -1388,6 +1389,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			user.setSourceApp(queueVO.getSourceApp());
 			user.setSourceInterface(queueVO.getSourceInterface());
 			user.setSourceWay(queueVO.getSourceWay());
+			user.setOrganizationInfoVO(appInfoService.findById(queueVO.getSourceApp()).getOrganizationInfoVO());
 			user.setInsertTime(new Date());
 			userInfoService.addUserInfoJdbc(user);
 			user = userInfoService.findByPaperNoJdbc(paperType, queueVO.getPaperNo(), queueVO.getUserName());

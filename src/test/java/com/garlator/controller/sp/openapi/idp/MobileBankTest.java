@@ -38,6 +38,7 @@ import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 import org.apache.cxf.transport.servlet.CXFServlet;
 
+import com.garlator.controller.sp.openapi.idp.bank.BankAppletController;
 import com.garlator.controller.sp.openapi.idp.bank.BankController;
 import com.garlator.controller.sp.openapi.idp.civil.CivilSysController;
 import com.garlator.controller.sp.openapi.idp.humansociety.SDKBankSendSmsController;
@@ -96,6 +97,20 @@ public class MobileBankTest {
 		JSONObject fail = call(new BankController(), "demoapp", LI + "&bank_card=6222020000000000011&transaction_id=b2", true);
 		assertEquals(2, fail.getInt("verify"));
 		assertEquals(2, jdbc.queryForInt("SELECT RESULT FROM AUTH_LOG WHERE APP_BIZSN = 'b2' AND AUTH_TYPE = 7"));
+	}
+
+	@Test
+	public void appletBankCardOfThePersonPassesAndAWrongCardFails() throws Exception {
+		String li = LI + "&mobile_num=13900000002&client_type=wechat&transaction_id=";
+		assertEquals(1, call(new BankAppletController(), "demoapp", li + "ba1&bank_card=6222020000000000022", true).getInt("verify"));
+		assertEquals(2, call(new BankAppletController(), "demoapp", li + "ba2&bank_card=6222020000000000011", true).getInt("verify"));
+		assertEquals(2, jdbc.queryForInt("SELECT RESULT FROM AUTH_LOG WHERE APP_BIZSN = 'ba2' AND AUTH_TYPE = 7"));
+		// the passed holder is stored through the user queue
+		String stored = "SELECT COUNT(*) FROM USER_INFO WHERE USER_NAME = '李四' AND ORG_ID IS NOT NULL";
+		for (int i = 0; i < 50 && jdbc.queryForInt(stored) == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, jdbc.queryForInt(stored));
 	}
 
 	@Test
