@@ -78,6 +78,7 @@ import com.garlator.entity.idp.resources.wechat.WechatApi;
 import com.garlator.entity.idp.resources.wechat.WechatResponse;
 import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.service.interfaces.IAuthLogService;
+import com.garlator.service.interfaces.ICivilUserInfoService;
 import com.garlator.service.interfaces.IForeignUserInfoService;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.service.interfaces.IIDPLogInfoService;
@@ -85,6 +86,7 @@ import com.garlator.service.interfaces.IUserAuthInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
 import com.garlator.vo.infovo.AppInfoVO;
 import com.garlator.vo.infovo.AuthLogVO;
+import com.garlator.vo.infovo.CivilUserInfoVO;
 import com.garlator.vo.infovo.ForeignUserInfoVO;
 import com.garlator.vo.infovo.IDPLogInfoVO;
 import com.garlator.vo.infovo.MessageQueueVO;
@@ -92,8 +94,10 @@ import com.garlator.vo.infovo.UserAuthInfoVO;
 import com.garlator.vo.infovo.UserInfoQueueVO;
 import com.garlator.vo.infovo.UserInfoVO;
 import com.garlator.vo.qryvo.AuthLogQryVO;
+import com.garlator.vo.qryvo.CivilUserInfoQryVO;
 import com.garlator.vo.sp.IDPAuthResultVO;
 import com.garlator.webutil.ConfigInfoUtil;
+import com.garlator.webutil.ServiceBeanUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -474,11 +478,33 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 14 实现
+	 * 查询民政信息：民政用户表（CIVIL_USER_INFO，由民政 web 服务与民政两照比对写入）中有此证件号时，
+	 * 同名且审核通过为一致，同名未通过或异名为不一致；没有时为库中无此人
 	 */
 	@Override
 	public IDPAuthResultVO civilAuth(String realName, String idCard, String message, int authType, String appKey, Integer sequence, Integer[] sequences, Integer status, Integer level, String channel) throws ServiceException {
-		throw new UnsupportedOperationException("civilAuth: brought by issue 14");
+		IDPAuthResultVO result = newResult(realName, idCard);
+		CivilUserInfoQryVO qryVO = new CivilUserInfoQryVO();
+		qryVO.setIdcard(idCard);
+		List<CivilUserInfoVO> civilUsers = ((ICivilUserInfoService) ServiceBeanUtil.getBean("civilUserInfoService")).qryByProperty(qryVO);
+		result.setVerify(3);
+		result.setResult(-1);
+		result.setDesc("民政库中无此人");
+		for (int i = 0; civilUsers != null && i < civilUsers.size(); i++) {
+			CivilUserInfoVO civilUser = civilUsers.get(i);
+			if (realName != null && realName.equals(civilUser.getName()) && civilUser.getIsAuthPass() != null && civilUser.getIsAuthPass() == 1) {
+				result.setVerify(1);
+				result.setResult(0);
+				result.setDesc("民政信息一致");
+				break;
+			}
+			result.setVerify(2);
+			result.setResult(2);
+			result.setDesc("民政信息不一致");
+		}
+		logger.info(appKey + ": civil check verify " + result.getVerify());
+		findUser(result);
+		return result;
 	}
 
 	/**
@@ -1169,11 +1195,36 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	}
 
 	/**
-	 * 由 issue 15 实现
+	 * 境外人士人脸认证：按身份源顺序用人像比对源比对现场照（同 faceAuthNoQueryPhoto）；一致时取已入库的外国人用户
+	 * @param data 姓名
+	 * @param message 证件号
+	 * @param token 现场照（Base64）
+	 * @param appKey 内部业务流水
+	 * @param sequence 应用ID
+	 * @param images 身份源顺序
+	 * @param status 证件类型（id_type；用户的证件类型同 saveForeignUser）
 	 */
 	@Override
 	public IDPAuthResultVO faceAuthForeign(String data, String message, String token, int authType, String appKey, Integer sequence, Integer[] images, int level, Integer status) throws ServiceException {
-		throw new UnsupportedOperationException("faceAuthForeign: brought by issue 15");
+		IDPAuthResultVO result = newResult(data, message);
+		for (int i = 0; images != null && i < images.length; i++) {
+			if (getIdCardCompare(images[i]) == null) {
+				continue;
+			}
+			compareFace(result, data, message, token, null, null, appKey, sequence, images[i]);
+			if (result.getVerify() != 100) {
+				break;
+			}
+		}
+		if (result.getVerify() == 1) {
+			String idType = String.valueOf(status);
+			int paperType = "1".equals(idType) ? 2 : "2".equals(idType) ? 3 : "3".equals(idType) ? 4 : 1;
+			ForeignUserInfoVO user = foreignUserInfoService.findByPaperNoJdbc(paperType, message, data);
+			if (user != null && user.getForeignUserId() != null) {
+				result.setUserId(user.getForeignUserId());
+			}
+		}
+		return result;
 	}
 
 	/**

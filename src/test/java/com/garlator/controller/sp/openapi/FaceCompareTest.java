@@ -37,7 +37,10 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2PhotoController;
 import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2photoAsynController;
 import com.garlator.controller.sp.openapi.idp.face.FaceAppletController;
+import com.garlator.controller.sp.openapi.idp.compare2photo.CivilCompare2photoController;
 import com.garlator.controller.sp.openapi.idp.face.FaceController;
+import com.garlator.controller.sp.openapi.idp.face.FaceForeignController;
+import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.controller.sp.openapi.idp.face.FaceFirstStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceSecStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceThreeEleController;
@@ -62,6 +65,7 @@ public class FaceCompareTest {
 	private static String zhangPhoto;
 	private static String liPhoto;
 	private static String zhangSecondPhoto;
+	private static String smithPhoto;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -75,6 +79,8 @@ public class FaceCompareTest {
 				zhangPhoto = URLEncoder.encode(line.split("\\|")[4], "UTF-8");
 			} else if (line.startsWith("李四|")) {
 				liPhoto = URLEncoder.encode(line.split("\\|")[4], "UTF-8");
+			} else if (line.startsWith("JOHN SMITH|")) {
+				smithPhoto = URLEncoder.encode(line.split("\\|")[4], "UTF-8");
 			}
 		}
 		zhangSecondPhoto = Files.readAllLines(new File("stubs/provider-server/faces.txt").toPath(), java.nio.charset.StandardCharsets.UTF_8).get(1).split("\\|")[1];
@@ -115,6 +121,25 @@ public class FaceCompareTest {
 		assertEquals(2, call(new Compare2PhotoController(), "demoapp", two + liPhoto + "&transaction_id=c2p2", true).getInt("verify"));
 		JSONObject realName = call(new RealNameController(), "demoapp", "id_card_photo=" + zhangPhoto + "&face_photo=" + zhangSecondPhoto + "&transaction_id=rn1", true);
 		assertEquals(1, realName.getInt("verify"));
+	}
+
+	@Test
+	public void foreignersFacePassesWithTheirPhotoAndFailsWithAnothers() throws Exception {
+		String smith = "name=JOHN SMITH&id_card=E12345678&id_type=1&transaction_id=";
+		assertEquals(1, call(new FaceForeignController(), "demoapp", smith + "ff1&face_photo=" + smithPhoto, true).getInt("verify"));
+		assertEquals(2, call(new FaceForeignController(), "demoapp", smith + "ff2&face_photo=" + zhangPhoto, true).getInt("verify"));
+	}
+
+	@Test
+	public void civilTwoPhotosOfOnePersonMatchAndStoreTheCivilUserForTheCivilCheck() throws Exception {
+		// the stored face photo is decoded after the value was cut at its first '=': a photo without Base64 padding
+		String two = ZHANG + "&mobile=13800000001&user_gender=1&face_photo=" + zhangPhoto + "&copyId_photo=";
+		assertEquals(2, call(new CivilCompare2photoController(), "demoapp", two + liPhoto + "&transaction_id=cc2", true).getInt("verify"));
+		IIDPAuthService service = (IIDPAuthService) context.getBean("iDPAuthService");
+		assertEquals(3, service.civilAuth("张三", "110101199003070011", null, 1, "cv0", 1, null, null, null, null).getVerify());
+		assertEquals(1, call(new CivilCompare2photoController(), "demoapp", two + zhangSecondPhoto + "&transaction_id=cc1", true).getInt("verify"));
+		assertEquals(1, service.civilAuth("张三", "110101199003070011", null, 1, "cv1", 1, null, null, null, null).getVerify());
+		assertEquals(2, service.civilAuth("张四", "110101199003070011", null, 1, "cv2", 1, null, null, null, null).getVerify());
 	}
 
 	@Test
