@@ -13,6 +13,18 @@ import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
 import javax.servlet.http.HttpServlet;
 
 import net.sf.json.JSONObject;
@@ -84,6 +96,35 @@ public class TencentDetectTest {
 		assertEquals("950", info.getString("similarity"));
 		assertTrue(info.getString("code").length() > 0);
 		assertEquals("110101199003070011", jdbc.queryForObject("SELECT PAPER_NO FROM AUTH_LOG WHERE APP_BIZSN = 'detect1'", String.class));
+	}
+
+	@Test
+	public void tencentEidHandsOverTheSealedUserAndGetsACode() throws Exception {
+		// the app seals the eID user with an SM4 key, the key with the platform's SM2 public key (CONFIG_INFO 901)
+		X9ECParameters x9 = GMNamedCurves.getByName("sm2p256v1");
+		BigInteger d = new BigInteger(jdbc.queryForObject("SELECT CONFIG_VALUE FROM CONFIG_INFO WHERE CONFIG_ID = 901", String.class), 16);
+		SM2Engine sm2 = new SM2Engine();
+		sm2.init(true, new ParametersWithRandom(new ECPublicKeyParameters(x9.getG().multiply(d),
+				new ECDomainParameters(x9.getCurve(), x9.getG(), x9.getN(), x9.getH())), new SecureRandom()));
+		byte[] sm4Key = new byte[16];
+		new SecureRandom().nextBytes(sm4Key);
+		Cipher sm4 = Cipher.getInstance("SM4/ECB/PKCS5Padding", "BC");
+		sm4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sm4Key, "SM4"));
+		String user = "{\"name\":\"张三\",\"idnum\":\"110101199003070011\",\"idtype\":1}";
+		String skey = twice(Base64.getEncoder().encodeToString(sm2.processBlock(sm4Key, 0, sm4Key.length)));
+		String sealed = twice(Base64.getEncoder().encodeToString(sm4.doFinal(user.getBytes("UTF-8"))));
+		String rest = "&mobile_num=13800000001&photo=eidface&transaction_id=";
+		JSONObject answer = call(new TencentEIDController(), "demoapp", "ps_de_skey=" + skey + "&ps_cipher_data=" + sealed + rest + "eid1", true);
+		assertEquals(true, answer.get("success"));
+		assertTrue(answer.getString("code").length() > 0);
+		assertEquals("13800000001", jdbc.queryForObject("SELECT AUTH_VALUE FROM USER_AUTH_INFO WHERE USER_ID = 1701 AND AUTH_TYPE = 35", String.class));
+		// a key sealed to another SM2 key does not open
+		String wrong = "ps_de_skey=" + twice(Base64.getEncoder().encodeToString(new byte[113])) + "&ps_cipher_data=" + sealed + rest + "eid2";
+		assertEquals("SHOP.decode_private_key_error", error(call(new TencentEIDController(), "demoapp", wrong, true)));
+	}
+
+	private static String twice(String value) throws Exception {
+		return URLEncoder.encode(URLEncoder.encode(value, "UTF-8"), "UTF-8");
 	}
 
 	@Test
