@@ -41,6 +41,7 @@ import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
 import com.garlator.controller.sp.openapi.idp.offline.QryOfflineController;
 import com.garlator.controller.sp.openapi.idp.token.TokenController;
 import com.garlator.controller.sp.openapi.subsysytem.AppInfoSyncController;
+import com.garlator.controller.sp.openapi.idp.wechat.WechatBindController;
 import com.garlator.controller.sp.openapi.idp.wechat.WechatController;
 import com.garlator.controller.sp.openapi.user.UserController;
 import com.garlator.service.interfaces.IIDPAuthService;
@@ -138,6 +139,11 @@ public class IdentityServiceTest {
 		assertEquals(1, bound.getInt("verify"));
 		assertTrue(bound.getString("access_token").length() > 0);
 		assertEquals(3, call(new WechatController(), "code=wxcode-li&client_type=1&transaction_id=w2").getInt("verify"));
+		// binding: the name and number are checked, then the account's unionid is bound to the person
+		String bind = "&face_photo=photo&client_type=1&biz_type=1&code=wxcode-li&transaction_id=";
+		assertEquals(2, call(new WechatBindController(), "name=李五&id_card=310101198511200022" + bind + "wb1").getInt("verify"));
+		assertEquals(1, call(new WechatBindController(), "name=李四&id_card=310101198511200022" + bind + "wb2").getInt("verify"));
+		assertEquals(1, call(new WechatController(), "code=wxcode-li&client_type=1&transaction_id=w3").getInt("verify"));
 		// QQ login (no servlet calls it): the token's openid, not bound to a user
 		IDPAuthResultVO qq = ((IIDPAuthService) context.getBean("iDPAuthService")).qqLogin(null, null, "q1", 1, "qqtoken-zhang", 1);
 		assertEquals("QQOPENID0011", qq.getUnionid());
