@@ -34,6 +34,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.openapi.idp.alipay.AlipayController;
+import com.garlator.controller.sp.openapi.idp.alliance.AllianceController;
 import com.garlator.controller.sp.openapi.idp.eid.EidController;
 import com.garlator.controller.sp.openapi.idp.eshimin.EshiminController;
 import com.garlator.controller.sp.openapi.idp.idcard.ForeignController;
@@ -148,6 +149,22 @@ public class IdentityServiceTest {
 		IDPAuthResultVO qq = ((IIDPAuthService) context.getBean("iDPAuthService")).qqLogin(null, null, "q1", 1, "qqtoken-zhang", 1);
 		assertEquals("QQOPENID0011", qq.getUnionid());
 		assertEquals(3, qq.getVerify());
+	}
+
+	@Test
+	public void allianceChecksNameCardAndFaceOfThePersonAndReportsAnothersCard() throws Exception {
+		String photo = null;
+		for (String line : java.nio.file.Files.readAllLines(new java.io.File("stubs/provider-server/persons.txt").toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+			photo = line.startsWith("张三|") ? java.net.URLEncoder.encode(line.split("\\|")[4], "UTF-8") : photo;
+		}
+		// demoapp's alliance auth types 1, 4, 7: face, name and number, bank card
+		String zhang = "name=张三&id_card=110101199003070011&mobile_num=13800000001&client_type=1&face_photo=" + photo + "&transaction_id=";
+		JSONObject pass = call(new AllianceController(), zhang + "al1&bankNo=6222020000000000011");
+		assertEquals(1, pass.getInt("verify"));
+		assertEquals(0, pass.getJSONArray("error").size());
+		JSONObject fail = call(new AllianceController(), zhang + "al2&bankNo=6222020000000000022");
+		assertEquals(2, fail.getInt("verify"));
+		assertEquals(7, fail.getJSONArray("error").getJSONObject(0).getInt("auth_type"));
 	}
 
 	@Test
