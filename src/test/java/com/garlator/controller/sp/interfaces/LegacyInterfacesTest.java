@@ -88,19 +88,24 @@ public class LegacyInterfacesTest {
 
 	@Test
 	public void smsCodeSentByTheGatewayPassesAndAWrongCodeFails() throws Exception {
+		String sms = "{\"AppID\":\"demoapp\",\"BizSN\":\"ls1\",\"ClientName\":\"test\",\"ClientType\":\"web\",\"Person\":{" + ZHANG
+				+ ",\"Mobilephone\":\"13800000001\"},\"Sms\":{\"Code\":\"%s\"}}";
+		String code = sendSmsCode();
+		String wrong = code.equals("000000") ? "111111" : "000000";
+		assertEquals(-112, call(new SmsAuthServlet(), "demoapp", "demokey", "SmsRequest", String.format(sms, wrong), false).getInt("Result"));
+		// with Redis a code is read once (SmsCacheManager.get), so the right code needs a new one
+		assertEquals(0, call(new SmsAuthServlet(), "demoapp", "demokey", "SmsRequest", String.format(sms, sendSmsCode()), false).getInt("Result"));
+	}
+
+	/** sends a code to 13800000001 and reads it from the message the stand-in SMS gateway holds */
+	private String sendSmsCode() throws Exception {
 		MockHttpServletRequest send = request("demoapp", "demokey");
 		send.addParameter("MobilePhone", "13800000001");
 		send.addParameter("SignatureAlgorithm", "SHA1withRSA");
 		send.addParameter("SignatureValue", sign(StandIn.appKey, "AppID=demoapp&Mobilephone=13800000001"));
 		assertEquals(0, run(new SendMsgServlet(), send).getInt("Result"));
-		// the message the stand-in SMS gateway holds for the mobile
 		InputStream in = new URL("http://127.0.0.1:" + StandIn.port + "/sms/last?mobile=13800000001").openStream();
-		String code = JSONObject.fromObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("content").replaceAll("\\D", "").substring(0, 6);
-		String sms = "{\"AppID\":\"demoapp\",\"BizSN\":\"ls1\",\"ClientName\":\"test\",\"ClientType\":\"web\",\"Person\":{" + ZHANG
-				+ ",\"Mobilephone\":\"13800000001\"},\"Sms\":{\"Code\":\"%s\"}}";
-		String wrong = code.equals("000000") ? "111111" : "000000";
-		assertEquals(-112, call(new SmsAuthServlet(), "demoapp", "demokey", "SmsRequest", String.format(sms, wrong), false).getInt("Result"));
-		assertEquals(0, call(new SmsAuthServlet(), "demoapp", "demokey", "SmsRequest", String.format(sms, code), false).getInt("Result"));
+		return JSONObject.fromObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("content").replaceAll("\\D", "").substring(0, 6);
 	}
 
 	@Test

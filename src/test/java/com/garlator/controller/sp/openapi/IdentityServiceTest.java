@@ -34,6 +34,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.openapi.idp.alipay.AlipayController;
+import com.garlator.controller.sp.openapi.idp.alliance.AllianceController;
 import com.garlator.controller.sp.openapi.idp.eid.EidController;
 import com.garlator.controller.sp.openapi.idp.eshimin.EshiminController;
 import com.garlator.controller.sp.openapi.idp.idcard.ForeignController;
@@ -41,6 +42,7 @@ import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
 import com.garlator.controller.sp.openapi.idp.offline.QryOfflineController;
 import com.garlator.controller.sp.openapi.idp.token.TokenController;
 import com.garlator.controller.sp.openapi.subsysytem.AppInfoSyncController;
+import com.garlator.controller.sp.openapi.idp.wechat.WechatBindController;
 import com.garlator.controller.sp.openapi.idp.wechat.WechatController;
 import com.garlator.controller.sp.openapi.user.UserController;
 import com.garlator.service.interfaces.IIDPAuthService;
@@ -138,10 +140,31 @@ public class IdentityServiceTest {
 		assertEquals(1, bound.getInt("verify"));
 		assertTrue(bound.getString("access_token").length() > 0);
 		assertEquals(3, call(new WechatController(), "code=wxcode-li&client_type=1&transaction_id=w2").getInt("verify"));
+		// binding: the name and number are checked, then the account's unionid is bound to the person
+		String bind = "&face_photo=photo&client_type=1&biz_type=1&code=wxcode-li&transaction_id=";
+		assertEquals(2, call(new WechatBindController(), "name=李五&id_card=310101198511200022" + bind + "wb1").getInt("verify"));
+		assertEquals(1, call(new WechatBindController(), "name=李四&id_card=310101198511200022" + bind + "wb2").getInt("verify"));
+		assertEquals(1, call(new WechatController(), "code=wxcode-li&client_type=1&transaction_id=w3").getInt("verify"));
 		// QQ login (no servlet calls it): the token's openid, not bound to a user
 		IDPAuthResultVO qq = ((IIDPAuthService) context.getBean("iDPAuthService")).qqLogin(null, null, "q1", 1, "qqtoken-zhang", 1);
 		assertEquals("QQOPENID0011", qq.getUnionid());
 		assertEquals(3, qq.getVerify());
+	}
+
+	@Test
+	public void allianceChecksNameCardAndFaceOfThePersonAndReportsAnothersCard() throws Exception {
+		String photo = null;
+		for (String line : java.nio.file.Files.readAllLines(new java.io.File("stubs/provider-server/persons.txt").toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+			photo = line.startsWith("张三|") ? java.net.URLEncoder.encode(line.split("\\|")[4], "UTF-8") : photo;
+		}
+		// demoapp's alliance auth types 1, 4, 7: face, name and number, bank card
+		String zhang = "name=张三&id_card=110101199003070011&mobile_num=13800000001&client_type=1&face_photo=" + photo + "&transaction_id=";
+		JSONObject pass = call(new AllianceController(), zhang + "al1&bankNo=6222020000000000011");
+		assertEquals(1, pass.getInt("verify"));
+		assertEquals(0, pass.getJSONArray("error").size());
+		JSONObject fail = call(new AllianceController(), zhang + "al2&bankNo=6222020000000000022");
+		assertEquals(2, fail.getInt("verify"));
+		assertEquals(7, fail.getJSONArray("error").getJSONObject(0).getInt("auth_type"));
 	}
 
 	@Test

@@ -72,14 +72,12 @@ public class BrowserFlowsTest extends StrutsJUnit4TestCase<Object> {
 	@Test
 	public void smsCodeFromTheStandInPassesAWrongOneFailsAndTheTokenSkipsTheNextCode() throws Exception {
 		assertEquals("/jsp/sp/web/sms/smsAuth.jsp", open("/sp/web/sms/smsAuth.action", "sms-1", "李四", "310101198511200022", "13900000002"));
-		assertEquals(1, JSONObject.fromObject(go("/sp/web/sms/sendSmsCode.action")).getInt("resultCode"));
-		String last = JSONObject.fromObject(read("http://127.0.0.1:" + StandIn.port + "/sms/last?mobile=13900000002")).getString("content");
-		Matcher m = Pattern.compile("(\\d{6})").matcher(last);
-		assertEquals(last, true, m.find());
-		String code = m.group(1);
+		String code = sendSmsCode();
 		String wrong = code.equals("000000") ? "111111" : "000000";
 		assertEquals("{\"result\":\"false\"}", go("/sp/web/sms/validateSmsCode.action", "smsCode", wrong));
-		assertEquals("{\"result\":\"success\"}", go("/sp/web/sms/validateSmsCode.action", "smsCode", code));
+		// with Redis a code is read once (SmsCacheManager.get): each check below takes a new one
+		assertEquals("{\"result\":\"success\"}", go("/sp/web/sms/validateSmsCode.action", "smsCode", sendSmsCode()));
+		code = sendSmsCode();
 
 		go("/sp/web/sms/smsAuthRedirect.action", "AppID", "demoapp", "BizSN", "sms-1", "ReturnURL", returnUrl, "smsCode", code);
 		assertEquals("/jsp/sp/web/sms/result.jsp", response.getForwardedUrl());
@@ -119,6 +117,15 @@ public class BrowserFlowsTest extends StrutsJUnit4TestCase<Object> {
 	}
 
 	/** One certificate flow: the signed request, then the certificate and its signature of the page's text. */
+	/** sends a code to the mobile of the open SMS page and reads it from the message the stand-in gateway holds */
+	private String sendSmsCode() throws Exception {
+		assertEquals(1, JSONObject.fromObject(go("/sp/web/sms/sendSmsCode.action")).getInt("resultCode"));
+		String last = JSONObject.fromObject(read("http://127.0.0.1:" + StandIn.port + "/sms/last?mobile=13900000002")).getString("content");
+		Matcher m = Pattern.compile("(\\d{6})").matcher(last);
+		assertEquals(last, true, m.find());
+		return m.group(1);
+	}
+
 	private int certFlow(String bizSN, String cert, String key) throws Exception {
 		assertEquals("/jsp/sp/web/cert/certAuth.jsp", open("/sp/web/cert/certAuth.action", bizSN, "张三", "110101199003070011", "13800000001"));
 		PrivateKey userKey = KeyFactory.getInstance("RSA").generatePrivate(
