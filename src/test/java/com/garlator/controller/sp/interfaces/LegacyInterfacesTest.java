@@ -31,6 +31,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.filters.InterfaceVerifyFilter;
+import com.garlator.controller.sp.interfaces.apply.AuditApplyExServlet;
+import com.garlator.controller.sp.interfaces.apply.AuditApplyServlet;
 import com.garlator.controller.sp.interfaces.cert.CertAuthServlet;
 import com.garlator.controller.sp.interfaces.compare2photo.Compare2PhotoServlet;
 import com.garlator.controller.sp.interfaces.compare2photo.TwoPhotoAuthServlet;
@@ -43,6 +45,9 @@ import com.garlator.controller.sp.interfaces.realname.RealNameAuthServlet;
 import com.garlator.controller.sp.interfaces.sms.SendMsgServlet;
 import com.garlator.controller.sp.interfaces.sms.SmsAuthServlet;
 import com.garlator.controller.sp.openapi.StandIn;
+import com.garlator.entity.sheca.apply.CallBackThread;
+import com.garlator.service.interfaces.IAuditApplyInfoService;
+import com.garlator.vo.infovo.AuditApplyInfoVO;
 
 /**
  * The legacy interfaces (J65) from the HTTP request through InterfaceVerifyFilter (AppID, AppKey) and the
@@ -137,6 +142,41 @@ public class LegacyInterfacesTest {
 		assertEquals(0, run(new PersonCreateServlet(), create).getInt("Result"));
 		assertEquals(0, recognise(liPhoto).getInt("Result"));
 		assertEquals(2, recognise(zhangPhoto).getInt("Result"));
+	}
+
+	@Test
+	public void anAuditApplicationIsAuditedAndItsResultPostedToTheCallback() throws Exception {
+		// a failed real-name check (NCIIC's mismatch code) of each BizSN is what an application may apply to have audited
+		for (String bizSN : new String[] { "la1", "la2" }) {
+			String real = "{\"AppID\":\"demoapp\",\"BizSN\":\"" + bizSN + "\",\"PersonName\":\"王六\",\"PersonID\":\"440301197805150038\"}";
+			assertEquals(-301, call(new RealNameAuthServlet(), "demoapp", "demokey", "RealNameRequest", real, true).getInt("Result"));
+		}
+		String apply = "{\"AppID\":\"demoapp\",\"BizSN\":\"%s\",\"CallBackURL\":\"http://127.0.0.1:" + StandIn.port + "/apply/callback\"%s}";
+		assertEquals(0, call(new AuditApplyServlet(), "demoapp", "demokey", "AuditApplyRequest", String.format(apply, "la1", ""), false).getInt("Result"));
+		assertEquals(0, call(new AuditApplyExServlet(), "demoapp", "demokey", "AuditApplyRequest",
+				String.format(apply, "la2", ",\"FrontSidePhoto\":\"" + zhangPhoto + "\""), true).getInt("Result"));
+		IAuditApplyInfoService applies = (IAuditApplyInfoService) StandIn.context.getBean("auditApplyInfoService");
+		// the operator passes la1 and refuses la2, as DoAuditApplyInfoAction does
+		for (int status = 2; status <= 3; status++) {
+			String bizSN = "la" + (status - 1);
+			AuditApplyInfoVO vo = applies.findById(StandIn.jdbc.queryForObject("SELECT APPLY_ID FROM AUDIT_APPLY_INFO WHERE APP_BIZSN = ?", Integer.class, bizSN));
+			vo.setAuditStatus(status);
+			vo.setAuditIdea("审核意见");
+			assertEquals(1, applies.audit(vo).getResultCode());
+			new CallBackThread(vo, status - 2, "审核意见").run();
+			InputStream in = new URL("http://127.0.0.1:" + StandIn.port + "/apply/callback/last?BizSN=" + bizSN).openStream();
+			String form = JSONObject.fromObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("callback");
+			assertTrue(form, form.contains("CheckResult=" + (status - 2)));
+			assertEquals(Integer.valueOf(1), StandIn.jdbc.queryForObject("SELECT CALLBACK_STATUS FROM AUDIT_APPLY_INFO WHERE APP_BIZSN = ?", Integer.class, bizSN));
+		}
+	}
+
+	@Test
+	public void anAuditApplicationWithoutFrontPhotoOrFailedCheckIsRefused() throws Exception {
+		String apply = "{\"AppID\":\"demoapp\",\"BizSN\":\"la9\",\"CallBackURL\":\"http://127.0.0.1:" + StandIn.port + "/apply/callback\"}";
+		assertEquals(-90, call(new AuditApplyExServlet(), "demoapp", "demokey", "AuditApplyRequest", apply, true).getInt("Result"));
+		// no failed check was logged for la9
+		assertEquals(-130, call(new AuditApplyServlet(), "demoapp", "demokey", "AuditApplyRequest", apply, false).getInt("Result"));
 	}
 
 	private static JSONObject recognise(String photo) throws Exception {
