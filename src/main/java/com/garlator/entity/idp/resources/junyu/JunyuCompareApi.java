@@ -26,27 +26,45 @@ public class JunyuCompareApi {
 	private String licenseCode;
 	private String appSecret;
 
+	private String methodType;
+
 	public JunyuCompareApi() {
+		this(31, "21");
+	}
+
+	/**
+	 * @param idpType IDP_INFO 记录的身份源类型
+	 * @param methodType JYWebservice 的方法类型（strHeadIn 的 type）
+	 */
+	protected JunyuCompareApi(int idpType, String methodType) {
+		this.methodType = methodType;
 		try {
 			IIDPInfoService iDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 31);
+			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", idpType);
 			if (idpInfoVO != null) {
 				this.serviceUrl = idpInfoVO.getIdpSerivrUrl();
 				this.licenseCode = idpInfoVO.getIdpAppId();
 				this.appSecret = idpInfoVO.getIdpSecret();
 			} else {
-				logger.info("idp info is null , idpType = 31");
+				logger.info("idp info is null , idpType = " + idpType);
 			}
 		} catch (Exception e) {
 			logger.info("idp init error", e);
 		}
 	}
 
+	/**
+	 * 应答 data 中的相似度
+	 */
+	protected int similarity(JSONObject data) {
+		return data.getIntValue("similarity");
+	}
+
 	public JunyuCompareResponse compare(String name, String id, String photo) {
 		JunyuCompareResponse response = new JunyuCompareResponse();
 		try {
 			JSONObject head = new JSONObject();
-			head.put("type", "21");
+			head.put("type", methodType);
 			String strHeadIn = head.toJSONString();
 			JSONObject param = new JSONObject();
 			param.put("license_code", licenseCode);
@@ -68,7 +86,7 @@ public class JunyuCompareApi {
 			response.setResultDesc(jsonObject.getString("info"));
 			if (code == 0) {
 				response.setResultCode(0);
-				response.setSimilarity(jsonObject.getJSONObject("data").getIntValue("similarity"));
+				response.setSimilarity(similarity(jsonObject.getJSONObject("data")));
 			} else if (code == 1001) {
 				response.setResultCode(-502);
 			} else if (code == 1002) {
