@@ -862,13 +862,16 @@ public class ProviderServer {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		// GreenCard (entity/idp/resources/GreenCard): form lkhm (document number), code 0 found, 2 unknown;
+		// GreenCard (entity/idp/resources/GreenCard): form lkhm (document number), code 0 found with the holder in
+		// data (ywm given name, ywx surname, gjdq nation, zwxm Chinese name: none in the file), 2 unknown;
 		// ForeignersPermitB: form checkNum (holder's name) and idNo, code 0 match, 1 another name, 2 unknown.
 		handlers.put("/greencard/find", new Handler() {
 			public String answer(Request r) {
 				for (String[] f : foreigners) {
 					if (f[1].equalsIgnoreCase(r.form("lkhm"))) {
-						return "{\"code\":\"0\",\"name\":\"" + f[0] + "\"}";
+						int space = f[0].lastIndexOf(' ');
+						return "{\"code\":\"0\",\"data\":[{\"ywm\":\"" + f[0].substring(0, Math.max(space, 0)) + "\",\"ywx\":\""
+								+ f[0].substring(space + 1) + "\",\"gjdq\":\"" + f[2] + "\",\"zwxm\":\"\"}]}";
 					}
 				}
 				return "{\"code\":\"2\"}";

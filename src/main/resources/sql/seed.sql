@@ -756,6 +756,10 @@ INSERT INTO AUTH_LOG (LOG_ID, APP_ID, ORG_ID, AUTH_TYPE, RESULT, RESULT_DESC, AU
 UPDATE APP_INFO SET REDIRECT_URI = 'http://127.0.0.1:8099/callback' WHERE APP_ID = 1 AND REDIRECT_URI IS NULL;
 -- 张三的微信 unionid 已绑定（认证方式11，stubs/provider-server/accounts.txt 中授权code wxcode-zhang 换得）
 INSERT INTO USER_AUTH_INFO (AUTH_ID, AUTH_STATUS, AUTH_TIME, AUTH_TYPE, AUTH_VALUE, CLIENT_TYPE, INSERT_TIME, USER_ID) VALUES (1701, 2, CURRENT_TIMESTAMP, 11, 'wx-union-zhang', 'web', CURRENT_TIMESTAMP, 1701);
+-- 绿卡核验应用（CONFIG 908）：外国人永久居留身份证（境外业务 OverseaOfficeController）只走绿卡人员查找（认证方式43，IDP 71）
+INSERT INTO APP_INFO (APP_ID, APP_CODE, APP_NAME, APP_PASSWD, APP_DESC, STATUS, IP_CHECK, BILL_CHECK, ACCESS_STYLE, AUTHORIZE_CHECK, OAUTH_SYSTEM_TYPE, RATE_LIMIT, PARENT_ID, INDUSTRY_ID, AUTH_TYPE_V2, INSERT_TIME, ORG_ID)
+VALUES (1701, 'greencardapp', '绿卡核验', 'greencardkey', '绿卡人员查找', 1, 2, 2, 1, 2, 1, 0, 0, 0, '43,43-71', CURRENT_TIMESTAMP, 1);
+UPDATE CONFIG_INFO SET CONFIG_VALUE = 'greencardapp' WHERE CONFIG_ID = 908;
 -- sp: legacy interfaces, browser flows, SMS, counts
 -- 旧接口照片比对、二证质证（interfaces/compare2photo）只在产品代码（CONFIG 216、219）为空时向计费平台预查，故不设这两个产品代码；
 -- 计费应用 billapp 开通照片比对（认证方式16，旧接口过滤器要求认证方式含1），计费平台替身答未付费

@@ -2,6 +2,7 @@ package com.garlator.service.impl;
 
 import com.garlator.common.appletcache.OfflineAuthCacheBean;
 import com.garlator.common.appletcache.OfflineBeanCacheManager;
+import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.FileUtil;
 import com.garlator.common.util.SimpleUtil;
@@ -1203,6 +1204,9 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
 			IForeignCheck check = IDPFactory.getForeignCheck(instanceSequences[i]);
 			ForeignCheckResponse response = check == null ? null : check.check(name, idCard, extra);
+			if (response == null && check != null) {// 绿卡人员查找只按证件号
+				response = check.check(idCard);
+			}
 			if (response == null) {
 				continue;
 			}
@@ -1219,7 +1223,8 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 
 	/**
 	 * 外国人证件核验结果：0 一致（查询ID记入 unionid）；-1608 尚无结果（15）；-1603 查无此人；
-	 * -1604 人证不一致、-1605 证件格式错误、-1606 证件失效为不一致；其余为系统异常
+	 * -1604 人证不一致、-1605 证件格式错误、-1606 证件失效为不一致；绿卡 2401 一致、2402 不一致；其余为系统异常。
+	 * 身份源应答（JSON，code 与 data）记入 foreignersDate
 	 */
 	private void fillForeign(IDPAuthResultVO result, int idpType, ForeignCheckResponse response) {
 		int code = response.getResultCode();
@@ -1227,7 +1232,12 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		result.setResult(code);
 		result.setDesc(response.getResultDesc());
 		result.setDataSource(response.getResultSource());
-		if (code == 0) {
+		result.setForeignersDate(response.getResponseData());
+		if (code == AuthErrorCode.GREEN_CARD_EQUALS) {
+			result.setVerify(1);
+		} else if (code == AuthErrorCode.GREEN_CARD_NOTEQUALS) {
+			result.setVerify(2);
+		} else if (code == 0) {
 			result.setVerify(1);
 			result.setUnionid(response.getQueryId());
 		} else if (code == -1608) {

@@ -40,6 +40,7 @@ import com.garlator.controller.sp.openapi.idp.eshimin.EshiminController;
 import com.garlator.controller.sp.openapi.idp.idcard.ForeignController;
 import com.garlator.controller.sp.openapi.idp.idcard.IDCardController;
 import com.garlator.controller.sp.openapi.idp.offline.QryOfflineController;
+import com.garlator.controller.sp.openapi.idp.overseaoffice.OverseaOfficeController;
 import com.garlator.controller.sp.openapi.idp.token.TokenController;
 import com.garlator.controller.sp.openapi.subsysytem.AppInfoSyncController;
 import com.garlator.controller.sp.openapi.idp.wechat.WechatBindController;
@@ -193,6 +194,20 @@ public class IdentityServiceTest {
 		String card = "&eid_issuer=eIDMIC2&eid_issuer_sn=000012&data_to_sign=MjAxODEwMjMx&eid_sign=OIH9dKT";
 		assertEquals(1, call(new EidController(), "name=张三&id_card=110101199003070011&eid_sn=6c0c00000002370882a3cf11" + card + "&transaction_id=i1").getInt("verify"));
 		assertEquals(2, call(new EidController(), "name=张三&id_card=110101199003070011&eid_sn=6c0c00000002370882a3cf22" + card + "&transaction_id=i2").getInt("verify"));
+	}
+
+	@Test
+	public void overseaOfficeEntersAPermanentResidentWhoseGreenCardIsFound() throws Exception {
+		// real-name entry (JX0002SMRZ) of a foreigners' permanent residence card (certType 7): the green card source
+		// (CONFIG 908 greencardapp, 43-71) finds the number and gives the holder's name
+		String xml = "msg=<?xml version=\"1.0\" encoding=\"UTF-8\"?><msg><head><version>1</version><ref>r</ref><code>JX0002SMRZ</code>"
+				+ "<src>c</src><dest>sp</dest><time>1</time><ext/><sign/><suid>s1</suid><affairno>%1$s</affairno></head><body><name>Maria</name>"
+				+ "<sex>2</sex><certType>7</certType><idcard>%2$s</idcard><mobile>13800000009</mobile><bitzone1>0</bitzone1></body></msg>&transaction_id=%1$s";
+		JSONObject found = call(new OverseaOfficeController(), String.format(xml, "oo1", "ESP310012345678"));
+		assertEquals(1, found.getInt("verify"));
+		assertTrue(found.getString("code").length() > 0);
+		assertEquals("MARIA GARCIA", jdbc.queryForObject("SELECT NAME FROM CIVIL_USER_INFO WHERE IDCARD = 'ESP310012345678'", String.class));
+		assertEquals(4, call(new OverseaOfficeController(), String.format(xml, "oo2", "USA999999999999")).getInt("verify"));
 	}
 
 	private static String decode(String text) {

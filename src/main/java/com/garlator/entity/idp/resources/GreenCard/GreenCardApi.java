@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.GreenCard;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.common.util.HttpClientUtil;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -13,7 +14,8 @@ import net.sf.json.JSONObject;
 import org.apache.log4j.Logger;
 
 /**
- * 绿卡人员查找（按永久居留证号）：地址取自 IDP_INFO（idpType 71），POST 表单到 /find，应答 code 0 一致，1 不一致，2 查无此人
+ * 绿卡人员查找（按永久居留证号）：地址取自 IDP_INFO（idpType 71），POST 表单到 /find，应答 code 0 找到（data 为人员信息：
+ * ywm、ywx、gjdq、zwxm），1 不一致，2 查无此人；结果码见 AuthErrorCode（2401 一致，2402 不一致，-2403 接口失败，-2499 http异常）
  */
 public class GreenCardApi {
 	private static final Logger logger = Logger.getLogger(GreenCardApi.class);
@@ -44,22 +46,19 @@ public class GreenCardApi {
 			response.setResponseData(resultString);
 			String code = JSONObject.fromObject(resultString).optString("code");
 			if ("0".equals(code)) {
-				response.setResultCode(0);
-				response.setResultDesc("核验一致");
-			} else if ("1".equals(code)) {
-				response.setResultCode(-1604);
-				response.setResultDesc("人证不一致");
-			} else if ("2".equals(code)) {
-				response.setResultCode(-1603);
-				response.setResultDesc("查无此人");
+				response.setResultCode(AuthErrorCode.GREEN_CARD_EQUALS);
+				response.setResultDesc(AuthErrorCode.GREEN_CARD_EQUALS_DESC);
+			} else if ("1".equals(code) || "2".equals(code)) {
+				response.setResultCode(AuthErrorCode.GREEN_CARD_NOTEQUALS);
+				response.setResultDesc(AuthErrorCode.GREEN_CARD_NOTEQUALS_DESC);
 			} else {
-				response.setResultCode(-1601);
-				response.setResultDesc("接口查询异常");
+				response.setResultCode(AuthErrorCode.GREEN_CARD_NOTEQUALS_FAIL);
+				response.setResultDesc(AuthErrorCode.GREEN_CARD_NOTEQUALS_FAIL_DESC);
 			}
 		} catch (Exception e) {
 			logger.error("GreenCardApi check", e);
-			response.setResultCode(-1601);
-			response.setResultDesc("接口查询异常");
+			response.setResultCode(AuthErrorCode.GREEN_CARD_FIND_HTTP);
+			response.setResultDesc(AuthErrorCode.GREEN_CARD_FIND_HTTP_DESC);
 		}
 		return response;
 	}

@@ -1,7 +1,7 @@
 package com.garlator.entity.idp.resources.GreenCard;
 
 /**
- * 绿卡人员查找结果：请求、响应、结果码（0 一致/找到，-1604 不一致，-1603 查无此人，-1601 接口异常）
+ * 绿卡人员查找结果：请求、响应、结果码（AuthErrorCode：2401 找到，2402 不一致或查无此人，-2403 接口失败，-2499 http异常）
  */
 public class GreenCardResponse {
 
