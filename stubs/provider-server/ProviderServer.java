@@ -847,7 +847,8 @@ public class ProviderServer {
 				+ "\",\"SignatureAlgorithm\":\"\",\"SignatureValue\":\"\"}";
 	}
 
-	// ---- issue 17: foreigners' documents (foreigners.txt: name|document number|nation|valid from|valid until) ----
+	// ---- issue 17: foreigners' documents (foreigners.txt: name|document number|nation|valid from|valid until
+	// [|Chinese name|Shanghai B permit check number]) ----
 
 	static final Map<String, String[]> foreignTasks = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
 
@@ -864,7 +865,8 @@ public class ProviderServer {
 		}
 		// GreenCard (entity/idp/resources/GreenCard): form lkhm (document number), code 0 found with the holder in
 		// data (ywm given name, ywx surname, gjdq nation, zwxm Chinese name: none in the file), 2 unknown;
-		// ForeignersPermitB: form checkNum (holder's name) and idNo, code 0 match, 1 another name, 2 unknown.
+		// ForeignersPermitB: form checkNum (the permit's check number) and idNo, code 0 match with the holder in data
+		// (englishname, gj_cn nation, chinesename, checknum), 1 another check number, 2 unknown (or no B permit).
 		handlers.put("/greencard/find", new Handler() {
 			public String answer(Request r) {
 				for (String[] f : foreigners) {
@@ -880,8 +882,9 @@ public class ProviderServer {
 		handlers.put("/foreignerspermitb/check", new Handler() {
 			public String answer(Request r) {
 				for (String[] f : foreigners) {
-					if (f[1].equalsIgnoreCase(r.form("idNo"))) {
-						return "{\"code\":\"" + (f[0].equalsIgnoreCase(r.form("checkNum")) ? "0" : "1") + "\"}";
+					if (f.length > 6 && f[1].equalsIgnoreCase(r.form("idNo"))) {
+						return f[6].equalsIgnoreCase(r.form("checkNum")) ? "{\"code\":\"0\",\"data\":[{\"englishname\":\"" + f[0]
+								+ "\",\"gj_cn\":\"" + f[2] + "\",\"chinesename\":\"" + f[5] + "\",\"checknum\":\"" + f[6] + "\"}]}" : "{\"code\":\"1\"}";
 					}
 				}
 				return "{\"code\":\"2\"}";

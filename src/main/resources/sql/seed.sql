@@ -760,6 +760,10 @@ INSERT INTO USER_AUTH_INFO (AUTH_ID, AUTH_STATUS, AUTH_TIME, AUTH_TYPE, AUTH_VAL
 INSERT INTO APP_INFO (APP_ID, APP_CODE, APP_NAME, APP_PASSWD, APP_DESC, STATUS, IP_CHECK, BILL_CHECK, ACCESS_STYLE, AUTHORIZE_CHECK, OAUTH_SYSTEM_TYPE, RATE_LIMIT, PARENT_ID, INDUSTRY_ID, AUTH_TYPE_V2, INSERT_TIME, ORG_ID)
 VALUES (1701, 'greencardapp', '绿卡核验', 'greencardkey', '绿卡人员查找', 1, 2, 2, 1, 2, 1, 0, 0, 0, '43,43-71', CURRENT_TIMESTAMP, 1);
 UPDATE CONFIG_INFO SET CONFIG_VALUE = 'greencardapp' WHERE CONFIG_ID = 908;
+-- 上海B证核验应用（CONFIG 907）：外国人居留许可（境外业务 OverseaOfficeController，certType 6）只走上海B证核验（认证方式43，IDP 70）
+INSERT INTO APP_INFO (APP_ID, APP_CODE, APP_NAME, APP_PASSWD, APP_DESC, STATUS, IP_CHECK, BILL_CHECK, ACCESS_STYLE, AUTHORIZE_CHECK, OAUTH_SYSTEM_TYPE, RATE_LIMIT, PARENT_ID, INDUSTRY_ID, AUTH_TYPE_V2, INSERT_TIME, ORG_ID)
+VALUES (1702, 'permitbapp', '上海B证核验', 'permitbkey', '外国人居留许可核验', 1, 2, 2, 1, 2, 1, 0, 0, 0, '43,43-70', CURRENT_TIMESTAMP, 1);
+UPDATE CONFIG_INFO SET CONFIG_VALUE = 'permitbapp' WHERE CONFIG_ID = 907;
 -- sp: legacy interfaces, browser flows, SMS, counts
 -- 旧接口照片比对、二证质证（interfaces/compare2photo）只在产品代码（CONFIG 216、219）为空时向计费平台预查，故不设这两个产品代码；
 -- 计费应用 billapp 开通照片比对（认证方式16，旧接口过滤器要求认证方式含1），计费平台替身答未付费

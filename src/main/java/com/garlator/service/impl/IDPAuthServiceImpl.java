@@ -3,6 +3,7 @@ package com.garlator.service.impl;
 import com.garlator.common.appletcache.OfflineAuthCacheBean;
 import com.garlator.common.appletcache.OfflineBeanCacheManager;
 import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.FileUtil;
 import com.garlator.common.util.SimpleUtil;
@@ -1194,6 +1195,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	 * 外国人证件核验（第一步）：向身份源提交核验，一致（1）时 unionid 为身份源的查询ID，之后由
 	 * ForeignCheckCacheManager 以 pollForeignCheck 轮询结果
 	 * @param extra 证件类型（id_type）
+	 * @param message 上海B证核验号（checknum）
 	 * @param appKey 内部业务流水
 	 * @param sequence 应用ID
 	 * @param level 认证方式（43）
@@ -1203,7 +1205,8 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		IDPAuthResultVO result = newResult(name, idCard);
 		for (int i = 0; instanceSequences != null && i < instanceSequences.length; i++) {
 			IForeignCheck check = IDPFactory.getForeignCheck(instanceSequences[i]);
-			ForeignCheckResponse response = check == null ? null : check.check(name, idCard, extra);
+			ForeignCheckResponse response = check == null ? null : instanceSequences[i] == DictionaryConstant.IDP_TYPE_FOREIGNERS_PERMIT_B // 核验号、证件号、业务流水
+					? check.check(message, idCard, appKey) : check.check(name, idCard, extra);
 			if (response == null && check != null) {// 绿卡人员查找只按证件号
 				response = check.check(idCard);
 			}
@@ -1223,7 +1226,8 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 
 	/**
 	 * 外国人证件核验结果：0 一致（查询ID记入 unionid）；-1608 尚无结果（15）；-1603 查无此人；
-	 * -1604 人证不一致、-1605 证件格式错误、-1606 证件失效为不一致；绿卡 2401 一致、2402 不一致；其余为系统异常。
+	 * -1604 人证不一致、-1605 证件格式错误、-1606 证件失效为不一致；绿卡 2401 一致、2402 不一致；
+	 * 上海B证 -2301 一致、-2302 不一致；其余为系统异常。
 	 * 身份源应答（JSON，code 与 data）记入 foreignersDate
 	 */
 	private void fillForeign(IDPAuthResultVO result, int idpType, ForeignCheckResponse response) {
@@ -1233,9 +1237,9 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		result.setDesc(response.getResultDesc());
 		result.setDataSource(response.getResultSource());
 		result.setForeignersDate(response.getResponseData());
-		if (code == AuthErrorCode.GREEN_CARD_EQUALS) {
+		if (code == AuthErrorCode.GREEN_CARD_EQUALS || code == AuthErrorCode.FOREIGNERS_PERMIT_B_EQUALS) {
 			result.setVerify(1);
-		} else if (code == AuthErrorCode.GREEN_CARD_NOTEQUALS) {
+		} else if (code == AuthErrorCode.GREEN_CARD_NOTEQUALS || code == AuthErrorCode.FOREIGNERS_PERMIT_B_NOTEQUALS) {
 			result.setVerify(2);
 		} else if (code == 0) {
 			result.setVerify(1);

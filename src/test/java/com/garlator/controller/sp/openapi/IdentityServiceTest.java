@@ -210,6 +210,18 @@ public class IdentityServiceTest {
 		assertEquals(4, call(new OverseaOfficeController(), String.format(xml, "oo2", "USA999999999999")).getInt("verify"));
 	}
 
+	@Test
+	public void overseaOfficeEntersAShanghaiBPermitWhoseCheckNumberMatches() throws Exception {
+		// certType 6: the B permit source (CONFIG 907 permitbapp, 43-70) checks the permit's check number and gives the holder
+		String xml = "msg=<?xml version=\"1.0\" encoding=\"UTF-8\"?><msg><head><version>1</version><ref>r</ref><code>JX0002SMRZ</code>"
+				+ "<src>c</src><dest>sp</dest><time>1</time><ext/><sign/><suid>s1</suid><affairno>%1$s</affairno></head><body><name>Pierre</name>"
+				+ "<sex>1</sex><certType>6</certType><idcard>310115198501010055</idcard><checknum>%2$s</checknum><mobile>13800000008</mobile>"
+				+ "<bitzone1>0</bitzone1></body></msg>&transaction_id=%1$s";
+		assertEquals(3, call(new OverseaOfficeController(), String.format(xml, "ob1", "310115202001010023")).getInt("verify"));
+		assertEquals(1, call(new OverseaOfficeController(), String.format(xml, "ob2", "310115202001010015")).getInt("verify"));
+		assertEquals("PIERRE DUPONT", jdbc.queryForObject("SELECT NAME FROM CIVIL_USER_INFO WHERE IDCARD = '310115198501010055'", String.class));
+	}
+
 	private static String decode(String text) {
 		try {
 			return URLDecoder.decode(text, "UTF-8");

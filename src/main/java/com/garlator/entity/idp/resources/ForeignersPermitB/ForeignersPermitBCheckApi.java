@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.ForeignersPermitB;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.common.util.HttpClientUtil;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -13,7 +14,9 @@ import net.sf.json.JSONObject;
 import org.apache.log4j.Logger;
 
 /**
- * 外国人居留许可核验（持证人姓名与证件号）：地址取自 IDP_INFO（idpType 70），POST 表单到 /check，应答 code 0 一致，1 不一致，2 查无此人
+ * 外国人居留许可（上海B证）核验（核验号与证件号）：地址取自 IDP_INFO（idpType 70），POST 表单到 /check，应答 code 0 一致（data 为
+ * 人员信息：englishname、gj_cn、chinesename、checknum），1 不一致，2 查无此人；结果码见 AuthErrorCode（-2301 一致，-2302 不一致，
+ * -2303 接口失败，-2399 http异常）
  */
 public class ForeignersPermitBCheckApi {
 	private static final Logger logger = Logger.getLogger(ForeignersPermitBCheckApi.class);
@@ -45,22 +48,19 @@ public class ForeignersPermitBCheckApi {
 			response.setResponseData(resultString);
 			String code = JSONObject.fromObject(resultString).optString("code");
 			if ("0".equals(code)) {
-				response.setResultCode(0);
-				response.setResultDesc("核验一致");
-			} else if ("1".equals(code)) {
-				response.setResultCode(-1604);
-				response.setResultDesc("人证不一致");
-			} else if ("2".equals(code)) {
-				response.setResultCode(-1603);
-				response.setResultDesc("查无此人");
+				response.setResultCode(AuthErrorCode.FOREIGNERS_PERMIT_B_EQUALS);
+				response.setResultDesc(AuthErrorCode.FOREIGNERS_PERMIT_B_EQUALS_DESC);
+			} else if ("1".equals(code) || "2".equals(code)) {
+				response.setResultCode(AuthErrorCode.FOREIGNERS_PERMIT_B_NOTEQUALS);
+				response.setResultDesc(AuthErrorCode.FOREIGNERS_PERMIT_B_NOTEQUALS_DESC);
 			} else {
-				response.setResultCode(-1601);
-				response.setResultDesc("接口查询异常");
+				response.setResultCode(AuthErrorCode.FOREIGNERS_PERMIT_B_NOTEQUALS_FAIL);
+				response.setResultDesc(AuthErrorCode.FOREIGNERS_PERMIT_B_NOTEQUALS_FAIL_DESC);
 			}
 		} catch (Exception e) {
 			logger.error("ForeignersPermitBCheckApi check", e);
-			response.setResultCode(-1601);
-			response.setResultDesc("接口查询异常");
+			response.setResultCode(AuthErrorCode.FOREIGNERS_PERMIT_B);
+			response.setResultDesc(AuthErrorCode.FOREIGNERS_PERMIT_B_DESC);
 		}
 		return response;
 	}

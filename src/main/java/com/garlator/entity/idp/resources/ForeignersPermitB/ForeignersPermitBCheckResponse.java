@@ -1,7 +1,7 @@
 package com.garlator.entity.idp.resources.ForeignersPermitB;
 
 /**
- * 外国人居留许可核验结果：请求、响应、结果码（0 一致/找到，-1604 不一致，-1603 查无此人，-1601 接口异常）
+ * 外国人居留许可核验结果：请求、响应、结果码（AuthErrorCode：-2301 一致，-2302 不一致或查无此人，-2303 接口失败，-2399 http异常）
  */
 public class ForeignersPermitBCheckResponse {
 
