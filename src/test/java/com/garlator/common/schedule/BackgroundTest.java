@@ -1,7 +1,6 @@
 package com.garlator.common.schedule;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.InputStream;
@@ -92,14 +91,12 @@ public class BackgroundTest {
 
 	@Test
 	public void failedAuthNoticeReachesTheApplication() throws Exception {
-		assumeTrue("waits for QueueMessageServiceImpl (bean oauthRedirectService)", context.containsBean("oauthRedirectService"));
 		queue("failredirectqueue", "{\"clientId\":\"failclient\",\"name\":\"张四\",\"idNo\":\"110101199003070011\",\"bizNo\":\"fail1\"}");
 		assertTrue(arrives("/app/failnotify fail1 张四 NAME_MISMATCH"));
 	}
 
 	@Test
 	public void civilUserPushReachesTheAssociateServiceAndIsRecorded() throws Exception {
-		assumeTrue("waits for QueueMessageServiceImpl (bean oauthRedirectService)", context.containsBean("oauthRedirectService"));
 		queue("civilassociatequeue", "{\"civilUserId\":1101,\"civilParam\":\"{\\\"msg\\\":\\\"m\\\",\\\"flag\\\":\\\"1A\\\"}\","
 				+ "\"guardianIdCard\":\"110101199003070011\",\"wardIdcard\":\"310101201501010011\"}");
 		assertTrue(arrives("/associate 110101199003070011 310101201501010011"));

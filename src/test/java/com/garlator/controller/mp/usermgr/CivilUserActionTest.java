@@ -1,7 +1,6 @@
 package com.garlator.controller.mp.usermgr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.broker.region.Destination;
@@ -28,7 +27,6 @@ public class CivilUserActionTest extends MpJUnit4ActionTestCase {
 
 	@Test
 	public void listAndPushACivilUser() throws Exception {
-		assumeTrue("waits for CivilUserInfoServiceImpl", applicationContext.containsBean("civilUserInfoService"));
 		request.setParameter("flag", "1");
 		ActionProxy list = proxy("/mp/usermgr/civiluser/qryCiviluser.action");
 		assertEquals("success", list.execute());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +26,6 @@ public class PersonalActionTest extends MpJUnit4ActionTestCase {
 
 	@Before
 	public void services() {
-		assumeTrue("waits for UserInfoServiceImpl and FaceAuthServiceImpl",
-				applicationContext.containsBean("userInfoService") && applicationContext.containsBean("faceAuthService"));
 		users = (IUserInfoService) bean("userInfoService");
 	}
 

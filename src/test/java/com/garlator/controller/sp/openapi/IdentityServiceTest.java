@@ -23,7 +23,6 @@ import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -85,7 +84,6 @@ public class IdentityServiceTest {
 		JSONObject token = call(new TokenController(), "code=" + code + "&transaction_id=t2");
 		assertEquals("SHECA.code_expired", error(call(new TokenController(), "code=" + code + "&transaction_id=t3")));
 		// UserController looks up the face service (issue 15) for every answer
-		Assume.assumeTrue("faceAuthService bean not built yet", context.containsBean("faceAuthService"));
 		JSONObject user = call(new UserController(), "access_token=" + token.getString("access_token") + "&transaction_id=t4").getJSONObject("user");
 		assertEquals("张三", user.getString("name"));
 		assertEquals("1701", user.getString("p_user_id"));
