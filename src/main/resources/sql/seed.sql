@@ -572,6 +572,8 @@ INSERT INTO CONFIG_INFO (CONFIG_ID, CONFIG_TYPE, CONFIG_NAME, CONFIG_VALUE) VALU
 (211, 2, '产品代码:微信人脸核身', 'PRD211'),
 (212, 2, '产品代码:微信优图核身', 'PRD212'),
 (215, 2, '产品代码:e身份认证', 'PRD215'),
+(216, 2, '产品代码:照片比对', 'PRD216'),
+(219, 2, '产品代码:二证质证', 'PRD219'),
 (230, 2, '产品代码:运营商绑卡', 'PRD230'),
 (231, 2, '产品代码:高清证件比对', 'PRD231'),
 (236, 2, '产品代码:人脸三要素', 'PRD236'),
@@ -765,7 +767,6 @@ INSERT INTO APP_INFO (APP_ID, APP_CODE, APP_NAME, APP_PASSWD, APP_DESC, STATUS, 
 VALUES (1702, 'permitbapp', '上海B证核验', 'permitbkey', '外国人居留许可核验', 1, 2, 2, 1, 2, 1, 0, 0, 0, '43,43-70', CURRENT_TIMESTAMP, 1);
 UPDATE CONFIG_INFO SET CONFIG_VALUE = 'permitbapp' WHERE CONFIG_ID = 907;
 -- sp: legacy interfaces, browser flows, SMS, counts
--- 旧接口照片比对、二证质证（interfaces/compare2photo）只在产品代码（CONFIG 216、219）为空时向计费平台预查，故不设这两个产品代码；
 -- 计费应用 billapp 开通照片比对（认证方式16，旧接口过滤器要求认证方式含1），计费平台替身答未付费
 UPDATE APP_INFO SET AUTH_TYPE_V2 = AUTH_TYPE_V2 || ',16,16-32' WHERE APP_CODE = 'billapp';
 

@@ -243,7 +243,7 @@ public class CertAuthServlet extends HttpServlet {
 				
 				productCode = ConfigInfoUtil.getInstance().getValueFromData(
 						ConfigInfoUtil.PRODUCT_CODE_CERT);
-				if (!ParameterValidate.validateNull(productCode)) {
+				if (ParameterValidate.validateNull(productCode)) {
 					if (appInfo.getBillCheck()!=null&&appInfo.getBillCheck()==1) {
 						IBillService billService = (IBillService)ServiceBeanUtil.getBean("billService");
 						ResultVO resultVO = billService.billAuth(productCode, appInfo.getAppCode(), "");
@@ -271,7 +271,7 @@ public class CertAuthServlet extends HttpServlet {
 					ResultVO resultVO;
 					try {
 						if (appInfo.getBillCheck()!=null&&appInfo.getBillCheck()==1
-								&&!ParameterValidate.validateNull(productCode)) {
+								&&ParameterValidate.validateNull(productCode)) {
 							IBillService billService = (IBillService)ServiceBeanUtil
 									.getBean("billService");
 							resultVO = billService.billAuth(productCode, appInfo.getAppCode(), "");

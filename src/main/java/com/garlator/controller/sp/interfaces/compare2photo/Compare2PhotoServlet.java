@@ -208,7 +208,7 @@ public class Compare2PhotoServlet extends HttpServlet {
 			
 			String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_COMPARE_2_PHOTO);
 
-			if (!ParameterValidate.validateNull(productCode)) {
+			if (ParameterValidate.validateNull(productCode)) {
 				// 需要鉴权
 				if (authAppInfo.getBillCheck() != null && authAppInfo.getBillCheck() == 1) {
 					IBillService billService = (IBillService) ServiceBeanUtil.getBean("billService");
@@ -246,7 +246,7 @@ public class Compare2PhotoServlet extends HttpServlet {
 				// response.
 				try {
 					//需要鉴权
-					if (authAppInfo.getBillCheck() != null && authAppInfo.getBillCheck() == 1 && !ParameterValidate.validateNull(productCode)) {
+					if (authAppInfo.getBillCheck() != null && authAppInfo.getBillCheck() == 1 && ParameterValidate.validateNull(productCode)) {
 						IBillService billService = (IBillService) ServiceBeanUtil.getBean("billService");
 						ResultVO resultVO = billService.billAuth(productCode, authAppInfo.getAppCode(),
 								"");

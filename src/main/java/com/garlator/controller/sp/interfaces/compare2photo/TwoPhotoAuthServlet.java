@@ -222,7 +222,7 @@ public class TwoPhotoAuthServlet extends HttpServlet {
             // Pre-check: when a product code is configured and billCheck is 1, a non-zero billing
             // result stops the request before the comparison runs. The billing code and
             // description are returned to the client unchanged.
-            if(ParameterValidate.validateNull(productCode) == false
+            if(ParameterValidate.validateNull(productCode)
                     && authAppInfo.getBillCheck() != null
                     && authAppInfo.getBillCheck() == 1){
                 IBillService billService = (IBillService)ServiceBeanUtil.getBean("billService");
@@ -259,7 +259,7 @@ public class TwoPhotoAuthServlet extends HttpServlet {
                 try{
                     if(authAppInfo.getBillCheck() != null
                             && authAppInfo.getBillCheck() == 1
-                            && ParameterValidate.validateNull(productCode) == false){
+                            && ParameterValidate.validateNull(productCode)){
                         IBillService billService = (IBillService)ServiceBeanUtil.getBean("billService");
                         ResultVO resultVO = billService.billAuth(productCode, authAppInfo.getAppCode(), "");
                         if(resultVO.getResultCode() != 0){

@@ -305,7 +305,7 @@ public class FaceAuthServlet extends HttpServlet {
 			String productCode = ConfigInfoUtil.getInstance()
 					.getValueFromData(ConfigInfoUtil.PRODUCT_CODE_FACE);
 			//判断产品编码是否为空
-			if(!ParameterValidate.validateNull(productCode)&&appInfo.getBillCheck()!=null&&appInfo.getBillCheck()==1)
+			if(ParameterValidate.validateNull(productCode)&&appInfo.getBillCheck()!=null&&appInfo.getBillCheck()==1)
 			{
 				IBillService billService = (IBillService)ServiceBeanUtil.getBean("billService");
 				ResultVO resultVO = billService.billAuth(productCode, appInfo.getAppCode(), "");
@@ -347,7 +347,7 @@ public class FaceAuthServlet extends HttpServlet {
 			if(authResult != null && authResult.getResult() == 0){
 				//服务认证成功后，执行计费增量
 				try {
-					if(appInfo.getBillCheck()!=null&&appInfo.getBillCheck()==1&&!ParameterValidate.validateNull(productCode)){
+					if(appInfo.getBillCheck()!=null&&appInfo.getBillCheck()==1&&ParameterValidate.validateNull(productCode)){
 						IBillService billService = (IBillService)ServiceBeanUtil.getBean("billService");
 						ResultVO resultVO = billService.billAuth(productCode, appInfo.getAppCode(), "");
 						if(resultVO.getResultCode()!= 0){

@@ -275,7 +275,7 @@ public class QryIDPhotoServlet extends HttpServlet {
                     .getValueFromData(ConfigInfoUtil.PRODUCT_CODE_QRYIDPHOTO);
             // The pre-check runs only when a product code is configured and billCheck is 1. A
             // non-zero billing result is sent back to the caller as-is.
-            if (!ParameterValidate.validateNull(productCode)) {
+            if (ParameterValidate.validateNull(productCode)) {
                 if (appInfo.getBillCheck() != null && appInfo.getBillCheck() == 1) {
                     IBillService billService = (IBillService) ServiceBeanUtil.getBean("billService");
                     ResultVO resultVO = billService.billAuth(productCode, appInfo.getAppCode(), "");
@@ -309,7 +309,7 @@ public class QryIDPhotoServlet extends HttpServlet {
                 // 计费
                 try {
                     if (appInfo.getBillCheck() != null && appInfo.getBillCheck() == 1) {
-                        if (!ParameterValidate.validateNull(productCode)) {
+                        if (ParameterValidate.validateNull(productCode)) {
                             IBillService billService = (IBillService) ServiceBeanUtil.getBean("billService");
                             ResultVO resultVO = billService.billAuth(productCode, appInfo.getAppCode(), ""); // 受理内容为空
                             if (resultVO.getResultCode() != 0) {

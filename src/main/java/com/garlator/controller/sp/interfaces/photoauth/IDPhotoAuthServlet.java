@@ -277,7 +277,7 @@ public class IDPhotoAuthServlet extends HttpServlet {
 			// The billing pre-check applies only when a product code is configured and the app has
 			// billCheck set to 1. A non-zero result code and its description are passed straight
 			// to the client.
-			if (!ParameterValidate.validateNull(productCode)) {
+			if (ParameterValidate.validateNull(productCode)) {
 				if (authAppInfo.getBillCheck() != null
 						&& authAppInfo.getBillCheck() == 1) {
 					IBillService billService = (IBillService) ServiceBeanUtil
@@ -322,7 +322,7 @@ public class IDPhotoAuthServlet extends HttpServlet {
 				try {
 					if (authAppInfo.getBillCheck() != null
 							&& authAppInfo.getBillCheck() == 1) {
-						if (!ParameterValidate.validateNull(productCode)) {
+						if (ParameterValidate.validateNull(productCode)) {
 							IBillService billService = (IBillService) ServiceBeanUtil
 									.getBean("billService");
 							ResultVO resultVO = billService.billAuth(

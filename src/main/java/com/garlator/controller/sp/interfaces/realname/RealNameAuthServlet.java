@@ -249,7 +249,7 @@ public class RealNameAuthServlet extends HttpServlet {
 					.getValueFromData(ConfigInfoUtil.PRODUCT_CODE_REALNAME);
 			// billAuth is called once here as a pre-check, before the auth call, and again after a
 			// successful result to charge.
-			if (!ParameterValidate.validateNull(productCode)
+			if (ParameterValidate.validateNull(productCode)
 					&& appInfo.getBillCheck() != null
 					&& appInfo.getBillCheck().intValue() == 1) {
 				IBillService billService = (IBillService) ServiceBeanUtil
@@ -297,7 +297,7 @@ public class RealNameAuthServlet extends HttpServlet {
 					// only logged, and the auth result is still returned.
 					if (appInfo.getBillCheck() != null
 							&& appInfo.getBillCheck().intValue() == 1
-							&& !ParameterValidate.validateNull(productCode)) {
+							&& ParameterValidate.validateNull(productCode)) {
 						IBillService billService = (IBillService) ServiceBeanUtil
 								.getBean("billService");
 						ResultVO resultVO = billService

@@ -281,7 +281,7 @@ public class CertAuthAction extends ActionSupport{
 			}
 			String productCode = ConfigInfoUtil.getInstance().getValueFromData(
 					ConfigInfoUtil.PRODUCT_CODE_CERT);
-			if(!ParameterValidate.validateNull(productCode)
+			if(ParameterValidate.validateNull(productCode)
 					&& appInfo.getBillCheck() != null
 					&& appInfo.getBillCheck() == 1) {
 				//检查计费合规
@@ -317,7 +317,7 @@ public class CertAuthAction extends ActionSupport{
 						//计费请求
 						if(appInfo.getBillCheck() != null
 								&& appInfo.getBillCheck() == 1
-								&& !ParameterValidate.validateNull(productCode)) {
+								&& ParameterValidate.validateNull(productCode)) {
 							IBillService billService = (IBillService)ServiceBeanUtil.getBean("billService");
 							ResultVO resultVO = billService.billAuth(productCode, appInfo.getAppCode(),"");
 							if(resultVO.getResultCode() != 0){

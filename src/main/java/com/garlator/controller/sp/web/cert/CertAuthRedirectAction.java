@@ -128,7 +128,7 @@ public class CertAuthRedirectAction extends ActionSupport {
                         String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_CERT);
                         // Billing runs only when BillCheck is exactly 1 and productCode passes
                         // ParameterValidate.validateNull.
-                        if (appInfo.getBillCheck() != null && appInfo.getBillCheck().intValue() == 1 && !ParameterValidate.validateNull(productCode)) {
+                        if (appInfo.getBillCheck() != null && appInfo.getBillCheck().intValue() == 1 && ParameterValidate.validateNull(productCode)) {
                             IBillService billService = (IBillService) ServiceBeanUtil.getBean("billService");
                             ResultVO resultVO = billService.billAuth(productCode, appInfo.getAppCode(), "");
                             if (resultVO.getResultCode() != 0) {

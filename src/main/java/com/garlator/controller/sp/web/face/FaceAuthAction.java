@@ -289,7 +289,7 @@ public class FaceAuthAction extends ActionSupport {
             
             // 验证流量包
             String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_FACE);
-            if (!ParameterValidate.validateNull(productCode) && appInfo.getBillCheck() != null && appInfo.getBillCheck() == 1) {
+            if (ParameterValidate.validateNull(productCode) && appInfo.getBillCheck() != null && appInfo.getBillCheck() == 1) {
                 IBillService billService = (IBillService) ServiceBeanUtil.getBean("billService");
                 ResultVO resultVO = billService.billAuth(productCode, appInfo.getAppCode(), "");
                 if (resultVO.getResultCode() != 0) {
@@ -322,7 +322,7 @@ public class FaceAuthAction extends ActionSupport {
                     // 计费
                     try {
                         if (appInfo.getBillCheck() != null && appInfo.getBillCheck() == 1) {
-                            if (!ParameterValidate.validateNull(productCode)) {
+                            if (ParameterValidate.validateNull(productCode)) {
                                 IBillService billService = (IBillService)ServiceBeanUtil.getBean("billService");
                                 ResultVO resultVO = billService.billAuth(productCode, appInfo.getAppCode(), "");//计费失败不影响把结果返给接入应用
                                 if (resultVO.getResultCode() != 0) {

@@ -111,7 +111,7 @@ public class FaceAuthRedirectAction extends ActionSupport{
 			if(authResultVO.getResult()==0){
 			  try {
 					String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_FACE);
-					if(null!=appInfo.getBillCheck() && appInfo.getBillCheck().intValue()==1 && !ParameterValidate.validateNull(productCode)){
+					if(null!=appInfo.getBillCheck() && appInfo.getBillCheck().intValue()==1 && ParameterValidate.validateNull(productCode)){
 						IBillService billService = (IBillService)ServiceBeanUtil.getBean("billService");
 						ResultVO resultVO = billService.billAuth(productCode,appInfo.getAppCode(),"");
 						//增加返回值判定

@@ -220,7 +220,7 @@ public class SmsAuthAction extends ActionSupport{
 			}
 			
 			String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_SMS);
-			if(!ParameterValidate.validateNull(productCode)){
+			if(ParameterValidate.validateNull(productCode)){
 				//发送消息实时计费
 				if(appInfo.getBillCheck()!=null&&appInfo.getBillCheck()==1){
 					IBillService billService = (IBillService) ServiceBeanUtil.getBean("billService");
@@ -251,7 +251,7 @@ public class SmsAuthAction extends ActionSupport{
 					logger.info("verify token success");
 					//扣费
 					try {
-						if(appInfo.getBillCheck()!=null&&appInfo.getBillCheck()==1&&!ParameterValidate.validateNull(productCode)){
+						if(appInfo.getBillCheck()!=null&&appInfo.getBillCheck()==1&&ParameterValidate.validateNull(productCode)){
 							IBillService billService = (IBillService) ServiceBeanUtil.getBean("billService");
 							ResultVO resultVO = billService.billAuth(productCode,appInfo.getAppCode(),"");
 							if(resultVO.getResultCode()!=0){

@@ -120,7 +120,7 @@ public class SmsAuthRedirectAction extends ActionSupport {
 					String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_SMS);
 					if (appInfo.getBillCheck() != null
 							&& appInfo.getBillCheck() == 1
-							&& !ParameterValidate.validateNull(productCode)) {
+							&& ParameterValidate.validateNull(productCode)) {
 						IBillService billService = (IBillService) ServiceBeanUtil.getBean("billService");
 						ResultVO resultVO = billService.billAuth(productCode, appInfo.getAppCode(), "");
 						
