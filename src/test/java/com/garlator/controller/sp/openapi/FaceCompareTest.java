@@ -1,29 +1,21 @@
 package com.garlator.controller.sp.openapi;
 
+import static com.garlator.controller.sp.openapi.StandIn.call;
+import static com.garlator.controller.sp.openapi.StandIn.error;
+import static com.garlator.controller.sp.openapi.StandIn.message;
+import static com.garlator.controller.sp.openapi.StandIn.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
 
 import javax.servlet.http.HttpServlet;
 
 import net.sf.json.JSONObject;
 
-import org.bouncycastle.cms.CMSAlgorithm;
-import org.bouncycastle.cms.CMSEnvelopedData;
-import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.RecipientInformation;
-import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
-import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
-import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -59,8 +51,6 @@ public class FaceCompareTest {
 
 	private static ClassPathXmlApplicationContext context;
 	private static JdbcTemplate jdbc;
-	private static PrivateKey appKey;
-	private static X509Certificate serverCert;
 
 	private static final String ZHANG = "name=张三&id_card=110101199003070011";
 	private static String zhangPhoto;
@@ -73,8 +63,6 @@ public class FaceCompareTest {
 		StandIn.start(tmp.getRoot());
 		context = StandIn.context;
 		jdbc = StandIn.jdbc;
-		appKey = StandIn.appKey;
-		serverCert = StandIn.serverCert;
 		for (String line : Files.readAllLines(new File("stubs/provider-server/persons.txt").toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
 			if (line.startsWith("张三|")) {
 				zhangPhoto = URLEncoder.encode(line.split("\\|")[4], "UTF-8");
@@ -228,54 +216,5 @@ public class FaceCompareTest {
 		servlet.service(request, response);
 		return open(JSONObject.fromObject(response.getContentAsString()));
 	}
-
-	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
-	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
-		request.setRemoteAddr("127.0.0.1");
-		request.addParameter("app_id", appId);
-		request.addParameter("charset", "UTF-8");
-		request.addParameter("channel", "1");
-		request.addParameter("sign_alg", "SHA256withRSA");
-		request.addParameter("enc_type", "2");
-		CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
-		gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(serverCert).setProvider("BC"));
-		byte[] envelope = gen.generate(new CMSProcessableByteArray(params.getBytes("UTF-8")),
-				new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
-		request.addParameter("params", URLEncoder.encode(Base64.getEncoder().encodeToString(envelope), "UTF-8"));
-		Signature signature = Signature.getInstance("SHA256withRSA");
-		signature.initSign(appKey);
-		signature.update((signed ? params : params + "&x=1").getBytes("UTF-8"));
-		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		return open(JSONObject.fromObject(response.getContentAsString()));
-	}
-
-	/** The answer's biz_response, opened with the app's key when it is enveloped. */
-	private static JSONObject open(JSONObject answer) throws Exception {
-		if (!answer.getBoolean("encrypted")) {
-			return answer.getJSONObject("biz_response");
-		}
-		String biz = URLDecoder.decode(answer.getString("biz_response"), "UTF-8");
-		if (biz.startsWith("{")) {// plain answer (OCR)
-			return JSONObject.fromObject(biz);
-		}
-		byte[] sealed = Base64.getDecoder().decode(biz);
-		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
-		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
-		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
-	}
-
-	private static String error(JSONObject answer) {
-		assertEquals(false, answer.get("success"));
-		return answer.getString("error_code");
-	}
-
-	private static String message(JSONObject answer) throws Exception {
-		assertEquals("SHECA.parameter_invalid", error(answer));
-		return URLDecoder.decode(answer.getString("error_message"), "UTF-8");
-	}
-
 
 }

@@ -1,27 +1,17 @@
 package com.garlator.controller.sp.openapi;
 
+import static com.garlator.controller.sp.openapi.StandIn.error;
+import static com.garlator.controller.sp.openapi.StandIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.cert.X509Certificate;
-import java.util.Base64;
 
 import javax.servlet.http.HttpServlet;
 
 import net.sf.json.JSONObject;
 
-import org.bouncycastle.cms.CMSAlgorithm;
-import org.bouncycastle.cms.CMSEnvelopedData;
-import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.RecipientInformation;
-import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
-import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
-import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -29,8 +19,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.openapi.idp.alipay.AlipayController;
 import com.garlator.controller.sp.openapi.idp.alliance.AllianceController;
@@ -59,16 +47,12 @@ public class IdentityServiceTest {
 
 	private static ClassPathXmlApplicationContext context;
 	private static JdbcTemplate jdbc;
-	private static PrivateKey appKey;
-	private static X509Certificate serverCert;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		StandIn.start(tmp.getRoot());
 		context = StandIn.context;
 		jdbc = StandIn.jdbc;
-		appKey = StandIn.appKey;
-		serverCert = StandIn.serverCert;
 		System.setProperty("eidlink.url", "http://127.0.0.1:" + StandIn.port + "/eid");
 		System.setProperty("qqconnect.url", "http://127.0.0.1:" + StandIn.port + "/qq");
 	}
@@ -230,46 +214,7 @@ public class IdentityServiceTest {
 
 	/** Posts params as demoapp (enveloped to the server, signed by the app); returns the opened answer or the error. */
 	static JSONObject call(HttpServlet servlet, String params) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
-		request.setRemoteAddr("127.0.0.1");
-		request.addParameter("app_id", "demoapp");
-		request.addParameter("charset", "UTF-8");
-		request.addParameter("channel", "1");
-		request.addParameter("sign_alg", "SHA256withRSA");
-		request.addParameter("enc_type", "2");
-		CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
-		gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(serverCert).setProvider("BC"));
-		byte[] envelope = gen.generate(new CMSProcessableByteArray(params.getBytes("UTF-8")),
-				new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
-		request.addParameter("params", URLEncoder.encode(Base64.getEncoder().encodeToString(envelope), "UTF-8"));
-		Signature signature = Signature.getInstance("SHA256withRSA");
-		signature.initSign(appKey);
-		signature.update(params.getBytes("UTF-8"));
-		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		return open(JSONObject.fromObject(response.getContentAsString()));
+		return StandIn.call(servlet, "demoapp", params, true);
 	}
-
-	/** The business JSON of an answer: opened with the app key when encrypted, else the error. */
-	static JSONObject open(JSONObject answer) throws Exception {
-		if (!answer.getBoolean("encrypted")) {
-			return answer.getJSONObject("biz_response");
-		}
-		String biz = URLDecoder.decode(answer.getString("biz_response"), "UTF-8");
-		if (biz.startsWith("{")) {// the plain-text answer (no envelope)
-			return JSONObject.fromObject(biz);
-		}
-		byte[] sealed = Base64.getDecoder().decode(biz);
-		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
-		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
-		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
-	}
-
-	static String error(JSONObject answer) {
-		assertEquals(false, answer.get("success"));
-		return answer.getString("error_code");
-	}
-
 
 }

@@ -1,35 +1,27 @@
 package com.garlator.controller.sp.openapi;
 
+import static com.garlator.controller.sp.openapi.StandIn.call;
+import static com.garlator.controller.sp.openapi.StandIn.error;
+import static com.garlator.controller.sp.openapi.StandIn.message;
+import static com.garlator.controller.sp.openapi.StandIn.post;
+import static com.garlator.controller.sp.openapi.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.security.SecureRandom;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import javax.servlet.http.HttpServlet;
 
 import net.sf.json.JSONObject;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.cms.CMSAlgorithm;
-import org.bouncycastle.cms.CMSEnvelopedData;
-import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.RecipientInformation;
-import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
-import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
-import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.crypto.engines.SM2Engine;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
@@ -41,8 +33,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.controller.sp.openapi.app.AppDecryptDataController;
 import com.garlator.controller.sp.openapi.app.AppInitController;
@@ -64,8 +54,6 @@ public class OpenApiCoreTest {
 
 	private static ClassPathXmlApplicationContext context;
 	private static JdbcTemplate jdbc;
-	private static PrivateKey appKey;
-	private static X509Certificate serverCert;
 
 	private static final String ZHANG = "name=张三&id_card=110101199003070011";
 
@@ -74,8 +62,6 @@ public class OpenApiCoreTest {
 		StandIn.start(tmp.getRoot());
 		context = StandIn.context;
 		jdbc = StandIn.jdbc;
-		appKey = StandIn.appKey;
-		serverCert = StandIn.serverCert;
 	}
 
 	@AfterClass
@@ -105,9 +91,9 @@ public class OpenApiCoreTest {
 		String skey = Base64.getEncoder().encodeToString(sm2.processBlock(sm4Key, 0, sm4Key.length));
 		String cipherData = Base64.getEncoder().encodeToString(sm4.doFinal("张三|110101199003070011".getBytes("UTF-8")));
 		// values are URL-encoded twice: the whole parameter text is decoded once before it is split
-		JSONObject answer = call(new AppDecryptDataController(), "demoapp", "ps_de_skey=" + twice(skey) + "&ps_cipher_data=" + twice(cipherData)
-				+ "&transaction_id=dec1", true, false);
-		assertEquals("张三|110101199003070011", answer.getString("data"));
+		String answer = text(post(new AppDecryptDataController(), "demoapp", "ps_de_skey=" + twice(skey) + "&ps_cipher_data=" + twice(cipherData)
+				+ "&transaction_id=dec1", true));
+		assertEquals("张三|110101199003070011", answer);
 	}
 
 	@Test
@@ -167,62 +153,8 @@ public class OpenApiCoreTest {
 		assertEquals("SHOP.bill_auth_fail", error(call(new IDCardController(), "billapp", ZHANG + "&transaction_id=e6", true)));
 	}
 
-	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
-		return call(servlet, appId, params, signed, true);
-	}
-
 	private static String twice(String value) throws Exception {
 		return URLEncoder.encode(URLEncoder.encode(value, "UTF-8"), "UTF-8");
 	}
-
-	/**
-	 * Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer
-	 * (as {"data": text} when it is not JSON) or the error.
-	 */
-	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed, boolean json) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
-		request.setRemoteAddr("127.0.0.1");
-		request.addParameter("app_id", appId);
-		request.addParameter("charset", "UTF-8");
-		request.addParameter("channel", "1");
-		request.addParameter("sign_alg", "SHA256withRSA");
-		request.addParameter("enc_type", "2");
-		CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
-		gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(serverCert).setProvider("BC"));
-		byte[] envelope = gen.generate(new CMSProcessableByteArray(params.getBytes("UTF-8")),
-				new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
-		request.addParameter("params", URLEncoder.encode(Base64.getEncoder().encodeToString(envelope), "UTF-8"));
-		Signature signature = Signature.getInstance("SHA256withRSA");
-		signature.initSign(appKey);
-		signature.update((signed ? params : params + "&x=1").getBytes("UTF-8"));
-		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		JSONObject answer = JSONObject.fromObject(response.getContentAsString());
-		if (!answer.getBoolean("encrypted")) {
-			return answer.getJSONObject("biz_response");
-		}
-		byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(answer.getString("biz_response"), "UTF-8"));
-		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
-		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
-		String text = URLDecoder.decode(new String(data, "UTF-8"), "UTF-8");
-		if (!json) {
-			JSONObject wrapped = new JSONObject();
-			wrapped.put("data", text);
-			return wrapped;
-		}
-		return JSONObject.fromObject(text);
-	}
-
-	private static String error(JSONObject answer) {
-		assertEquals(false, answer.get("success"));
-		return answer.getString("error_code");
-	}
-
-	private static String message(JSONObject answer) throws Exception {
-		assertEquals("SHECA.parameter_invalid", error(answer));
-		return URLDecoder.decode(answer.getString("error_message"), "UTF-8");
-	}
-
 
 }

@@ -4,11 +4,14 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Security;
+import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -16,13 +19,28 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Base64;
 
+import javax.servlet.http.HttpServlet;
 import javax.sql.DataSource;
 
+import net.sf.json.JSONObject;
+
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.garlator.webutil.ServerKeyInit;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * What the sp tests start around the servlets: the real Spring context and the stand-in provider server on a
@@ -84,6 +102,69 @@ public class StandIn {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Posts params as the application appId does: enveloped to the server certificate (enc_type 2) and signed with the
+	 * sample application's key (over other text when signed is false); returns the servlet's answer as it is.
+	 */
+	public static JSONObject post(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
+		request.setRemoteAddr("127.0.0.1");
+		request.addParameter("app_id", appId);
+		request.addParameter("charset", "UTF-8");
+		request.addParameter("channel", "1");
+		request.addParameter("sign_alg", "SHA256withRSA");
+		request.addParameter("enc_type", "2");
+		CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
+		gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(serverCert).setProvider("BC"));
+		byte[] envelope = gen.generate(new CMSProcessableByteArray(params.getBytes("UTF-8")),
+				new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
+		request.addParameter("params", URLEncoder.encode(Base64.getEncoder().encodeToString(envelope), "UTF-8"));
+		Signature signature = Signature.getInstance("SHA256withRSA");
+		signature.initSign(appKey);
+		signature.update((signed ? params : params + "&x=1").getBytes("UTF-8"));
+		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		return JSONObject.fromObject(response.getContentAsString());
+	}
+
+	/** post, then the business JSON of the answer (see open). */
+	public static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
+		return open(post(servlet, appId, params, signed));
+	}
+
+	/** The business text of an answer: opened with the application key when enveloped, else as it stands. */
+	public static String text(JSONObject answer) throws Exception {
+		if (!answer.getBoolean("encrypted")) {
+			return answer.getJSONObject("biz_response").toString();
+		}
+		String biz = URLDecoder.decode(answer.getString("biz_response"), "UTF-8");
+		if (biz.startsWith("{")) {// a plain answer (no envelope)
+			return biz;
+		}
+		RecipientInformation recipient = new CMSEnvelopedData(Base64.getDecoder().decode(biz)).getRecipientInfos()
+				.getRecipients().iterator().next();
+		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
+		return URLDecoder.decode(new String(data, "UTF-8"), "UTF-8");
+	}
+
+	/** The business JSON of an answer, or its error. */
+	public static JSONObject open(JSONObject answer) throws Exception {
+		return JSONObject.fromObject(text(answer));
+	}
+
+	/** The error code of a refused call. */
+	public static String error(JSONObject answer) {
+		assertEquals(false, answer.get("success"));
+		return answer.getString("error_code");
+	}
+
+	/** The message of a call refused for its parameters. */
+	public static String message(JSONObject answer) throws Exception {
+		assertEquals("SHECA.parameter_invalid", error(answer));
+		return URLDecoder.decode(answer.getString("error_message"), "UTF-8");
 	}
 
 	/** The DER bytes of a PEM file. */

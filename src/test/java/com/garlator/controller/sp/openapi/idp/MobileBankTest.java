@@ -1,28 +1,16 @@
 package com.garlator.controller.sp.openapi.idp;
 
+import static com.garlator.controller.sp.openapi.StandIn.call;
+import static com.garlator.controller.sp.openapi.StandIn.error;
+import static com.garlator.controller.sp.openapi.StandIn.message;
 import com.garlator.controller.sp.openapi.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
-
-import javax.servlet.http.HttpServlet;
 
 import net.sf.json.JSONObject;
 
-import org.bouncycastle.cms.CMSAlgorithm;
-import org.bouncycastle.cms.CMSEnvelopedData;
-import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.RecipientInformation;
-import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
-import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
-import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -60,8 +48,6 @@ public class MobileBankTest {
 
 	private static ClassPathXmlApplicationContext context;
 	private static JdbcTemplate jdbc;
-	private static PrivateKey appKey;
-	private static X509Certificate serverCert;
 
 	private static final String ZHANG = "name=张三&id_card=110101199003070011";
 	private static final String LI = "name=李四&id_card=310101198511200022";
@@ -71,8 +57,6 @@ public class MobileBankTest {
 		StandIn.start(tmp.getRoot());
 		context = StandIn.context;
 		jdbc = StandIn.jdbc;
-		appKey = StandIn.appKey;
-		serverCert = StandIn.serverCert;
 	}
 
 	@AfterClass
@@ -201,46 +185,5 @@ public class MobileBankTest {
 		assertEquals("参数错误，银行卡号不能为空", message(call(new BankController(), "demoapp", ZHANG + "&transaction_id=e3", true)));
 		assertEquals("参数错误，手机号格式错误", message(call(new BankController(), "demoapp", ZHANG + "&bank_card=6222020000000000011&mobile_num=12&transaction_id=e4", true)));
 	}
-
-	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
-	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
-		request.setRemoteAddr("127.0.0.1");
-		request.addParameter("app_id", appId);
-		request.addParameter("charset", "UTF-8");
-		request.addParameter("channel", "1");
-		request.addParameter("sign_alg", "SHA256withRSA");
-		request.addParameter("enc_type", "2");
-		CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
-		gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(serverCert).setProvider("BC"));
-		byte[] envelope = gen.generate(new CMSProcessableByteArray(params.getBytes("UTF-8")),
-				new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
-		request.addParameter("params", URLEncoder.encode(Base64.getEncoder().encodeToString(envelope), "UTF-8"));
-		Signature signature = Signature.getInstance("SHA256withRSA");
-		signature.initSign(appKey);
-		signature.update((signed ? params : params + "&x=1").getBytes("UTF-8"));
-		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		JSONObject answer = JSONObject.fromObject(response.getContentAsString());
-		if (!answer.getBoolean("encrypted")) {
-			return answer.getJSONObject("biz_response");
-		}
-		byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(answer.getString("biz_response"), "UTF-8"));
-		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
-		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
-		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
-	}
-
-	private static String error(JSONObject answer) {
-		assertEquals(false, answer.get("success"));
-		return answer.getString("error_code");
-	}
-
-	private static String message(JSONObject answer) throws Exception {
-		assertEquals("SHECA.parameter_invalid", error(answer));
-		return URLDecoder.decode(answer.getString("error_message"), "UTF-8");
-	}
-
 
 }

@@ -1,16 +1,14 @@
 package com.garlator.controller.sp.openapi.idp.tencent;
 
+import static com.garlator.controller.sp.openapi.StandIn.call;
+import static com.garlator.controller.sp.openapi.StandIn.error;
 import com.garlator.controller.sp.openapi.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
 
 import java.math.BigInteger;
@@ -25,18 +23,9 @@ import org.bouncycastle.crypto.engines.SM2Engine;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
-import javax.servlet.http.HttpServlet;
 
 import net.sf.json.JSONObject;
 
-import org.bouncycastle.cms.CMSAlgorithm;
-import org.bouncycastle.cms.CMSEnvelopedData;
-import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.RecipientInformation;
-import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
-import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
-import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -53,7 +42,6 @@ import com.garlator.controller.sp.youtu.FaceAuthYoutuController;
 import com.garlator.entity.idp.resources.youtu.util.YouTuUtil;
 import com.garlator.service.interfaces.IIDPAuthService;
 
-
 /**
  * Tencent face verification (J60) from the HTTP request to the JSON answer, set up as OpenApiCoreTest:
  * the servlets with the real Spring context against the stand-in provider server, whose Tencent Cloud
@@ -66,8 +54,6 @@ public class TencentDetectTest {
 
 	private static ClassPathXmlApplicationContext context;
 	private static JdbcTemplate jdbc;
-	private static PrivateKey appKey;
-	private static X509Certificate serverCert;
 
 	private static final String ZHANG = "name=张三&id_card=110101199003070011";
 
@@ -76,8 +62,6 @@ public class TencentDetectTest {
 		StandIn.start(tmp.getRoot());
 		context = StandIn.context;
 		jdbc = StandIn.jdbc;
-		appKey = StandIn.appKey;
-		serverCert = StandIn.serverCert;
 	}
 
 	@AfterClass
@@ -214,46 +198,5 @@ public class TencentDetectTest {
 		new FaceAuthYoutuController().service(request, response);
 		return JSONObject.fromObject(response.getContentAsString());
 	}
-
-	/** Posts params (enveloped to the server, signed by the app unless signed is false); returns the opened answer or the error. */
-	private static JSONObject call(HttpServlet servlet, String appId, String params, boolean signed) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi");
-		request.setRemoteAddr("127.0.0.1");
-		request.addParameter("app_id", appId);
-		request.addParameter("charset", "UTF-8");
-		request.addParameter("channel", "1");
-		request.addParameter("sign_alg", "SHA256withRSA");
-		request.addParameter("enc_type", "2");
-		CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
-		gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(serverCert).setProvider("BC"));
-		byte[] envelope = gen.generate(new CMSProcessableByteArray(params.getBytes("UTF-8")),
-				new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
-		request.addParameter("params", URLEncoder.encode(Base64.getEncoder().encodeToString(envelope), "UTF-8"));
-		Signature signature = Signature.getInstance("SHA256withRSA");
-		signature.initSign(appKey);
-		signature.update((signed ? params : params + "&x=1").getBytes("UTF-8"));
-		request.addParameter("sign", URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()), "UTF-8"));
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		servlet.service(request, response);
-		JSONObject answer = JSONObject.fromObject(response.getContentAsString());
-		if (!answer.getBoolean("encrypted")) {
-			return answer.getJSONObject("biz_response");
-		}
-		byte[] sealed = Base64.getDecoder().decode(URLDecoder.decode(answer.getString("biz_response"), "UTF-8"));
-		RecipientInformation recipient = new CMSEnvelopedData(sealed).getRecipientInfos().getRecipients().iterator().next();
-		byte[] data = recipient.getContent(new JceKeyTransEnvelopedRecipient(appKey).setProvider("BC"));
-		return JSONObject.fromObject(URLDecoder.decode(new String(data, "UTF-8"), "UTF-8"));
-	}
-
-	private static String error(JSONObject answer) {
-		assertEquals(false, answer.get("success"));
-		return answer.getString("error_code");
-	}
-
-	private static String message(JSONObject answer) throws Exception {
-		assertEquals("SHECA.parameter_invalid", error(answer));
-		return URLDecoder.decode(answer.getString("error_message"), "UTF-8");
-	}
-
 
 }
