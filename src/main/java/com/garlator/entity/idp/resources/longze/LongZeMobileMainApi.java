@@ -23,21 +23,29 @@ public class LongZeMobileMainApi {
 	private String userKey;
 	//龙泽数科的服务url地址，读取idp_info表进行赋值
 	private String serviceUrl;
+	//接口名称
+	private String apiName;
 
 
 
 	//默认构造函数，该构造函数会读取idp_info表里面对应的龙泽的userKey和serviceUrl
 	public LongZeMobileMainApi(){
-		// Settings come from idpType 38. A failed lookup leaves userKey and serviceUrl null and is
+		this(38, "CMCC_3RD_V2");
+	}
+
+	//同一接口的另一套配置（idp_info记录与接口名称），见 LongZeMobileSecondApi
+	protected LongZeMobileMainApi(int idpType, String apiName){
+		// Settings come from idpType (38 here). A failed lookup leaves userKey and serviceUrl null and is
 		// only logged.
+		this.apiName = apiName;
 		try {
 			IIDPInfoService service = (IIDPInfoService)ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfo = service.findByProperty("idpType", 38);//按idpType读取idp_info表里对应的记录
+			IDPInfoVO idpInfo = service.findByProperty("idpType", idpType);//按idpType读取idp_info表里对应的记录
 			if(idpInfo != null){
 				this.userKey = idpInfo.getIdpSecret();
 				this.serviceUrl = idpInfo.getIdpSerivrUrl();
 			}else{
-				logger.info("idp info is null , idpType = 38");
+				logger.info("idp info is null , idpType = " + idpType);
 			}
 		} catch (Exception e) {
 			logger.info("idp init error",e);
@@ -53,9 +61,8 @@ public class LongZeMobileMainApi {
 
 		try {
 
-			// Differs from the backup api only in this apiName (V1 there) and in the fixed
+			// Differs from the backup api only in apiName (V1 there, V2 here) and in the fixed
 			// descriptions for codes 2 and 3.
-			String apiName = "CMCC_3RD_V2";
 			NameValuePair[] params=new NameValuePair[]{
 					new NameValuePair("userKey", this.userKey),
 					new NameValuePair("name", userName),
