@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  * 骏誉身份核查：姓名与身份证号是否一致。
  * 服务地址、licenseCode 与 appSecret 取自 idpType 为 7 的 IDP_INFO 记录；按 JYWebservice 的三个参数（见 IJYWebservice）
  * 以表单 POST 到 serviceUrl + "/JYWebservice"。应答 code：0 一致（结果码0），1001 姓名与号码不一致（-502），
- * 1002 库中无此号（-503），其它为 -509；调用失败为 -507。
+ * 1002 库中无此号（-503），其它为 -509；调用失败为 -507。照片查询与人像比对同此请求（子类，方法类型不同）。
  */
 public class JunyuCheckApi {
 
@@ -27,15 +27,19 @@ public class JunyuCheckApi {
 	private String appSecret;
 
 	public JunyuCheckApi() {
+		this(7);
+	}
+
+	protected JunyuCheckApi(int idpType) {
 		try {
 			IIDPInfoService iDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 7);
+			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", idpType);
 			if (idpInfoVO != null) {
 				this.serviceUrl = idpInfoVO.getIdpSerivrUrl();
 				this.licenseCode = idpInfoVO.getIdpAppId();
 				this.appSecret = idpInfoVO.getIdpSecret();
 			} else {
-				logger.info("idp info is null , idpType = 7");
+				logger.info("idp info is null , idpType = " + idpType);
 			}
 		} catch (Exception e) {
 			logger.info("idp init error", e);
@@ -43,16 +47,25 @@ public class JunyuCheckApi {
 	}
 
 	public JunyuCheckResponse check(String name, String id) {
-		JunyuCheckResponse response = new JunyuCheckResponse();
+		return send(new JunyuCheckResponse(), "11", "check", name, id, null);
+	}
+
+	/**
+	 * 方法类型 type 的 JYWebservice 请求（photo 非空时一并送出）；一致时由 read 取应答 data 中的其余内容
+	 */
+	protected <T extends JunyuCheckResponse> T send(T response, String type, String label, String name, String id, String photo) {
 		try {
 			JSONObject head = new JSONObject();
-			head.put("type", "11");
+			head.put("type", type);
 			String strHeadIn = head.toJSONString();
 			JSONObject param = new JSONObject();
 			param.put("license_code", licenseCode);
 			param.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			param.put("name", name);
 			param.put("cert_id", id);
+			if (photo != null) {
+				param.put("photo", photo);
+			}
 			String strParamIn = param.toJSONString();
 			String strEncryValue = JYMD5.MD5Encoder(strHeadIn + strParamIn + appSecret, "utf-8");
 			String requestMsg = "strHeadIn=" + strHeadIn + "&strParamIn=" + strParamIn + "&strEncryValue=" + strEncryValue;
@@ -67,6 +80,7 @@ public class JunyuCheckApi {
 			response.setResultDesc(jsonObject.getString("info"));
 			if (code == 0) {
 				response.setResultCode(0);
+				read(jsonObject.getJSONObject("data"), response);
 			} else if (code == 1001) {
 				response.setResultCode(-502);
 			} else if (code == 1002) {
@@ -77,9 +91,15 @@ public class JunyuCheckApi {
 		} catch (Exception e) {
 			response.setResultCode(-507);
 			response.setResultDesc("接口调用失败");
-			response.setResponseData("check:" + e.getMessage());
-			logger.error("check", e);
+			response.setResponseData(label + ":" + e.getMessage());
+			logger.error(label, e);
 		}
 		return response;
+	}
+
+	/**
+	 * 一致时应答 data 中的其余内容（核查无）
+	 */
+	protected void read(JSONObject data, JunyuCheckResponse response) {
 	}
 }

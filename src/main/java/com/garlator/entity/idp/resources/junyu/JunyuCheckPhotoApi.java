@@ -1,86 +1,23 @@
 package com.garlator.entity.idp.resources.junyu;
 
 import com.alibaba.fastjson.JSONObject;
-import com.garlator.common.util.UrlConnect;
-import com.garlator.service.interfaces.IIDPInfoService;
-import com.garlator.vo.infovo.IDPInfoVO;
-import com.garlator.webutil.ServiceBeanUtil;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-import org.apache.commons.httpclient.NameValuePair;
-import org.apache.log4j.Logger;
 
 /**
  * 骏誉证件照查询：姓名与身份证号一致时返回证件照（data.photo，Base64）。
- * 服务地址、licenseCode 与 appSecret 取自 idpType 为 6 的 IDP_INFO 记录；按 JYWebservice 的三个参数（见 IJYWebservice）
- * 以表单 POST 到 serviceUrl + "/JYWebservice"。应答 code：0 一致（结果码0），1001 姓名与号码不一致（-502），
- * 1002 库中无此号（-503），其它为 -509；调用失败为 -507。
+ * 服务地址、licenseCode 与 appSecret 取自 idpType 为 6 的 IDP_INFO 记录；请求与结果码同 JunyuCheckApi，方法类型 12。
  */
-public class JunyuCheckPhotoApi {
-
-	private static final Logger logger = Logger.getLogger(JunyuCheckPhotoApi.class);
-
-	private String serviceUrl;
-	private String licenseCode;
-	private String appSecret;
+public class JunyuCheckPhotoApi extends JunyuCheckApi {
 
 	public JunyuCheckPhotoApi() {
-		try {
-			IIDPInfoService iDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 6);
-			if (idpInfoVO != null) {
-				this.serviceUrl = idpInfoVO.getIdpSerivrUrl();
-				this.licenseCode = idpInfoVO.getIdpAppId();
-				this.appSecret = idpInfoVO.getIdpSecret();
-			} else {
-				logger.info("idp info is null , idpType = 6");
-			}
-		} catch (Exception e) {
-			logger.info("idp init error", e);
-		}
+		super(6);
 	}
 
 	public JunyuCheckPhotoResponse queryPhoto(String name, String id) {
-		JunyuCheckPhotoResponse response = new JunyuCheckPhotoResponse();
-		try {
-			JSONObject head = new JSONObject();
-			head.put("type", "12");
-			String strHeadIn = head.toJSONString();
-			JSONObject param = new JSONObject();
-			param.put("license_code", licenseCode);
-			param.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			param.put("name", name);
-			param.put("cert_id", id);
-			String strParamIn = param.toJSONString();
-			String strEncryValue = JYMD5.MD5Encoder(strHeadIn + strParamIn + appSecret, "utf-8");
-			String requestMsg = "strHeadIn=" + strHeadIn + "&strParamIn=" + strParamIn + "&strEncryValue=" + strEncryValue;
-			response.setRequestData(requestMsg.length() > 512 ? requestMsg.substring(0, 512) : requestMsg);
+		return send(new JunyuCheckPhotoResponse(), "12", "queryPhoto", name, id, null);
+	}
 
-			NameValuePair[] form = new NameValuePair[] { new NameValuePair("strHeadIn", strHeadIn),
-					new NameValuePair("strParamIn", strParamIn), new NameValuePair("strEncryValue", strEncryValue) };
-			String result = new UrlConnect().connectPostMethod(form, serviceUrl + "/JYWebservice");
-			response.setResponseData(result);
-			JSONObject jsonObject = JSONObject.parseObject(result);
-			int code = jsonObject.getIntValue("code");
-			response.setResultDesc(jsonObject.getString("info"));
-			if (code == 0) {
-				response.setResultCode(0);
-				response.setPhoto(jsonObject.getJSONObject("data").getString("photo"));
-			} else if (code == 1001) {
-				response.setResultCode(-502);
-			} else if (code == 1002) {
-				response.setResultCode(-503);
-			} else {
-				response.setResultCode(-509);
-			}
-		} catch (Exception e) {
-			response.setResultCode(-507);
-			response.setResultDesc("接口调用失败");
-			response.setResponseData("queryPhoto:" + e.getMessage());
-			logger.error("queryPhoto", e);
-		}
-		return response;
+	@Override
+	protected void read(JSONObject data, JunyuCheckResponse response) {
+		((JunyuCheckPhotoResponse) response).setPhoto(data.getString("photo"));
 	}
 }
