@@ -1496,16 +1496,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		// 查询失败时没有姓名和证件号，以空串代替（调用方按它们查用户）
 		IDPAuthResultVO result = newResult(response.getName() == null ? "" : response.getName(),
 				response.getIdCard() == null ? "" : response.getIdCard());
-		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
-		if (response.getResultCode() == 826) {// 核身未通过
-			result.setVerify(2);
-		}
-		result.setBizToken(bizToken);
-		result.setRequestId(response.getRequestId());
-		result.setSimilarity(String.valueOf(response.getSimilarity()));
-		result.setComparePhoto(response.getBestFrame());
-		findUser(result);
-		return result;
+		return detected(result, idpType, response, bizToken);
 	}
 
 	/**
@@ -1619,11 +1610,18 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		YoutuH5Response response = api.getFaceIdResult(faceIdToken);
 		insertIdpLog(idCard, name, authType, idpType, response.getResultCode(), response.getRequestData(),
 				response.getResponseData(), ownBizSn, response.getResultDesc(), appId);
+		return detected(result, idpType, response, faceIdToken);
+	}
+
+	/**
+	 * 腾讯核身结果填入核验结果：826 核身未通过为不一致；带相似度与最佳帧，并按姓名与证件号找用户
+	 */
+	private IDPAuthResultVO detected(IDPAuthResultVO result, int idpType, YoutuH5Response response, String bizToken) {
 		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
 		if (response.getResultCode() == 826) {// 核身未通过
 			result.setVerify(2);
 		}
-		result.setBizToken(faceIdToken);
+		result.setBizToken(bizToken);
 		result.setRequestId(response.getRequestId());
 		result.setSimilarity(String.valueOf(response.getSimilarity()));
 		result.setComparePhoto(response.getBestFrame());
