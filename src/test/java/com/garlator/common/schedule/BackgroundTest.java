@@ -4,17 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Date;
-
-import javax.sql.DataSource;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,8 +18,8 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.garlator.common.util.DateFormater;
+import com.garlator.controller.sp.openapi.StandIn;
 import com.garlator.entity.queue.ProducerService;
-import com.garlator.webutil.ServerKeyInit;
 
 /**
  * J1/J2: the scheduled tasks run once by hand, and messages put on the queue kinds reach their
@@ -39,32 +32,16 @@ public class BackgroundTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static ClassPathXmlApplicationContext context;
-	private static Process providerServer;
 	private static JdbcTemplate jdbc;
 	private static int port;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		if (System.getProperty("security.keystore_path") == null) {
-			System.setProperty("security.keystore_path", new File(tmp.getRoot(), "keys.p12").getPath());
-		}
-		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:security;sql.syntax_db2=true", "SA", "");
-		c.createStatement().execute("SHUTDOWN");
-		context = new ClassPathXmlApplicationContext("applicationContext.xml");
-		ServerKeyInit.load();
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
-		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
-				.redirectOutput(new File(tmp.getRoot(), "provider-server.log")).start();
-		for (int i = 0; i < 300 && !answers(port); i++) {
-			Thread.sleep(100);
-		}
-		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		StandIn.start(tmp.getRoot());
+		context = StandIn.context;
+		jdbc = StandIn.jdbc;
+		port = StandIn.port;
 		String here = "127.0.0.1:" + port;
-		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", here);
-		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?)", here);
 		jdbc.update("UPDATE APP_INFO SET REDIRECT_URI = REPLACE(REDIRECT_URI, '127.0.0.1:8090', ?)", here);
 		jdbc.update("UPDATE OAUTH_CLIENT_DETAILS SET FAIL_REDIRECT_URI = REPLACE(FAIL_REDIRECT_URI, '127.0.0.1:8090', ?)", here);
 		new TimerTask().configCacheClear();
@@ -72,12 +49,7 @@ public class BackgroundTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		providerServer.destroy();
-		jdbc.execute("SHUTDOWN");
-		context.close();
-		Field keyStore = Class.forName("com.garlator.security.algorithm.imple.soft.SoftKeyStore").getDeclaredField("keyStore");
-		keyStore.setAccessible(true);
-		keyStore.set(null, null);
+		StandIn.stop();
 	}
 
 	@Test
@@ -131,14 +103,5 @@ public class BackgroundTest {
 			out.write(buf, 0, n);
 		}
 		return out.toByteArray();
-	}
-
-	private static boolean answers(int port) {
-		try {
-			new Socket("127.0.0.1", port).close();
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 }
