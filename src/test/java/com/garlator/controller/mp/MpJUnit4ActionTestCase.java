@@ -73,14 +73,4 @@ public abstract class MpJUnit4ActionTestCase extends StrutsSpringJUnit4TestCase<
 	protected Object bean(String name) {
 		return applicationContext.getBean(name);
 	}
-
-	/** True when the build holds the class (some wait for classes other areas write). */
-	protected static boolean compiled(String className) {
-		try {
-			Class.forName(className);
-			return true;
-		} catch (ClassNotFoundException e) {
-			return false;
-		}
-	}
 }

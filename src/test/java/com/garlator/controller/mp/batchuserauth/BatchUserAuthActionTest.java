@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -23,6 +21,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.garlator.common.schedule.TimerTask;
 import com.garlator.controller.mp.MpJUnit4ActionTestCase;
+import com.garlator.controller.sp.openapi.StandIn;
 import com.garlator.vo.infovo.AuthLogVO;
 import com.opensymphony.xwork2.ActionProxy;
 
@@ -40,17 +39,9 @@ public class BatchUserAuthActionTest extends MpJUnit4ActionTestCase {
 
 	@Before
 	public void startProviderServer() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
-				.redirectOutput(new File(tmp.getRoot(), "provider-server.log")).start();
-		for (int i = 0; i < 300 && !answers(port); i++) {
-			Thread.sleep(100);
-		}
+		providerServer = StandIn.startProviderServer(tmp.getRoot());
 		new JdbcTemplate((DataSource) bean("dataSource")).update(
-				"UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
+				"UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + StandIn.port);
 		// the scheduled cache clean drops providers read before the rewrite
 		new TimerTask().configCacheClear();
 	}
@@ -104,15 +95,6 @@ public class BatchUserAuthActionTest extends MpJUnit4ActionTestCase {
 		assertEquals(3, sheet.getRows() - 3);
 		for (String row : new String[] { "张三,", "李四,", "张四," }) {
 			assertEquals(rows.toString(), true, rows.indexOf(row) >= 0);
-		}
-	}
-
-	private static boolean answers(int port) {
-		try {
-			new Socket("127.0.0.1", port).close();
-			return true;
-		} catch (Exception e) {
-			return false;
 		}
 	}
 }

@@ -67,15 +67,7 @@ public class StandIn {
 		context = new ClassPathXmlApplicationContext("applicationContext.xml");
 		ServerKeyInit.load();
 
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
-		providerServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
-				.redirectOutput(new File(tmp, "provider-server.log")).start();
-		for (int i = 0; i < 300 && !answers(port); i++) {
-			Thread.sleep(100);
-		}
+		providerServer = startProviderServer(tmp);
 		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
 		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
@@ -83,6 +75,20 @@ public class StandIn {
 		appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem("stubs/app/demoapp-key.pem")));
 		serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
 				new ByteArrayInputStream(Files.readAllBytes(new File("stubs/app/server-cert.pem").toPath())));
+	}
+
+	/** Starts the stand-in provider server on a free port (kept in port), its log in tmp, and waits until it answers. */
+	public static Process startProviderServer(File tmp) throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		port = free.getLocalPort();
+		free.close();
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"stubs/provider-server/ProviderServer.java", String.valueOf(port)).redirectErrorStream(true)
+				.redirectOutput(new File(tmp, "provider-server.log")).start();
+		for (int i = 0; i < 300 && !answers(port); i++) {
+			Thread.sleep(100);
+		}
+		return server;
 	}
 
 	public static void stop() throws Exception {
