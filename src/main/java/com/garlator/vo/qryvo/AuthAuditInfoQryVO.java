@@ -19,7 +19,7 @@ public class AuthAuditInfoQryVO extends BaseQryVO {
 	private String paperNo;// 证件号码
 	private String beginTime;// 开始时间
 	private String endTime;// 结束时间
-	private boolean viewPermissions;// 是否可查看全部审核记录
+	private boolean viewPermissions = true;// 是否可查看全部审核记录 (the mp lists set it from the operator's privileges)
 
 	public Integer getAppId() {
 		return appId;

@@ -29,6 +29,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2PhotoController;
 import com.garlator.controller.sp.openapi.idp.compare2photo.Compare2photoAsynController;
 import com.garlator.controller.sp.openapi.idp.face.FaceAppletController;
+import com.garlator.controller.sp.openapi.idp.face.FaceAuditController;
 import com.garlator.controller.sp.openapi.idp.compare2photo.CivilCompare2photoController;
 import com.garlator.controller.sp.openapi.idp.face.FaceCompleteController;
 import com.garlator.controller.sp.openapi.idp.face.FaceController;
@@ -37,6 +38,7 @@ import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.controller.sp.openapi.idp.face.FaceFirstStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceSecStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceThreeEleController;
+import com.garlator.controller.sp.openapi.idp.face.PictureCompressionController;
 import com.garlator.controller.sp.openapi.idp.ocr.OCRIDPhotoController;
 import com.garlator.controller.sp.openapi.idp.realname.RealNameController;
 
@@ -92,6 +94,31 @@ public class FaceCompareTest {
 		assertEquals(1, call(new FaceThreeEleController(), "demoapp", ZHANG + "&transaction_id=face3&face_photo=" + zhangPhoto, true).getInt("verify"));
 		JSONObject applet = call(new FaceAppletController(), "demoapp", ZHANG + "&mobile=13800000001&client_type=wechat&transaction_id=face4&face_photo=" + liPhoto, true);
 		assertEquals(2, applet.getInt("verify"));
+	}
+
+	@Test
+	public void auditQueryAnswersTheStateTheOperatorGaveTheRecord() throws Exception {
+		assertEquals(3, call(new FaceAuditController(), "demoapp", "ownbizsn=FACE1101", true).getInt("verify"));
+		jdbc.update("UPDATE AUTH_AUDIT_INFO SET AUDIT_STATUS = 3, UNAUDIT_REASON = ? WHERE AUDIT_ID = 1101", "{\"reason\":\"照片模糊\"}");
+		JSONObject refused = call(new FaceAuditController(), "demoapp", "ownbizsn=FACE1101", true);
+		assertEquals(2, refused.getInt("verify"));
+		assertEquals("照片模糊", refused.getString("msg"));
+		jdbc.update("UPDATE AUTH_AUDIT_INFO SET AUDIT_STATUS = 2 WHERE AUDIT_ID = 1101");
+		assertEquals(1, call(new FaceAuditController(), "demoapp", "ownbizsn=FACE1101", true).getInt("verify"));
+	}
+
+	@Test
+	public void pictureCompressionAnswersTheReencodedPhoto() throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/openapi/idp/face/PictureCompressionController");
+		request.addParameter("appId", "demoapp");
+		request.addParameter("idCard", "110101199003070011");
+		request.addParameter("facePhoto", URLDecoder.decode(zhangPhoto, "UTF-8"));
+		request.addParameter("transactionId", "pc1");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new PictureCompressionController().service(request, response);
+		JSONObject answer = JSONObject.fromObject(response.getContentAsString()).getJSONObject("biz_response");
+		assertEquals(1, answer.getInt("verify"));
+		assertEquals(true, javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(answer.getString("photo")))) != null);
 	}
 
 	@Test

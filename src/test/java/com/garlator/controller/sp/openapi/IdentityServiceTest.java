@@ -202,6 +202,8 @@ public class IdentityServiceTest {
 		assertEquals(3, call(new OverseaOfficeController(), String.format(xml, "ob1", "310115202001010023")).getInt("verify"));
 		assertEquals(1, call(new OverseaOfficeController(), String.format(xml, "ob2", "310115202001010015")).getInt("verify"));
 		assertEquals("PIERRE DUPONT", jdbc.queryForObject("SELECT NAME FROM CIVIL_USER_INFO WHERE IDCARD = '310115198501010055'", String.class));
+		// once stored, another check number is refused by the stored one
+		assertEquals(-30, call(new OverseaOfficeController(), String.format(xml, "ob3", "310115202001010023")).getInt("verify"));
 	}
 
 	private static String decode(String text) {

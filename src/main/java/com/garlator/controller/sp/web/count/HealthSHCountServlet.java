@@ -314,7 +314,7 @@ public class HealthSHCountServlet extends HttpServlet{
 			}
 			
 			//2、查询渠道接口服务成功、失败总量占比
-			List<DictInfoVO> iDPResult=(List<DictInfoVO>)getServletContext().getAttribute("AUTH_TYPE");
+			List<DictInfoVO> iDPResult=(List<DictInfoVO>)getServletContext().getAttribute(DictionaryConstant.RESULT);
 			List<AuthLogVO> authResultCntList=authLogService.queryCountAuthResult(qryvo);
 			if(authResultCntList==null){
 				authResultCntList=new ArrayList<AuthLogVO>();

@@ -98,6 +98,13 @@ public class CountTest extends StrutsSpringTestCase {
 		JSONObject answer = JSONObject.parseObject(resp.getContentAsString());
 		assertEquals(true, answer.get("success"));
 		assertEquals(proportion(1, 2, 1, 0), new HashMap<String, Object>(answer.getJSONObject("result")));
+		// the large-screen data names the results from the result dictionary
+		req.setParameter("type", "3");
+		resp = new MockHttpServletResponse();
+		servlet.doGet(req, resp);
+		JSONObject screen = JSONObject.parseObject(resp.getContentAsString()).getJSONObject("result");
+		assertEquals("[{\"result\":1,\"resultName\":成功},{\"result\":2,\"resultName\":失败}]", counts(screen, "authResultData", "result", "resultName"));
+		assertEquals("[{\"authType\":4,\"resultName\":失败}]", counts(screen, "authResultFailedTypeData", "authType", "resultName"));
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class PictureCompressionController extends HttpServlet {
 			String idCard = request.getParameter("idCard");
 			String facePhoto = request.getParameter("facePhoto");
 			
-			String transactionId = "";
+			String transactionId = request.getParameter("transactionId");
 			
 			IDPAuthResultVO authResultVO = null;
 			
