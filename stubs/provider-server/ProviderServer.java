@@ -256,7 +256,7 @@ public class ProviderServer {
 			}
 		});
 		// Bill platform (entity/sheca/bill/BillInterfaceImpl): billing is not rebuilt, so every request is
-		// answered unpaid (Result 1) unless the server was started with -Dbill.paid=true (tests only).
+		// answered unpaid (Result 1).
 		handlers.put("/bill/services/billAuth", new Handler() {
 			public String answer(Request r) throws Exception {
 				return bill(r, "BillAuthRequest", false);
@@ -268,6 +268,7 @@ public class ProviderServer {
 			}
 		});
 		registerBillAccounts();
+		registerBoss();
 		registerBackground();
 		registerMobileBank();
 		registerTencent();
@@ -310,9 +311,8 @@ public class ProviderServer {
 		Request inner = new Request();
 		inner.body = json;
 		String bizSN = inner.json("BizSN");
-		boolean paid = Boolean.getBoolean("bill.paid");
-		String result = paid ? "0" : "1";
-		String ret = paid ? "已付费" : "未付费";
+		String result = "1";
+		String ret = "未付费";
 		String inData = "Result=" + result + "&BizSN=" + bizSN + (perform ? "&Method=1&Cost=0" : "");
 		String sign = Base64.getEncoder().encodeToString(sign(inData));
 		String answer = "{\"Result\":\"" + result + "\",\"Return\":\"" + ret + "\",\"SignatureAlgorithm\":\"SHA256withRSA\",\"SignatureValue\":\""
@@ -397,6 +397,27 @@ public class ProviderServer {
 	 * Bill platform accounts (dev/analysis/accountutil): billing is not rebuilt, so each application code asked
 	 * for has one account named after it (its number made from the code) with nothing in it and no account log.
 	 */
+	/**
+	 * CA BOSS (entity/sheca/boss/CABossServiceImpl, CONFIG_INFO 301): /WebService/GetTPAs lists the applications
+	 * of boss.txt (app code|name|description) as TPA elements.
+	 */
+	static void registerBoss() {
+		handlers.put("/boss/WebService/GetTPAs", new Handler() {
+			public String answer(Request r) throws Exception {
+				StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><ReturnCode>0</ReturnCode>"
+						+ "<ReturnMessage>成功</ReturnMessage><TPAList>");
+				for (String line : Files.readAllLines(new File(dir, "boss.txt").toPath(), StandardCharsets.UTF_8)) {
+					String[] f = line.split("\\|", -1);
+					if (!line.trim().isEmpty() && !line.startsWith("#")) {
+						xml.append("<TPA><UID>").append(f[0]).append("</UID><Name>").append(f[1]).append("</Name><Description>")
+								.append(f[2]).append("</Description></TPA>");
+					}
+				}
+				return xml.append("</TPAList></Response>").toString();
+			}
+		});
+	}
+
 	static void registerBillAccounts() {
 		handlers.put("/bill/services/accountQuery", new Handler() {
 			public String answer(Request r) throws Exception {

@@ -4,8 +4,9 @@
 	// 菜单项（权限ID）对应的各模块入口
 	java.util.Map<Integer, String> links = new java.util.HashMap<Integer, String>();
 	links.put(1010200, "/mp/appmgr/qryAppInfo.action");
-	links.put(1010205, "/mp/appip/qryAppIp.action");
-	links.put(1010206, "/mp/oauthmgr/qryOauthClientDetails.action");
+	// IP绑定与OAuth客户端按应用配置：入口为应用列表，各行有其链接
+	links.put(1010205, "/mp/appmgr/qryAppInfo.action?flag=1");
+	links.put(1010206, "/mp/appmgr/qryAppInfo.action?flag=1");
 	links.put(1010207, "/mp/customizationfile/preCustomizationFile.action");
 	links.put(1010300, "/mp/logmgr/preQryAuthLog.action");
 	links.put(1010400, "/mp/auditapply/preQryAuditApplyInfo.action");
@@ -22,7 +23,7 @@
 	links.put(1030400, "/mp/configinfo/qryConfigInfo.action");
 	links.put(1030500, "/mp/dictinfomgr/preQryDictInfo.action");
 	links.put(1040100, "/mp/statistics/preStatisticsAuthLog.action");
-	links.put(1040200, "/mp/statistics/preStatisticsAuthLogRes.action");
+	links.put(1040200, "/mp/statistics/statisticsAuthLogRes.action?flag=1");
 	links.put(1040300, "/mp/statistics/qryUserCountInfo.action");
 	links.put(1040400, "/mp/statistics/preStatisticsIdpLogInfo.action");
 	links.put(1060100, "/mp/logmgr/qryOperatorLog.action");

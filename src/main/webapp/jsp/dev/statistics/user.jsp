@@ -1,11 +1,15 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="s" uri="/struts-tags"%>
 <html><head><title>用户认证统计</title>
-<script type="text/javascript">function pageSubmit(n){var f=document.forms[0];f['qryvo.pageNo'].value=n;f.submit();}</script>
+<script type="text/javascript">
+// 结束日期含当天：只填日期时送到当天 23:59:59
+function endOfDay(f){var e=f['qryvo.endTime'];if(/^\d{4}-\d{2}-\d{2}$/.test(e.value)){e.value+=' 23:59:59';}return true;}
+function pageSubmit(n){var f=document.forms[0];f['qryvo.pageNo'].value=n;endOfDay(f);f.submit();}
+</script>
 </head><body>
 <%@ include file="/jsp/dev/menu.jspf" %>
 <h3>用户认证统计</h3>
-<form action="${pageContext.request.contextPath}/dev/statistics/user/qry.action" method="post">
+<form action="${pageContext.request.contextPath}/dev/statistics/user/qry.action" method="post" onsubmit="return endOfDay(this)">
 <input type="hidden" name="flag" value="1"/>
 <input type="hidden" name="qryvo.pageNo" value="<s:property value="qryvo.pageNo" default="1"/>"/>
 应用 <select name="appId"><option value="">全部应用</option><s:iterator value="listappName"><option value="<s:property value="appId"/>"><s:property value="appName"/></option></s:iterator></select>

@@ -40,6 +40,7 @@
 						<a href="<s:url action="detailAppInfo"><s:param name="id" value="appId" /></s:url>">详情</a>
 						<a href="<s:url action="preUpdAppInfo"><s:param name="id" value="appId" /></s:url>">修改</a>
 						<a href="<s:url namespace="/mp/appip" action="qryAppIp"><s:param name="id" value="appId" /><s:param name="flag" value="1" /></s:url>">IP绑定</a>
+						<a href="<s:url namespace="/mp/oauthmgr" action="qryOauthClientDetails"><s:param name="clientId" value="appCode" /></s:url>">OAuth客户端</a>
 						<a href="<s:url action="qryAppUserAuth"><s:param name="qryVO.appId" value="appId" /><s:param name="appName" value="appName" /><s:param name="flag" value="1" /></s:url>">用户授权</a>
 						<a href="<s:url action="preSubAddAppInfo"><s:param name="appId" value="appId" /></s:url>">新增子应用</a>
 						<s:if test="status == 1">

@@ -83,7 +83,8 @@ public class DevAnalysisStatisticsActionTest extends StrutsSpringTestCase {
 	public void userBehaviorCountsTheInsertedLogsByType() throws Exception {
 		assertEquals("success", run("/dev/analysis/userBehavior.action", "qryvo.appId", "-1"));
 		String xml = (String) value("xmlData");
-		assertTrue(xml, xml.contains("value='2'/>"));
+		// auth type 4 named from the auth-type list
+		assertTrue(xml, xml.contains("<set name='实名认证' value='2'/>"));
 		assertTrue(xml, xml.contains("value='1'/>"));
 		assertTrue(xml, xml.contains("总计：3"));
 

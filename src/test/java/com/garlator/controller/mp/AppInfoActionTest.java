@@ -1,11 +1,19 @@
 package com.garlator.controller.mp;
 
+import java.io.File;
+
+import javax.sql.DataSource;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
 import com.garlator.controller.mp.appmgr.DetailAppInfoAction;
 import com.garlator.controller.mp.appmgr.PreAddAppInfoAction;
 import com.garlator.controller.mp.appmgr.PreUpdAppInfoAction;
 import com.garlator.controller.mp.appmgr.QryAppInfoAction;
 import com.garlator.controller.mp.appmgr.QryAppUserAuthAction;
 import com.garlator.controller.mp.appmgr.SyncAppInfoAction;
+import com.garlator.controller.sp.openapi.StandIn;
 import com.garlator.vo.infovo.AppInfoVO;
 import com.garlator.vo.infovo.UserAppAuthInfoVO;
 import com.opensymphony.xwork2.ActionSupport;
@@ -19,6 +27,16 @@ public class AppInfoActionTest extends MpActionTestCase {
 		PreAddAppInfoAction pre = (PreAddAppInfoAction) run("/mp/appmgr/preAddAppInfo.action");
 		assertEquals("success", result);
 		assertTrue(pre.getAuthTypeJson().contains("\"permissionid\":\"4-33\""));
+		// the add page's list of the CA BOSS's applications (stand-in boss.txt) leaves out those already added
+		Process boss = StandIn.startProviderServer(new File("target"), (DataSource) applicationContext.getBean("dataSource"));
+		try {
+			run("/mp/appmgr/findAppsFromBOSS.action");
+			JSONArray apps = JSONArray.fromObject(JSONObject.fromObject(written()).getString("apps"));
+			assertEquals(1, apps.size());
+			assertEquals("bossapp", apps.getJSONObject(0).getString("appCode"));
+		} finally {
+			boss.destroy();
+		}
 
 		run("/mp/appmgr/addAppInfo.action", "appInfoVO.appName", "新应用", "appInfoVO.appCode", "app14", "appInfoVO.appPasswd", "key14",
 				"authTypes", "4,4-33,7", "allianceAuthTypes", "4", "userInfoAttr", "1,2", "expandInfoVO.txSdkConfig", "");

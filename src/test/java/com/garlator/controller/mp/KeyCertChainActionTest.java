@@ -199,6 +199,9 @@ public class KeyCertChainActionTest extends StrutsSpringTestCase {
 
 	/** J17：用该密钥生成证书请求，测试CA签发，导入后查到证书 */
 	public void testServerCertificateFromCsrToImport() throws Exception {
+		// 种子中的服务器证书由其信任证书链校验后显示
+		ActionProxy seeded = proxy("/mp/servercert/qryServerCert.action");
+		assertEquals(message(seeded), "detail", seeded.execute());
 		assertEquals("success", addKey("RSA", "1024", "12"));
 		int keyInfoId = unusedKeyId("RSA", "12");
 		addChain("Test Root", p7b(caCert));

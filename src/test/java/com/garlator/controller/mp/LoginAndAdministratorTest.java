@@ -36,7 +36,8 @@ import com.opensymphony.xwork2.ActionProxy;
  */
 public class LoginAndAdministratorTest extends StrutsSpringTestCase {
 
-	private static final String LOGIN_CODE = "4711081523420815";
+	/** a code whose signature with admin.key holds "Drop", a word the mp safe filter forbids (the login skips it) */
+	private static final String LOGIN_CODE = "4711081523420485";
 
 	private Map<String, Object> session = new HashMap<String, Object>();
 

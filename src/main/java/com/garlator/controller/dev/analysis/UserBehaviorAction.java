@@ -113,8 +113,8 @@ public class UserBehaviorAction extends BaseAction {
 			ActionContext ctx = ActionContext.getContext();
 			@SuppressWarnings("rawtypes")
 			Map appMap = ctx.getApplication();
-			// 取IDP记录
-			iDPTypes = (List<DictInfoVO>) appMap.get("IDP_TYPE");
+			// 取认证方式列表
+			iDPTypes = (List<DictInfoVO>) appMap.get("AUTH_TYPE");
 			
 			
 			/* 按认证源类型查询用户数量 */

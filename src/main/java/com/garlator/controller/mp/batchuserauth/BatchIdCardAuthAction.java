@@ -103,6 +103,7 @@ public class BatchIdCardAuthAction extends BaseAction {
 				Integer[] idpTypes = getIdpTypes(appInfoVO.getAuthType(), authType);
 				IdCardBatchTask task = new IdCardBatchTask(iDPAuthService, authLogService, userInfoService, batchTaskService, templetType, authDataList, appInfoVO,
 						idpTypes, batchTaskVO);
+				BatchTaskManager.getInstance().put(batchTaskVO.getTaskId(), task);
 				// The task runs on its own thread, so the request returns without waiting for it
 				// to finish.
 				Thread thread = new Thread(task);

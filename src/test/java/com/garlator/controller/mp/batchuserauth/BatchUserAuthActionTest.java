@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import com.garlator.common.schedule.TimerTask;
 import com.garlator.controller.mp.MpJUnit4ActionTestCase;
 import com.garlator.controller.sp.openapi.StandIn;
 import com.garlator.vo.infovo.AuthLogVO;
@@ -39,11 +38,7 @@ public class BatchUserAuthActionTest extends MpJUnit4ActionTestCase {
 
 	@Before
 	public void startProviderServer() throws Exception {
-		providerServer = StandIn.startProviderServer(tmp.getRoot());
-		new JdbcTemplate((DataSource) bean("dataSource")).update(
-				"UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + StandIn.port);
-		// the scheduled cache clean drops providers read before the rewrite
-		new TimerTask().configCacheClear();
+		providerServer = StandIn.startProviderServer(tmp.getRoot(), (DataSource) bean("dataSource"));
 	}
 
 	@After
@@ -83,6 +78,14 @@ public class BatchUserAuthActionTest extends MpJUnit4ActionTestCase {
 		}
 		assertEquals(2, passed);
 		assertEquals(1, failed);
+
+		// the import registered the task, so a status change (3 stop) reaches it
+		request.removeAllParameters();
+		request.setParameter("taskId", String.valueOf(taskId));
+		request.setParameter("taskStatus", "3");
+		ActionProxy stop = proxy("/mp/batchuserauth/changeTaskStatus.action");
+		assertEquals("changeTaskStatus", stop.execute());
+		assertEquals(1, ((BatchIdCardAuthAction) stop.getAction()).getResultVO().getResultCode());
 
 		request.removeAllParameters();
 		request.setParameter("taskId", String.valueOf(taskId));

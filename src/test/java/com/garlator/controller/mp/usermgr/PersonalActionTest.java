@@ -5,28 +5,44 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.sql.DataSource;
+
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.garlator.controller.mp.MpJUnit4ActionTestCase;
 import com.garlator.controller.mp.usermgr.personal.QryPersonalAction;
+import com.garlator.controller.sp.openapi.StandIn;
 import com.garlator.service.interfaces.IFaceInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
 import com.garlator.vo.infovo.UserInfoVO;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J30 personal users: add one with its ID photo, change it and its photo, revoke it. The user
- * and face services wait for the ID-check adapter (entity/idp/resources/nciic) and the face
- * adapters; until the build holds them these tests are skipped.
+ * J30 personal users: add one with its ID photo, change it and its photo, revoke it. Name and
+ * contact changes are saved only when the stand-in provider server's ID check passes.
  */
 public class PersonalActionTest extends MpJUnit4ActionTestCase {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Process providerServer;
 
 	private IUserInfoService users;
 
 	@Before
-	public void services() {
+	public void services() throws Exception {
 		users = (IUserInfoService) bean("userInfoService");
+		providerServer = StandIn.startProviderServer(tmp.getRoot(), (DataSource) bean("dataSource"));
+	}
+
+	@After
+	public void stopProviderServer() {
+		providerServer.destroy();
 	}
 
 	private UserInfoVO add(String name, String paperNo) throws Exception {
@@ -42,21 +58,29 @@ public class PersonalActionTest extends MpJUnit4ActionTestCase {
 
 	@Test
 	public void addChangeAndRevokeAPersonalUser() throws Exception {
-		UserInfoVO user = add("测试甲", "310101199001011230");
+		// a stand-in person (stubs/provider-server/persons.txt) added under a wrong name
+		UserInfoVO user = add("李五", "310101198511200022");
 		assertNotNull(user);
 		int id = user.getUserId();
 
 		request.removeAllParameters();
 		request.setParameter("flag", "1");
-		request.setParameter("qryvo.paperNo", "310101199001011230");
+		request.setParameter("qryvo.paperNo", "310101198511200022");
 		ActionProxy list = proxy("/mp/usermgr/personal/qryPersonal.action");
 		assertEquals("success", list.execute());
 		assertEquals(Integer.valueOf(id), ((QryPersonalAction) list.getAction()).getUserInfos().get(0).getUserId());
 
+		// the true name passes the ID check and is saved, then so are the contact data
+		request.removeAllParameters();
+		request.setParameter("id", String.valueOf(id));
+		request.setParameter("name", "李四");
+		run("/mp/usermgr/personal/updatePersonalInfo.action");
+		assertEquals("李四", users.queryById(id).getUserName());
 		request.removeAllParameters();
 		request.setParameter("userInfoVO.userId", String.valueOf(id));
 		request.setParameter("userInfoVO.email", "a@example.com");
 		assertEquals("success", run("/mp/usermgr/personal/updatePersonal.action"));
+		assertEquals("a@example.com", users.queryById(id).getEmail());
 
 		assertNotNull(((IFaceInfoService) bean("faceInfoService")).findByUserIdJdbc(id).getIdPhoto());
 		request.removeAllParameters();

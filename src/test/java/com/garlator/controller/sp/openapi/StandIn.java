@@ -38,6 +38,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.garlator.common.schedule.TimerTask;
 import com.garlator.webutil.ServerKeyInit;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +89,17 @@ public class StandIn {
 		for (int i = 0; i < 300 && !answers(port); i++) {
 			Thread.sleep(100);
 		}
+		return server;
+	}
+
+	/** startProviderServer for an mp test's running context: the provider URLs are pointed at it, cached ones dropped. */
+	public static Process startProviderServer(File tmp, DataSource dataSource) throws Exception {
+		Process server = startProviderServer(tmp);
+		// every provider URL is on 127.0.0.1: 8090 as seeded, or the port of an earlier test's server
+		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REGEXP_REPLACE(IDP_SERVICE_URL, '127\\.0\\.0\\.1:[0-9]+', CAST(? AS VARCHAR(32)))", "127.0.0.1:" + port);
+		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REGEXP_REPLACE(CONFIG_VALUE, '127\\.0\\.0\\.1:[0-9]+', CAST(? AS VARCHAR(32)))", "127.0.0.1:" + port);
+		new TimerTask().configCacheClear();
 		return server;
 	}
 

@@ -85,8 +85,9 @@ public class NciicCheckApi {
 	}
 
 	/**
-	 * 一致时应答中的其余内容（核查无）
+	 * 一致时应答中的其余内容（核查无其余内容，结果描述为调用方所等的“比对一致”）
 	 */
 	protected void read(JSONObject answer, NciicCheckResponse response) {
+		response.setResultDesc("比对一致");
 	}
 }
