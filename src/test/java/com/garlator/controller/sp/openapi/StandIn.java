@@ -68,10 +68,8 @@ public class StandIn {
 		context = new ClassPathXmlApplicationContext("applicationContext.xml");
 		ServerKeyInit.load();
 
-		providerServer = startProviderServer(tmp);
 		jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
-		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REPLACE(IDP_SERVICE_URL, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
-		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REPLACE(CONFIG_VALUE, '127.0.0.1:8090', ?)", "127.0.0.1:" + port);
+		providerServer = startProviderServer(tmp, (DataSource) context.getBean("dataSource"));
 
 		appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem("stubs/app/demoapp-key.pem")));
 		serverCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
@@ -79,7 +77,7 @@ public class StandIn {
 	}
 
 	/** Starts the stand-in provider server on a free port (kept in port), its log in tmp, and waits until it answers. */
-	public static Process startProviderServer(File tmp) throws Exception {
+	private static Process startProviderServer(File tmp) throws Exception {
 		ServerSocket free = new ServerSocket(0);
 		port = free.getLocalPort();
 		free.close();
@@ -92,13 +90,13 @@ public class StandIn {
 		return server;
 	}
 
-	/** startProviderServer for an mp test's running context: the provider URLs are pointed at it, cached ones dropped. */
+	/** startProviderServer for a running context: its provider and configuration URLs are pointed at it, cached ones dropped. */
 	public static Process startProviderServer(File tmp, DataSource dataSource) throws Exception {
 		Process server = startProviderServer(tmp);
 		// every provider URL is on 127.0.0.1: 8090 as seeded, or the port of an earlier test's server
-		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
-		jdbc.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REGEXP_REPLACE(IDP_SERVICE_URL, '127\\.0\\.0\\.1:[0-9]+', CAST(? AS VARCHAR(32)))", "127.0.0.1:" + port);
-		jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REGEXP_REPLACE(CONFIG_VALUE, '127\\.0\\.0\\.1:[0-9]+', CAST(? AS VARCHAR(32)))", "127.0.0.1:" + port);
+		JdbcTemplate urls = new JdbcTemplate(dataSource);
+		urls.update("UPDATE IDP_INFO SET IDP_SERVICE_URL = REGEXP_REPLACE(IDP_SERVICE_URL, '127\\.0\\.0\\.1:[0-9]+', CAST(? AS VARCHAR(32)))", "127.0.0.1:" + port);
+		urls.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = REGEXP_REPLACE(CONFIG_VALUE, '127\\.0\\.0\\.1:[0-9]+', CAST(? AS VARCHAR(32)))", "127.0.0.1:" + port);
 		new TimerTask().configCacheClear();
 		return server;
 	}
