@@ -394,10 +394,6 @@ public class ProviderServer {
 	}
 
 	/**
-	 * Bill platform accounts (dev/analysis/accountutil): billing is not rebuilt, so each application code asked
-	 * for has one account named after it (its number made from the code) with nothing in it and no account log.
-	 */
-	/**
 	 * CA BOSS (entity/sheca/boss/CABossServiceImpl, CONFIG_INFO 301): /WebService/GetTPAs lists the applications
 	 * of boss.txt (app code|name|description) as TPA elements.
 	 */
@@ -418,6 +414,10 @@ public class ProviderServer {
 		});
 	}
 
+	/**
+	 * Bill platform accounts (dev/analysis/accountutil): billing is not rebuilt, so each application code asked
+	 * for has one account named after it (its number made from the code) with nothing in it and no account log.
+	 */
 	static void registerBillAccounts() {
 		handlers.put("/bill/services/accountQuery", new Handler() {
 			public String answer(Request r) throws Exception {
