@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.entity.idp.resources.junyu.JYMD5;
+import com.garlator.entity.idp.resources.junyu.JunyuCheckApi;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
 import com.garlator.webutil.ServiceBeanUtil;
@@ -73,20 +74,14 @@ public class VideoParseInterfaceImpl implements IVideoParseInterface {
 			int code = jsonObject.getIntValue("code");
 			response.setCode(code);
 			response.setResultDesc(jsonObject.getString("info"));
+			response.setResultCode(JunyuCheckApi.resultCode(code));
 			if (code == 0) {
-				response.setResultCode(0);
 				response.setSysReqSn(jsonObject.getString("sys_req_sn"));
 				response.setOperationTime(jsonObject.getDate("operation_time"));
 				JSONObject data = jsonObject.getJSONObject("data");
 				response.setPhoto(data.getString("video_photo"));
 				JSONArray array = data.getJSONArray("similarity");
 				response.setSimilarity(array.get(0) + "");
-			} else if (code == 1001) {
-				response.setResultCode(-502);
-			} else if (code == 1002) {
-				response.setResultCode(-503);
-			} else {
-				response.setResultCode(-509);
 			}
 		} catch (Exception e) {
 			response.setResultCode(-507);

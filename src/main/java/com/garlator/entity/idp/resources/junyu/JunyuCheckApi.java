@@ -78,15 +78,9 @@ public class JunyuCheckApi {
 			JSONObject jsonObject = JSONObject.parseObject(result);
 			int code = jsonObject.getIntValue("code");
 			response.setResultDesc(jsonObject.getString("info"));
+			response.setResultCode(resultCode(code));
 			if (code == 0) {
-				response.setResultCode(0);
 				read(jsonObject.getJSONObject("data"), response);
-			} else if (code == 1001) {
-				response.setResultCode(-502);
-			} else if (code == 1002) {
-				response.setResultCode(-503);
-			} else {
-				response.setResultCode(-509);
 			}
 		} catch (Exception e) {
 			response.setResultCode(-507);
@@ -95,6 +89,13 @@ public class JunyuCheckApi {
 			logger.error(label, e);
 		}
 		return response;
+	}
+
+	/**
+	 * 骏誉应答 code 的结果码：0 为 0，1001 为 -502，1002 为 -503，其它为 -509（视频解析同此）
+	 */
+	public static int resultCode(int code) {
+		return code == 0 ? 0 : code == 1001 ? -502 : code == 1002 ? -503 : -509;
 	}
 
 	/**
