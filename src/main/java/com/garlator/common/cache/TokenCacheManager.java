@@ -32,16 +32,19 @@ public class TokenCacheManager {
 	//缓存时间20分钟
 	private static final int CACHE_TIME=20;
 	
-	private RemoveTimeoutThread worker = null;
+	private static RemoveTimeoutThread worker = null;
 
 	/**
-	 * worker is per instance and always null here, so each new instance starts one more cleanup
+	 * worker is shared by all instances, so only the first instance starts the daemon cleanup
 	 * thread.
 	 */
 	public TokenCacheManager() {
-		if (worker == null) {
-			worker = new RemoveTimeoutThread();
-			worker.start();
+		synchronized (TokenCacheManager.class) {
+			if (worker == null) {
+				worker = new RemoveTimeoutThread();
+				worker.setDaemon(true);
+				worker.start();
+			}
 		}
 	}
 
@@ -160,6 +163,8 @@ public class TokenCacheManager {
 					}
 					logger.debug("end token cache refresh thread -------------");
 					logger.debug("token cache size = "+tokenCacheMap.size());
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
