@@ -424,6 +424,6 @@ public class Constant {
 	/**
 	 * 缓存时间：20分钟
 	 */
-	public static final int CACHE_TIME_20_MIN = 1000 * 20;
+	public static final int CACHE_TIME_20_MIN = 1000 * 60 * 20;
 
 }
