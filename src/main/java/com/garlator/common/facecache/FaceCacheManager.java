@@ -45,6 +45,7 @@ public class FaceCacheManager {
 	public FaceCacheManager() {
 		if(worker == null) {
 			worker = new RemoveTimeoutThread();
+			worker.setDaemon(true);
 			worker.start();
 		}
 	}
@@ -75,8 +76,8 @@ public class FaceCacheManager {
 		if(redisShardedCache.isAvailable()) {
 			logger.info("get cache from redis server ： " + tokenBean);
 			Map<String, String> map = new HashMap<String, String>();
-			// String concatenation turns a null resultDesc or bizNo into the text "null", which is
-			// read back as that text. Only basePhoto is mapped to "".
+			// String concatenation turns a null resultDesc or bizNo into the text "null"; get and
+			// getUnRemove read that text back as null. Only basePhoto is mapped to "".
 			map.put("authType", tokenBean.getAuthType() + "");
 			map.put("userId", tokenBean.getUserId() + "");
 			map.put("faceSource", tokenBean.getFaceSource() + "");
@@ -92,10 +93,10 @@ public class FaceCacheManager {
 	 *  put   自定义 缓存存活时间
 	 */
 	public void put(String token, FaceBean tokenBean,int cacheTime) {
-		// Only the Redis TTL follows cacheTime. The local entry still ends after CACHE_TIME, so
-		// with cacheTime 10 Redis keeps it 600 seconds but the local copy ends after 5 minutes.
+		// Both the Redis TTL and the local entry follow cacheTime, so with cacheTime 10 Redis
+		// keeps it 600 seconds and the local copy ends after 10 minutes.
 		tokenBean.setCreateTime(new Date());
-		tokenBean.setEndTime(DateFormater.addMinute(CACHE_TIME, new Date()));
+		tokenBean.setEndTime(DateFormater.addMinute(cacheTime, new Date()));
 		faceCacheMap.put(token, tokenBean);
 		
 		RedisShardedCache redisShardedCache = RedisShardedCache.getInstance();
@@ -129,11 +130,11 @@ public class FaceCacheManager {
 	 * get
 	 */
 	public FaceBean get(String token) {
-		// A local hit removes the local entry but leaves the Redis copy, so a second get for the
-		// same token can still find it in Redis.
+		// A local hit removes both the local entry and the Redis copy, so a second get for the
+		// same token finds nothing.
 		FaceBean tokenBean = faceCacheMap.get(token);
 		if(tokenBean != null) {
-			faceCacheMap.remove(token);
+			remove(token);
 			
 			return tokenBean;
 		}
@@ -149,8 +150,8 @@ public class FaceCacheManager {
 				tokenBean.setFaceSource(Integer.parseInt(map.get("faceSource")));
 				tokenBean.setBasePhoto(map.get("basePhoto"));
 				tokenBean.setResultCode(Integer.parseInt(map.get("resultCode")));
-				tokenBean.setResultDesc(map.get("resultDesc"));
-				tokenBean.setBizNo(map.get("bizNo"));
+				tokenBean.setResultDesc("null".equals(map.get("resultDesc")) ? null : map.get("resultDesc"));
+				tokenBean.setBizNo("null".equals(map.get("bizNo")) ? null : map.get("bizNo"));
 				
 				// A TTL of 0 makes Redis drop the key, so this read consumes the Redis copy.
 				redisShardedCache.expire(token, 0, Constant.REDIS_INDEX_SP_FACE_PHOTO);
@@ -184,8 +185,8 @@ public class FaceCacheManager {
 				tokenBean.setFaceSource(Integer.parseInt(map.get("faceSource")));
 				tokenBean.setBasePhoto(map.get("basePhoto"));
 				tokenBean.setResultCode(Integer.parseInt(map.get("resultCode")));
-				tokenBean.setResultDesc(map.get("resultDesc"));
-				tokenBean.setBizNo(map.get("bizNo"));
+				tokenBean.setResultDesc("null".equals(map.get("resultDesc")) ? null : map.get("resultDesc"));
+				tokenBean.setBizNo("null".equals(map.get("bizNo")) ? null : map.get("bizNo"));
 				
 				return tokenBean;
 			}
