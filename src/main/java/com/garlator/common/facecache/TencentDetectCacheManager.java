@@ -32,6 +32,7 @@ public class TencentDetectCacheManager {
 
         if (worker == null) {
             worker = new RemoveTimeoutThread();
+            worker.setDaemon(true);
             worker.start();
         }
     }
@@ -97,15 +98,15 @@ public class TencentDetectCacheManager {
     }
 
     /**
-     * Consumes the entry: a local hit is removed from the map but its Redis copy stays until its
-     * TTL. A Redis hit is read back with a zero-second expiry. No endTime check is made here, so a
+     * Consumes the entry: a local hit is removed from the map and its Redis copy is deleted too.
+     * A Redis hit is read back with a zero-second expiry. No endTime check is made here, so a
      * local entry is still returned until the sweeper drops it, up to about five minutes after
      * endTime.
      */
     public TencentDetectBean get(String token) {
         TencentDetectBean tokenBean = faceCacheMap.get(token);
         if (tokenBean != null) {
-            faceCacheMap.remove(token);
+            remove(token);
             return tokenBean;
         } else {
             RedisShardedCache redisShardedCache = RedisShardedCache.getInstance();
