@@ -67,6 +67,7 @@ public class ForeignCheckCacheManager {
         appInfoService = (IAppInfoService)ServiceBeanUtil.getBean("appInfoService");
         if (worker == null) {
             worker = new RemoveTimeoutThread();
+            worker.setDaemon(true);
             worker.start();
         }
     }
@@ -296,24 +297,43 @@ public class ForeignCheckCacheManager {
                         if(smembers == null)
                             continue;
                         for(String code1 : smembers){
-                            foreignCheckBean = get(code1);
-                            if(foreignCheckBean == null)
-                                continue;
-                            execute(foreignCheckBean, code1);
+                            try {
+                                foreignCheckBean = get(code1);
+                                if(foreignCheckBean == null)
+                                    continue;
+                                execute(foreignCheckBean, code1);
+                            } catch (Exception e) {
+                                logger.error("poll " + code1, e);
+                            }
                         }
                     }else{
                         Iterator<Map.Entry<String, ForeignCheckBean>> tokenTier = foreignCacheMap.entrySet().iterator();
                         while (tokenTier.hasNext()) {
                             Map.Entry<String, ForeignCheckBean> entry = tokenTier.next();
                             foreignCheckBean = entry.getValue();
-                            execute(foreignCheckBean, entry.getKey());
+                            try {
+                                execute(foreignCheckBean, entry.getKey());
+                            } catch (Exception e) {
+                                logger.error("poll " + entry.getKey(), e);
+                            }
                         }
                     }
                     Thread.sleep(QUERY_CYCLE);
                     logger.debug("end token cache refresh thread -------------");
                     logger.debug("token cache size = " + foreignCacheMap.size());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        Thread.sleep(QUERY_CYCLE);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    } catch (IllegalArgumentException ie) {
+                        // negative cycle: next round starts with no pause, as before
+                    }
                 }
             }
         }
@@ -453,8 +473,8 @@ public class ForeignCheckCacheManager {
                 //赋值登陆用户
                 authLogVO.setUserName(name);
                 // Maps idType 1 to 2, 2 to 3, 3 to 4, and anything else to 1. A null or
-                // non-numeric idType throws here, inside execute's finally, which aborts the rest
-                // of that round and its sleep.
+                // non-numeric idType throws here, inside execute's finally; the round logs it and
+                // goes on with the next code.
                 int paperType2 = 1;
                 int oldPaperType = Integer.parseInt(paperType);
                 if(oldPaperType == 1){
