@@ -51,6 +51,7 @@ public class HealthShCacheManager {
     private HealthShCacheManager() {
         if (worker == null) {
             worker = new ReadRealNameCntTask();
+            worker.setDaemon(true);
             worker.start();
         }
     }
@@ -121,11 +122,13 @@ public class HealthShCacheManager {
             qryvo.setBeginTime(DateFormater.dateToString("yyyy-MM-dd", startDate));
             qryvo.setEndTime(endDateStr);
 
-            // The window is computed once when the thread starts, so every pass reuses the same
-            // "yyyy-MM-dd_yyyy-MM-dd" key, with the start one month before the end. A long-running
-            // thread keeps recounting that first window.
+            // The window is recomputed at the start of every pass, so the "yyyy-MM-dd_yyyy-MM-dd"
+            // key follows the current date, with the start one month before the end.
             while (true) {
                 try {
+                    Date now = new Date();
+                    qryvo.setBeginTime(DateFormater.dateToString("yyyy-MM-dd", DateFormater.addMonth(-1, now)));
+                    qryvo.setEndTime(DateFormater.dateToString("yyyy-MM-dd", now));
                     // cache key: beginTime_endTime
                     String key = qryvo.getBeginTime() + "_" + qryvo.getEndTime();
 
@@ -223,10 +226,15 @@ public class HealthShCacheManager {
 
                     Thread.sleep(sleepTime);
                 } catch (Exception e) {
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
                     try {
                         Thread.sleep(sleepTime);
                     } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                     logger.error("ReadRealNameCntTask", e);
                 }
@@ -237,8 +245,8 @@ public class HealthShCacheManager {
 
         /**
          * This only catches ServiceException. Other exceptions reach the loop in run, which drops
-         * the whole pass. After a ServiceException, the response is returned with only the fields
-         * set before the failure.
+         * the whole pass. A ServiceException is logged and rethrown unchecked, so the pass is
+         * dropped as well.
          */
         private MultiSourceCntResponse statisBigScreenData(String startTime, String endTime) {
             MultiSourceCntResponse multiSourceCntReponse = new MultiSourceCntResponse();
@@ -360,6 +368,7 @@ public class HealthShCacheManager {
                 multiSourceCntReponse.setAuthTotalData(authTypeCntByAppID);
             } catch (ServiceException e) {
                 logger.error("statisAuthProportion", e);
+                throw new RuntimeException(e);
             }
             return multiSourceCntReponse;
         }
