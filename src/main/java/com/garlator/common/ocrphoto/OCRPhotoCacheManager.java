@@ -21,9 +21,11 @@ public class OCRPhotoCacheManager {
 
     private static volatile OCRPhotoCacheManager ocrPhotoCacheManager;
     /**
-     * Static, so every instance shares this map, and any instance's sweeper thread prunes it.
+     * Static, so every instance shares this map, and the shared sweeper thread prunes it.
      */
     private static Map<String, OCRPhotoBean> photoCacheMap = new ConcurrentHashMap<String, OCRPhotoBean>();
+
+    private static RemoveTimeoutThread sweeper = null;
 
 
     /**
@@ -37,11 +39,16 @@ public class OCRPhotoCacheManager {
     //开启定时移除过期缓存的线程
     public OCRPhotoCacheManager() {
 
-        // Each new instance starts its own sweeper thread, because worker is always null at this
-        // point.
+        // All instances share one daemon sweeper thread, started again only if it has stopped.
         if (worker == null) {
-            worker = new RemoveTimeoutThread();
-            worker.start();
+            synchronized (OCRPhotoCacheManager.class) {
+                if (sweeper == null || !sweeper.isAlive()) {
+                    sweeper = new RemoveTimeoutThread();
+                    sweeper.setDaemon(true);
+                    sweeper.start();
+                }
+                worker = sweeper;
+            }
         }
     }
 
@@ -155,6 +162,8 @@ public class OCRPhotoCacheManager {
                     }
                     logger.debug("end token cache refresh thread -------------");
                     logger.debug("token cache size = " + photoCacheMap.size());
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
