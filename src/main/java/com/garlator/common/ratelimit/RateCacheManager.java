@@ -52,7 +52,7 @@ public class RateCacheManager {
 
 
     //移除使用次数
-    public void removeRecord(int appId, int authType) {
+    public synchronized void removeRecord(int appId, int authType) {
         // A counter already at 0 is deleted instead of going negative. A decrement that reaches 0
         // keeps the entry.
         RateBean rateBean = rateCacheMap.get(appId + "&" + authType);
