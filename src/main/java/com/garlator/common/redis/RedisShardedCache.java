@@ -66,7 +66,12 @@ public class RedisShardedCache {
 
 	private Jedis open(int index) {
 		Jedis jedis = pool.getResource();
-		jedis.select(index);
+		try {
+			jedis.select(index);
+		} catch (RuntimeException e) {
+			jedis.close();
+			throw e;
+		}
 		return jedis;
 	}
 
