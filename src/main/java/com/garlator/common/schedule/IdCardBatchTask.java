@@ -46,7 +46,7 @@ public class IdCardBatchTask implements Runnable, IBatchTask {
 
 	private BatchTaskVO batchTaskVO;
 
-	private Object task_running = false;
+	private volatile Object task_running = false;
 
 	public IdCardBatchTask() {
 
@@ -196,7 +196,7 @@ public class IdCardBatchTask implements Runnable, IBatchTask {
 		// Only status 3 stops the loop. Other values are just stored on the task VO.
 		if (taskStatus.intValue() == 3) {
 
-			synchronized (task_running) {
+			synchronized (this) {
 				task_running = false;
 			}
 
