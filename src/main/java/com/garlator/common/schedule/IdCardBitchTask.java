@@ -51,7 +51,7 @@ public class IdCardBitchTask implements Runnable,IBatchTask {
 	
 	private BatchTaskVO bitchTaskVO;
 	
-	private Object task_running = false;
+	private volatile Object task_running = false;
 	
 	public IdCardBitchTask(){
 		
@@ -212,7 +212,7 @@ public class IdCardBitchTask implements Runnable,IBatchTask {
 		// Only status 3 stops the run. Other statuses are just stored.
 		if (taskStatus.intValue() == 3) {
 			
-			synchronized (task_running) {
+			synchronized (this) {
 				task_running = false;
 			}
 			
