@@ -22,13 +22,16 @@ public class TokenBean {
 	private String signTime;
 	private String signature;
 	public String getIndata() {
-		String indata = userName + "&" + paperNo
-		+ "&" + authType
-		+ "&" + clientIP
-		+ "&" + authLogId
-		+ "&" + nonce
-		+ "&" + signTime;
+		String indata = nz(userName) + "&" + nz(paperNo)
+		+ "&" + nz(authType)
+		+ "&" + nz(clientIP)
+		+ "&" + nz(authLogId)
+		+ "&" + nz(nonce)
+		+ "&" + nz(signTime);
 		return indata;
+	}
+	private static String nz(String s) {
+		return s == null ? "" : s;
 	}
 	public String getUserName() {
 		return userName;
