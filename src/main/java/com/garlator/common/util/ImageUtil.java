@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -111,7 +112,7 @@ public class ImageUtil {
         }catch(IOException e){  
             e.printStackTrace();  
         }
-		return compressImg;
+		return initImg;
 		
 	}
 	
@@ -122,6 +123,12 @@ public class ImageUtil {
 			File file = new File(tempPath);	
             if (!file.exists()) {    	
             	file.createNewFile();	
+            }
+            FileOutputStream fos = new FileOutputStream(file);
+            try {
+            	fos.write(Base64.decode(base64Img));
+            } finally {
+            	fos.close();
             }
             commpressPicCycle(tempPath, desFileSize, accuracy, count,IMG_TYPE_JPG);
 
@@ -171,7 +178,7 @@ public class ImageUtil {
 			}
 		}
 		// Reached only after an exception is caught.
-		return null;
+		return resultVO;
 	}
 	
 	public static void commpressPicCycle(String desPath, long desFileSize, double accuracy, int count,String imageType) throws IOException {
