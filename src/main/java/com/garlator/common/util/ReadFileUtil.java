@@ -8,13 +8,15 @@ import java.io.IOException;
 import java.util.Date;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 public class ReadFileUtil {
     private static Logger logger = Logger.getLogger(ReadFileUtil.class);
     public static byte[] getByte(File file) throws IOException {
+        BufferedInputStream in = null;
         try {
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+            in = new BufferedInputStream(new FileInputStream(file));
             ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
             byte[] temp = new byte[1024];
             int size=0;
@@ -30,6 +32,8 @@ public class ReadFileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            IOUtils.closeQuietly(in);
         }
     }
 
