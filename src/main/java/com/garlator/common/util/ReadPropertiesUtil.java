@@ -15,7 +15,7 @@ public class ReadPropertiesUtil {
 
     }
 
-	public static ReadPropertiesUtil getInstance(){
+	public static synchronized ReadPropertiesUtil getInstance(){
     	if (singleton == null) {
     		singleton = new ReadPropertiesUtil();
         }
@@ -38,7 +38,7 @@ public class ReadPropertiesUtil {
         return confAttris;
     }
 
-	public String getValueFromFile(String fileName,String key) {
+	public synchronized String getValueFromFile(String fileName,String key) {
         //初始化文件属性
         if (properties == null)  {
             properties = new HashMap<String, Hashtable<String,String>>();
