@@ -238,6 +238,7 @@ public class SimpleUtil {
 			return result;
 		} catch (Exception e) {
 			logger.error("transferObjectIgnoreCase", e);
+			result = null;
 		}
 		return result;
 	}
