@@ -72,6 +72,11 @@ public class AccountDetailAction extends BaseAction
 		}
 	    
 		JSONObject jsonObject = account(id, flag , qryvo.getPageSize(), qryvo.getPageNo());
+		if(jsonObject == null)
+		{
+			accountLogVOList = null;
+			return SUCCESS;
+		}
 		JSONObject accountJson = jsonObject.getJSONObject("AccountDetailResponse");
 		//Result为“-99”时不返回流水列表
 		if("-99".equals(jsonObject.get("Result").toString()))
