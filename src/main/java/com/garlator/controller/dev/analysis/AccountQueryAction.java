@@ -57,6 +57,8 @@ public class AccountQueryAction extends BaseAction
 		}
 		
 		JSONObject jsonObject = account(appCodeLsit);
+		if(jsonObject == null)
+			return SUCCESS;
 		JSONObject accountJson = jsonObject.getJSONObject("AccountQueryResponse");
 		
 		List<String> availAmount = incision(accountJson.getString("AVAIL_AMOUNT"));
