@@ -87,6 +87,8 @@ public class DevAnalysisStatisticsActionTest extends StrutsSpringTestCase {
 		assertTrue(xml, xml.contains("<set name='实名认证' value='2'/>"));
 		assertTrue(xml, xml.contains("value='1'/>"));
 		assertTrue(xml, xml.contains("总计：3"));
+		// the chart reads it as XML
+		javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)));
 
 		assertEquals("success", run("/dev/analysis/userBehavior.action", "qryvo.appId", "-1", "qryvo.beginTime", "2026-02-01"));
 		assertTrue(value("xmlData").toString().contains("总计：1"));

@@ -156,7 +156,7 @@ public class UserBehaviorAction extends BaseAction {
 		data.append("subCaption='").append("  总计：@sum").append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data
 				.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ")
 				.append("formatNumberScale='0' ")
@@ -196,7 +196,7 @@ public class UserBehaviorAction extends BaseAction {
 		data.append("subCaption='").append("  总计：@sum").append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data
 				.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ")
 				.append("formatNumberScale='0' ")
