@@ -85,6 +85,8 @@ public class UserFeatureAction extends BaseAction {
 		/* 1.根据开发者id取到该开发者下的所有app,看app是否为空 */
 		if (appInfoList == null) {// //如果为空，只绘制出图表，不需要加载統計數據查詢
 			xmlDataAge = getAllData(0); // 年龄分布
+			xmlDataSex = getAllData(0); // 性别分布
+			xmlDataPro = getAllData(0); // 省份分布
 			return "success";
 		} else {// //如果不为空就代表开发者底下存在应用
 
@@ -107,6 +109,8 @@ public class UserFeatureAction extends BaseAction {
 				}
 				if (appIds.isEmpty()) {
 					xmlDataAge = getAllData(0); // 年龄分布
+					xmlDataSex = getAllData(0); // 性别分布
+					xmlDataPro = getAllData(0); // 省份分布
 					return "success";
 				}
 				qryvo.setAppIds(appIds);
@@ -173,7 +177,7 @@ public class UserFeatureAction extends BaseAction {
 		data.append("subCaption='").append("  总计：@sum").append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ").append("formatNumberScale='0' ")
 				.append("showAboutMenuItem='0'>");
 
@@ -215,7 +219,7 @@ public class UserFeatureAction extends BaseAction {
 		data.append("subCaption='").append("  总计：@sum").append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ").append("formatNumberScale='0' ")
 				.append("showAboutMenuItem='0'>");
 
@@ -257,7 +261,7 @@ public class UserFeatureAction extends BaseAction {
 		data.append("subCaption='").append("  总计：@sum").append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ").append("formatNumberScale='0' ")
 				.append("showAboutMenuItem='0'>");
 
@@ -295,7 +299,7 @@ public class UserFeatureAction extends BaseAction {
 		data.append("subCaption='").append("  总计：@sum").append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ").append("formatNumberScale='0' ")
 				.append("showAboutMenuItem='0'>");
 
