@@ -82,7 +82,16 @@ public class UserOriginAction extends BaseAction {
 			}
 			qryvo.setAppIds(appIds);
 		}else{
-			appIds.add(qryvo.getSourceApp());
+			for(AppInfoVO appInfoVO : appInfoList){
+				if(Integer.valueOf(qryvo.getSourceApp()).equals(appInfoVO.getAppId())){
+					appIds.add(qryvo.getSourceApp());
+					break;
+				}
+			}
+			if(appIds.isEmpty()){
+				xmlData = getAllData(null);
+				return "success";
+			}
 			qryvo.setAppIds(appIds);
 		}
 		qryvo.setCondition("");
@@ -113,15 +122,15 @@ public class UserOriginAction extends BaseAction {
 		data.append("<graph ");
 		data.append("caption='").append("全部用户数量").append("' ");
 		data.append("subCaption='").append("  总计：@sum").append("' ");
-		data.append("xAxisName='").append(xAxisName).append("' ");
-		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("xAxisName='").append(escapeXml(xAxisName)).append("' ");
+		data.append("yAxisName='").append(escapeXml(yAxisName)).append("' ");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ");
 		data.append("formatNumberScale='0' showAboutMenuItem='0'>");
 		long allCount = 0l;
 		for (int i = 0; i<list.size(); i++) {
 			UserStatisticVO vo = list.get(i);
-			data.append("<set name='").append(vo.getGroupName()).append("' ");
+			data.append("<set name='").append(escapeXml(vo.getGroupName())).append("' ");
 			data.append("value='").append(vo.getCount()).append("'/>");
 			allCount += vo.getCount();
 		}
@@ -139,9 +148,9 @@ public class UserOriginAction extends BaseAction {
 		data.append("<graph ");
 		data.append("caption='").append("全部用户数量").append("' ");
 		data.append("subCaption='").append("  总计：@sum").append("' ");
-		data.append("xAxisName='").append(xAxisName).append("' ");
-		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("xAxisName='").append(escapeXml(xAxisName)).append("' ");
+		data.append("yAxisName='").append(escapeXml(yAxisName)).append("' ");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ");
 		data.append("formatNumberScale='0' showAboutMenuItem='0'>");
 		long num = 0l;
@@ -150,6 +159,14 @@ public class UserOriginAction extends BaseAction {
 		xmlStr = xmlStr.replace("@sum", num+"");
 		logger.info("data.toString() == "+xmlStr);
 		return xmlStr;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public List<UserStatisticVO> getStatList() {
