@@ -89,6 +89,8 @@ public class DevPortalActionTest extends StrutsSpringTestCase {
 		AppInfoVO added = apps.findByProperty("appName", "devapp1");
 		assertEquals("4,4-0", added.getAuthType());
 		assertEquals(32, added.getAppCode().length());
+		// the key is not made of the code and the name, which every request shows
+		assertFalse(added.getAppPasswd().equals(com.garlator.webutil.SecurityUtil.getInstance().makeMD5(added.getAppCode() + "devapp1")));
 
 		assertEquals("success", run("/dev/app/detail.action", "id", String.valueOf(added.getAppId())));
 		assertEquals("devapp1", last.getInvocation().getStack().findValue("appInfoVO.appName"));

@@ -8,6 +8,8 @@ import com.garlator.vo.infovo.AppInfoVO;
 import com.garlator.webutil.SecurityUtil;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Date;
 import java.util.Map;
 
@@ -58,7 +60,7 @@ public class AddAppInfoAction extends BaseAction {
 			String authcode = RandomTool.generateRandomAlphanumeric(32).toLowerCase();
 
 			appInfoVO.setAppCode(authcode);
-			appInfoVO.setAppPasswd(SecurityUtil.getInstance().makeMD5(appInfoVO.getAppCode().trim() + appInfoVO.getAppName().trim()));
+			appInfoVO.setAppPasswd(SecurityUtil.getInstance().makeMD5(new BigInteger(130, new SecureRandom()).toString(32)));
 
 			appInfoVO.setUserInfoAttr("1,2,3,4");
 			appInfoVO.setAuthType(ParameterValidate.trim(authTypes));
