@@ -49,7 +49,7 @@ public class DetailAppInfoAction extends BaseAction {
 
 		appInfoVO = developerAppInfoService.findById(id);
 
-		if (appInfoVO == null) {
+		if (appInfoVO == null || !ownsApp(id)) {
 			logger.info("\u67e5\u8be2\u7684\u5e94\u7528\u7cfb\u7edf\u4fe1\u606f\u4e0d\u5b58\u5728");
 			addActionMessage("\u67e5\u8be2\u7684\u5e94\u7528\u7cfb\u7edf\u4fe1\u606f\u4e0d\u5b58\u5728");
 			return "error";
@@ -78,7 +78,8 @@ public class DetailAppInfoAction extends BaseAction {
 				}
 				appMap.put("AUTH_TYPE", authTypes);
 			} catch (Exception e) {
-				logger.error("\u66f4\u65b0\u7f13\u5b58\u4e2d\u7684AUTH_TYPE\u5931\u8d25\uff01");
+				logger.error("\u66f4\u65b0\u7f13\u5b58\u4e2d\u7684AUTH_TYPE\u5931\u8d25\uff01", e);
+				return "error";
 			}
 
 			List<DictInfoVO> idpTypes = (List<DictInfoVO>) appMap.get("IDP_TYPE");
