@@ -47,7 +47,8 @@ public class PreAddAppInfoAction extends BaseAction{
 			}
 			appMap.put("AUTH_TYPE", authTypes);
 		}catch(Exception e){
-			logger.error("更新缓存中的AUTH_TYPE失败！");
+			logger.error("更新缓存中的AUTH_TYPE失败！", e);
+			throw e;
 		}
 		
 		
