@@ -42,7 +42,7 @@ public class PreUpdAppInfoAction extends BaseAction {
 			return ERROR;
 		}else{
 			appInfoVO = appInfoService.findById(id);
-			if(appInfoVO == null){
+			if(appInfoVO == null || !ownsApp(id)){
 				logger.info("查询的应用信息不存在");
 				addActionMessage("查询的应用信息不存在");
 				return ERROR;
@@ -66,7 +66,9 @@ public class PreUpdAppInfoAction extends BaseAction {
 			}
 			appMap.put("AUTH_TYPE", authTypes);
 		}catch(Exception e){
-			logger.error("更新缓存中的AUTH_TYPE失败！");
+			logger.error("更新缓存中的AUTH_TYPE失败！", e);
+			addActionMessage("查询权限信息失败");
+			return ERROR;
 		}
 		
 		List<DictInfoVO> idpTypes = (List<DictInfoVO>) appMap.get("IDP_TYPE");
