@@ -97,8 +97,7 @@ public class AppCoverStatisticsAction extends BaseAction {
 			Map appMap = ActionContext.getContext().getApplication();
 			List<DictInfoVO> authTypes=new ArrayList<DictInfoVO>();
 			// Rebuilds AUTH_TYPE from the service and publishes it into application scope. A
-			// failure is only logged, and the page then uses whatever authTypes already holds,
-			// which may be empty or partial.
+			// failure is logged and rethrown, so the page ends with ERROR.
 			try {
 				AuthTypeInfoVO tempVO = new AuthTypeInfoVO();
 				List<AuthTypeInfoVO> atilist = authTypeInfoService.findAllByCondition(tempVO);
@@ -114,7 +113,8 @@ public class AppCoverStatisticsAction extends BaseAction {
 				}
 				appMap.put("AUTH_TYPE",authTypes);
 			} catch (Exception e) {
-				logger.error("更新缓存中的AUTH_TYPE失败！");
+				logger.error("更新缓存中的AUTH_TYPE失败！", e);
+				throw e;
 			}
 			
 			// RESULT is read from application scope; this action never loads it.
@@ -268,6 +268,7 @@ public class AppCoverStatisticsAction extends BaseAction {
 			developerInfoSession = (DeveloperInfoVO) sessionMap.get("DEVELOPER_SESSION");
 			if(developerInfoSession == null ){
 				addActionMessage("请重新登录");
+				return null;
 			}
 			
 			
