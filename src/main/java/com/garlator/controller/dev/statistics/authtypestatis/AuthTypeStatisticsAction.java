@@ -143,7 +143,8 @@ public class AuthTypeStatisticsAction extends BaseAction {
                 }
                 appMap.put("AUTH_TYPE", authTypes);
             }catch (Exception e) {
-                logger.error("更新缓存中的AUTH_TYPE失败！");
+                logger.error("更新缓存中的AUTH_TYPE失败！", e);
+                throw new RuntimeException(e);
             }
 
             for(AuthLogVO vo : list){
@@ -378,7 +379,8 @@ public class AuthTypeStatisticsAction extends BaseAction {
                             }
                             appMap.put("AUTH_TYPE", authTypes);
                         }catch (Exception e) {
-                            logger.error("更新缓存中的AUTH_TYPE失败！");
+                            logger.error("更新缓存中的AUTH_TYPE失败！", e);
+                            throw e;
                         }
 
                         for(AuthLogVO vo : list){
@@ -429,7 +431,7 @@ public class AuthTypeStatisticsAction extends BaseAction {
         StringBuffer data = new StringBuffer();
         data.append("<?xml version='1.0' encoding='UTF-8'?>");
         data.append("<graph ");
-        data.append("caption='").append("按日统计用户数").append("' ");
+        data.append("caption='").append("统计用户认证数").append("' ");
         data.append("subCaption='").append(subCaption).append("' ");
         data.append("xAxisName='").append(xAxisName).append("' ");
         data.append("yAxisName='").append(yAxisName).append("' ");
