@@ -118,5 +118,8 @@ public class DevAnalysisStatisticsActionTest extends StrutsSpringTestCase {
 	public void anotherDevelopersApplicationIsNotCounted() throws Exception {
 		assertEquals("success", run("/dev/statistics/result/qry.action", "appId", "1"));
 		assertFalse(value("xmlData").toString().contains("<category"));
+		// a period with successes only: no failure counted
+		assertEquals("success", run("/dev/statistics/result/qry.action", "qryvo.beginTime", "2026-02-01"));
+		assertTrue(value("xmlData").toString(), value("xmlData").toString().contains("<dataset seriesName='失败'><set value='0'/>"));
 	}
 }

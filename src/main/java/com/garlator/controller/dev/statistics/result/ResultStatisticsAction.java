@@ -162,7 +162,7 @@ public class ResultStatisticsAction extends BaseAction {
 		
 		data.append("<?xml version='1.0' encoding='UTF-8'?>");
 		data.append("<graph ");
-		data.append("caption='").append("按日统计用户数").append("' ");
+		data.append("caption='").append("认证结果统计").append("' ");
 		data.append("subCaption='").append(subCaption).append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
@@ -217,8 +217,8 @@ public class ResultStatisticsAction extends BaseAction {
         	while(apps.hasNext()){
         		int appid = apps.next();
         		data.append("<category Label='" + appMap.get(appid) + "'/>");
-        		successValue.append("<set value='").append(successMap.get(appid)).append("'/>");
-        		failValue.append("<set value='").append(failedMap.get(appid)).append("'/>");
+        		successValue.append("<set value='").append(successMap.get(appid) != null ? successMap.get(appid) : 0).append("'/>");
+        		failValue.append("<set value='").append(failedMap.get(appid) != null ? failedMap.get(appid) : 0).append("'/>");
         	}
         }
 		
@@ -319,8 +319,8 @@ public class ResultStatisticsAction extends BaseAction {
 		logger.debug("enter into AppCoverStatisticsAction.downUserStatExcel");
 		
 		try {
-			// getTargetFile either returns a new stream or throws, so this returns "excel" unless
-			// an exception propagates.
+			// getTargetFile returns a new stream, null without a session, or throws; only a stream
+			// gives "excel".
 			if (getTargetFile() != null) {
 				return "excel";
 			}
@@ -345,6 +345,7 @@ public class ResultStatisticsAction extends BaseAction {
 			developerInfoSession =(DeveloperInfoVO) session.get("DEVELOPER_SESSION");
 			if(developerInfoSession==null){
 				this.addActionMessage("请重新登录");
+				return null;
 			}
 			List<Integer> appIds=new ArrayList<Integer>();
 			listappName =new ArrayList<AppInfoVO>();
