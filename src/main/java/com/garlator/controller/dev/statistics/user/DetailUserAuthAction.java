@@ -86,12 +86,16 @@ public class DetailUserAuthAction extends BaseAction
              }
              appMap.put("AUTH_TYPE", authLogTypeList);
         } catch (Exception e) {
-            logger.error("更新缓存中的AUTH_TYPE失败！");
+            logger.error("更新缓存中的AUTH_TYPE失败！", e);
+            
+            addActionMessage("查询认证类型失败");
+            
+            return "error";
         }
         
         resultList = (List<DictInfoVO>)appMap.get(DictionaryConstant.RESULT);
         
-        if (authLogVO == null) {
+        if (authLogVO == null || authLogVO.getAppInfoVO() == null || !ownsApp(authLogVO.getAppInfoVO().getAppId())) {
             logger.info("查询的应用系统信息不存在");
             
             addActionMessage("查询的应用系统信息不存在");
