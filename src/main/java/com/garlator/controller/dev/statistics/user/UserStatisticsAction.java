@@ -184,7 +184,8 @@ public class UserStatisticsAction extends BaseAction {
                  }
                  appMap.put("AUTH_TYPE", authLogTypeList);
             } catch (Exception e) {
-                logger.error("更新缓存中的AUTH_TYPE失败！");
+                logger.error("更新缓存中的AUTH_TYPE失败！", e);
+                throw e;
             }
             
             resultList = (List<DictInfoVO>)appMap.get(DictionaryConstant.RESULT);
@@ -458,7 +459,8 @@ public class UserStatisticsAction extends BaseAction {
                  }
                  appMap.put("AUTH_TYPE", authLogTypeList);
             } catch (Exception e) {
-                logger.error("更新缓存中的AUTH_TYPE失败！");
+                logger.error("更新缓存中的AUTH_TYPE失败！", e);
+                throw e;
             }
             
             resultList = (List<DictInfoVO>)appMap.get(DictionaryConstant.RESULT);
