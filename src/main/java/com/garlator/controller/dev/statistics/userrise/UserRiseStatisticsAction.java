@@ -148,14 +148,14 @@ public class UserRiseStatisticsAction extends BaseAction{
 	 */
 	public String getMonthData(List<AuthLogVO> list) throws ServiceException {
 		StringBuffer data = new StringBuffer();
-		String subCaption = (qryvo.getStartMonth().equals("")?"最早":qryvo.getStartMonth()) + " 至 " + (qryvo.getEndMonth().equals("")?"当前":qryvo.getEndMonth()) +" 总计：@sum";
+		String subCaption = (qryvo.getStartMonth()==null || qryvo.getStartMonth().equals("")?"最早":qryvo.getStartMonth()) + " 至 " + (qryvo.getEndMonth()==null || qryvo.getEndMonth().equals("")?"当前":qryvo.getEndMonth()) +" 总计：@sum";
 		data.append("<?xml version='1.0' encoding='UTF-8'?>");
 		data.append("<graph ");
 		data.append("caption='").append("按月统计用户增长数").append("' ");
 		data.append("subCaption='").append(subCaption).append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ");
 		data.append("formatNumberScale='0' showAboutMenuItem='0'>");
 		long num = 0;
@@ -448,11 +448,11 @@ public class UserRiseStatisticsAction extends BaseAction{
 
 	public String getAllNULL() throws ServiceException
 	{
-		String subCaption = (qryvo.getStartMonth()==null || qryvo.getStartMonth().equals("")?"最早":qryvo.getStartMonth()) + " 至 " + (qryvo.getEndMonth().equals("")?"当前":qryvo.getEndMonth()) +" 总计：@sum";
+		String subCaption = (qryvo.getStartMonth()==null || qryvo.getStartMonth().equals("")?"最早":qryvo.getStartMonth()) + " 至 " + (qryvo.getEndMonth()==null || qryvo.getEndMonth().equals("")?"当前":qryvo.getEndMonth()) +" 总计：@sum";
 		StringBuffer data = new StringBuffer();
 		data.append("<?xml version='1.0' encoding='UTF-8'?>");
 		data.append("<graph ");
-		data.append("caption='").append("按日统计用户数").append("' ");
+		data.append("caption='").append("按月统计用户增长数").append("' ");
 		data.append("subCaption='").append(subCaption).append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
