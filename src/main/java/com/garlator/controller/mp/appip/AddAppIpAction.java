@@ -110,9 +110,10 @@ public class AddAppIpAction extends BaseAction{
 			}
 			
 		}catch(Exception e){
-			// An exception here is logged and swallowed, and no field error is added for it.
+			// An exception here is logged and recorded as a field error, so execute does not run.
 			e.printStackTrace();
 			logger.error("Exception in validate of AddSystemIpAction:", e);
+			addFieldError("field_ip_error", "校验失败！");
 		}
 		
 	}
