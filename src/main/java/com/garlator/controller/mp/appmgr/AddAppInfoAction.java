@@ -130,11 +130,13 @@ public class AddAppInfoAction extends BaseAction{
 			}else{
 				appExpandInfoService.update(expandInfoVO);
 			}
+		}else{
+			this.addFieldError("name_error","应用系统添加失败！");
+			return Action.INPUT;
 		}
 
 
-		// SUCCESS is returned whatever res holds; the extension data is written only when
-		// resultCode is 1.
+		// SUCCESS is returned only when resultCode is 1, after the extension data is written.
 		return Action.SUCCESS;
 	}
 	/**
