@@ -44,7 +44,7 @@ public class DetailAppInfoAction extends BaseAction {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public String execute(Map sessionMap) throws Exception {
 		logger.debug("enter into DetailAppInfoAction");
-		if (id <= 0) {
+		if (id == null || id <= 0) {
 			// 参数错误
 			logger.info("查询参数错误");
 			addActionMessage("查询参数错误");
