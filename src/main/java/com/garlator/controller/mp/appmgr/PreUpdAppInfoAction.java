@@ -52,7 +52,7 @@ public class PreUpdAppInfoAction extends BaseAction {
 		logger.debug("enter into PreUpdAppInfoAction");
 		
 		// Both error paths return before any field the page reads is filled in.
-		if (id <= 0) {
+		if (id == null || id <= 0) {
 			logger.info("查询参数错误");
 			addActionMessage("查询参数错误");
 			return "error";
