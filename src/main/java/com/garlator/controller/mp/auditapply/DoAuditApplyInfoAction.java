@@ -94,10 +94,10 @@ public class DoAuditApplyInfoAction extends BaseAction {
 				// 回调应用系统接口
 				if (auditStatus == 2) {
 					CallBackThread thread = new CallBackThread(vo, 0, auditIdea);
-					thread.run();
+					new Thread(thread).start();
 				} else if (auditStatus == 3) {
 					CallBackThread thread = new CallBackThread(vo, 1, auditIdea);
-					thread.run();
+					new Thread(thread).start();
 				}
 
 				this.addActionMessage("人工审核处理成功，通知应用系统的情况请稍后查看详情");
