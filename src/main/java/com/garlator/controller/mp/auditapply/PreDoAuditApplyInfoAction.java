@@ -103,6 +103,10 @@ public class PreDoAuditApplyInfoAction extends BaseAction {
 				} else {
 					sessionMap.remove("nciicPhoto");
 				}
+			} else {
+				sessionMap.remove("face_photo");
+				sessionMap.remove("id_photo");
+				sessionMap.remove("nciicPhoto");
 			}
 
 			if (auditApplyInfoVO.getOperatorId() != null
