@@ -28,7 +28,7 @@ public class PreUdpAuthTypeInfoAction extends BaseAction
     public String execute(Map sessionMap) throws Exception
     {
         logger.debug("enter into PreUdpIDPInfoAction");
-        if (id <= 0){
+        if (id == null || id <= 0){
             logger.info("查询参数错误");
             this.addActionMessage("查询参数错误");
             return ERROR;
