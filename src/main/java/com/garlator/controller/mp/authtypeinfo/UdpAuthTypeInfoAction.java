@@ -44,11 +44,11 @@ public class UdpAuthTypeInfoAction extends BaseAction {
 
 		vo.setAuthTypeId(authTypeVo.getAuthTypeId());
 
-		// Only the id is set, so this lookup checks that the auth type exists. A null result stops
-		// before anything is changed.
+		// Only the id is set, so this lookup checks that the auth type exists. A null or empty
+		// result stops before anything is changed.
 		authTypes = this.authTypeInfoService.findAllByCondition(vo);
 
-		if (authTypes == null) {
+		if (authTypes == null || authTypes.isEmpty()) {
 			logger.info("查询的认证源信息不存在");
 			addActionMessage("查询的认证源信息不存在");
 			return "error";
@@ -69,14 +69,17 @@ public class UdpAuthTypeInfoAction extends BaseAction {
 		ResultVO deleteVo = authTypeIdpService.deleteByAuthType(authTypeVo.getAuthType(),oldIdpTypes);
 		
 		// New links from idpTypes are written only when the delete reports result code 1.
-		// Otherwise the old links stay and idpTypes is ignored. A failed link update is only
-		// logged, and the action still reports success.
+		// Otherwise the old links stay and idpTypes is ignored. A failed link update restores the
+		// old links, and the action reports an error.
+		boolean linkFailed = false;
 		if(deleteVo != null && deleteVo.getResultCode() == 1){
 			ResultVO  updateVo = authTypeIdpService.updateAuthTypeAndIdp(authTypeVo.getAuthType(),idpTypes);
 			if(updateVo!=null && updateVo.getResultCode() == 1){
 				logger.info("update authType and idpType success");
 			}else{
 				logger.error("update authType and idpType error");
+				authTypeIdpService.updateAuthTypeAndIdp(authTypeVo.getAuthType(),oldIdpTypes);
+				linkFailed = true;
 			}
 		}
 		// 修改成功后更新缓存的AUTH_TYPE数据字典
@@ -106,6 +109,11 @@ public class UdpAuthTypeInfoAction extends BaseAction {
 			appMap.put("AUTH_TYPE", atidictInfoList);
 		} catch (Exception e) {
 			logger.error("更新缓存中的AUTH_TYPE失败！");
+		}
+
+		if (linkFailed) {
+			addActionMessage("认证源信息修改失败");
+			return "error";
 		}
 
 		addActionMessage("认证源信息修改成功");
