@@ -78,7 +78,7 @@ public class BatchIdCardAuthAction extends BaseAction {
 				Map map = parseAuthData(templetType, authDataFile, fileName, fileStr);
 				List authDataList = (List) map.get("list");
 				int total = 0;
-				// total counts rejected rows too, and validNum is given the same value.
+				// total counts rejected rows too, while validNum counts only the accepted rows.
 				total= Integer.parseInt(map.get("total").toString());
 				BatchTaskVO batchTaskVO = new BatchTaskVO();
 				batchTaskVO.setAppId(appId);
@@ -91,7 +91,7 @@ public class BatchIdCardAuthAction extends BaseAction {
 				batchTaskVO.setTaskName(taskName);
 				JSONObject param = new JSONObject();
 				param.put("total", total);
-				param.put("validNum", total);
+				param.put("validNum", authDataList.size());
 				param.put("dataPath", fileStr);
 				param.put("fileName", fileName);
 				batchTaskVO.setTaskParam(param.toJSONString());
@@ -108,8 +108,8 @@ public class BatchIdCardAuthAction extends BaseAction {
 				// to finish.
 				Thread thread = new Thread(task);
 				thread.start();
+				this.resultVO.setResultCode(1);
 			}
-			resultVO.setResultCode(1);
 		} catch (ServiceException e) {
 			logger.error("importAuthData:",e);
 		} catch (Exception e) {
@@ -255,8 +255,7 @@ public class BatchIdCardAuthAction extends BaseAction {
     public static  Map readExcel(File file,String fileName,String fileStr) {
     	Map mapMain = new HashMap();
     	List<Map<String,String>>  list=new ArrayList<Map<String,String>> ();
-	    try {  
-	    	InputStream is = new FileInputStream(file);   // 建立输入流  
+	    try (InputStream is = new FileInputStream(file)) {   // 建立输入流  
 	        Workbook rwb  = Workbook.getWorkbook(is);  
 	        // 获取所有Sheets表  
 	        Sheet[] sheets = rwb.getSheets();   
@@ -316,6 +315,7 @@ public class BatchIdCardAuthAction extends BaseAction {
                 mapMain.put("list",list);
                 mapMain.put("total",String.valueOf((rowsi-kong)));
 		    }
+		    rwb.close();
 		    return mapMain;
 	    } catch (FileNotFoundException e) {
 
