@@ -121,7 +121,7 @@ public class ExportStatisticsBatchDetailAction extends BaseAction {
                 qryvo.setAppIds(appIds);
             }
 
-            if (taskId!=null || taskId<0){
+            if (taskId!=null){
                 qryvo.setTaskId(taskId);
                 qryvo.setIsNeedPage(false);
             }
@@ -143,7 +143,7 @@ public class ExportStatisticsBatchDetailAction extends BaseAction {
 
 
             HttpServletResponse response = ServletActionContext.getResponse();
-            String fileName = new SimpleDateFormat("yyyyMMddhhmmss")
+            String fileName = new SimpleDateFormat("yyyyMMddHHmmss")
                     .format(new Date()) + ".xls";
             fileName = new String(fileName.getBytes(), "iso8859-1");
             OutputStream os = response.getOutputStream();
@@ -155,7 +155,7 @@ public class ExportStatisticsBatchDetailAction extends BaseAction {
             String tmptitle = "批量认证详情";
             String tmptitle1 = "错误数据";
             WritableSheet wsheet = wbook.createSheet(tmptitle, 0);
-            WritableSheet wsheet1 = wbook.createSheet(tmptitle1, 0);
+            WritableSheet wsheet1 = wbook.createSheet(tmptitle1, 1);
             // title of the Excel sheet
             WritableFont wfont = new WritableFont(WritableFont.ARIAL, 12,
                     WritableFont.BOLD, false, UnderlineStyle.NO_UNDERLINE,
@@ -178,9 +178,9 @@ public class ExportStatisticsBatchDetailAction extends BaseAction {
             wcfFC.setAlignment(Alignment.CENTRE);
             wcfFC.setBorder(Border.ALL, BorderLineStyle.THIN);
             wsheet.addCell(new Label(0, 1, condition.toString(), wcfFC));
-            wsheet.mergeCells(0, 0, 2, 1); // The condition cell
+            wsheet.mergeCells(0, 1, 2, 1); // The condition cell
             wsheet1.addCell(new Label(0, 1, condition.toString(), wcfFC));
-            wsheet1.mergeCells(0, 0, 0, 1);
+            wsheet1.mergeCells(0, 1, 0, 1);
             // table title
             wsheet.addCell(new Label(0, 2, "姓名", wcfFC));
             wsheet.addCell(new Label(1, 2, "身份证号", wcfFC));
