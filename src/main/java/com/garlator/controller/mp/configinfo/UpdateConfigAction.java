@@ -56,7 +56,12 @@ public class UpdateConfigAction extends BaseAction {
                 configInfoVO = configInfoService.getConfigInfo(id);
                 Map appMap = ActionContext.getContext().getApplication();
                 List<DictInfoVO> configTypes = (List<DictInfoVO>) appMap.get("CONFIG_TYPE");
-                configInfoVO.setConfigTypeName(WebUtil.locateValueOfkey(configTypes, configInfoVO.getConfigType().intValue()));
+                if (configInfoVO == null) {
+                    logger.error("未查询到参数信息");
+                    addFieldError("name_error", "详情信息查询失败");
+                } else {
+                    configInfoVO.setConfigTypeName(WebUtil.locateValueOfkey(configTypes, configInfoVO.getConfigType().intValue()));
+                }
             } catch (ServiceException e) {
                 logger.error("查询详情失败：", e);
                 addFieldError("name_error", "详情信息查询失败");
