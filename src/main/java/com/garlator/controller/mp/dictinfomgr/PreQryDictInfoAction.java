@@ -57,6 +57,7 @@ public class PreQryDictInfoAction extends BaseAction {
 			WebUtil.printOut(res, "text/html", "UTF-8");
 		} catch (Exception e) {
 			logger.error("Exception in findDictInfo of PreQryDictInfoAction:",e);
+			throw e;
 		}
 		return null;
 	}
