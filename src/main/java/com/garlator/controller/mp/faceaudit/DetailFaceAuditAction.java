@@ -77,7 +77,7 @@ public class DetailFaceAuditAction extends BaseAction {
     @SuppressWarnings({"rawtypes", "unchecked"})
     public String execute(Map sessionMap) throws Exception {
         logger.debug("enter into DetailAuthLogAction");
-        if (id <= 0) {
+        if (id == null || id <= 0) {
             logger.info("查询参数错误");
             addActionMessage("查询参数错误");
             return ERROR;
@@ -117,7 +117,7 @@ public class DetailFaceAuditAction extends BaseAction {
         // The body has result "success" with a data array of {img} entries, or "error" with a
         // message. The two ERROR returns happen before anything is written.
         logger.debug("enter into getWxYouAuditTuPic of DetailAuthLogAction");
-        if (id <= 0) {
+        if (id == null || id <= 0) {
             logger.info("查询参数错误");
             addActionMessage("查询参数错误");
             return ERROR;
@@ -181,7 +181,7 @@ public class DetailFaceAuditAction extends BaseAction {
         // Streams the video bytes as video/mp4 and returns null. A missing record returns ERROR,
         // while an unlisted type or a missing video ends with null and an empty body.
         logger.debug("enter into previewMp4 of DetailAuthLogAction");
-        if (id <= 0) {
+        if (id == null || id <= 0) {
             logger.info("查询参数错误");
             addActionMessage("查询参数错误");
             return ERROR;
@@ -233,7 +233,7 @@ public class DetailFaceAuditAction extends BaseAction {
         // SUCCESS to send as the attachment video.mp4. An unlisted type or any exception yields
         // null instead.
         logger.debug("enter into previewMp4 of DetailAuthLogAction");
-        if (id <= 0) {
+        if (id == null || id <= 0) {
             logger.info("查询参数错误");
             addActionMessage("查询参数错误");
             return ERROR;
@@ -284,7 +284,7 @@ public class DetailFaceAuditAction extends BaseAction {
         // Defaults to 2 (failure), so any path that misses a success branch reports failure.
         // antiFakeAudit and qryAuditStatus start the same way.
         resultVO.setResultCode(2);
-        if (id <= 0) {
+        if (id == null || id <= 0) {
             logger.info("查询参数错误");
             addActionMessage("查询参数错误");
             return ERROR;
@@ -308,7 +308,7 @@ public class DetailFaceAuditAction extends BaseAction {
                     // A reply describing an expired BizToken is replaced by a fixed message saying
                     // that recordings older than three days cannot be pulled by hand. Any other
                     // description is passed through unchanged.
-                    if(authResultVO.getDesc().indexOf("BizToken过期")>0){
+                    if(authResultVO.getDesc().indexOf("BizToken过期")>=0){
                         resultVO.setResultDesc("认证录像已超过三天，无法支持手动拉取");
                     }else {
                         resultVO.setResultDesc(authResultVO.getDesc());
@@ -339,7 +339,7 @@ public class DetailFaceAuditAction extends BaseAction {
             }else{
                 resultVO.setResultDesc("未查询到BizToken，无法拉取视频");
             }
-        }catch (ServiceException e){
+        }catch (Exception e){
             logger.error("重新拉取微信视频异常：",e);
             resultVO.setResultDesc("重新拉取微信视频异常");
         }
@@ -360,7 +360,7 @@ public class DetailFaceAuditAction extends BaseAction {
         logger.debug("enter into antiFakeAudit of DetailAuthLogAction");
         resultVO =new ResultVO();
         resultVO.setResultCode(2);
-        if (id <= 0) {
+        if (id == null || id <= 0) {
             logger.info("查询参数错误");
             addActionMessage("查询参数错误");
             return ERROR;
@@ -412,20 +412,25 @@ public class DetailFaceAuditAction extends BaseAction {
         logger.debug("enter into qryAuditStatus of DetailAuthLogAction");
         resultVO =new ResultVO();
         resultVO.setResultCode(2);
-        if (id <= 0) {
+        if (id == null || id <= 0) {
             logger.info("查询参数错误");
             addActionMessage("查询参数错误");
             return ERROR;
         }
         try{
             authAuditInfoVO = authAuditInfoService.findById(id);
+            if (authAuditInfoVO == null) {
+                resultVO.setResultDesc("查询的认证日志信息不存在");
+                RedisShardedCache.getInstance().del("audit_id=" + String.valueOf(id), Constant.REDIS_INDEX_MP_AUDIT);
+                return "qryAuditStatus";
+            }
             Map appMap = ActionContext.getContext().getApplication();
             List<DictInfoVO> authList = (List<DictInfoVO>) appMap.get("AUDIT_STATUS");
             authAuditInfoVO.setAuditStatusName(WebUtil.locateValueOfkey(authList, authAuditInfoVO.getAuditStatus()));
             // A null audit time leaves auditTimeStr unset, and a null operator id leaves
             // operatorName unset.
             if(authAuditInfoVO.getAuditTime()!=null){
-                authAuditInfoVO.setAuditTimeStr(format.format(authAuditInfoVO.getAuditTime()));
+                authAuditInfoVO.setAuditTimeStr(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(authAuditInfoVO.getAuditTime()));
             }
             if(authAuditInfoVO.getOperatorId() !=null){
                 operatorInfoVO=operatorInfoService.getOperAndPriById(authAuditInfoVO.getOperatorId());
@@ -437,10 +442,10 @@ public class DetailFaceAuditAction extends BaseAction {
             //同步删除redis上的审核信息缓存
             String key = "audit_id=" + String.valueOf(id);
             // The cache key is "audit_id=" plus the record id, so id 42 gives "audit_id=42" in the
-            // MP audit index. It is removed only after the result is built, and a ServiceException
-            // thrown earlier skips the removal.
+            // MP audit index. It is removed after the result is built, or at once when the record
+            // is missing, and a ServiceException thrown earlier skips the removal.
             RedisShardedCache.getInstance().del(key, Constant.REDIS_INDEX_MP_AUDIT);
-        }catch(ServiceException e){
+        }catch(Exception e){
             e.printStackTrace();
         }
         return "qryAuditStatus";
