@@ -103,7 +103,7 @@ public class ExportFaceAuditAction extends BaseAction {
 			}
 
 			// 审核状态是多选项查询 ，用list封装
-			if (!"null".equals(auditStatus) && !"undefined".equals(auditStatus)) {
+			if (auditStatus != null && !"null".equals(auditStatus) && !"undefined".equals(auditStatus)) {
 				// The literal strings "null" and "undefined" from the client mean no status
 				// filter. Otherwise quotes are stripped and the value is split on commas, so
 				// "\"1\",\"2\"" becomes ["1","2"].
@@ -114,7 +114,7 @@ public class ExportFaceAuditAction extends BaseAction {
 
 			}
 			// 审核操作员也是多选项查询 ，用list封装
-			if (!"null".equals(operatorId) && !"undefined".equals(operatorId)) {
+			if (operatorId != null && !"null".equals(operatorId) && !"undefined".equals(operatorId)) {
 				// Same format as the status filter. "null" or "undefined" means no operator
 				// filter.
 				operatorId = operatorId.replaceAll("\"", "");
@@ -178,9 +178,9 @@ public class ExportFaceAuditAction extends BaseAction {
 
 			HttpServletResponse response = ServletActionContext.getResponse();
 
-			// The file name is a 14-digit timestamp plus ".xls" (4+2+2+2+2+2 digits). Note that hh
-			// is the 12-hour field.
-			String fileName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()) + ".xls";
+			// The file name is a 14-digit timestamp plus ".xls" (4+2+2+2+2+2 digits), on the 24-hour
+			// clock.
+			String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".xls";
 			// 编码
 			fileName = new String(fileName.getBytes(), "iso8859-1");
 			OutputStream os = response.getOutputStream();
@@ -217,7 +217,7 @@ public class ExportFaceAuditAction extends BaseAction {
 			// The condition label holds only its prefix, and no filter values are appended. The
 			// merge covers rows 0 to 1 across columns 0 to 8, which matches the nine title
 			// columns.
-			wsheet.addCell(new Label(0, 1, condition.toString(), wcfFC));
+			wsheet.addCell(new Label(0, 0, condition.toString(), wcfFC));
 			wsheet.mergeCells(0, 0, 8, 1);// 合并单元格
 			// 标题
 			wsheet.addCell(new Label(0, 2, "姓名", wcfFC));
@@ -257,7 +257,9 @@ public class ExportFaceAuditAction extends BaseAction {
 						vo.setOperatorName("");
 					}
 					if (vo.getAuditTime() != null) {
-						vo.setAuditTimeStr(format.format(vo.getAuditTime()));
+						synchronized (format) {
+							vo.setAuditTimeStr(format.format(vo.getAuditTime()));
+						}
 					} else {
 						vo.setAuditTimeStr("");
 
