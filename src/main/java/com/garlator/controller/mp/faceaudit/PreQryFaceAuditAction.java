@@ -57,7 +57,7 @@ public class PreQryFaceAuditAction extends BaseAction{
     /**
      *  自定义 返回信息时间格式
      */
-    private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private int limit = 0;
 	private int page = 0;
 	private String flag;
@@ -125,14 +125,14 @@ public class PreQryFaceAuditAction extends BaseAction{
             if(ParameterValidate.validateNull(paperNo)) {
             	qryVO.setPaperNo(paperNo);
             }	
-           if(auditStatus!=null&&!"null".equals(auditStatus)){
+           if(auditStatus!=null&&!"null".equals(auditStatus)&&auditStatus.length()>=4){
         	   auditStatus = auditStatus.substring(2,auditStatus.length()-2);
         	   auditStatus = auditStatus.replaceAll("\"","");
         	   String []ids = auditStatus.split(",");
         	   List<String> list = Arrays.asList(ids);
         	   qryVO.setAuditStatuss(list);
            }
-           if(operatorId!=null&&!"null".equals(operatorId)){
+           if(operatorId!=null&&!"null".equals(operatorId)&&operatorId.length()>=4){
         	   operatorId = operatorId.substring(2,operatorId.length()-2);
         	   operatorId = operatorId.replaceAll("\"","");
         	   String[] ids = operatorId.split(",");
