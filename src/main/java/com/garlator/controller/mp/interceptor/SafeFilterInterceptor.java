@@ -37,8 +37,9 @@ public class SafeFilterInterceptor extends AbstractInterceptor {
             if (values != null) {
                 for (int i = 0; i < values.length; i++) {
 
+                    String original = values[i];
                     values[i] = clear(values[i]);
-                    if (getMeg() != null && !"".equals(getMeg())) {
+                    if (original != null && !original.equals(values[i])) {
                         // 点击浏览器的后退按钮后，表单提交无效，保存在浏览器缓存中的表单数据被清除了
                         String tempUrl = null;
                         String url = ServletActionContext.getRequest()
