@@ -22,9 +22,9 @@ public class QrySignAlgAction extends ActionSupport{
 	public String execute() throws Exception {
 		logger.debug("keyAlg == " + keyAlg);
 		List<DictInfoVO> signAlgList = null;
-		if(keyAlg.equals("RSA")){
+		if("RSA".equals(keyAlg)){
 			signAlgList = (List<DictInfoVO>) ActionContext.getContext().getApplication().get("SIGN_ALG_RSA");
-		}else if(keyAlg.equals("SM2")){
+		}else if("SM2".equals(keyAlg)){
 			signAlgList = (List<DictInfoVO>) ActionContext.getContext().getApplication().get("SIGN_ALG_SM2");
 		}else{
 			return null;
