@@ -37,7 +37,7 @@ public class AuditOperatorLogAction extends BaseAction {
 		 System.out.println(returnURL);
 		logger.debug("enter into DetailAuthLogAction");
 		
-		if(logId<=0){
+		if(logId==null||logId<=0){
 			logger.info("查询参数错误");
 			this.addActionMessage("查询参数错误");
 			return ERROR;
