@@ -71,7 +71,7 @@ public class DetailAuthLogAction extends BaseAction
     {
         logger.debug("enter into DetailAuthLogAction");
         
-        if(id <= 0)
+        if(id == null || id <= 0)
         {
             logger.info("查询参数错误");
             this.addActionMessage("查询参数错误");
@@ -152,6 +152,12 @@ public class DetailAuthLogAction extends BaseAction
               sessionMap.remove("nciicPhoto");
             }
         }
+        else
+        {
+            sessionMap.remove("face_photo");
+            sessionMap.remove("id_photo");
+            sessionMap.remove("nciicPhoto");
+        }
         return SUCCESS;
     }
     
@@ -164,7 +170,7 @@ public class DetailAuthLogAction extends BaseAction
     {
         logger.debug("enter into getFacePhoto of DetailAuthLogAction");
         
-        if(id <= 0)
+        if(id == null || id <= 0)
         {
             logger.info("查询参数错误");
             this.addActionMessage("查询参数错误");
@@ -233,7 +239,7 @@ public class DetailAuthLogAction extends BaseAction
     public String getWxYouTuPic() throws IOException{
     	logger.debug("enter into getWxYouTuPic of DetailAuthLogAction");
     	
-    	if(id <= 0)
+    	if(id == null || id <= 0)
         {
             logger.info("查询参数错误");
             this.addActionMessage("查询参数错误");
@@ -295,7 +301,7 @@ public class DetailAuthLogAction extends BaseAction
      */
     public String getWxYouTuMp4() throws IOException{
     	logger.debug("enter into getWxYouTuPic of DetailAuthLogAction");
-    	if(id <= 0)
+    	if(id == null || id <= 0)
         {
             logger.info("查询参数错误");
             this.addActionMessage("查询参数错误");
@@ -337,7 +343,7 @@ public class DetailAuthLogAction extends BaseAction
      */
     public String previewMp4() throws IOException{
     	logger.debug("enter into previewMp4 of DetailAuthLogAction");
-    	if(id <= 0)
+    	if(id == null || id <= 0)
         {
             logger.info("查询参数错误");
             this.addActionMessage("查询参数错误");
