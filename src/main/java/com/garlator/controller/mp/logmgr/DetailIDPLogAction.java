@@ -40,7 +40,7 @@ public class DetailIDPLogAction extends BaseAction {
 		
 		// -1 is let through to mean "look up by ownBizSn only". With -1 and no ownBizSn, nothing
 		// is loaded here.
-		if(id <= 0 && id!=-1)
+		if(id == null || (id <= 0 && id!=-1))
         {
             logger.info("查询参数错误");
             this.addActionMessage("查询参数错误");
@@ -75,9 +75,9 @@ public class DetailIDPLogAction extends BaseAction {
         		String a =idpLogInfoVO.getRequest();
         		String[] dataArr = a.split("&");
         		for(String str : dataArr){
-        			if(str.indexOf("image1")>0){
+        			if(str.indexOf("image1")>=0){
         				idpLogInfoVO.setFacePhoto(str.substring(str.indexOf("image1=")+"image1=".length()));
-        			}else if(str.indexOf("image2")>0){
+        			}else if(str.indexOf("image2")>=0){
         				idpLogInfoVO.setBestFrame(str.substring(str.indexOf("image2=")+"image2=".length()));
         			}
         		}
