@@ -85,7 +85,20 @@ public class QryAuthLogAction extends BaseAction{
 				}
 				qryvo.setAppIds(appIds);
 			}else{
-				appIds.add(qryvo.getAppId());
+				int oId = operatorInfoSession.getOperatorId();
+				int orgId = operatorInfoSession.getOrganizationInfoVO().getOrganizationId();
+				List<AppInfoVO> apps = appInfoService.findAppsByArea(oId, orgId, 1);
+				if(apps!=null && apps.size()>0){
+					for (AppInfoVO appInfoVO : apps) {
+						appIds.add(appInfoVO.getAppId());
+					}
+				}
+				if(appIds.isEmpty() || appIds.contains(qryvo.getAppId())){
+					appIds.clear();
+					appIds.add(qryvo.getAppId());
+				}else{
+					qryvo.setAppId(0);
+				}
 				qryvo.setAppIds(appIds);
 			}
 			Map map = authLogService.queryAuthLog(qryvo);
