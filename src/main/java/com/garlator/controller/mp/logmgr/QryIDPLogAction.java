@@ -118,7 +118,7 @@ public class QryIDPLogAction extends BaseAction{
 			logger.info("业务流水号异常");
 			resultVO.setResultDesc("业务流水号不能为空");
 			addActionMessage("业务流水号异常");
-			return "";
+			return "reload";
 		}
 		try {
 			qryvo.setIsNeedPage(false);			//不需要进行分页
@@ -162,12 +162,20 @@ public class QryIDPLogAction extends BaseAction{
 						String ruleId="";
 						//BizToken取自请求，请求中没有时取自返回
 						JSONObject jsonObject = JSONObject.parseObject(logInfoVO.getRequest()); 
+						if(jsonObject==null) {
+							resultVO.setResultDesc("异常请求");
+							return "reload";
+						}
 						if(jsonObject.containsKey("BizToken")) {
 							bizToken=jsonObject.getString("BizToken");
 							ruleId=jsonObject.getString("RuleId");
 						}else {
 							ruleId=jsonObject.getString("RuleId");
 							jsonObject = JSONObject.parseObject(logInfoVO.getResponse());
+							if(jsonObject==null) {
+								resultVO.setResultDesc("异常请求");
+								return "reload";
+							}
 							bizToken=jsonObject.getString("BizToken"); 
 						}
 						IDPAuthResultVO authResultVO = iDPAuthService.wechatGetDetectInfo(bizToken, logInfoVO.getAuthType(),logInfoVO.getAppInfoVO().getAppId(),5,ownBizSn,logInfoVO.getIdpType(),"",null,null,ruleId);	
