@@ -78,24 +78,27 @@ public class ExportStatisticsAuthLogAction extends BaseAction{
 			@SuppressWarnings({"unchecked", "unused" })
 			List<DictInfoVO> resultList=(List<DictInfoVO>) appMap.get(DictionaryConstant.RESULT);
 			List<Integer> appIds=new ArrayList();
-			if(qryvo.getAppId()!=null && qryvo.getAppId()!=0){
-				appIds.add(qryvo.getAppId());
-				qryvo.setAppIds(appIds);
-			}else{
-				int oId=operatorInfoSession.getOperatorId();
-				int orgId=operatorInfoSession.getOrganizationInfoVO().getOrganizationId();
-				List<AppInfoVO> apps=appInfoService.findAppsByArea(oId,orgId,1);
-				if(apps!=null&&apps.size()>0){
-					for(AppInfoVO appInfoVO:apps){
-						appIds.add(appInfoVO.getAppId());
-					}
+			int oId=operatorInfoSession.getOperatorId();
+			int orgId=operatorInfoSession.getOrganizationInfoVO().getOrganizationId();
+			List<AppInfoVO> apps=appInfoService.findAppsByArea(oId,orgId,1);
+			if(apps!=null&&apps.size()>0){
+				for(AppInfoVO appInfoVO:apps){
+					appIds.add(appInfoVO.getAppId());
 				}
-				qryvo.setAppIds(appIds);
 			}
+			if(qryvo.getAppId()!=null && qryvo.getAppId()!=0){
+				if(appIds.isEmpty() || appIds.contains(qryvo.getAppId())){
+					appIds.clear();
+					appIds.add(qryvo.getAppId());
+				}else{
+					qryvo.setAppId(0);
+				}
+			}
+			qryvo.setAppIds(appIds);
 			statlist=authLogService.statAuthLog(qryvo);
 			HttpServletResponse response = ServletActionContext.getResponse();
 
-			String fileName=new StringBuilder(new SimpleDateFormat("yyyyMMddhhmmss").format(new Date())).append(".xls").toString();
+			String fileName=new StringBuilder(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).append(".xls").toString();
 			fileName = new String(fileName.getBytes(), "iso8859-1");
 
 			//生成excel
