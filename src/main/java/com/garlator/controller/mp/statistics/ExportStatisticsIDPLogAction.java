@@ -128,6 +128,8 @@ public class ExportStatisticsIDPLogAction extends ActionSupport {
 			}
 		} catch (Exception e) {
 			logger.error("Exception in exportStatisIDPLog of ExportStatisticsIDPLogAction:" + e);
+			this.resultVO.setResultCode(2);
+			this.resultVO.setResultDesc("导出失败");
 		}
 		return "exportStatisIDPLog";
 	}
