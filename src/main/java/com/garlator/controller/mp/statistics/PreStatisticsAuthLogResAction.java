@@ -20,6 +20,10 @@ public class PreStatisticsAuthLogResAction extends BaseAction {
 	
 	private IOrganizationInfoService organizationInfoService;
 	
+	public void setOrganizationInfoService(IOrganizationInfoService organizationInfoService) {
+		this.organizationInfoService = organizationInfoService;
+	}
+	
 	private List<OrganizationInfoVO> organizationInfos;
 	
 	private AuthLogQryVO qryvo = new AuthLogQryVO();
