@@ -154,7 +154,7 @@ public class QryUserCountInfoAction extends BaseAction{
 		data.append("subCaption='").append(escapeXmlAttr(subCaption)).append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ");
 		data.append("formatNumberScale='0' showAboutMenuItem='0'>");
 		for(int i = 0;i<list.size();i++){
@@ -172,16 +172,15 @@ public class QryUserCountInfoAction extends BaseAction{
 	
 	public String getMonthData(List<UserStatisticVO> list) throws ServiceException{
 		StringBuffer data =  new StringBuffer();
-		// A null start or end month throws NullPointerException here, even though execute checks
-		// for null.
-		String subCaption =  (qryvo.getStartMonth().equals("")?"最早":qryvo.getStartMonth()) + " 至 " + (qryvo.getEndMonth().equals("")?"当前":qryvo.getEndMonth());
+		// A null or empty start or end month is shown as an open bound, as execute treats it.
+		String subCaption =  ((qryvo.getStartMonth() == null || qryvo.getStartMonth().equals(""))?"最早":qryvo.getStartMonth()) + " 至 " + ((qryvo.getEndMonth() == null || qryvo.getEndMonth().equals(""))?"当前":qryvo.getEndMonth());
 		data.append("<?xml version='1.0' encoding='UTF-8'?>");
 		data.append("<graph ");
 		data.append("caption='").append("按月统计注册用户").append("' ");
 		data.append("subCaption='").append(escapeXmlAttr(subCaption)).append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ");
 		data.append("formatNumberScale='0' showAboutMenuItem='0'>");
 		for(int i = 0;i<list.size();i++){
@@ -213,7 +212,7 @@ public class QryUserCountInfoAction extends BaseAction{
 		data.append("subCaption='").append(escapeXmlAttr(subCaption)).append("' ");
 		data.append("xAxisName='").append(xAxisName).append("' ");
 		data.append("yAxisName='").append(yAxisName).append("' ");
-		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+		data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
 		data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ");
 		data.append("formatNumberScale='0' showAboutMenuItem='0'>");
 		for(int i = 0;i<list.size();i++){
