@@ -176,7 +176,7 @@ public class StatisticsAuthLogResAction extends BaseAction {
         data.append("subCaption='").append(subCaption).append("' ");
         data.append("xAxisName='").append(xAxisName).append("' ");
         data.append("yAxisName='").append(yAxisName).append("' ");
-        data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D'");
+        data.append("toolTipBgColor ='DEF1FF' toolTipBorderColor ='2C516D' ");
         data.append("bgColor='FFFFFF' showBorder='0' showNames='1' decimalPrecision='0' ");
         data.append("formatNumberScale='0' showAboutMenuItem='0'>");
 
@@ -194,8 +194,8 @@ public class StatisticsAuthLogResAction extends BaseAction {
             while (apps.hasNext()) {
                 int appid = apps.next();
                 data.append("<category Label='" + appMap.get(appid) + "'/>");
-                successValue.append("<set value='" + successMap.get(appid) + "'/>");
-                failValue.append("<set value='" + failedMap.get(appid) + "'/>");
+                successValue.append("<set value='" + (successMap.get(appid) != null ? successMap.get(appid) : 0) + "'/>");
+                failValue.append("<set value='" + (failedMap.get(appid) != null ? failedMap.get(appid) : 0) + "'/>");
             }
         }
         data.append("</categories>");
