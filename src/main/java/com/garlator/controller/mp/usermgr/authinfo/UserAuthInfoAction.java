@@ -14,6 +14,7 @@ import com.garlator.vo.qryvo.UserQryVO;
 import com.garlator.webutil.WebUtil;
 import com.opensymphony.xwork2.ActionContext;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,9 +146,9 @@ public class UserAuthInfoAction extends BaseAction {
 			qryvo.setUserName(name);
 			qryvo.setIsNeedPage(false);
 
-			//设置认证信息查询条件，分页
+			//设置认证信息查询条件，不分页查询，合并后统一分页
 			userAuthInfoQryVO.setAuthType(authType);
-			userAuthInfoQryVO.setIsNeedPage(true);
+			userAuthInfoQryVO.setIsNeedPage(false);
 			userAuthInfoQryVO.setPageNo(page);
 			userAuthInfoQryVO.setPageSize(limit);
 
@@ -202,6 +203,19 @@ public class UserAuthInfoAction extends BaseAction {
 							}
 						}
 					}
+				}
+			}
+
+			//对合并后的认证信息统一分页
+			if (map.get("list") != null)
+			{
+				List<UserAuthInfoVO> allList = (List<UserAuthInfoVO>)map.get("list");
+				map.put("totalNum", allList.size());
+				if (limit > 0)
+				{
+					int fromIndex = Math.min(Math.max(page - 1, 0) * limit, allList.size());
+					int toIndex = Math.min(fromIndex + limit, allList.size());
+					map.put("list", new ArrayList<UserAuthInfoVO>(allList.subList(fromIndex, toIndex)));
 				}
 			}
 
