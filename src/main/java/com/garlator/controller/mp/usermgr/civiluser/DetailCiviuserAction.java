@@ -27,7 +27,7 @@ public class DetailCiviuserAction extends BaseAction{
 	/**
 	 * 日志记录
 	 */
-	private Logger logger = Logger.getLogger(DetailPersonalAction.class);
+	private Logger logger = Logger.getLogger(DetailCiviuserAction.class);
 
 	/**
 	 * 民航内部用户服务
