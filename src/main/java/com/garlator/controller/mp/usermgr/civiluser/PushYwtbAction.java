@@ -81,18 +81,23 @@ public class PushYwtbAction extends BaseAction {
                 }
             }catch (Exception e){
                 logger.error("关联人信息兼容处理：");
-                CivilUserInfoVO civilUserInfoVO = new CivilUserInfoVO();
-                JSONObject associateJson =JSONObject.parseObject(objectY.getString("YWTB"));
-                JSONObject associateJson1 = associateJson.getJSONObject("json");
-                civilUserInfoVO.setAssociateName(associateJson1.getString("wardName"));
-                civilUserInfoVO.setAssociateIdcard(associateJson1.getString("wardIdcard"));
-                civilUserInfoVO.setAssociateRemark(associateJson1.getString("relationship"));
-                civilUserInfoVO.setCivilparam(associateJson.getString("code"));
-                if(associateJson.containsKey("pushTime")){
-                    civilUserInfoVO.setUpdateTime(df.parse(associateJson.getString("pushTime")));
+                String ywtbText = objectY.getString("YWTB");
+                if (ywtbText != null && ywtbText.trim().startsWith("[")) {
+                    logger.error("关联人信息解析失败", e);
+                } else {
+                    CivilUserInfoVO civilUserInfoVO = new CivilUserInfoVO();
+                    JSONObject associateJson =JSONObject.parseObject(ywtbText);
+                    JSONObject associateJson1 = associateJson.getJSONObject("json");
+                    civilUserInfoVO.setAssociateName(associateJson1.getString("wardName"));
+                    civilUserInfoVO.setAssociateIdcard(associateJson1.getString("wardIdcard"));
+                    civilUserInfoVO.setAssociateRemark(associateJson1.getString("relationship"));
+                    civilUserInfoVO.setCivilparam(associateJson.getString("code"));
+                    if(associateJson.containsKey("pushTime")){
+                        civilUserInfoVO.setUpdateTime(df.parse(associateJson.getString("pushTime")));
+                    }
+                    civilUserInfoVO.setCivilUserId(id);
+                    list.add(civilUserInfoVO);
                 }
-                civilUserInfoVO.setCivilUserId(id);
-                list.add(civilUserInfoVO);
             }
         }
 
