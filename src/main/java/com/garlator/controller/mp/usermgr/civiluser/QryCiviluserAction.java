@@ -162,9 +162,8 @@ public class QryCiviluserAction  extends BaseAction {
             if(civilUserInfoVO!=null && !"".equals(civilUserInfoVO)){
                 JSONObject object = JSONObject.parseObject(civilUserInfoVO.getCivilparam());
                 msg = object.getString("msg");
-                // flag is stored as hex text and cut to one byte. For example, "ff" parses to 255,
-                // which becomes (byte) -1; any bits above the low eight are lost.
-                flag = (byte)Integer.parseInt(object.getString("flag"),16);
+                // flag is stored as a decimal byte number (param.put("flag", flag)).
+                flag = (byte)Integer.parseInt(object.getString("flag"));
             }
             String photo="";
             if(civilUserInfoVO.getPhoto()!=null){
@@ -259,7 +258,7 @@ public class QryCiviluserAction  extends BaseAction {
                             // Only the entry whose wardIdcard equals the requested associateIdcard
                             // fills the associate fields. If several match, the last one wins; if
                             // none match, those fields keep whatever the queried record held.
-                            if (associateJson1.getString("wardIdcard").equals(associateIdcard)){
+                            if (associateJson1 != null && associateIdcard != null && associateIdcard.equals(associateJson1.getString("wardIdcard"))){
                                 civilUserInfoVO.setAssociateName(associateJson1.getString("wardName"));
                                 civilUserInfoVO.setAssociateIdcard(associateJson1.getString("wardIdcard"));
                                 civilUserInfoVO.setAssociateRemark(associateJson1.getString("relationship"));
