@@ -96,6 +96,7 @@ public class AddPersonalAction extends BaseAction {
 			}
 
 			// 以下为:验证该用户是否已经存在
+			if (getFieldErrors().isEmpty()) {
 			try {
 				// Looks up by trimmed paper number and name. A hit counts as a duplicate only when
 				// its paper type also matches.
@@ -103,9 +104,8 @@ public class AddPersonalAction extends BaseAction {
 						userInfoVO.getPaperNo().trim(), userInfoVO
 								.getUserName().trim());
 				
-				if ((vo != null)
-						&& (vo.getPaperType().intValue() == userInfoVO
-								.getPaperType().intValue())) {// 若存在，则提示
+				if ((vo != null) && (userInfoVO.getPaperType() != null)
+						&& userInfoVO.getPaperType().equals(vo.getPaperType())) {// 若存在，则提示
 					logger.debug("该用户已存在");
 					addFieldError("paperno_error", "该用户已存在！");
 				}
@@ -115,6 +115,7 @@ public class AddPersonalAction extends BaseAction {
 				// A failed lookup is turned into a field error, so the add cannot go ahead without
 				// the duplicate check.
 				addFieldError("paperno_error", "姓名和身份证号检查失败");
+			}
 			}
 			// 以上为:验证该用户是否已经存在
 		}
