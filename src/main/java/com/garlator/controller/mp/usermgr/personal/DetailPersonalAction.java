@@ -269,9 +269,9 @@ public class DetailPersonalAction extends BaseAction {
 				BufferedImage bufferedImage = ImageIO.read(inputStream);
 				ImageInfoVO imageInfoVO = ImageUtil.getImgType(bytes);
 				if ((imageInfoVO.isImage())
-						&& (ImageUtil.IMG_TYPE_JPG.equals(imageInfoVO
+						&& ((ImageUtil.IMG_TYPE_JPG.equals(imageInfoVO
 								.getImageType())) || (ImageUtil.IMG_TYPE_JPEG
-								.equals(imageInfoVO.getImageType()))) {
+								.equals(imageInfoVO.getImageType())))) {
 					angel = 0.0D;
 					ByteArrayOutputStream byteArrayOutputStreamTwo = new ByteArrayOutputStream();
 					Thumbnails.of(new BufferedImage[] { bufferedImage })
