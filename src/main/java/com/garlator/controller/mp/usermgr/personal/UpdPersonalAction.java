@@ -263,8 +263,8 @@ public class UpdPersonalAction extends BaseAction {
                 InputStream inputStream = new ByteArrayInputStream(bytes);
                 BufferedImage bufferedImage = ImageIO.read(inputStream);
                 ImageInfoVO imageInfoVO = ImageUtil.getImgType(bytes);
-                if (imageInfoVO.isImage() && ImageUtil.IMG_TYPE_JPG.equals(imageInfoVO.getImageType())
-                        || ImageUtil.IMG_TYPE_JPEG.equals(imageInfoVO.getImageType())) {
+                if (imageInfoVO.isImage() && (ImageUtil.IMG_TYPE_JPG.equals(imageInfoVO.getImageType())
+                        || ImageUtil.IMG_TYPE_JPEG.equals(imageInfoVO.getImageType()))) {
                     angel = 0.0;
                     ByteArrayOutputStream byteArrayOutputStreamTwo = new ByteArrayOutputStream();
                     Thumbnails.of(bufferedImage).size(imageInfoVO.getWidth(), imageInfoVO.getHeight()).rotate(angel)
