@@ -114,7 +114,12 @@ public class UpdatePersonalAction extends BaseAction {
                     //根据类型代码转为证件类型名称
                     Map appMap = ActionContext.getContext().getApplication();
                     List<DictInfoVO> cardTypeList = (List<DictInfoVO>) appMap.get("CARD_TYPE");
-                    userInfoVO.setPaperTypeName(WebUtil.locateValueOfkey(cardTypeList, userInfoVO.getPaperType()));
+                    if (userInfoVO == null) {
+                        logger.info("查询的个人用户信息不存在");
+                        addFieldError("username_error", "查询的个人用户信息不存在");
+                    } else {
+                        userInfoVO.setPaperTypeName(WebUtil.locateValueOfkey(cardTypeList, userInfoVO.getPaperType()));
+                    }
                 } catch (ServiceException e) {
                     logger.error("ServiceException in UpdatePersonalAction");
                     addFieldError("username_error", "用户信息查询失败");
