@@ -50,9 +50,15 @@ public class UpdatePersonalInfoAction extends BaseAction implements ServletReque
 		
         userInfoService = (IUserInfoService) ServiceBeanUtil.getBean("userInfoService");  
 		if(id != null && !"".equals(id)){
-			userInfoVO = userInfoService.queryById(Integer.parseInt(id));
-			userInfoVO.setUserName(name);
-			resultVO = userInfoService.updateUserInfoVO(userInfoVO);
+			try {
+				userInfoVO = userInfoService.queryById(Integer.parseInt(id));
+			} catch (NumberFormatException e) {
+				userInfoVO = null;
+			}
+			if(userInfoVO != null){
+				userInfoVO.setUserName(name);
+				resultVO = userInfoService.updateUserInfoVO(userInfoVO);
+			}
 		}
 		
 		if(resultVO != null){
