@@ -77,7 +77,12 @@ public class AuditApplyExServlet extends HttpServlet {
 			writeResponse(response, -90, "参数为空 AuditApplyRequest", "");
 			return;
 		}else{
-			json = URLDecoder.decode(json);
+			try {
+				json = URLDecoder.decode(json, "UTF-8");
+			} catch (IllegalArgumentException e) {
+				writeResponse(response, -91, "数据格式错误", "");
+				return;
+			}
 			json = json.replaceAll(" ", "+");
 			logger.info("AuditApplyRequest == " + json);
 		}
@@ -150,7 +155,7 @@ public class AuditApplyExServlet extends HttpServlet {
 				writeResponse(response, -92, "接入应用未配置身份证书", bizSN);
 				return;
 			}
-			boolean ok = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), json.getBytes(), Base64.decode(signValue), signAlg);
+			boolean ok = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), json.getBytes("UTF-8"), Base64.decode(signValue), signAlg);
 			if(!ok){
 				writeResponse(response, -93, "接入应用鉴权失败，验证签名错误", bizSN);
 				return;
@@ -180,7 +185,7 @@ public class AuditApplyExServlet extends HttpServlet {
 				writeResponse(response, 0, "", bizSN);
 			}else{
 				logger.info(bizSN + ": add audit apply failed");
-				writeResponse(response, res.getResultCode(), res.getResultDesc(), bizSN);
+				writeResponse(response, res == null ? -98 : res.getResultCode(), res == null ? "系统异常" : res.getResultDesc(), bizSN);
 			}
 		} catch (ServiceException e) {
 			logger.error(bizSN + ": ServiceException in ResidentsAuditApplyServlet:", e);
