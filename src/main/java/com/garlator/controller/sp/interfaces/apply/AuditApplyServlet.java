@@ -184,7 +184,7 @@ public class AuditApplyServlet  extends HttpServlet {
             }
             // The signature covers the restored JSON text exactly as received. Re-serialising the
             // parsed object would not reproduce those bytes.
-            boolean v = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), json.getBytes(), Base64.decode(signValue), signAlg);
+            boolean v = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), json.getBytes("UTF-8"), Base64.decode(signValue), signAlg);
             if(!v){
                 writeResponse(response, -93, "接入应用鉴权失败，验证签名错误", bizSN);
                 return;
@@ -217,6 +217,10 @@ public class AuditApplyServlet  extends HttpServlet {
                 return;
             } else {
                 logger.info(bizSN + ": add audit apply failed");
+                if(res == null){
+                    writeResponse(response, -98, "系统异常", bizSN);
+                    return;
+                }
                 writeResponse(response, res.getResultCode(), res.getResultDesc(), bizSN);
                 return;
             }
