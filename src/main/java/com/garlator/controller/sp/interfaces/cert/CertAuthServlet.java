@@ -371,7 +371,7 @@ public class CertAuthServlet extends HttpServlet {
 		String signValue = SecurityUtil.getInstance().signWithServerCert(
 				signAlg, inData);
 		if (personName != null) {
-			personName = new String(Base64.encode(personName.getBytes()));
+			personName = new String(Base64.encode(personName.getBytes("UTF-8")));
 		}
 		AuthResponse certResponse = new AuthResponse(resultCode, resultDesc,
 				bizSN, personName, personID, signAlg, signValue);
