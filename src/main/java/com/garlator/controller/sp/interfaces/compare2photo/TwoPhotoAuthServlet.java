@@ -88,7 +88,12 @@ public class TwoPhotoAuthServlet extends HttpServlet {
             return;
         }
         
-        json = URLDecoder.decode(json, "UTF-8");
+        try {
+            json = URLDecoder.decode(json, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            writeResponse(response, -91,"数据格式错误", "", "", "", "");
+            return;
+        }
         // The container has already decoded the parameter, so decoding again turns any '+' into a
         // space. Every space is put back as '+' here so that the Base64 photo data survives. A
         // literal space in the JSON also becomes '+'.
@@ -237,6 +242,10 @@ public class TwoPhotoAuthServlet extends HttpServlet {
                     writeResponse(response, resultVO.getResultCode(),resultVO.getResultDesc(), bizSN, personName, personID, "");
                     return;
                 }
+            }
+            if(face.getPerson() == null){
+                writeResponse(response, -90,"参数为空 Person", bizSN, personName, personID, "");
+                return;
             }
             iDPAuthService = (IIDPAuthService)ServiceBeanUtil.getBean("iDPAuthService");
             logger.info(bizSN+": idphoto auth before:"+ownBizsn);
