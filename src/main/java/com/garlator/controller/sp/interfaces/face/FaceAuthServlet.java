@@ -129,7 +129,13 @@ public class FaceAuthServlet extends HttpServlet {
 		// Decoding comes before the space-to-plus swap because decode itself turns every '+' into
 		// a space. Any literal space in the JSON also ends up as '+', so the client must sign the
 		// JSON without spaces.
-		json = URLDecoder.decode(json);
+		try{
+			json = URLDecoder.decode(json);
+		}catch(IllegalArgumentException e)
+		{
+			writeResponse(response, -91, "数据格式错误", "", "", "", "");
+			return;
+		}
 		// '+' in the request may have been turned into a space
 		json = json.replaceAll(" ", "+");
 		logger.debug("FaceRequest == "+json);
@@ -476,7 +482,7 @@ public class FaceAuthServlet extends HttpServlet {
 		
 		String signValue = SecurityUtil.getInstance().signWithServerCert(signAlg, inData);
 		if(personName!=null)
-			personName = new String(Base64.encode(personName.getBytes()));
+			personName = new String(Base64.encode(personName.getBytes("UTF-8")));
 		
 		JSONObject obj = new JSONObject();
 		obj.put("Result", resultCode);
