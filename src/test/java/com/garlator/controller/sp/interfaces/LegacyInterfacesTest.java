@@ -109,6 +109,8 @@ public class LegacyInterfacesTest {
 		send.addParameter("SignatureAlgorithm", "SHA1withRSA");
 		send.addParameter("SignatureValue", sign(StandIn.appKey, "AppID=demoapp&Mobilephone=13800000001"));
 		assertEquals(0, run(new SendMsgServlet(), send).getInt("Result"));
+		// the send is logged as passed
+		assertEquals(Integer.valueOf(1), StandIn.jdbc.queryForObject("SELECT RESULT FROM AUTH_LOG WHERE AUTH_TYPE = 3 AND APP_BIZSN IS NULL ORDER BY LOG_ID DESC LIMIT 1", Integer.class));
 		InputStream in = new URL("http://127.0.0.1:" + StandIn.port + "/sms/last?mobile=13800000001").openStream();
 		return JSONObject.fromObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("content").replaceAll("\\D", "").substring(0, 6);
 	}

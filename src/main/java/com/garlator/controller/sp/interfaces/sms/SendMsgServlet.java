@@ -241,7 +241,7 @@ public class SendMsgServlet extends HttpServlet {
 			log.setAppBizsn(smsRequest.getBizSN());
 			log.setAuthType(3);
 			log.setAuthTime(new Date());
-			if(resultVO.getResultCode()==1){
+			if(resultVO.getResultCode()==1 || (resultVO.getResultCode()==0 && smsRequest.getSms().getCode()!=null && !"".equals(smsRequest.getSms().getCode()))){
 				log.setResult(1);
 			}else{
 				log.setResult(2);
