@@ -74,6 +74,14 @@ public class OpenApiCoreTest {
 		JSONObject answer = call(new AppInitController(), "demoapp", "transaction_id=init1", true);
 		assertEquals(true, answer.get("success"));
 		assertEquals("示例应用", answer.getJSONObject("data").getString("name"));
+		// an app saved with no user attribute ticked, and an empty client_info
+		String attr = jdbc.queryForObject("SELECT USER_INFO_ATTR FROM APP_INFO WHERE APP_ID = 1", String.class);
+		jdbc.update("UPDATE APP_INFO SET USER_INFO_ATTR = '' WHERE APP_ID = 1");
+		try {
+			assertEquals(true, call(new AppInitController(), "demoapp", "client_info=&transaction_id=init2", true).get("success"));
+		} finally {
+			jdbc.update("UPDATE APP_INFO SET USER_INFO_ATTR = ? WHERE APP_ID = 1", attr);
+		}
 	}
 
 	@Test

@@ -119,10 +119,10 @@ public class AppInitController extends HttpServlet {
 			String clientInfo = "";
 			for (int i = 0; i < datas.length; i++) {
 				if (datas[i].contains("client_info")) {
-					clientInfo = datas[i].split("=")[1];
+					clientInfo = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("transaction_id")) {
-					transactionId = datas[i].split("=")[1];
+					transactionId = datas[i].split("=", -1)[1];
 
 				}
 
@@ -286,7 +286,8 @@ public class AppInitController extends HttpServlet {
 			List<String> scopeList = new ArrayList<String>();
 			String userInfoAttr = appInfo.getUserInfoAttr();
 
-			if (userInfoAttr != null) {
+			if (userInfoAttr != null
+					&& !"".equals(ParameterValidate.trim(userInfoAttr))) {
 				// Every entry must be accepted by Integer.parseInt. One bad entry throws and turns
 				// the whole reply into system_error.
 				String[] attrs = ParameterValidate.trim(userInfoAttr).split(",");
