@@ -314,6 +314,8 @@ public class ReturnMsgUtil
 		}catch (MultipartException e)
 		{
 			e.printStackTrace();
+			String error = getReturnMsg( false, "SHECA.system_error", "系统错误", null, null, 0  );
+			return new ParametersVO( false, null, error, null );
 		}
 		
         String appId = multipartRequest.getParameter( "app_id" );
@@ -555,7 +557,7 @@ public class ReturnMsgUtil
 			
 			 
 			if( !ParameterValidate.validateNull( encType ) ) encType = "1";
-			else  encType = "2";
+			else if( !"1".equals( encType ) ) encType = "2";
 			
 			//验证appId
 			if( !ParameterValidate.validateNull( appId ) ) 
