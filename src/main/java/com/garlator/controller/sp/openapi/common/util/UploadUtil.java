@@ -85,10 +85,10 @@ public class UploadUtil extends HttpServlet {
 		try {
 			String[] datas = data.split("&");
 			for(int i=0;i<datas.length;i++){
-				if(datas[i].contains("filename"))
-					fileName = datas[i].split("=")[1];
-				if(datas[i].contains("contents"))
-					contents = datas[i].split("=")[1];
+				if(datas[i].startsWith("filename="))
+					fileName = datas[i].split("=", -1)[1];
+				if(datas[i].startsWith("contents="))
+					contents = datas[i].split("=", -1)[1];
 			}
 			//只保留文件名，防止写出临时目录
 			fileName = new File(fileName).getName();
@@ -118,7 +118,7 @@ public class UploadUtil extends HttpServlet {
 					returnData, cert,verify.getEncType());
 			ReturnMsgUtil.writeResponse(response, success);
 			return;
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			logger.error("uploadutil", e);
 			String error = ReturnMsgUtil.getReturnMsg(false,
 					"SHECA.system_error", "系统错误", null, null,0);
