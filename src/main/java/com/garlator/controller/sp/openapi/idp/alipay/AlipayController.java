@@ -114,6 +114,7 @@ public class AlipayController extends HttpServlet {
 		String transactionId = "";//业务流水号,商户系统唯一标识
 		AppInfoVO appInfo = verify.getAppInfoVO();
 		IDPAuthResultVO authResultVO = null;
+		boolean rateRecorded = false;
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
 		try {
 			
@@ -122,14 +123,14 @@ public class AlipayController extends HttpServlet {
 			String[] datas = data.split("&");
 			
 			for(int i=0;i<datas.length;i++){
-				if(datas[i].contains("code"))
-					code = datas[i].split("=")[1];
-				if(datas[i].contains("client_type"))
-					clientType = datas[i].split("=")[1];
-				if(datas[i].contains("biz_type"))
-					bizType = datas[i].split("=")[1];
-			    if(datas[i].contains("transaction_id"))
-					transactionId =  datas[i].split("=")[1];
+				if(datas[i].startsWith("code="))
+					code = datas[i].split("=", -1)[1];
+				if(datas[i].startsWith("client_type="))
+					clientType = datas[i].split("=", -1)[1];
+				if(datas[i].startsWith("biz_type="))
+					bizType = datas[i].split("=", -1)[1];
+			    if(datas[i].startsWith("transaction_id="))
+					transactionId =  datas[i].split("=", -1)[1];
 			  
 			}
 			StringBuffer params = new StringBuffer();
@@ -193,6 +194,7 @@ public class AlipayController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
+				rateRecorded = true;
 			}
 			
 			//一致性校验
@@ -259,7 +261,7 @@ public class AlipayController extends HttpServlet {
 			return;
 		}finally{
 			insertAuthLog(transactionId, code, appInfo, authResultVO,clientIp,ownBizsn);
-			if(authResultVO!=null){
+			if(rateRecorded){
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 8);
 			}
 		}
