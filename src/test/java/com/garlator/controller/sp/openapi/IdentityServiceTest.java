@@ -145,7 +145,15 @@ public class IdentityServiceTest {
 		JSONObject pass = call(new AllianceController(), zhang + "al1&bankNo=6222020000000000011");
 		assertEquals(1, pass.getInt("verify"));
 		assertEquals(0, pass.getJSONArray("error").size());
-		JSONObject fail = call(new AllianceController(), zhang + "al2&bankNo=6222020000000000022");
+		// with one call at a time allowed, each finished call gives its place back
+		jdbc.update("UPDATE APP_INFO SET RATE_LIMIT = 1 WHERE APP_ID = 1");
+		JSONObject fail;
+		try {
+			call(new AllianceController(), zhang + "al3&bankNo=6222020000000000011");
+			fail = call(new AllianceController(), zhang + "al2&bankNo=6222020000000000022");
+		} finally {
+			jdbc.update("UPDATE APP_INFO SET RATE_LIMIT = 0 WHERE APP_ID = 1");
+		}
 		assertEquals(2, fail.getInt("verify"));
 		assertEquals(7, fail.getJSONArray("error").getJSONObject(0).getInt("auth_type"));
 	}

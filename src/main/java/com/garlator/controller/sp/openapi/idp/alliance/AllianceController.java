@@ -102,6 +102,7 @@ public class AllianceController extends HttpServlet {
 		}
 
 		IDPAuthResultVO authResultVO = null;
+		boolean rateRecorded = false;
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
 		try {
 			String cert = appInfo.getAppCert();
@@ -113,35 +114,35 @@ public class AllianceController extends HttpServlet {
 			for (String str : authtype) {
 				for (int i = 0; i < pams.length; i++) {
 					if(str.equals("4")||str.equals("7")||str.equals("1")){
-						if (pams[i].contains("name")) {
-							realUserName = pams[i].split("=")[1];
+						if (pams[i].startsWith("name=")) {
+							realUserName = paramValue(pams[i]);
 						}
 						if (pams[i].contains("id_card")) {
-							realIdNo = pams[i].split("=")[1];
+							realIdNo = paramValue(pams[i]);
 						}
 						if (pams[i].contains("transaction_id")) {
-							transactionId = pams[i].split("=")[1];
+							transactionId = paramValue(pams[i]);
 						}
 					}
 					if(str.equals("7")||str.equals("19")){
-						if (pams[i].contains("smsCode")) {
-							smsCode = pams[i].split("=")[1];
+						if (pams[i].startsWith("smsCode=")) {
+							smsCode = paramValue(pams[i]);
 						}
 						if (pams[i].contains("mobile_num")) {
-							mobileNum = pams[i].split("=")[1];
+							mobileNum = paramValue(pams[i]);
 						}
 					}
 					if(str.equals("7")){
-						if (pams[i].contains("bankNo")) {
-							bankCard = pams[i].split("=")[1];
+						if (pams[i].startsWith("bankNo=")) {
+							bankCard = paramValue(pams[i]);
 						}
 					}
 					if(str.equals("1")){
 						if (pams[i].contains("client_type")) {
-							clientType = pams[i].split("=")[1];
+							clientType = paramValue(pams[i]);
 						}
 						if (pams[i].contains("face_photo")) {
-							facePhoto = pams[i].split("=")[1];
+							facePhoto = paramValue(pams[i]);
 						}
 					}
 				}
@@ -177,7 +178,7 @@ public class AllianceController extends HttpServlet {
 						ReturnMsgUtil.writeResponse(response, errorMsg);
 						return;
 					}
-					logger.info("userName == " + realUserName);
+					logger.info(transactionId + ": userName received");
 
 					if (!ParameterValidate.validateNull(realIdNo)) {
 						String errorMsg = ReturnMsgUtil.getReturnMsg(false,
@@ -186,7 +187,7 @@ public class AllianceController extends HttpServlet {
 						ReturnMsgUtil.writeResponse(response, errorMsg);
 						return;
 					}
-					logger.info("idNo == " + realIdNo);
+					logger.info(transactionId + ": idNo received");
 
 					if (!ParameterValidate.validateIdCard(realIdNo)) {
 						String errorMsg = ReturnMsgUtil.getReturnMsg(false,
@@ -209,7 +210,7 @@ public class AllianceController extends HttpServlet {
 						sb.append("&mobile_num=").append(mobileNum);
 					}
 					if (ParameterValidate.validateNull(mobileNum)) {
-						logger.info("mobile == " + mobileNum);
+						logger.info(transactionId + ": mobile received");
 						if (!ParameterValidate.isMobile(mobileNum)) {
 							String errorMsg = ReturnMsgUtil.getReturnMsg(false,
 								"SHECA.parameter_invalid", "参数错误，手机号格式错误",
@@ -228,12 +229,12 @@ public class AllianceController extends HttpServlet {
 						ReturnMsgUtil.writeResponse(response, errorMsg);
 						return;
 					}
-					logger.info("bankNo == " + bankCard);
+					logger.info(transactionId + ": bankNo received");
 
 				}
 				if(str.equals("19")) {
 					if (ParameterValidate.validateNull(mobileNum)) {
-						logger.info("mobile == " + mobileNum);
+						logger.info(transactionId + ": mobile received");
 						if (!ParameterValidate.isMobile(mobileNum)) {
 							String errorMsg = ReturnMsgUtil.getReturnMsg(false,
 								"SHECA.parameter_invalid", "参数错误，手机号格式错误",
@@ -249,7 +250,7 @@ public class AllianceController extends HttpServlet {
 						ReturnMsgUtil.writeResponse(response, errorMsg);
 						return;
 					}
-					logger.info("userName == " + smsCode);
+					logger.info(transactionId + ": smsCode received");
 				}
 				/**
 				 * 查验手机短信
@@ -292,7 +293,7 @@ public class AllianceController extends HttpServlet {
 						ReturnMsgUtil.writeResponse(response, errorMsg);
 						return;
 					}
-					logger.info("facePhoto == " + facePhoto);
+					logger.info(transactionId + ": facePhoto received");
 				}
 			}
 
@@ -322,6 +323,7 @@ public class AllianceController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, errorMsg);
 					return;
 				}
+				rateRecorded = true;
 			}
 
 			boolean isRight = false;
@@ -424,6 +426,12 @@ public class AllianceController extends HttpServlet {
 					}
 				}
 			}
+			if (authResultVO == null) {
+				String errorMsg = ReturnMsgUtil.getReturnMsg(false,
+					"SHECA.realname_auth_fail", "实名认证失败", null, null, 0);
+				ReturnMsgUtil.writeResponse(response, errorMsg);
+				return;
+			}
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("bizNo", ownBizsn);
 			jsonObj.put("error",errRecord);
@@ -446,7 +454,7 @@ public class AllianceController extends HttpServlet {
 				jsonObj.put("verify", authResultVO.getVerify());
 				jsonObj.put("msg", authResultVO.getDesc());
 
-			if (authResultVO.getVerify() != 1
+			if (!isRight && authResultVO.getVerify() != 1
 				&& authResultVO.getVerify() != 100) {
 				APIErrorCacheManager.getInstance().put(sb.toString(),
 					jsonObj.toString());
@@ -488,16 +496,21 @@ public class AllianceController extends HttpServlet {
 			// 后续处理
 			insertAuthLog(transactionId, mobileNum, bankCard, appInfo, authResultVO,
 				clientIp, ownBizsn);
-			if (authResultVO != null) {
+			if (rateRecorded) {
 				// 删除并发记录
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(),
-					7);
+					23);
 			}
 		}
 	}
 
 	public void init(ServletConfig config) throws ServletException {
 
+	}
+
+	private static String paramValue(String pair) {
+		int idx = pair.indexOf('=');
+		return idx < 0 ? "" : pair.substring(idx + 1);
 	}
 
 	private void insertAuthLog(String transactionId, String mobileNum,
