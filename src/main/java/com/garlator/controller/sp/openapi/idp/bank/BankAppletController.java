@@ -82,51 +82,50 @@ public class BankAppletController extends HttpServlet {
         // business number.
         String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
         IDPAuthResultVO authResultVO = null;
+        boolean rateRecorded = false;
         AppInfoVO appInfo = verify.getAppInfoVO();//获取到当前调用方
         String cert = appInfo.getAppCert();
         String data = verify.getParams();
         try {
-            // Each pair is matched by substring anywhere in its text, not by exact key, so the
-            // first branch whose text appears wins. Branch order therefore decides which field a
-            // pair fills. A repeated key overwrites the earlier value, so the last one wins.
+            // Each pair is matched by its key followed by "=" at the start of its text, so a
+            // value cannot select another field. A repeated key overwrites the earlier value,
+            // so the last one wins.
             String[] datas = data.split("&");
 
             for (int i = 0; i < datas.length; i++) {
-                if (datas[i].contains("id_card")) {
+                if (datas[i].startsWith("id_card=")) {
                     try {
                         // This keeps only the text between the first and second "=". A pair with
-                        // nothing after "=" throws, is logged, and leaves the field at "", which
-                        // the empty checks below then reject.
-                        idCard = datas[i].split("=")[1];
+                        // nothing after "=" gives "", which the empty checks below then reject.
+                        idCard = datas[i].split("=", -1)[1];
                     } catch (Exception e) {
                         logger.error("get idCard", e);
                     }
-                } else if (datas[i].contains("name")) {
+                } else if (datas[i].startsWith("name=")) {
                     try {
-                        name = datas[i].split("=")[1];
+                        name = datas[i].split("=", -1)[1];
                     } catch (Exception e) {
                         logger.error("get name", e);
                     }
-                } else if (datas[i].contains("mobile")) {
+                } else if (datas[i].startsWith("mobile_num=") || datas[i].startsWith("mobile=")) {
                     try {
-                        mobileNum = datas[i].split("=")[1];
+                        mobileNum = datas[i].split("=", -1)[1];
                     } catch (Exception e) {
                         logger.error("get mobileNum", e);
                     }
-                } else if (datas[i].contains("client_type")) {
+                } else if (datas[i].startsWith("client_type=")) {
                     // Unlike the other fields, this one has no inner try. A bare "client_type="
-                    // reaches the outer catch and returns a system error instead of a parameter
-                    // error.
-                    clientType = datas[i].split("=")[1];
-                } else if (datas[i].contains("bank_card")) {
+                    // gives "", which the empty check below rejects.
+                    clientType = datas[i].split("=", -1)[1];
+                } else if (datas[i].startsWith("bank_card=")) {
                     try {
-                        bankCard = datas[i].split("=")[1];
+                        bankCard = datas[i].split("=", -1)[1];
                     } catch (Exception e) {
                         logger.error("get bankCard", e);
                     }
-                } else if (datas[i].contains("transaction_id")) {
+                } else if (datas[i].startsWith("transaction_id=")) {
                     try {
-                        transactionId = datas[i].split("=")[1];
+                        transactionId = datas[i].split("=", -1)[1];
                     } catch (Exception e) {
                         logger.error("get transaction_id", e);
                     }
@@ -151,13 +150,13 @@ public class BankAppletController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, error);
                 return;
             }
-            logger.info("name == " + name);
+            logger.info(transactionId + ": name received");
             if (!ParameterValidate.validateNull(idCard)) {
                 String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，用户身份证号码不能为空", null, null, 0);
                 ReturnMsgUtil.writeResponse(response, error);
                 return;
             }
-            logger.info("idCard == " + idCard);
+            logger.info(transactionId + ": idCard received");
             // 验证身份证号
             if (!ParameterValidate.validateIdCard(idCard)) {
                 String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，用户身份证号码格式错误", null, null, 0);
@@ -169,7 +168,7 @@ public class BankAppletController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, error);
                 return;
             }
-            logger.info("mobileNum == " + mobileNum);
+            logger.info(transactionId + ": mobileNum received");
             if (!ParameterValidate.validateNull(clientType)) {
                 String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，客户端类型不能为空", null, null, 0);
                 ReturnMsgUtil.writeResponse(response, error);
@@ -187,15 +186,16 @@ public class BankAppletController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, error);
                 return;
             }
-            logger.info("bankCard == " + bankCard);
+            logger.info(transactionId + ": bankCard received");
             // * 开始并发限制
             if (appInfo.getRateLimit() > 0) {//如果配置值小于等于0不限制
-                boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 1, appInfo.getRateLimit());
+                boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 7, appInfo.getRateLimit());
                 if (!limit) {
                     String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null, null, 0);
                     ReturnMsgUtil.writeResponse(response, error);
                     return;
                 }
+                rateRecorded = true;
             }
             String key = idCard + "_face";//人脸缓存键
             String facePhoto = "";
@@ -288,9 +288,8 @@ public class BankAppletController extends HttpServlet {
         } finally {
             //保存日志
             insertAuthLog(transactionId, mobileNum, bankCard, appInfo, authResultVO, clientIp, ownBizsn);
-            // The counter is released only when the service returned a result. Requests rejected
-            // by validation or by the limiter, or failing before a result, skip this.
-            if (authResultVO != null) {
+            // The counter is released whenever this request took one (record accepted above).
+            if (rateRecorded) {
                 RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 7);
             }
         }
