@@ -114,36 +114,37 @@ public class BankController extends HttpServlet {
 		String transactionId = "";
 		AppInfoVO appInfo = verify.getAppInfoVO();
 		IDPAuthResultVO authResultVO = null;
+		boolean rateRecorded = false;
 		// Created before any check, so every reply and log line of this request share one bizsn.
 		String ownBizsn = TransactionCodeGenerator
 				.createTransactionCode("");
 		try {
 			String cert = appInfo.getAppCert();
 			String data = verify.getParams();
-			// Pairs are matched by whether the text contains a key, not by exact key, and a later
-			// matching pair overwrites an earlier one. A pair with no "=" throws here and ends in
-			// the system-error reply.
+			// Pairs are matched by their key followed by "=" at the start of the text, and a later
+			// matching pair overwrites an earlier one. A pair with no "=" matches no key and is
+			// ignored.
 			String[] datas = data.split("&");
 			for(int i = 0;i<datas.length;i++){
-				if(datas[i].contains("name")){
-					name = datas[i].split("=")[1];
+				if(datas[i].startsWith("name=")){
+					name = datas[i].split("=", 2)[1];
 					
 				}
-				if(datas[i].contains("id_card")){
-					idCard = datas[i].split("=")[1];
+				if(datas[i].startsWith("id_card=")){
+					idCard = datas[i].split("=", 2)[1];
 					
 				}
-				if(datas[i].contains("bank_card")){
-					bankNo = datas[i].split("=")[1];
+				if(datas[i].startsWith("bank_card=")){
+					bankNo = datas[i].split("=", 2)[1];
 				}
-				if(datas[i].contains("mobile_num")){
-					mobile = datas[i].split("=")[1];
+				if(datas[i].startsWith("mobile_num=")){
+					mobile = datas[i].split("=", 2)[1];
 					
 				}
-				if(datas[i].contains("transaction_id")){
-					transactionId = datas[i].split("=")[1];
+				if(datas[i].startsWith("transaction_id=")){
+					transactionId = datas[i].split("=", 2)[1];
 				}
-				if(datas[i].contains("cert_type")){
+				if(datas[i].startsWith("cert_type=")){
 					// The mere presence of cert_type switches to type 4, whatever its value.
 					idType = 4;
 				}
@@ -202,7 +203,7 @@ public class BankController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
-				logger.info("userName == "+name);
+				logger.info("userName received");
 
 				if(!ParameterValidate
 						.validateNull(idCard)){
@@ -210,7 +211,7 @@ public class BankController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
-				logger.info("idNo == "+idCard);
+				logger.info("idNo == "+mask(idCard));
 				
 				if(idType == 4){
 					//校验护照格式
@@ -241,13 +242,13 @@ public class BankController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
-				logger.info("bankNo == "+bankNo);
+				logger.info("bankNo == "+mask(bankNo));
 
 				// validateNull is true when the value is present. Mobile is optional, and an empty
 				// one is passed on as null.
 				if(ParameterValidate
 						.validateNull(mobile)){
-					logger.info("mobile_num == "+mobile);
+					logger.info("mobile_num == "+mask(mobile));
 
 					if(!ParameterValidate.isMobile(mobile)){
 						if(!shanXiCA){
@@ -268,7 +269,7 @@ public class BankController extends HttpServlet {
 
 				
 				// A rate limit of 0 or less disables the check. The record added here is removed
-				// in finally only if the service returned a result.
+				// in finally whenever it was taken.
 				if(appInfo.getRateLimit() > 0){
 					boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 7, appInfo.getRateLimit());
 					if(!limit){
@@ -276,6 +277,7 @@ public class BankController extends HttpServlet {
 						ReturnMsgUtil.writeResponse(response, error);
 						return;
 					}
+					rateRecorded = true;
 				}
 				// 如果有效则调用服务
 				logger.info(transactionId + ": auth start:" + ownBizsn);
@@ -358,7 +360,7 @@ public class BankController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, success);
 				return;
 			}else{
-				logger.info("BankController error Cache:" + params.toString());
+				logger.info(transactionId + ": BankController error Cache hit");
 				String success = ReturnMsgUtil.getReturnMsg(true, "success", "success", result, cert,verify.getEncType());
 				ReturnMsgUtil.writeResponse(response, success);
 				return;			
@@ -370,7 +372,7 @@ public class BankController extends HttpServlet {
 		}finally{
 			//认证日志
 			insertAuthLog(transactionId,mobile, bankNo, appInfo, authResultVO, clientIp, ownBizsn);
-			if(authResultVO != null){
+			if(rateRecorded){
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 7);
 			}
 		}
@@ -387,6 +389,13 @@ public class BankController extends HttpServlet {
 		
 	}
 	
+	private static String mask(String value){
+		if(value == null || value.length() <= 4){
+			return "****";
+		}
+		return "****" + value.substring(value.length() - 4);
+	}
+
 	/**
 	 * Writes nothing unless the service returned a result. Any verify other than 1 is logged as
 	 * result 2, and the paper type is always 1.
