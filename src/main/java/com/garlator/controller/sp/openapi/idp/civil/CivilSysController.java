@@ -91,6 +91,7 @@ public class CivilSysController extends HttpServlet {
         String mobile = "";
         String bankNo = "";
         String transactionId = "";
+        boolean rateRecorded = false;
         AppInfoVO appInfo = verify.getAppInfoVO();
         IDPMABAuthResultVO authResultVO = new IDPMABAuthResultVO();
         String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
@@ -101,27 +102,27 @@ public class CivilSysController extends HttpServlet {
             String cert = appInfo.getAppCert();
             String data = verify.getParams();
 
-            // Parameters are matched by substring, not exact key, so a later pair whose key
-            // contains the same text overwrites an earlier one. A pair with no "=" value throws
-            // here, and the outer catch turns that into a system error response.
+            // Parameters are matched by their key followed by "=" at the start of the pair, and a
+            // later pair with the same key overwrites an earlier one. A pair with an empty value
+            // gives "", which the checks below reject.
             String[] datas = data.split("&");
             for (int i = 0; i < datas.length; i++) {
-                if (datas[i].contains("name")) {
-                    userName = datas[i].split("=")[1];
+                if (datas[i].startsWith("name=")) {
+                    userName = datas[i].split("=", -1)[1];
                 }
 
-                if (datas[i].contains("id_card")) {
-                    idNo = datas[i].split("=")[1];
+                if (datas[i].startsWith("id_card=")) {
+                    idNo = datas[i].split("=", -1)[1];
                 }
 
-                if (datas[i].contains("mobile_num")) {
-                    mobile = datas[i].split("=")[1];
+                if (datas[i].startsWith("mobile_num=")) {
+                    mobile = datas[i].split("=", -1)[1];
                 }
-                if (datas[i].contains("transaction_id")) {
-                    transactionId = datas[i].split("=")[1];
+                if (datas[i].startsWith("transaction_id=")) {
+                    transactionId = datas[i].split("=", -1)[1];
                 }
-                if (datas[i].contains("bank_card")) {
-                    bankNo = datas[i].split("=")[1];
+                if (datas[i].startsWith("bank_card=")) {
+                    bankNo = datas[i].split("=", -1)[1];
                 }
             }
             SoftHash hash = new SoftHash();
@@ -162,14 +163,14 @@ public class CivilSysController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, error);
                 return;
             }
-            logger.info("userName == " + userName);
+            logger.info(transactionId + ": userName received");
             validateNull = ParameterValidate.validateNull(idNo);
             if (!validateNull) {
                 String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，身份证号不能为空", null, null, 0);
                 ReturnMsgUtil.writeResponse(response, error);
                 return;
             }
-            logger.info("idNo == " + idNo);
+            logger.info(transactionId + ": idNo received");
             boolean isIdCard = ParameterValidate.validateIdCard(idNo);
             if (!isIdCard) {
                 String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，身份证号格式错误", null, null, 0);
@@ -182,7 +183,7 @@ public class CivilSysController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, error);
                 return;
             }
-            logger.info("mobile == " + mobile);
+            logger.info(transactionId + ": mobile received");
             boolean validateMobile = ParameterValidate.isMobile(mobile);
             if (!validateMobile) {
                 String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，手机号格式错误", null, null, 0);
@@ -198,6 +199,7 @@ public class CivilSysController extends HttpServlet {
                 boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 6, appInfo.getRateLimit());
                 // record() returning false means this app already has its per-second limit of
                 // calls of type 6 in progress, so no third-party call is made.
+                rateRecorded = limit;
                 if (!limit) {
                     String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null, null, 0);
                     ReturnMsgUtil.writeResponse(response, error);
@@ -278,7 +280,8 @@ public class CivilSysController extends HttpServlet {
             // Failed results are cached only when the switch value is present and not "1". Success
             // (1) is never cached, and neither are verify 100 and 3, so those repeat the real call
             // next time.
-            if (apiErrorCache != null && !"1".equals(apiErrorCache) && (authResultVO.getVerify() != 1) && authResultVO.getVerify() != 100 && authResultVO.getVerify() != 3) {
+            if (apiErrorCache != null && !"1".equals(apiErrorCache) && (authResultVO.getVerify() != 1) && authResultVO.getVerify() != 100 && authResultVO.getVerify() != 3
+                    && mobileAuthResultVO.getVerify() != 100 && bankAuthResultVO.getVerify() != 100) {
                 APIErrorCacheManager.getInstance().put(hashData, object.toString());
             }
 
@@ -337,9 +340,8 @@ public class CivilSysController extends HttpServlet {
                     appInfo, resultVO, authLogIds, 31, mobile);
 
             //处理完成后减去处理数
-            if (authResultVO != null) {
-                // authResultVO is created before the try, so this branch runs on every exit,
-                // including exits that return before record was called.
+            if (rateRecorded) {
+                // Runs only when record was called and accepted this request.
                 RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 6);
             }
         }
@@ -355,8 +357,8 @@ public class CivilSysController extends HttpServlet {
      * worker sets its own sub-result and its own log id.
      */
     public static class IDPMABAuthResultVO {
-        private IDPAuthResultVO mobileAuthResultVO;
-        private IDPAuthResultVO bankAuthResultVO;
+        private volatile IDPAuthResultVO mobileAuthResultVO;
+        private volatile IDPAuthResultVO bankAuthResultVO;
         private int userId;
         private int verify;//1:认证成功 2:认证失败
 
@@ -414,7 +416,7 @@ public class CivilSysController extends HttpServlet {
     }
 
     /**
-     * Runs the ID-number and mobile check, then publishes the result and writes a detail log while
+     * Runs the ID-number and mobile check, then writes a detail log and publishes the result while
      * holding the lock on the shared result.
      */
     public static class InvokeMobile implements Runnable {
@@ -468,10 +470,9 @@ public class CivilSysController extends HttpServlet {
                 resultVO.setDesc("调用接口异常！");
                 resultVO.setVerify(100);
             }
-            // The result is published before the detail log is written, so the request thread can
-            // go on while mobileLogId is still 0.
+            // The result is published after the detail log is written, so mobileLogId is set
+            // before the request thread goes on.
             synchronized (authResultVO) {
-                authResultVO.setMobileAuthResultVO(resultVO);
                 // Result 9999 marks a failed service call, and no detail log is written for it.
                 if (resultVO.getResult() != 9999) {
                     AppInfoVO appInfo = new AppInfoVO();
@@ -483,6 +484,7 @@ public class CivilSysController extends HttpServlet {
                         logger.error("mobile auth record fail");
                     }
                 }
+                authResultVO.setMobileAuthResultVO(resultVO);
                 logger.info("leave mobile auth thread");
             }
         }
