@@ -109,7 +109,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 return qryResponseHead(resultVO,type,headVO);
             }
             headVO = vo.getHeadVO();
-            if(headVO.getCode()!=null) {
+            if(headVO!=null&&headVO.getCode()!=null) {
                 if (headVO.getCode().equals("JX0002SMRZ")) {//实名认证接入
                     return JX0002SMRZ(flag, msg);
                 }
@@ -191,6 +191,11 @@ public class CivilSysServiceImpl implements CivilSysService {
                 logger.info("Certtype is empty");
                 resultVO.setResultCode(-90);
                 resultVO.setResultDesc("Certtype 参数为空");
+                return qryResponseHead(resultVO, type, headVO);
+            }
+            if (!sysVO.getCertType().matches("\\d{1,9}")) {
+                resultVO.setResultCode(-91);
+                resultVO.setResultDesc("数据格式错误");
                 return qryResponseHead(resultVO, type, headVO);
             }
             final int certType = Integer.parseInt(sysVO.getCertType());
@@ -556,6 +561,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                             Element removeElementNationality = root1.element("body").element("nationality");
                             if (removeElementChilderName == null && removeElementChilderIdcard == null && removeElementRemark == null) {
                                 System.out.println("未找到该节点");
+                                msgb = document1.asXML();
                             } else {
                                 removeElement1.remove(removeElementChilderName);
                                 removeElement1.remove(removeElementChilderIdcard);
@@ -646,7 +652,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 //失败
                 if (result.getResultCode() != 1) {
                     logger.info("add civilUserInfo error");
-                    return qryResponseHead(resultVO, type, headVO);
+                    return qryResponseHead(result, type, headVO);
                 }
             } catch (Exception e) {
                 logger.error("系统错误：", e);
@@ -821,7 +827,10 @@ public class CivilSysServiceImpl implements CivilSysService {
                         civilUserInfoVO.setIsAuthPass(2);
                     }
                     civilUserInfoVO.setUpdateTime(new Date());
-                    civilUserInfoService.update(civilUserInfoVO);
+                    ResultVO updateResult = civilUserInfoService.update(civilUserInfoVO);
+                    if (updateResult.getResultCode() != 1) {
+                        resultVO = updateResult;
+                    }
                 }
             } catch (Exception e) {
                 logger.error("系统错误：",e);
@@ -858,6 +867,12 @@ public class CivilSysServiceImpl implements CivilSysService {
         }catch(Exception e){
             e.printStackTrace();
         }
+        if ("".equals(msgb)) {
+            ResultVO resultVO = new ResultVO();
+            resultVO.setResultCode(-91);
+            resultVO.setResultDesc("数据格式错误");
+            return qryResponseHead(resultVO, "", null);
+        }
         byte[] request = msgb.getBytes("UTF-8");//增加编码格式
         //调用城市云
         byte[] byKey = civil.invoke(flag, request);
@@ -876,6 +891,7 @@ public class CivilSysServiceImpl implements CivilSysService {
     public byte[] qryResponseHead(ResultVO vo, String type,XmlHeadVO headVO) {
         StringBuffer head = new StringBuffer();
         head.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><msg><head>");
+        if (headVO != null) {
         head.append("<version>"+headVO.getVersion()+"</version>");
         head.append("<ref>"+headVO.getRef()+"</ref>");
         head.append("<code>"+headVO.getCode()+"</code>");
@@ -888,6 +904,7 @@ public class CivilSysServiceImpl implements CivilSysService {
         head.append("<time>"+headVO.getTime()+"</time>");
         head.append("<ext>"+headVO.getExt()+"</ext>");
         head.append("<sign>"+headVO.getSign()+"</sign>");
+        }
         head.append("<rst>");
         if (vo.getResultCode() == 1) {
             head.append("<syscode>00</syscode>");
@@ -1189,7 +1206,7 @@ public class CivilSysServiceImpl implements CivilSysService {
             if(civilUserInfoVO!=null&&!"".equals(civilUserInfoVO)) {
                 JSONObject object = JSONObject.parseObject(civilUserInfoVO.getCivilparam());
                 msg = object.getString("msg");
-                flag = (byte) Integer.parseInt(object.getString("flag"), 16);
+                flag = (byte) Integer.parseInt(object.getString("flag"));
             }
             String photo = new String (Base64.encode(civilUserInfoVO.getPhoto()));
             SAXReader saxReader = createSaxReader();
@@ -1242,7 +1259,7 @@ public class CivilSysServiceImpl implements CivilSysService {
     /**
      * 根据身份证号计算年龄
      * */
-    public static Integer getAge(String IDCard) {
+    public static synchronized Integer getAge(String IDCard) {
         Integer age = 0;
         Date date=new Date();
         if ( StringUtils.isNotBlank(IDCard)) {
@@ -1283,7 +1300,7 @@ public class CivilSysServiceImpl implements CivilSysService {
     /**
      *判断身份证是否过期
      * */
-    public static boolean isCardValidity(String cardValidity){
+    public static synchronized boolean isCardValidity(String cardValidity){
         //获取当前时间
         Date date = new Date();
         String nowTime=format.format(date);
