@@ -108,6 +108,7 @@ public class CivilCompare2photoController extends HttpServlet {
 		AppInfoVO appInfoVO = parametersVO.getAppInfoVO();
 		// This stays null until the comparison returns, and the finally block relies on that.
 		IDPAuthResultVO authResultVO = null;
+		boolean rateRecorded = false;
 		// 本方业务流水号
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
 		try {
@@ -116,50 +117,49 @@ public class CivilCompare2photoController extends HttpServlet {
 
 			// 解析请求参数
 			String params = parametersVO.getParams();
-			// Each pair is split on "=" and element [1] is read. A pair with no "=", or with an
-			// empty value, throws here, and the outer catch turns that into a system error.
+			// Each pair is split on "=" and element [1] is read; an empty value reads as an
+			// empty string.
 			String[] param_arr = params.split("&");
 			for (int i = 0; i < param_arr.length; i++) {
-				// A pair is matched when its text contains the field name anywhere, not only when
-				// the key equals it.
-				if (param_arr[i].contains("name")) {
-					name = param_arr[i].split("=")[1];
+				// A pair is matched only when its key equals the field name.
+				if (param_arr[i].startsWith("name=")) {
+					name = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("id_card")) {
-					idCard = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("id_card=")) {
+					idCard = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("face_photo")) {
-					facePhoto = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("face_photo=")) {
+					facePhoto = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("copyId_photo")) {
-					copyIdPhoto = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("copyId_photo=")) {
+					copyIdPhoto = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("transaction_id")) {
-					transactionId = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("transaction_id=")) {
+					transactionId = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("mobile")) {
-					mobile = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("mobile=")) {
+					mobile = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("user_gender")) {
-					gender = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("user_gender=")) {
+					gender = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("user_nation")) {
-					nation = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("user_nation=")) {
+					nation = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("user_born")) {
-					born = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("user_born=")) {
+					born = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("user_address")) {
-					address = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("user_address=")) {
+					address = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("user_org")) {
-					org = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("user_org=")) {
+					org = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("eff_date")) {
-					effDate = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("eff_date=")) {
+					effDate = param_arr[i].split("=", -1)[1];
 				}
-				if (param_arr[i].contains("exp_date")) {
-					expDate = param_arr[i].split("=")[1];
+				if (param_arr[i].startsWith("exp_date=")) {
+					expDate = param_arr[i].split("=", -1)[1];
 				}
 			}
 			// 从缓存中查询请求记录
@@ -209,28 +209,28 @@ public class CivilCompare2photoController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("userName == " + name);
+			logger.info(transactionId + ": userName received");
 			if (!ParameterValidate.validateNull(idCard)) {
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，身份证号不能为空", null,
 						null, 0);
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("idNo == " + idCard);
+			logger.info(transactionId + ": idNo received");
 			if (!ParameterValidate.validateIdCard(idCard)) {
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，身份证号格式错误", null,
 						null, 0);
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("mobile == " + mobile);
+			logger.info(transactionId + ": mobile received");
 			if (!ParameterValidate.validateNull(mobile)) {
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，手机号不能为空", null,
 						null, 0);
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("mobile == " + mobile);
+			logger.info(transactionId + ": mobile received");
 			if (!ParameterValidate.isMobile(mobile)) {
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，手机号格式错误", null,
 						null, 0);
@@ -267,6 +267,7 @@ public class CivilCompare2photoController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
+				rateRecorded = true;
 			}
 
 			// 从缓存中获取离线认证信息
@@ -341,7 +342,7 @@ public class CivilCompare2photoController extends HttpServlet {
 						}
 					}
 				} catch (Exception e) {
-					logger.error("保存两照比对数据失败！");
+					logger.error("保存两照比对数据失败！", e);
 				}
 			} else {
 				result.put("success", false);
@@ -392,7 +393,7 @@ public class CivilCompare2photoController extends HttpServlet {
 						authResultVO, clientIp, ownBizsn);
 			}
 			// 释放限流并发认证占位
-			if (authResultVO != null) {
+			if (rateRecorded) {
 				RateCacheManager.getInstance().removeRecord(
 						appInfoVO.getAppId(), 32);
 			}
