@@ -114,6 +114,8 @@ public class Compare2PhotoController extends HttpServlet
 		// 生成交易编号
 		String bizSN = TransactionCodeGenerator.createTransactionCode("");
 
+		boolean rateRecorded = false;
+
 		try
 		{
 			
@@ -121,36 +123,37 @@ public class Compare2PhotoController extends HttpServlet
 
 			//请求参数
 			String postParam = pvo.getParams();
-			// Each pair is split on "=" and the value taken at index 1, so a key sent with no
-			// value (e.g. "name=") throws here and the request ends in the system_error branch.
+			// Each pair is split on the first "=" and the value taken at index 1, so a known key
+			// sent with no "=" (e.g. "name") throws here and the request ends in the system_error branch.
 			String reqData[] = postParam.split("&");
 
 			for(int i = 0; i < reqData.length; i++)
 			{
+				String pair[] = reqData[i].split("=", 2);
 
-				if(reqData[i].contains("name"))
+				if("name".equals(pair[0]))
 				{
-					userName = reqData[i].split("=")[1];
+					userName = pair[1];
 				}
-				if(reqData[i].contains("id_card"))
+				if("id_card".equals(pair[0]))
 				{
-					idNo = reqData[i].split("=")[1];
-				}
-
-
-				if(reqData[i].contains("face_photo"))
-				{
-					facePhoto = reqData[i].split("=")[1];
+					idNo = pair[1];
 				}
 
-				if(reqData[i].contains("copyId_photo"))
+
+				if("face_photo".equals(pair[0]))
 				{
-					idCardPhoto = reqData[i].split("=")[1];
+					facePhoto = pair[1];
 				}
 
-				if(reqData[i].contains("transaction_id"))
+				if("copyId_photo".equals(pair[0]))
 				{
-					transactionId = reqData[i].split("=")[1];
+					idCardPhoto = pair[1];
+				}
+
+				if("transaction_id".equals(pair[0]))
+				{
+					transactionId = pair[1];
 				}
 				
 			}
@@ -231,7 +234,7 @@ public class Compare2PhotoController extends HttpServlet
 				return;
 			}
 			
-			logger.info("userName == " + userName);
+			logger.info(transactionId + ": userName received");
 			if(!ParameterValidate.validateStringLength(userName, 12)){
 				String respData = ReturnMsgUtil.getReturnMsg(
 				        false, "SHECA.parameter_invalid",
@@ -250,7 +253,7 @@ public class Compare2PhotoController extends HttpServlet
 				return;
 			}
 			
-			logger.info("idNo == " + idNo);
+			logger.info(transactionId + ": idNo received");
 			
 			if (!ParameterValidate.validateIdCard(idNo))
 			{
@@ -293,6 +296,7 @@ public class Compare2PhotoController extends HttpServlet
 				rateResult = RateCacheManager.getInstance().record(
 						appInfoVO.getAppId(), 32,
 						appInfoVO.getRateLimit());
+				rateRecorded = rateResult;
 				if (!rateResult)
 				{
 					String respData = ReturnMsgUtil.getReturnMsg(
@@ -436,9 +440,9 @@ public class Compare2PhotoController extends HttpServlet
 			}
 
 			//并发控制计数减一
-			if(idpAuthResultVO != null){
+			if(rateRecorded){
 				RateCacheManager.getInstance().removeRecord(
-						appInfoVO.getAppId(), 6);
+						appInfoVO.getAppId(), 32);
 			}
 
 		}
