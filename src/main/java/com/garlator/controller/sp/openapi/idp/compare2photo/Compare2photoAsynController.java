@@ -29,6 +29,7 @@ import com.garlator.webutil.HttpUtil;
 import com.garlator.webutil.ServiceBeanUtil;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.servlet.ServletConfig;
@@ -92,6 +93,7 @@ public class Compare2photoAsynController extends HttpServlet {
 
 		AppInfoVO appInfo = verify.getAppInfoVO();
 		IDPAuthResultVO authResultVO = null;
+		boolean rateRecorded = false;
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
 		try {
 			String cert = appInfo.getAppCert();
@@ -99,28 +101,28 @@ public class Compare2photoAsynController extends HttpServlet {
 			String data = verify.getParams();
 			String[] datas = data.split("&");
 			for (int i = 0; i < datas.length; i++) {
-				if (datas[i].contains("name")) {
-					name = datas[i].split("=")[1];
+				if (datas[i].startsWith("name=")) {
+					name = datas[i].substring("name=".length());
 				}
 
-				if (datas[i].contains("id_card")) {
-					idCard = datas[i].split("=")[1];
+				if (datas[i].startsWith("id_card=")) {
+					idCard = datas[i].substring("id_card=".length());
 				}
 
-				if (datas[i].contains("face_photo")) {
-					facePhoto = datas[i].split("=")[1];
+				if (datas[i].startsWith("face_photo=")) {
+					facePhoto = datas[i].substring("face_photo=".length());
 				}
 
-				if (datas[i].contains("copyId_photo")) {
-					copyIdPhoto = datas[i].split("=")[1];
+				if (datas[i].startsWith("copyId_photo=")) {
+					copyIdPhoto = datas[i].substring("copyId_photo=".length());
 				}
 
-				if (datas[i].contains("transaction_id")) {
-					transactionId = datas[i].split("=")[1];
+				if (datas[i].startsWith("transaction_id=")) {
+					transactionId = datas[i].substring("transaction_id=".length());
 				}
 
-				if (datas[i].contains("end_date")) {
-					endDate = datas[i].split("=")[1];
+				if (datas[i].startsWith("end_date=")) {
+					endDate = datas[i].substring("end_date=".length());
 				}
 			}
 
@@ -178,7 +180,7 @@ public class Compare2photoAsynController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
-				logger.info("userName == " + name);
+				logger.info(transactionId + ": userName received");
 				// 验证参数：idNo
 				if (!ParameterValidate.validateNull(idCard)) {
 					String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid",
@@ -186,7 +188,7 @@ public class Compare2photoAsynController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
-				logger.info("idNo == " + idCard);
+				logger.info(transactionId + ": idNo received");
 				if (!ParameterValidate.validateIdCard(idCard)) {
 					String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid",
 							"参数错误，身份证号格式错误", null, null, 0);
@@ -211,8 +213,11 @@ public class Compare2photoAsynController extends HttpServlet {
 
 				// 验证身份有效期
 				Date date = DateFormater.stringToDate("yyyy-MM-dd", endDate);
+				Calendar endDay = Calendar.getInstance();
+				endDay.setTime(date);
+				endDay.add(Calendar.DATE, 1);
 				Date today = new Date();
-				if (today.compareTo(date) > 0) {
+				if (today.compareTo(endDay.getTime()) >= 0) {
 					String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.id_card_expired", "身份证号已过期，身份证有效期有误",
 							null, null, 0);
 					ReturnMsgUtil.writeResponse(response, error);
@@ -222,13 +227,14 @@ public class Compare2photoAsynController extends HttpServlet {
 				// 验证最大并发限制
 				if (appInfo.getRateLimit() > 0) {
 					boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(),
-							32, appInfo.getRateLimit());
+							38, appInfo.getRateLimit());
 					if (!limit) {
 						String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail",
 								"超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null, null, 0);
 						ReturnMsgUtil.writeResponse(response, error);
 						return;
 					}
+					rateRecorded = true;
 				}
 
 				logger.info(transactionId + ": auth start:" + ownBizsn);
@@ -268,7 +274,7 @@ public class Compare2photoAsynController extends HttpServlet {
 						producerService = (ProducerService) ServiceBeanUtil
 								.getBean("producerService");
 						String message = JSONObject.fromObject(messageQueueVO).toString();
-						logger.info("put message to activemq idno=" + idCard);
+						logger.info(transactionId + ": put message to activemq");
 						res = producerService.sendMessgaeToQueue(message, "comparephotoqueue");
 					} catch (Exception e) {
 						logger.error("getBean exception:", e);
@@ -277,7 +283,7 @@ public class Compare2photoAsynController extends HttpServlet {
 					// A failed queue send is only logged; the caller still gets success and a
 					// token.
 					if (!res) {
-						logger.error("send msg: idNo=" + idCard + " to MQ failure");
+						logger.error(transactionId + ": send msg to MQ failure");
 					}
 					// On a pass from a recheck app, the stored failure for the same four values is
 					// removed, so later calls from other apps compare again.
@@ -371,7 +377,7 @@ public class Compare2photoAsynController extends HttpServlet {
 				insertAuthLog(facePhoto, copyIdPhoto, "web", transactionId, appInfo, authResultVO, clientIp, ownBizsn);
 
 			// 请求并发-1
-			if (authResultVO != null)
+			if (rateRecorded)
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 38);
 		}
 	}
