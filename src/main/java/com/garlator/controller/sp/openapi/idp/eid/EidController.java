@@ -96,37 +96,39 @@ public class EidController extends HttpServlet {
 		// The own business number is created before parsing so that every later path, including
 		// errors, reports and logs the same value.
 		ownBizsn = TransactionCodeGenerator.createTransactionCode("");
+		boolean rateRecorded = false;
 		try {
 			String cert = appInfoVO.getAppCert();
 			String params = parametersVO.getParams();
-			// Each segment is matched by substring, and only the text between its first and second
-			// '=' is kept. A segment with nothing after '=' throws, and the outer catch answers
-			// SHECA.system_error.
+			// Each segment is matched by substring. For data_to_sign and eid_sign everything after the
+			// first '=' is kept; for the others only the text between its first and second '=' is
+			// kept, and a segment with nothing after '=' gives an empty value, which the checks below
+			// refuse with their parameter message.
 			String[] datas = params.split("&");
 			for (int i = 0; i < datas.length; i++) {
 				if (datas[i].contains("name=")) {
-					name = datas[i].split("=")[1];
+					name = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("id_card=")) {
-					idCard = datas[i].split("=")[1];
+					idCard = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("eid_issuer=")) {
-					eidIssuer = datas[i].split("=")[1];
+					eidIssuer = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("eid_issuer_sn=")) {
-					eidIssuerSn = datas[i].split("=")[1];
+					eidIssuerSn = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("eid_sn=")) {
-					eidSn = datas[i].split("=")[1];
+					eidSn = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("data_to_sign=")) {
-					dataToSign = datas[i].split("=")[1];
+					dataToSign = datas[i].split("=", 2)[1];
 				}
 				if (datas[i].contains("eid_sign=")) {
-					eidSign = datas[i].split("=")[1];
+					eidSign = datas[i].split("=", 2)[1];
 				}
 				if (datas[i].contains("transaction_id=")) {
-					transactionId = datas[i].split("=")[1];
+					transactionId = datas[i].split("=", -1)[1];
 				}
 			}
 
@@ -185,7 +187,7 @@ public class EidController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, apiResult);
 				return;
 			}
-			logger.info("name == " + name);
+			logger.info(transactionId + ": name received");
 			// id_card
 			if (!ParameterValidate.validateIdCard(idCard)) {
 				String apiResult = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid",
@@ -193,7 +195,7 @@ public class EidController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, apiResult);
 				return;
 			}
-			logger.info("idCard == " + idCard);
+			logger.info(transactionId + ": idCard received");
 			// eid_issuer
 			if (!ParameterValidate.validateNull(eidIssuer)) {
 				String apiResult = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid",
@@ -244,6 +246,7 @@ public class EidController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, apiResult);
 					return;
 				}
+				rateRecorded = true;
 			}
 
 			logger.info(transactionId + ": auth start:" + ownBizsn);
@@ -320,7 +323,7 @@ public class EidController extends HttpServlet {
 
 			// This runs after every return inside the try block, as well as after an exception.
 			insertAuthLog(transactionId, idCard, appInfoVO, authResultVO,clientIp,ownBizsn);
-			if (authResultVO != null)
+			if (rateRecorded)
 				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 9);
 		}
 	}
