@@ -125,6 +125,7 @@ public class EshiminController extends HttpServlet {
 		String transactionId = "";
 		AppInfoVO appInfo = result.getAppInfoVO();
 		IDPAuthResultVO authResultVO = null;
+		boolean rateRecorded = false;
 
 		// 流水不带本地部分
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
@@ -134,21 +135,21 @@ public class EshiminController extends HttpServlet {
 
 			String data = result.getParams();
 			// Each pair is matched by substring, and later matches overwrite earlier ones. A pair
-			// with an empty value such as "token=" yields no index 1, so the split throws and the
-			// outer catch answers with a system error.
+			// with an empty value such as "token=" yields "", which the checks below refuse with
+			// their parameter message.
 			String[] datas = data.split("&");
 			for (int i = 0; i < datas.length; i++) {
 				if (datas[i].contains("username")) {
-					username = datas[i].split("=")[1];
+					username = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("token")) {
-					token = datas[i].split("=")[1];
+					token = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("client_type")) {
-					clientType = datas[i].split("=")[1];
+					clientType = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("transaction_id")) {
-					transactionId = datas[i].split("=")[1];
+					transactionId = datas[i].split("=", -1)[1];
 				}
 			}
 
@@ -178,7 +179,7 @@ public class EshiminController extends HttpServlet {
 				return;
 			}
 
-			logger.info("username == " + username);
+			logger.info(transactionId + ": username received");
 
 			// Checks run in this order, so the first empty or over-long field decides the message.
 			// Error replies carry no cert and encType 0.
@@ -219,6 +220,7 @@ public class EshiminController extends HttpServlet {
 			if (appInfo.getRateLimit() > 0) {
 				boolean accept = RateCacheManager.getInstance().record(appInfo.getAppId(),
 						15, appInfo.getRateLimit());
+				rateRecorded = accept;
 				if (!accept) {
 					String returnMsg = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail",
 							"超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null, null, 0);
@@ -312,8 +314,8 @@ public class EshiminController extends HttpServlet {
 			insertAuthLog(transactionId,
 					"username=" + username + ";token=" + token, appInfo,
 					authResultVO, clientIp, ownBizsn);
-			// The rate record is released only when the auth service returned a result.
-			if (authResultVO != null)
+			// The rate record is released whenever one was recorded for this request.
+			if (rateRecorded)
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(),
 						15);
 
