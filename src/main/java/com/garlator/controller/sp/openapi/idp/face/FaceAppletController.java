@@ -83,30 +83,31 @@ public class FaceAppletController extends HttpServlet {
         // that reaches the auth service.
         String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
 		IDPAuthResultVO idpAuthResultVO = null;
+		boolean rateRecorded = false;
 		AppInfoVO appInfoVO = parametersVO.getAppInfoVO();
 		String cert = appInfoVO.getAppCert();
 		String data = parametersVO.getParams();//获取请求参数
 		try {
-			// Parameters are matched by substring, not exact key, so the first branch that matches
-			// wins. Keep this order when adding keys.
+			// Parameters are matched by their exact key (the text before the first '='), so a value
+			// that contains another key's name does not fill that field.
 			String[] datas = data.split("&");
 			for (int i = 0; i < datas.length; i++) {
-				if (datas[i].contains("id_card")) {
-					// split("=")[1] keeps only the text up to the next '='. A pair with no value
-					// throws here and ends in the outer catch as a system error.
-					idCard = datas[i].split("=")[1];
-				} else if (datas[i].contains("name")) {
-					name = datas[i].split("=")[1];
-                } else if (datas[i].contains("face_photo")) {
+                if (datas[i].startsWith("face_photo=")) {
                     // The photo uses substring rather than split so that Base64 '=' padding after
                     // the key is kept.
                     facePhoto = datas[i].substring(("face_photo=").length(), datas[i].length());
-				} else if (datas[i].contains("mobile")) {
-					mobile = datas[i].split("=")[1];
-				} else if (datas[i].contains("client_type")) {
-					clientType = datas[i].split("=")[1];
-				} else if (datas[i].contains("transaction_id")) {
-					transactionId = datas[i].split("=")[1];
+				} else if (datas[i].startsWith("id_card=")) {
+					// split("=", -1)[1] keeps only the text up to the next '='. A pair with no value
+					// gives "", which the checks below refuse with their parameter message.
+					idCard = datas[i].split("=", -1)[1];
+				} else if (datas[i].startsWith("name=")) {
+					name = datas[i].split("=", -1)[1];
+				} else if (datas[i].startsWith("mobile=") || datas[i].startsWith("mobile_num=")) {
+					mobile = datas[i].split("=", -1)[1];
+				} else if (datas[i].startsWith("client_type=")) {
+					clientType = datas[i].split("=", -1)[1];
+				} else if (datas[i].startsWith("transaction_id=")) {
+					transactionId = datas[i].split("=", -1)[1];
 				}
 			}
 			
@@ -129,14 +130,14 @@ public class FaceAppletController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, msg);
 				return;
 			}
-			logger.info("name == " + name);
+			logger.info(transactionId + ": name received");
 			
 			if (!ParameterValidate.validateNull(idCard)) {
 				String msg = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，用户身份证号码不能为空", null, null, 0);
 				ReturnMsgUtil.writeResponse(response, msg);
 				return;
 			}
-			logger.info("idCard == " + idCard);
+			logger.info(transactionId + ": idCard received");
 			
 			if (!ParameterValidate.validateIdCard(idCard)) {
 				String msg = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，用户身份证号码格式错误", null, null, 0);
@@ -155,15 +156,15 @@ public class FaceAppletController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, msg);
 				return;
 			}
-			logger.info("mobile == " + mobile);
+			logger.info(transactionId + ": mobile received");
 			
 			if (!ParameterValidate.validateNull(clientType)) {
 				String msg = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，客户端类型不能为空", null, null, 0);
 				ReturnMsgUtil.writeResponse(response, msg);
 				return;
 			}
-			// Accepted case-insensitively, but the face-source mapping further down compares
-			// case-sensitively.
+			// Accepted case-insensitively, and the face-source mapping further down compares
+			// case-insensitively too.
 			if (!clientType.equalsIgnoreCase("alipay") && !clientType.equalsIgnoreCase("wechat")) {
 				String msg = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，客户端类型错误，可选{alipay|wechat}", null, null, 0);
 				ReturnMsgUtil.writeResponse(response, msg);
@@ -172,14 +173,15 @@ public class FaceAppletController extends HttpServlet {
 			logger.info("clientType == " + clientType);
 			
 			// Rate limiting is skipped when the app's limit is 0 or less. A rejection here returns
-			// before idpAuthResultVO is set, so the finally block does not remove the record.
+			// before the record is marked as made, so the finally block does not remove it.
 			if (appInfoVO.getRateLimit().intValue() > 0) {
-				boolean access = RateCacheManager.getInstance().record(appInfoVO.getAppId(), 1,appInfoVO.getRateLimit());
+				boolean access = RateCacheManager.getInstance().record(appInfoVO.getAppId(), 45,appInfoVO.getRateLimit());
 				if (!access) {
 					 String msg = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过" + appInfoVO.getRateLimit() + "次调用(每秒)", null, null, 0);
 					 ReturnMsgUtil.writeResponse(response, msg);
 					 return;
 				}
+				rateRecorded = true;
 			}
 
 			/*比对照片为空，仅使用人脸照片认证*/
@@ -264,10 +266,9 @@ public class FaceAppletController extends HttpServlet {
 					faceBean.setBasePhoto(facePhoto);
 					faceBean.setCreateTime(new Date());
 					faceBean.setBizNo(ownBizsn);
-					// 10 for "alipay" exactly, 11 otherwise. For example, "Alipay" passes
-					// validation but maps to 11.
+					// 10 for "alipay" in any letter case, 11 otherwise.
 					int source = 11;
-					if (clientType.equals("alipay")) {
+					if (clientType.equalsIgnoreCase("alipay")) {
 						source = 10;
 					}
 					faceBean.setFaceSource(source);
@@ -300,10 +301,10 @@ public class FaceAppletController extends HttpServlet {
 			ReturnMsgUtil.writeResponse(response, msg);
 		} finally {
 			// Runs after early returns too, but insertAuthLog does nothing while idpAuthResultVO
-			// is null. As a result, only requests that reached the auth service are logged and
-			// release their rate record.
+			// is null. As a result, only requests that reached the auth service are logged. Every
+			// request that made a rate record releases it.
 			insertAuthLog(facePhoto, clientType, transactionId, appInfoVO, idpAuthResultVO, clientIp, ownBizsn);
-			if (idpAuthResultVO != null) {
+			if (rateRecorded) {
 				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 45);
 			}
 		}
