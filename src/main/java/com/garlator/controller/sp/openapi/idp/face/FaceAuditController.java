@@ -62,10 +62,13 @@ public class FaceAuditController extends HttpServlet {
 		String cert = appInfoVO.getAppCert();
 		String data = parametersVO.getParams();//获取请求参数
 		try {
-			// The value is whatever follows the last '=' in the whole parameter string. If
-			// ownbizsn is not the last pair, another parameter's value is used.
+			// The value is taken from the ownbizsn pair of the parameter string.
 			if (data.contains("ownbizsn")) {
-				ownbizsn = StringUtils.substringAfterLast(data,"=");
+				for (String pair : data.split("&")) {
+					if (pair.startsWith("ownbizsn=")) {
+						ownbizsn = pair.substring("ownbizsn=".length());
+					}
+				}
 			}
 			if (!ParameterValidate.validateNull(ownbizsn)) {
 				String msg = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，查询流水号不能为空", null, null, 0);
@@ -86,8 +89,16 @@ public class FaceAuditController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, msg);
 					return;
 				}
+				if (authAuditInfoVOS.isEmpty()) {
+					resultObj.put("success", false);
+					resultObj.put("verify", 4);
+					resultObj.put("msg", "查询无数据");
+					String msg = ReturnMsgUtil.getReturnMsg(true, "success", "success",  resultObj.toString(), cert, parametersVO.getEncType());
+					ReturnMsgUtil.writeResponse(response, msg);
+					return;
+				}
 				AuthAuditInfoVO authAuditInfoVO = null;
-				// An empty list throws here and is answered as a system error.
+				// An empty list is answered above as verify 4, "no data".
 				authAuditInfoVO = authAuditInfoVOS.get(0);
 				// Audit status maps to verify as 2→1 (passed), 3→2 (rejected), 1→3 (not audited)
 				// and 4→12 (query failed). Any other status leaves resultObj empty, and it is
