@@ -6,7 +6,6 @@ import com.garlator.common.cache.TokenGenerator;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ocrphoto.OCRPhotoBean;
 import com.garlator.common.ocrphoto.OCRPhotoCacheManager;
-import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
@@ -118,9 +117,13 @@ public class FaceCompleteController extends HttpServlet{
 			        ByteArrayOutputStream swapStream = new ByteArrayOutputStream();  
 			        byte[] buff = new byte[100];
 			        int rc = 0; 
-					while ((rc = is.read(buff, 0, 100)) > 0) {
-			            swapStream.write(buff, 0, rc);
-			        }
+					try {
+						while ((rc = is.read(buff, 0, 100)) > 0) {
+				            swapStream.write(buff, 0, rc);
+				        }
+					} finally {
+						is.close();
+					}
 					videoBytes = swapStream.toByteArray();
 					
 					
@@ -155,6 +158,7 @@ public class FaceCompleteController extends HttpServlet{
 							"SHECA.system_error",
 							"系统错误", null, null,0);
 					ReturnMsgUtil.writeResponse(response, error);
+					return;
 				}
 			}
 
@@ -215,9 +219,6 @@ public class FaceCompleteController extends HttpServlet{
 		} finally {
 			insertAuthLog(transactionId,appInfoVO, authResultVO, clientIp
 					, ownBizsn,frontPic,backPic,videoStr);
-			if (authResultVO != null) {
-				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 41);
-			}
 		}
 	}
 	
