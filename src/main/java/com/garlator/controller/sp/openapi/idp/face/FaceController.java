@@ -125,6 +125,7 @@ public class FaceController extends HttpServlet {
         // Created before the try so that the finally block and the auth log can use the same
         // business number.
         String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
+        boolean rateRecorded = false;
         try {
             String cert = appInfoVO.getAppCert(); // 获取证书信息
             String data = parametersVO.getParams();
@@ -132,28 +133,28 @@ public class FaceController extends HttpServlet {
             for (int i = 0; i < datas.length; i++) {
                 if (datas[i].contains("name=")) {
                     //姓名
-                    name = datas[i].split("=")[1];
+                    name = datas[i].split("=", -1)[1];
                 }
                 if (datas[i].contains("id_card=")) {
                     //身份证号
-                    idCard = datas[i].split("=")[1];
+                    idCard = datas[i].split("=", -1)[1];
                 }
                 if (datas[i].contains("client_type=")) {
                     //客户端类型
-                    clientType = datas[i].split("=")[1];
+                    clientType = datas[i].split("=", -1)[1];
                 }
 
                 if (datas[i].contains("face_photo=")) {
                     //人脸照片
-                    facePhoto = datas[i].split("face_photo=")[1];
+                    facePhoto = datas[i].split("face_photo=", -1)[1];
                 }
                 if (datas[i].contains("transaction_id=")) {
                     //唯一标识
-                    transactionId = datas[i].split("=")[1];
+                    transactionId = datas[i].split("=", -1)[1];
                 }
                 if (datas[i].contains("isPhoto=")) {
                     //照片类型
-                    isPhoto = datas[i].split("=")[1];
+                    isPhoto = datas[i].split("=", -1)[1];
                 }
 
             }
@@ -202,14 +203,14 @@ public class FaceController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, sign);
                 return;
             }
-            logger.info("name == " + name);
+            logger.info(transactionId + ": name received");
             if (!ParameterValidate.validateIdCard(idCard)) {
                 String sign = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid",
                         "参数错误，用户身份证号码格式错误", null, null, 0);
                 ReturnMsgUtil.writeResponse(response, sign);
                 return;
             }
-            logger.info("idCard == " + idCard);
+            logger.info(transactionId + ": idCard received");
             if (!ParameterValidate.validateNull(facePhoto)) {
                 String sign = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid",
                         "参数错误，人脸照片数据不能为空", null, null, 0);
@@ -227,6 +228,7 @@ public class FaceController extends HttpServlet {
                     ReturnMsgUtil.writeResponse(response, sign);
                     return;
                 }
+                rateRecorded = true;
             }
             // 请求认证
             logger.info(transactionId + ": auth start:" + ownBizsn);
@@ -311,9 +313,8 @@ public class FaceController extends HttpServlet {
         } finally {
             //记录日志
             insertAuthLog(facePhoto, clientType, transactionId, appInfoVO, iDPAuthResultVO, clientIp, ownBizsn);
-            // The rate record is released only when the service produced a result, which happens
-            // only after record() accepted the call or no limit applies.
-            if (iDPAuthResultVO != null) {
+            // The rate record is released when record() accepted the call.
+            if (rateRecorded) {
                 RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 1);
             }
         }
