@@ -99,6 +99,7 @@ public class FaceFirstStepController extends HttpServlet {
         String clientType = ""; //客户端类型
         String transactionId = ""; //每次请求的唯一标识
         IDPAuthResultVO iDPAuthResultVO = null; //返回的认证结果
+        boolean rateRecorded = false; //是否已记录并发
         //获取组装app信息
         AppInfoVO appInfoVO = parametersVO.getAppInfoVO();
         //业务编号，一次请求的唯一的标识
@@ -110,21 +111,21 @@ public class FaceFirstStepController extends HttpServlet {
             for (int i = 0; i < datas.length; i++) {
                 //姓名
                 if (datas[i].contains("name=")) {
-                    // Only the text between the first and second '=' is kept. An empty value makes
-                    // [1] throw, and the outer catch answers with a system error.
-                    name = datas[i].split("=")[1];
+                    // Only the text between the first and second '=' is kept. An empty value gives
+                    // "", which the checks below refuse with their parameter message.
+                    name = datas[i].split("=", -1)[1];
                 }
                 //身份证号
                 if (datas[i].contains("id_card=")) {
-                    idCard = datas[i].split("=")[1];
+                    idCard = datas[i].split("=", -1)[1];
                 }
                 //客户端类型
                 if (datas[i].contains("client_type=")) {
-                    clientType = datas[i].split("=")[1];
+                    clientType = datas[i].split("=", -1)[1];
                 }
                 if (datas[i].contains("transaction_id=")) {
                     //唯一标识
-                    transactionId = datas[i].split("=")[1];
+                    transactionId = datas[i].split("=", -1)[1];
                 }
             }
             // This cache key has no photo, for example "auth_type=1&name=N&id_card=I", so it
@@ -168,14 +169,14 @@ public class FaceFirstStepController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, sign);
                 return;
             }
-            logger.info("name == " + name);
+            logger.info(transactionId + ": name received");
             if (!ParameterValidate.validateIdCard(idCard)) {
                 String sign = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid",
                         "参数错误，用户身份证号码格式错误", null, null, 0);
                 ReturnMsgUtil.writeResponse(response, sign);
                 return;
             }
-            logger.info("idCard == " + idCard);
+            logger.info(transactionId + ": idCard received");
             // A limit of zero or less disables the per-app rate check.
             if (appInfoVO.getRateLimit() > 0 ) {
         		boolean success = RateCacheManager.getInstance().record(appInfoVO.getAppId(), 
@@ -186,6 +187,7 @@ public class FaceFirstStepController extends HttpServlet {
                 	ReturnMsgUtil.writeResponse(response, sign);
                 	return;
         		}
+        		rateRecorded = true;
         	}
             // 请求认证
             logger.info(transactionId + ": auth start:" + ownBizsn);
@@ -255,7 +257,7 @@ public class FaceFirstStepController extends HttpServlet {
             return;
         } finally {
            //释放并发限制记录
-            if (iDPAuthResultVO != null) {
+            if (rateRecorded) {
             	RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 1);
             }
         }
