@@ -108,6 +108,7 @@ public class FaceForeignController extends HttpServlet {
         String facePhoto = "";
         String transactionId = "";
         IDPAuthResultVO authResultVO = null;
+        boolean rateRecorded = false;
         AppInfoVO appInfo = verify.getAppInfoVO();
         // Created before the try block so the finally block can log it even when parsing fails.
         String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
@@ -115,27 +116,27 @@ public class FaceForeignController extends HttpServlet {
         String data = verify.getParams();
         try {
             // Pairs are matched by substring, so a later pair containing the same key text
-            // overwrites an earlier value. A pair with no text after '=' throws and ends in the
-            // generic system error, as does a non-numeric id_type.
+            // overwrites an earlier value. A pair with no text after '=' gives an empty value; a
+            // non-numeric or empty id_type throws and ends in the generic system error.
             String[] datas = data.split("&");
             for (int i = 0; i < datas.length; i++) {
                 if (datas[i].contains("name=")) {
-                    name = datas[i].split("=")[1];
+                    name = datas[i].split("=", -1)[1];
                 }
                 if (datas[i].contains("id_card=")) {
-                    idCard = datas[i].split("=")[1];
+                    idCard = datas[i].split("=", -1)[1];
                 }
                 if (datas[i].contains("id_type=")) {
-                    idType = Integer.parseInt(datas[i].split("=")[1]);
+                    idType = Integer.parseInt(datas[i].split("=", -1)[1]);
                 }
                 if (datas[i].contains("face_photo=")) {
                     // Split on the whole key rather than on '=', so any '=' inside the photo value
                     // is kept; the other fields keep only the text between the first and second
                     // '='.
-                    facePhoto = datas[i].split("face_photo=")[1];
+                    facePhoto = datas[i].split("face_photo=", -1)[1];
                 }
                 if (datas[i].contains("transaction_id=")) {
-                    transactionId = datas[i].split("=")[1];
+                    transactionId = datas[i].split("=", -1)[1];
                 }
             }
 
@@ -189,8 +190,8 @@ public class FaceForeignController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, error);
                 return;
             }
-            logger.info("name == " + name);
-            logger.info("idCard == " + idCard);
+            logger.info(transactionId + ": name received");
+            logger.info(transactionId + ": idCard received");
 
             //人脸照片不能为空
             if (!ParameterValidate.validateNull(facePhoto)) {
@@ -209,6 +210,7 @@ public class FaceForeignController extends HttpServlet {
                     ReturnMsgUtil.writeResponse(response, error);
                     return;
                 }
+                rateRecorded = true;
             }
             logger.info(transactionId + ": auth start:" + ownBizsn);
             iDPAuthService = (IIDPAuthService) ServiceBeanUtil.getBean("iDPAuthService");
@@ -292,12 +294,12 @@ public class FaceForeignController extends HttpServlet {
             ReturnMsgUtil.writeResponse(response, error);
             return;
         } finally {
-            // Runs on every exit after the request check, including validation failures, but both
-            // the log and the rate release act only once the identity service has returned a
-            // result.
+            // Runs on every exit after the request check, including validation failures, but the
+            // log acts only once the identity service has returned a result, and the rate release
+            // only once a rate slot was recorded.
             insertAuthLog(facePhoto, clientType, transactionId, appInfo, authResultVO, clientIp, ownBizsn);
-            if (authResultVO != null) {
-                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 1);
+            if (rateRecorded) {
+                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 39);
             }
         }
 
