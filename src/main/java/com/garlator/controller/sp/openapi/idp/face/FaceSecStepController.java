@@ -99,31 +99,32 @@ public class FaceSecStepController extends HttpServlet {
 		AppInfoVO appInfo = verify.getAppInfoVO();
 		
 		String ownBizsn = null;
+		boolean rateRecorded = false;
 		try {
 			String cert = appInfo.getAppCert();
 			String data = verify.getParams();
 			// Parameters are split on '&' and matched by substring, and a later matching pair
-			// overwrites an earlier one. For a value such as "name=" the split yields one element,
-			// so [1] throws and the catch answers with a system error.
+			// overwrites an earlier one. A value such as "name=" gives "", which the checks below
+			// refuse with their parameter message.
 			String[] datas = data.split("&");
 			for (int i = 0; i < datas.length; i++) {
 				if (datas[i].contains("name=")) {
-					name = datas[i].split("=")[1];
+					name = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("id_card=")) {
-					idCard = datas[i].split("=")[1];
+					idCard = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("client_type=")) {
-					clientType = datas[i].split("=")[1];
+					clientType = datas[i].split("=", -1)[1];
 				}
 				// The photo is split on its full key so that '=' characters inside the value, such
 				// as base64 padding, are kept. The other values keep only the text up to their
 				// next '='.
 				if (datas[i].contains("face_photo=")) {
-					facePhoto = datas[i].split("face_photo=")[1];
+					facePhoto = datas[i].split("face_photo=", -1)[1];
 				}
 				if (datas[i].contains("transaction_id=")) {
-					transactionId = datas[i].split("=")[1];
+					transactionId = datas[i].split("=", -1)[1];
 				}
 			}
 			
@@ -155,13 +156,13 @@ public class FaceSecStepController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, str);
 				return;
 			}
-			logger.info("name == " + name);
+			logger.info(transactionId + ": name received");
 			if (!ParameterValidate.validateIdCard(idCard)) {
 				String str = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，用户身份证号码格式错误", null, null, 0);
 				ReturnMsgUtil.writeResponse(response, str);
 				return;
 			}
-			logger.info("idCard == " + idCard);
+			logger.info(transactionId + ": idCard received");
 			
 			if (!ParameterValidate.validateNull(facePhoto)) {
 				String str = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，人脸照片数据不能为空", null, null, 0);
@@ -171,9 +172,10 @@ public class FaceSecStepController extends HttpServlet {
 			
 			// rateLimit为0时表示无限制，直接跳过
 			if(appInfo.getRateLimit() > 0) {
-				// The slot recorded here is released in finally only when authResultVO is
-				// non-null, that is, after the auth service has returned a result.
+				// The slot recorded here is released in finally whenever it was recorded,
+				// whatever the outcome of the request.
 				boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 1, appInfo.getRateLimit());
+				rateRecorded = limit;
 				if(!limit) {
 					String str = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过"+appInfo.getRateLimit()+"次调用(每秒)", null, null, 0);
 					ReturnMsgUtil.writeResponse(response, str);
@@ -281,8 +283,8 @@ public class FaceSecStepController extends HttpServlet {
 		} finally {
 			// 纪录日志
 			insertAuthLog(facePhoto, clientType, transactionId, appInfo, authResultVO, clientIp, ownBizsn);
-			//调用过接口时释放流量记录
-			if(authResultVO != null){
+			//已记录流量时释放流量记录
+			if(rateRecorded){
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 1);
 			}
 		}
