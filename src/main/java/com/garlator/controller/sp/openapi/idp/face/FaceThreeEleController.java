@@ -91,6 +91,7 @@ private static final long serialVersionUID = 2117913818132893929L;
 		
 		String transactionId = "";
 		IDPAuthResultVO authResultVO = null;
+		boolean rateRecorded = false;
 		AppInfoVO appInfo = verify.getAppInfoVO();
 		//记录审计所需的认证业务流水号
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
@@ -104,19 +105,19 @@ private static final long serialVersionUID = 2117913818132893929L;
 			String [] datas = data.split("&");
 			for(int i = 0;i < datas.length;i ++){
 				if(datas[i].contains("name=")){
-					name = datas[i].split("=")[1];
+					name = datas[i].split("=", -1)[1];
 				}
 				if(datas[i].contains("id_card=")){
-					idCard = datas[i].split("=")[1];
+					idCard = datas[i].split("=", -1)[1];
 				}
 				if(datas[i].contains("client_type=")){
-					clientType = datas[i].split("=")[1];
+					clientType = datas[i].split("=", -1)[1];
 				}
 				if(datas[i].contains("face_photo=")){
-					facePhoto = datas[i].split("face_photo=")[1];
+					facePhoto = datas[i].split("face_photo=", -1)[1];
 				}
 				if(datas[i].contains("transaction_id=")){
-					transactionId = datas[i].split("=")[1];
+					transactionId = datas[i].split("=", -1)[1];
 				}
 			}
 			
@@ -155,14 +156,14 @@ private static final long serialVersionUID = 2117913818132893929L;
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("name == " + name);
+			logger.info(transactionId + ": name received");
 								
 			if(!ParameterValidate.validateIdCard(idCard)){
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，用户身份证号码格式错误", null, null, 0);
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("idCard == " + idCard);
+			logger.info(transactionId + ": idCard received");
 						
 			if(!ParameterValidate.validateNull(facePhoto)){
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，人脸照片数据不能为空", null, null, 0);
@@ -185,6 +186,7 @@ private static final long serialVersionUID = 2117913818132893929L;
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
+				rateRecorded = true;
 			}
 			
 			logger.info(transactionId + ": auth start:" + ownBizsn);
@@ -268,7 +270,7 @@ private static final long serialVersionUID = 2117913818132893929L;
 			//记录认证请求情况
 			insertAuthLog(facePhoto, clientType, transactionId, appInfo, authResultVO, clientIp,ownBizsn);
 			
-			if(authResultVO != null){
+			if(rateRecorded){
 				//删除认证限制缓存
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 36);
 			}
