@@ -23,7 +23,7 @@ public class PictureCompressionController extends HttpServlet {
 	
 	private static final long serialVersionUID = 3536418309817932516L;
 
-	private static final Logger logger = Logger.getLogger(FaceController.class);
+	private static final Logger logger = Logger.getLogger(PictureCompressionController.class);
 	
 	private IIDPAuthService iDPAuthService;
 	
@@ -109,9 +109,8 @@ public class PictureCompressionController extends HttpServlet {
 				return;
 	
 			} catch (Exception e) {
-				logger.info(e.getMessage());
-				object2.put("encrypted",false);
-				String error = object2.toString();
+				logger.error(transactionId + ": pictureCompression failed:" + ownBizsn, e);
+				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.system_error", "系统错误", null, null, 0);
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
