@@ -75,8 +75,8 @@ public class SDKBankSendSmsController extends HttpServlet{
 			
 			String[] datas = data.split("&");
 			for(int i=0;i<datas.length;i++){
-				if(datas[i].contains("mobile")){
-					mobile = datas[i].split("=")[1];
+				if(datas[i].startsWith("mobile_num=") || datas[i].startsWith("mobile=")){
+					mobile = datas[i].split("=", -1)[1];
 				}
 				
 			}
@@ -96,7 +96,7 @@ public class SDKBankSendSmsController extends HttpServlet{
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}else{
-				logger.info("mobile_num == "+mobile);
+				logger.info("mobile_num received");
 				if(!ParameterValidate.isMobile(mobile)){
 					if(!shanXiCA) {
 						String error = ReturnMsgUtil.getReturnMsg(false,"SHECA.parameter_invalid","参数错误，手机号格式错误",null,null,0);		
@@ -106,10 +106,11 @@ public class SDKBankSendSmsController extends HttpServlet{
 						//山西返回格式
 						String error = ReturnMsgUtil.getReturnMsgShXiCa(false,"SHECA.parameter_invalid","参数错误，手机号格式错误",null,null,0);		
 						ReturnMsgUtil.writeResponse(response, error);
+						return;
 					}
 					
 				}
-				logger.info("mobile == "+mobile);
+				logger.info("mobile received");
 			}
 			
 			// 调用接口验证当前手机号同一天内发送短信次数是否超过上限
@@ -126,18 +127,18 @@ public class SDKBankSendSmsController extends HttpServlet{
 			if(num >= 0 && num < Integer.valueOf(count)){
 				
 				//发送短信
-				logger.info("enter into SDKBankSendSmsController.sendMsg():count="+num+",mobile="+mobile);
+				logger.info("enter into SDKBankSendSmsController.sendMsg():count="+num);
 				iSmsAuthService = (ISmsAuthService)ServiceBeanUtil.getBean("smsAuthService");
 				resultVO = iSmsAuthService.sendMsg(mobile);
 				vo.setCode(resultVO.getPk()!=null?resultVO.getPk().toString():"");
-				logger.info("already send to mobile = "+mobile+",code = "+resultVO.getPk());
+				logger.info("sms sent");
 				
 				authSmsService.insertAuthSms(vo);
 				resultVO.setResultCode(1);
 				resultVO.setResultDesc("发送短信成功!");
 				
 			}else{
-				logger.info("enter into SDKBankSendSmsController.sendMsg():count="+num+",mobile="+mobile);
+				logger.info("enter into SDKBankSendSmsController.sendMsg():count="+num);
 				resultVO.setResultCode(200);
 				resultVO.setResultDesc("短信发送次数过多，今日不能认证！");
 			}
