@@ -85,36 +85,36 @@ public class SDKBankValidateSmsController extends HttpServlet{
 		try{
 			String cert = appInfo.getAppCert();
 			String data = verify.getParams();
-			logger.info(transactionId+": param = "+data);
+			logger.info(transactionId+": params received");
 			
 			String[] datas = data.split("&");
 			for(int i=0;i<datas.length;i++){
-				if(datas[i].contains("name")){
-					name = datas[i].split("=")[1];
+				if(datas[i].startsWith("name=")){
+					name = datas[i].split("=", -1)[1];
 				}
 				
-				if(datas[i].contains("id_card")){
-					idCard = datas[i].split("=")[1];
+				if(datas[i].startsWith("id_card=")){
+					idCard = datas[i].split("=", -1)[1];
 					idCard = idCard.toUpperCase();
 				}
 				
-				if(datas[i].contains("bank_card")){
-					bankNo = datas[i].split("=")[1];
+				if(datas[i].startsWith("bank_card=")){
+					bankNo = datas[i].split("=", -1)[1];
 				}
 				
-				if(datas[i].contains("mobile_num")){
-					mobile = datas[i].split("=")[1];
+				if(datas[i].startsWith("mobile_num=")){
+					mobile = datas[i].split("=", -1)[1];
 				}
 				
-				if(datas[i].contains("transaction_id")){
-					transactionId = datas[i].split("=")[1];
+				if(datas[i].startsWith("transaction_id=")){
+					transactionId = datas[i].split("=", -1)[1];
 				}
 				
-				if(datas[i].contains("sms_code")){
-					smsCode = datas[i].split("=")[1];
+				if(datas[i].startsWith("sms_code=")){
+					smsCode = datas[i].split("=", -1)[1];
 				}
 				
-				if(datas[i].contains("cert_type")){
+				if(datas[i].startsWith("cert_type=")){
 					idType = 4;
 				}
 				
@@ -138,7 +138,7 @@ public class SDKBankValidateSmsController extends HttpServlet{
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}else{
-				logger.info("name == "+name);
+				logger.info(transactionId+": name received");
 			}
 			
 			if(!ParameterValidate.validateNull(idCard)){
@@ -146,7 +146,7 @@ public class SDKBankValidateSmsController extends HttpServlet{
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}else{
-				logger.info("idCard == "+idCard);
+				logger.info(transactionId+": idCard received");
 				if(!ParameterValidate.validateIdCard(idCard)){
 					String error = ReturnMsgUtil.getReturnMsg(false,"SHECA.parameter_invalid","参数错误，身份证号格式错误",null,null,0);
 					ReturnMsgUtil.writeResponse(response, error);
@@ -159,10 +159,10 @@ public class SDKBankValidateSmsController extends HttpServlet{
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}else{
-				logger.info("bankNo == "+bankNo);
+				logger.info(transactionId+": bankNo received");
 			}
 			
-			logger.info("smsCode == "+smsCode);
+			logger.info(transactionId+": smsCode received");
 			if(!ParameterValidate.validateNull(smsCode)){
 				String error = ReturnMsgUtil.getReturnMsg(false,"SHECA.parameter_invalid","参数错误，短信验证码不能为空",null,null,0);
 				ReturnMsgUtil.writeResponse(response, error);
@@ -182,7 +182,7 @@ public class SDKBankValidateSmsController extends HttpServlet{
 			//--山西ca特殊逻辑判断
 			
 			if(ParameterValidate.validateNull(mobile)){
-				logger.info("mobile_num == "+mobile);
+				logger.info(transactionId+": mobile_num received");
 				if(!ParameterValidate.isMobile(mobile)){
 					if(!shanXiCA) {
 						String error = ReturnMsgUtil.getReturnMsg(false,"SHECA.parameter_invalid","参数错误，手机号格式错误",null,null,0);
@@ -192,9 +192,10 @@ public class SDKBankValidateSmsController extends HttpServlet{
 						//山西返回格式
 						String error = ReturnMsgUtil.getReturnMsgShXiCa(false,"SHECA.parameter_invalid","参数错误，手机号格式错误",null,null,0);
 						ReturnMsgUtil.writeResponse(response, error);
+						return;
 					}
 				}
-				logger.info("mobile == "+mobile);
+				logger.info(transactionId+": mobile received");
 			}
 			else{
 				String error = ReturnMsgUtil.getReturnMsg(false,"SHECA.parameter_invalid","参数错误，手机号不能为空",null,null,0);
