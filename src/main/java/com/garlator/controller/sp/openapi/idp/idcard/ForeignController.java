@@ -86,6 +86,7 @@ public class ForeignController extends HttpServlet{
 		String transactionId = "";
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");	//自己生成的业务流水号
 		IDPAuthResultVO authResultVO = null;
+		boolean rateRecorded = false;
 		AppInfoVO appInfo = verify.getAppInfoVO();
         try {
 			String cert = appInfo.getAppCert();
@@ -94,16 +95,16 @@ public class ForeignController extends HttpServlet{
 			String[] datas = data.split("&");
 			
 			for(int i=0;i<datas.length;i++){
-				if(datas[i].contains("id_card")){
-					idCard = datas[i].split("=")[1];
-				}else if(datas[i].contains("name")){
-					name = datas[i].split("=")[1];
-				}else if(datas[i].contains("id_type")){
-					idType = datas[i].split("=")[1];
-				}else if(datas[i].contains("redirect_uri")){
-					redirectUri = datas[i].split("=")[1];
-				}else if(datas[i].contains("transaction_id")){
-					transactionId = datas[i].split("=")[1];
+				if(datas[i].startsWith("id_card=")){
+					idCard = datas[i].split("=", -1)[1];
+				}else if(datas[i].startsWith("name=")){
+					name = datas[i].split("=", -1)[1];
+				}else if(datas[i].startsWith("id_type=")){
+					idType = datas[i].split("=", -1)[1];
+				}else if(datas[i].startsWith("redirect_uri=")){
+					redirectUri = datas[i].split("=", -1)[1];
+				}else if(datas[i].startsWith("transaction_id=")){
+					transactionId = datas[i].split("=", -1)[1];
 				}
 			}
 			
@@ -111,6 +112,7 @@ public class ForeignController extends HttpServlet{
 			params.append("auth_type=").append(43);
 			params.append("&id_card=").append(idCard);
 			params.append("&name=").append(name);
+			params.append("&id_type=").append(idType);
 			String result = null;
 			String reCheckCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.APP_RE_CHECK_CODE);
 			int upper = Integer.parseInt(ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.CHURUJING_QUERY_UPPER_LIMIT));
@@ -144,7 +146,7 @@ public class ForeignController extends HttpServlet{
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("idCard = "+idCard);
+			logger.info(transactionId+": idCard received");
 			
 			if(!ParameterValidate.validateNull(name)){
 				String error = ReturnMsgUtil
@@ -153,7 +155,7 @@ public class ForeignController extends HttpServlet{
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("name = "+name);
+			logger.info(transactionId+": name received");
 			name = name.toUpperCase();	//全部大写
 			
 			if(!ParameterValidate.validateNull(idType)){
@@ -206,6 +208,7 @@ public class ForeignController extends HttpServlet{
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
+				rateRecorded = true;
 			}
 			
 			logger.info(transactionId+": auth start:"+ownBizsn);
@@ -306,7 +309,7 @@ public class ForeignController extends HttpServlet{
 			return;
 		} finally{
 			insertAuthLog(name, idCard, idType, transactionId, appInfo, authResultVO, clientIp, ownBizsn);
-			if(authResultVO != null){
+			if(rateRecorded){
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 43);
 			}
 		}
