@@ -39,7 +39,7 @@ import org.apache.log4j.Logger;
 
 public class HongMaTaiController extends HttpServlet {
 
-    private static Logger logger = org.apache.log4j.Logger.getLogger(IDCardController.class);
+    private static Logger logger = org.apache.log4j.Logger.getLogger(HongMaTaiController.class);
 
     private IAuthLogService authLogService;
 
@@ -90,40 +90,42 @@ public class HongMaTaiController extends HttpServlet {
         String transactionId = "";
         AppInfoVO appInfoVO = parametersVO.getAppInfoVO();
         IDPAuthResultVO idpAuthResultVO = null;
+        boolean rateRecorded = false;
         //本方交易流水号
         String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
         try {
             String cert = appInfoVO.getAppCert();
             String data = parametersVO.getParams();
             String[] datas = data.split("&");
-            // Pairs are matched by substring, not exact key, and the last matching pair wins. A
-            // pair without a value after "=" throws here, as does a non-numeric id_type, and the
-            // outer catch reports a system error.
+            // Pairs are matched by their key followed by "=" at the start, and the last matching
+            // pair wins. A pair without a value after "=" gives an empty value; a non-numeric
+            // id_type throws here, and the outer catch reports a system error.
             for (int i = 0; i < datas.length; i++) {
-                if (datas[i].contains("name")) {
-                    name = datas[i].split("=")[1];
+                if (datas[i].startsWith("name=")) {
+                    name = datas[i].split("=", -1)[1];
                 }
-                if (datas[i].contains("id_card")) {
-                    idCard = datas[i].split("=")[1];
+                if (datas[i].startsWith("id_card=")) {
+                    idCard = datas[i].split("=", -1)[1];
                 }
-                if (datas[i].contains("id_type")) {
-                    idType = Integer.parseInt(datas[i].split("=")[1]);
+                if (datas[i].startsWith("id_type=")) {
+                    idType = Integer.parseInt(datas[i].split("=", -1)[1]);
                 }
-                if (datas[i].contains("transaction_id")) {
-                    transactionId = datas[i].split("=")[1];
+                if (datas[i].startsWith("transaction_id=")) {
+                    transactionId = datas[i].split("=", -1)[1];
                 }
-                if (datas[i].contains("nation")) {
-                    nation = datas[i].split("=")[1];
+                if (datas[i].startsWith("nation=")) {
+                    nation = datas[i].split("=", -1)[1];
                 }
             }
 
-            // This string is the error-cache key, and it leaves out nation and transaction_id. For
-            // example, "auth_type=44&name=A&id_card=X&id_type=1" covers every nation.
+            // This string is the error-cache key, and it leaves out transaction_id. For example,
+            // "auth_type=44&name=A&id_card=X&id_type=1&nation=N" covers one nation.
             StringBuffer params = new StringBuffer();
             params.append("auth_type").append("=").append(44);
             params.append("&").append("name").append("=").append(name);
             params.append("&").append("id_card").append("=").append(idCard);
             params.append("&").append("id_type").append("=").append(idType);
+            params.append("&").append("nation").append("=").append(nation);
 
             String result = null;
             String reCheckCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.APP_RE_CHECK_CODE);
@@ -135,7 +137,7 @@ public class HongMaTaiController extends HttpServlet {
 
             // A cache hit answers before any parameter check, rate limit, billing or auth log.
             if (result != null && !"".equals(result)) {
-                logger.info("HongMaTaiController error Cache:" + params);
+                logger.info(transactionId + ": HongMaTaiController error Cache hit");
                 // The cached body is wrapped as a successful call even when it holds a failed
                 // verification.
                 String returnMsg = ReturnMsgUtil.getReturnMsg(true, "success", "success", result, cert, parametersVO.getEncType());
@@ -162,7 +164,7 @@ public class HongMaTaiController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, return_msg);
                 return;
             } else {
-                logger.info("name == " + name);
+                logger.info(transactionId + ": name received");
             }
 
             if (!ParameterValidate.validateNull(idCard)) {
@@ -170,7 +172,7 @@ public class HongMaTaiController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, return_msg);
                 return;
             } else {
-                logger.info("idCard == " + idCard);
+                logger.info(transactionId + ": idCard received");
             }
             logger.info("idType == " + idType);
             if (!ParameterValidate.validateNull(nation)) {
@@ -189,6 +191,7 @@ public class HongMaTaiController extends HttpServlet {
                     ReturnMsgUtil.writeResponse(response, return_msg);
                     return;
                 }
+                rateRecorded = true;
             }
 
             logger.info(transactionId+": auth start:"+ownBizsn);
@@ -267,9 +270,8 @@ public class HongMaTaiController extends HttpServlet {
             // service result, so validation failures, cache hits and parse errors are never
             // logged.
             insertAuthLog(transactionId, appInfoVO, idType, idpAuthResultVO, clientIp, ownBizsn);
-            if (idpAuthResultVO != null) {
-                // The rate-limit slot taken by record() is released only when the service returned
-                // a result.
+            if (rateRecorded) {
+                // The rate-limit slot taken by record() is released whenever it was taken.
                 RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 44);
             }
         }
