@@ -112,6 +112,7 @@ public class IDCardController extends HttpServlet {
 		AppInfoVO appInfo = verify.getAppInfoVO(); // 当前应用信息
 
 		IDPAuthResultVO authResultVO = null;
+		boolean rateRecorded = false;
 
 		// Created before the try so the response, the log and the finally block all share one
 		// internal serial.
@@ -125,14 +126,14 @@ public class IDCardController extends HttpServlet {
 			// Each value is the text after the first "="; if a key appears more than once, the
 			// last pair wins.
 			for (int i = 0; i < datas.length; i++) {
-				if (datas[i].contains("name")) {
-					name = datas[i].split("=")[1];
+				if (datas[i].startsWith("name=")) {
+					name = datas[i].split("=", 2)[1];
 				}
-				if (datas[i].contains("id_card")) {
-					idCard = datas[i].split("=")[1];
+				if (datas[i].startsWith("id_card=")) {
+					idCard = datas[i].split("=", 2)[1];
 				}
-				if (datas[i].contains("transaction_id")) {
-					transactionId = datas[i].split("=")[1];
+				if (datas[i].startsWith("transaction_id=")) {
+					transactionId = datas[i].split("=", 2)[1];
 				}
 			}
 
@@ -157,7 +158,7 @@ public class IDCardController extends HttpServlet {
 			// A cache hit is answered before any parameter check, rate limit, billing or log, and
 			// is sent as a success carrying the earlier result.
 			if (result != null && !"".equals(result)) {
-				logger.info("IDCardController error Cache:" + params);
+				logger.info(transactionId + ": IDCardController error Cache hit");
 				String success = ReturnMsgUtil.getReturnMsg(true, "success",
 						"success", result, cert, verify.getEncType());
 				ReturnMsgUtil.writeResponse(response, success);
@@ -200,7 +201,7 @@ public class IDCardController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("name == " + name);
+			logger.info(transactionId + ": name received");
 
 			if (!ParameterValidate.validateNull(idCard)) {
 				String error = ReturnMsgUtil.getReturnMsg(false,
@@ -209,7 +210,7 @@ public class IDCardController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("idCard == " + idCard);
+			logger.info(transactionId + ": idCard received");
 			if (!ParameterValidate.validateIdCard(idCard)) {
 				if (!shanXiCA) {
 					String error = ReturnMsgUtil.getReturnMsg(false,
@@ -239,6 +240,7 @@ public class IDCardController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
+				rateRecorded = true;
 
 			}
 
@@ -330,9 +332,8 @@ public class IDCardController extends HttpServlet {
 			// 记录认证日志
 			insertAuthLog(transactionId, appInfo, authResultVO, clientIp, ownBizsn);
 
-			// The rate record taken at line 218 is released only once the auth call has returned a
-			// result.
-			if (authResultVO != null) {
+			// The rate record taken above is released whenever it was taken.
+			if (rateRecorded) {
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 4);
 			}
 		}
