@@ -78,12 +78,13 @@ public class IDCardControllerPhoto extends HttpServlet {
 		}
 		
 		AppInfoVO appInfoVO = paramsVO.getAppInfoVO();
-		// Stays null until the auth service answers. The finally block writes the auth log and
-		// releases the rate count only when it is non-null, so early returns do neither.
+		// Stays null until the auth service answers. The finally block writes the auth log only
+		// when it is non-null, so early returns write none.
 		IDPAuthResultVO  authResultVO = null;
 		// Created before the try so the finally block can log it. It is also sent back to the
 		// caller as bizNo.
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
+		boolean rateRecorded = false;
 		try {
 
 			String appCert = appInfoVO.getAppCert();
@@ -97,14 +98,14 @@ public class IDCardControllerPhoto extends HttpServlet {
 			 */
 			String paramsArr[] = params.split("&");
 			for (int i = 0; i < paramsArr.length; i++){
-				if(paramsArr[i].contains("name")){
-					name = paramsArr[i].split("=")[1];
+				if(paramsArr[i].startsWith("name=")){
+					name = paramsArr[i].split("=", -1)[1];
 				}
-				if(paramsArr[i].contains("id_card")){
-					idCard = paramsArr[i].split("=")[1];
+				if(paramsArr[i].startsWith("id_card=")){
+					idCard = paramsArr[i].split("=", -1)[1];
 				}
-				if(paramsArr[i].contains("transaction_id")){
-					transactionId = paramsArr[i].split("=")[1];
+				if(paramsArr[i].startsWith("transaction_id=")){
+					transactionId = paramsArr[i].split("=", -1)[1];
 				}
 			}
 			
@@ -129,7 +130,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 			// A cache hit returns before any parameter validation or rate limiting. It is sent as
 			// a success envelope carrying the cached result JSON, and nothing is billed or logged.
 			if( null!= retString && !"".equals(retString) ){
-				logger.info("IDCardControllerPhoto error Cache:"+keyBuffer);
+				logger.info(transactionId + ": IDCardControllerPhoto error Cache hit");
 				retString = ReturnMsgUtil.getReturnMsg(true, "success","success", retString, appCert, 2);
 				ReturnMsgUtil.writeResponse(resp, retString);
 				return;
@@ -152,13 +153,13 @@ public class IDCardControllerPhoto extends HttpServlet {
 				ReturnMsgUtil.writeResponse(resp, retStr);
 				return;
 			}
-			logger.info("name == " + name);
+			logger.info(transactionId + ": name received");
 			if (!ParameterValidate.validateNull(idCard)) {
 				String retStr = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid","参数错误，身份证号不能为空", null, null, 0);
 				ReturnMsgUtil.writeResponse(resp, retStr);
 				return;
 			}
-			logger.info("idCard == " + idCard);
+			logger.info(transactionId + ": idCard received");
 			if (!ParameterValidate.validateIdCard(idCard)) {
 				String retStr = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid","参数错误，身份证号格式错误", null, null, 0);
 				ReturnMsgUtil.writeResponse(resp, retStr);
@@ -172,6 +173,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 				// The record is keyed by app ID and auth type 5, and it must be paired with
 				// removeRecord in the finally block.
 				boolean isRateLimit = RateCacheManager.getInstance().record(appInfoVO.getAppId(), 5,appInfoVO.getRateLimit());
+				rateRecorded = isRateLimit;
 				if( !isRateLimit ){
 					String retStr = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过"+appInfoVO.getRateLimit()+"次调用(每秒)", null, null, 0);
 					ReturnMsgUtil.writeResponse(resp, retStr);
@@ -286,7 +288,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 			/**
 			 * 释放并发计数
 			 */
-			if( null != authResultVO ){
+			if( rateRecorded ){
 				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 5);
 			}
 		}
