@@ -3,7 +3,6 @@ package com.garlator.controller.sp.openapi.idp.ocr;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ocrphoto.OCRPhotoBean;
 import com.garlator.common.ocrphoto.OCRPhotoCacheManager;
-import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
@@ -149,8 +148,7 @@ public class OCRIDPhotoController extends HttpServlet {
 			}
 			logger.info("transactionId == "+transactionId);
 			if (frontpicFile != null && frontpicFile.getSize()>0) {
-				try {
-					InputStream is = frontpicFile.getInputStream();
+				try (InputStream is = frontpicFile.getInputStream()) {
 					ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
 					byte[] buff = new byte[100]; // buff用于存放循环读取的临时数据
 					int rc = 0;
@@ -221,10 +219,13 @@ public class OCRIDPhotoController extends HttpServlet {
 			JSONObject object = new JSONObject();
 			if(authResultVO.getVerify() == 1) {
 				object.put("success", true);
-				OCRPhotoBean ocrPhotoBean = new OCRPhotoBean();
+				OCRPhotoBean ocrPhotoBean = OCRPhotoCacheManager.getInstance().get(transactionId);
+				if (ocrPhotoBean == null) {
+					ocrPhotoBean = new OCRPhotoBean();
+					ocrPhotoBean.setBackPic(base64BackPhoto);
+				}
 				ocrPhotoBean.setAuthType(40);
 				ocrPhotoBean.setFrontPic(base64Str);
-				ocrPhotoBean.setBackPic(base64BackPhoto);
 				ocrPhotoBean.setTransactionID(transactionId);
 				OCRPhotoCacheManager.getInstance().put(transactionId, ocrPhotoBean);
 				object.put("verify", 1);
@@ -252,9 +253,6 @@ public class OCRIDPhotoController extends HttpServlet {
 			return;
 		}finally{
 			insertAuthLog(transactionId ,appInfoVO,authResultVO,clientIp,ownBizsn,base64FrontPhoto,base64BackPhoto);
-			if (authResultVO != null) {
-				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 40);
-			}
 		}
 	}
 
