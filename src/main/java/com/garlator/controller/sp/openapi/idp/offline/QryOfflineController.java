@@ -78,25 +78,26 @@ public class QryOfflineController extends HttpServlet {
         // returned to the caller as bizNo.
         String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
         IDPAuthResultVO authResultVO= null;
+        boolean rateRecorded = false;
 
         //验证参数
         AppInfoVO appInfo=parameter.getAppInfoVO();
         String cert=appInfo.getAppCert();
         String data=parameter.getParams();
         try {
-            // Parameters arrive as "key=value&key=value". A pair matches by substring, so
-            // "id_card" is tested before "name". A later matching pair overwrites an earlier one.
-            // A pair with no value after "=" throws out of the array, which the outer catch turns
-            // into a system error. Only the text between the first and second "=" is kept.
+            // Parameters arrive as "key=value&key=value". A pair matches by its key followed by
+            // "=" at the start. A later matching pair overwrites an earlier one. A pair with no
+            // value after "=" gives an empty value. Only the text between the first and second
+            // "=" is kept.
             String datas[]=data.split("&");
             for(int i=0;i<datas.length;i++)
             {
-                if(datas[i].contains("id_card"))
-                    idCard=datas[i].split("=")[1];
-                else if(datas[i].contains("name"))
-                    name=datas[i].split("=")[1];
-               else if(datas[i].contains("transaction_id")) {
-                    transactionId = datas[i].split("=")[1];
+                if(datas[i].startsWith("id_card="))
+                    idCard=datas[i].split("=", -1)[1];
+                else if(datas[i].startsWith("name="))
+                    name=datas[i].split("=", -1)[1];
+               else if(datas[i].startsWith("transaction_id=")) {
+                    transactionId = datas[i].split("=", -1)[1];
                 }
             }
             // Checks run in a fixed order and stop at the first failure. Every early return still
@@ -121,14 +122,14 @@ public class QryOfflineController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, error);
                 return;
             }else
-                logger.info("name == "+name);
+                logger.info(transactionId + ": name received");
             if(!ParameterValidate.validateNull(idCard))
             {
                 String error=ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，用户身份证号码不能为空", null, null, 0);
                 ReturnMsgUtil.writeResponse(response, error);
                 return;
             }else
-                logger.info("idCard == "+idCard);
+                logger.info(transactionId + ": idCard received");
 
             if(!ParameterValidate.validateIdCard(idCard))
             {
@@ -146,6 +147,7 @@ public class QryOfflineController extends HttpServlet {
                     ReturnMsgUtil.writeResponse(response, error);
                     return;
                 }
+                rateRecorded = true;
             }
             OfflineBeanCacheManager.getInstance().getAppletBeanFromCache();
 
@@ -218,8 +220,8 @@ public class QryOfflineController extends HttpServlet {
             // the response has been written.
             this.insertAuthLog(transactionId,appInfo, authResultVO,clientIp,ownBizsn);
             //认证完成
-            if(authResultVO != null) {
-                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 7);
+            if(rateRecorded) {
+                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 46);
             }
         }
     }
