@@ -101,28 +101,29 @@ public class MobileBankController extends HttpServlet{
 		// log is written.
 		resultVO.setResultCode(2);
 		resultVO.setResultDesc("认证失败！");
+		boolean rateRecorded = false;
 
 		try {
 			String cert = appInfo.getAppCert();
 			String data = verify.getParams();
 			String[] datas = data.split("&");
 			for (int i = 0; i < datas.length; i++) {
-				if (datas[i].contains("name")) {
-					// The last pair containing a key wins. A pair like "name=" has no index 1,
-					// throws, and ends in the outer catch as a system error.
-					name = datas[i].split("=")[1];
+				if (datas[i].startsWith("name=")) {
+					// The last pair with a key wins. A pair like "name=" gives "", which the
+					// checks below reject.
+					name = datas[i].split("=", -1)[1];
 				}
-				if (datas[i].contains("id_card")) {
-					idCard = datas[i].split("=")[1];
+				if (datas[i].startsWith("id_card=")) {
+					idCard = datas[i].split("=", -1)[1];
 				}
-				if (datas[i].contains("mobile_num")) {
-					mobile = datas[i].split("=")[1];
+				if (datas[i].startsWith("mobile_num=")) {
+					mobile = datas[i].split("=", -1)[1];
 				}
-				if (datas[i].contains("transaction_id")) {
-					transactionId = datas[i].split("=")[1];
+				if (datas[i].startsWith("transaction_id=")) {
+					transactionId = datas[i].split("=", -1)[1];
 				}
-				if (datas[i].contains("bank_card")) {
-					bankNo = datas[i].split("=")[1];
+				if (datas[i].startsWith("bank_card=")) {
+					bankNo = datas[i].split("=", -1)[1];
 				}
 			}
 
@@ -166,13 +167,13 @@ public class MobileBankController extends HttpServlet{
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("userName == " + name);
+			logger.info(transactionId + ": userName received");
 			if (!ParameterValidate.validateNull(idCard)) {
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，身份证号不能为空", null, null, 0);
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("idNo == " + idCard);
+			logger.info(transactionId + ": idNo received");
 			if (!ParameterValidate.validateIdCard(idCard)) {
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，身份证号格式错误", null, null, 0);
 				ReturnMsgUtil.writeResponse(response, error);
@@ -184,7 +185,7 @@ public class MobileBankController extends HttpServlet{
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("mobile == " + mobile);
+			logger.info(transactionId + ": mobile received");
 			if (!ParameterValidate.isMobile(mobile)) {
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，手机号格式错误", null, null, 0);
 				ReturnMsgUtil.writeResponse(response, error);
@@ -192,12 +193,13 @@ public class MobileBankController extends HttpServlet{
 			}
 
 			// Limits only when the app has a positive rate limit. The record is keyed by app id
-			// and 6, and the finally block releases that same key on every path.
+			// and 6, and the finally block releases that same key only when the record was taken.
 			if (appInfo.getRateLimit().intValue() > 0) {
 				boolean limit = RateCacheManager.getInstance().record(
 						appInfo.getAppId(),
 						6,
 						appInfo.getRateLimit());
+				rateRecorded = limit;
 				if (!limit) {
 					String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过"
 							+ appInfo.getRateLimit() + "次调用(每秒)", null, null, 0);
@@ -278,7 +280,8 @@ public class MobileBankController extends HttpServlet{
 			String apiErrorCache =  ReadPropertiesUtil.getInstance().getValueFromFile("config", "APIErrorCache_on_off");
 			//APIErrorCache_on_off=1：关闭缓存开关，APIErrorCache_on_off=0：开启缓存开关
 			if(apiErrorCache == null || ("1".equals(apiErrorCache) || authResultVO.getVerify() == 1
-					|| authResultVO.getVerify() == 100 || authResultVO.getVerify() == 3)){
+					|| authResultVO.getVerify() == 100 || authResultVO.getVerify() == 3
+					|| mobileAuthResultVO.getVerify() == 100 || bankAuthResultVO.getVerify() == 100)){
 					//缓存无需保存
 			}else {
 					 APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
@@ -331,7 +334,7 @@ public class MobileBankController extends HttpServlet{
 			 }
 
 			insertMulAuthLog(transactionId, ownBizsn, idCard, name, appInfo, resultVO, authLogIds, 31, mobile);
-			if(authResultVO != null){
+			if(rateRecorded){
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 6);
 			}
 		}
@@ -351,8 +354,8 @@ public class MobileBankController extends HttpServlet{
 	 *  手机、银行卡认证结果返回实体
 	 */
 	public static class IDPMABAuthResultVO {
-		private IDPAuthResultVO mobileAuthResultVO; //手机认证结果
-		private IDPAuthResultVO bankAuthResultVO;  //银行卡认证结果
+		private volatile IDPAuthResultVO mobileAuthResultVO; //手机认证结果
+		private volatile IDPAuthResultVO bankAuthResultVO;  //银行卡认证结果
 		private int userId;
 		private int verify;
 		private int mobileLogId; //手机认证所生成的日志id
@@ -459,9 +462,8 @@ public class MobileBankController extends HttpServlet{
 				resultVO.setVerify(100);
 			}
 			// Each worker sets only its own result field under this lock. Here the mobile result
-			// is set before its log id.
+			// is set after its log id.
 			synchronized (authResultVO) {
-				authResultVO.setMobileAuthResultVO(resultVO);
 				// Result 9999 means the service call threw; only real answers get a detail log.
 				if(resultVO.getResult() != 9999){
 					AppInfoVO appInfo = new AppInfoVO();
@@ -474,6 +476,7 @@ public class MobileBankController extends HttpServlet{
 						logger.error("mobile auth record fail");
 					}
 				}
+				authResultVO.setMobileAuthResultVO(resultVO);
 				logger.info("leave mobile auth thread");
 			}
 		}
