@@ -118,23 +118,25 @@ public class RealNameController extends HttpServlet {
 		// as bizNo and written to the log.
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
 		IDPAuthResultVO iDPAuthResultVO = null;
+		boolean rateRecorded = false;
 		AppInfoVO appInfoVO = parametersVO.getAppInfoVO();
 		try {
 			String appCert = appInfoVO.getAppCert();
 
 			String params = parametersVO.getParams();
 
-			// Each pair matches when its text contains the key anywhere, and a later match
-			// overwrites an earlier one. The value taken is the text between the first and second
-			// '='. A pair with no '=' throws, which the outer catch turns into a system error.
+			// Each pair matches when its text starts with the key and '=', and a later match
+			// overwrites an earlier one. A photo is the whole text after the first '=', so Base64
+			// padding is kept; transaction_id is the text between the first and second '='. A pair
+			// with nothing after '=' gives an empty value.
 			String[] ps = params.split("&");
 			for (int i = 0; i < ps.length; i++) {
-				if (ps[i].contains("id_card_photo"))
-					paper_photo = ps[i].split("=")[1];
-				if (ps[i].contains("face_photo"))
-					spot_photo = ps[i].split("=")[1];
-				if (ps[i].contains("transaction_id"))
-					transactionId = ps[i].split("=")[1];
+				if (ps[i].startsWith("id_card_photo="))
+					paper_photo = ps[i].split("=", 2)[1];
+				if (ps[i].startsWith("face_photo="))
+					spot_photo = ps[i].split("=", 2)[1];
+				if (ps[i].startsWith("transaction_id="))
+					transactionId = ps[i].split("=", -1)[1];
 			}
 
 
@@ -192,6 +194,7 @@ public class RealNameController extends HttpServlet {
 			// per-second count is exceeded.
 			if(appInfoVO.getRateLimit().intValue() > 0){
 				boolean getAuthFlag = RateCacheManager.getInstance().record(appInfoVO.getAppId(), 10,appInfoVO.getRateLimit());
+				rateRecorded = getAuthFlag;
 				if(getAuthFlag == false){
 					String content = ReturnMsgUtil.getReturnMsg(false,"SHOP_rate_limit_auth_fail", "超过最大并发限制，超过"+appInfoVO.getRateLimit()+"次调用(每秒)", null,null,0);
 					ReturnMsgUtil.writeResponse(response, content);
@@ -264,11 +267,14 @@ public class RealNameController extends HttpServlet {
 			ReturnMsgUtil.writeResponse(response, content);
 			return;
 		} finally {
-			// Runs on every return path, validation errors included. The log and the rate release
-			// only happen once the auth service has returned a result.
-			insertAuthLog(paper_photo,transactionId, appInfoVO, iDPAuthResultVO, clientIp,ownBizsn);
-			if(iDPAuthResultVO != null){
-				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 10);
+			// Runs on every return path, validation errors included. The log only happens once the
+			// auth service has returned a result; the rate release happens whenever a slot was recorded.
+			try {
+				insertAuthLog(paper_photo,transactionId, appInfoVO, iDPAuthResultVO, clientIp,ownBizsn);
+			} finally {
+				if(rateRecorded){
+					RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 10);
+				}
 			}
 		}
 
