@@ -95,14 +95,14 @@ public class SDKGetAuthInfoController extends HttpServlet {
 //			2. 得参
             String param = parametersVo.getParams();
             logger.info(transactionId + ": param = " + param);
-            // Keys are matched with contains() and the first matching branch wins. The value is
-            // the text between the first '=' and any second one.
+            // Keys are matched by the key and '=' at the start of the pair. The value is the text
+            // between the first '=' and any second one.
             String[] paramArr = param.split("&");
             for (int i = 0; i < paramArr.length; i++) {
-                if (paramArr[i].contains("transaction_id")) {
-                    transactionId = paramArr[i].split("=")[1];
-                }else if (paramArr[i].contains("client_type")) {
-                    clientType = paramArr[i].split("=")[1];
+                if (paramArr[i].startsWith("transaction_id=")) {
+                    transactionId = paramArr[i].split("=", -1)[1];
+                }else if (paramArr[i].startsWith("client_type=")) {
+                    clientType = paramArr[i].split("=", -1)[1];
                 }
             }
             // transaction_id is the cache key for the face-id data, so nothing can proceed without
