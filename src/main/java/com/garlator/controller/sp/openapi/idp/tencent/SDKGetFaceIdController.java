@@ -80,22 +80,21 @@ public class SDKGetFaceIdController extends HttpServlet {
 
 //			2. 得参
             String param = parametersVo.getParams();
-            logger.info(transactionId + ": param = " + param);
+            logger.info(transactionId + ": params received");
             String[] paramArr = param.split("&");
-            // Keys are matched with contains() in this order and the first match wins, so any key
-            // containing "name" is read as the name. The value is the text between the first '='
-            // and any second one.
+            // Keys are matched by the key and '=' at the start of the pair. The value is the text
+            // between the first '=' and any second one.
             for (int i = 0; i < paramArr.length; i++) {
-                if (paramArr[i].contains("name")) {
-                    name = paramArr[i].split("=")[1];
-                } else if (paramArr[i].contains("id_card")) {
-                    idCard = paramArr[i].split("=")[1];
+                if (paramArr[i].startsWith("name=")) {
+                    name = paramArr[i].split("=", -1)[1];
+                } else if (paramArr[i].startsWith("id_card=")) {
+                    idCard = paramArr[i].split("=", -1)[1];
                     // 身份证号统一转大写
                     idCard = idCard.toUpperCase();
-                } else if (paramArr[i].contains("transaction_id")) {
-                    transactionId = paramArr[i].split("=")[1];
-                }else if (paramArr[i].contains("client_type")) {
-                    clientType = paramArr[i].split("=")[1];
+                } else if (paramArr[i].startsWith("transaction_id=")) {
+                    transactionId = paramArr[i].split("=", -1)[1];
+                }else if (paramArr[i].startsWith("client_type=")) {
+                    clientType = paramArr[i].split("=", -1)[1];
                 }
             }
 
@@ -140,7 +139,7 @@ public class SDKGetFaceIdController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, returnMsg);
                 return;
             }
-            logger.info("name == " + name);
+            logger.info(transactionId + ": name received");
 
             if (!ParameterValidate.validateNull(idCard)) {
                 returnMsg = ReturnMsgUtil.getReturnMsg(false,
@@ -148,7 +147,7 @@ public class SDKGetFaceIdController extends HttpServlet {
                 ReturnMsgUtil.writeResponse(response, returnMsg);
                 return;
             }
-            logger.info("idCard == " + idCard);
+            logger.info(transactionId + ": idCard received");
 
             // Validates the upper-cased value, which is also the one sent to the provider and
             // cached.
