@@ -130,20 +130,20 @@ public class TencentEIDController extends HttpServlet {
 			String data = verify.getParams();
 			String[] datas = data.split("&");
 			for (int i = 0; i < datas.length; i++) {
-				if (datas[i].contains(PS_DE_SKEY)) {
-					ps_de_skey = datas[i].split("=")[1];
+				if (datas[i].startsWith(PS_DE_SKEY + "=")) {
+					ps_de_skey = datas[i].split("=", -1)[1];
 				}
-				if (datas[i].contains(PS_CIPHER_DATA)) {
-					ps_cipher_data = datas[i].split("=")[1];
+				if (datas[i].startsWith(PS_CIPHER_DATA + "=")) {
+					ps_cipher_data = datas[i].split("=", -1)[1];
 				}
-				if (datas[i].contains(TRANSACTION_ID)) {
-					transactionId = datas[i].split("=")[1];
+				if (datas[i].startsWith(TRANSACTION_ID + "=")) {
+					transactionId = datas[i].split("=", -1)[1];
 				}
-				if (datas[i].contains(MOBILE_NUM)) {
-					mobileNum = datas[i].split("=")[1];
+				if (datas[i].startsWith(MOBILE_NUM + "=")) {
+					mobileNum = datas[i].split("=", 2)[1];
 				}
-				if (datas[i].contains(PHOTO)) {
-					photo = datas[i].split("=")[1];
+				if (datas[i].startsWith(PHOTO + "=")) {
+					photo = datas[i].split("=", 2)[1];
 				}
 			}
 			logger.info(transactionId + ": ownBizsn:" + ownBizsn);
@@ -229,8 +229,8 @@ public class TencentEIDController extends HttpServlet {
 						"success", object.toString(), cert,
 						verify.getEncType());
 			} else {
-				success = ReturnMsgUtil.getReturnMsg(true, "success",
-						"SHECA.system_error", "系统错误", cert, verify.getEncType());
+				success = ReturnMsgUtil.getReturnMsg(false,
+						"SHECA.system_error", "系统错误", null, null, 0);
 			}
 			ReturnMsgUtil.writeResponse(response, success);
 			return;
@@ -327,6 +327,8 @@ public class TencentEIDController extends HttpServlet {
 			}
 		} catch (Exception e) {
 			logger.error("Exception in saveUserInfoFromEID:" + e.getMessage(), e);
+			object.put("success", false);
+			object.remove("code");
 		}
 		return userInfoVO;
 	}
@@ -341,7 +343,7 @@ public class TencentEIDController extends HttpServlet {
 			ResultVO resultVO = null;
 			Date date = new Date();
 			faceInfoService = (IFaceInfoService) ServiceBeanUtil	.getBean("faceInfoService");
-			if (userInfoVO.getUserName().equals(name)) {
+			if (userInfoVO.getUserName() == null ? name == null : userInfoVO.getUserName().equals(name)) {
 				faceInfoVO = faceInfoService.findByUserIdJdbc(userInfoVO.getUserId());
 				if(faceInfoVO == null){
 					faceInfoVO = new FaceInfoVO();
@@ -375,6 +377,8 @@ public class TencentEIDController extends HttpServlet {
 			TokenCacheManager.getInstance().put(code, bean);
 		} catch (Exception e) {
 			logger.error("Exception in compareUserFromUserInfo:" + e.getMessage(), e);
+			object.put("success", false);
+			object.remove("code");
 		}
 		
 	}
@@ -424,7 +428,9 @@ public class TencentEIDController extends HttpServlet {
 						userVO = userInfoService.findByPaperNoJdbc(
 								log.getPaperType(), log.getPaperNo(),
 								log.getUserName());
-						userInfoVO.setUserId(userVO.getUserId());
+						if (userVO != null) {
+							userInfoVO.setUserId(userVO.getUserId());
+						}
 						logger.info(bizSN + ": find user after:" + ownBizsn);
 					}
 					log.setUserInfoVO(userInfoVO);
