@@ -120,6 +120,7 @@ public class WechatBindController extends HttpServlet {
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
 		AppInfoVO appInfoVO = paramsvo.getAppInfoVO();
 		IDPAuthResultVO result = null;
+		boolean rateRecorded = false;
 		try {
 			/**
 			 * 平台传入参数
@@ -128,26 +129,26 @@ public class WechatBindController extends HttpServlet {
 			String data = paramsvo.getParams();	//请求参数
 			String[] datas = data.split("&");
 			for (int i = 0; i < datas.length; i++) {
-				if (datas[i].contains("name")) {
-					userName = datas[i].split("=")[1];
+				if (datas[i].startsWith("name=")) {
+					userName = datas[i].split("=", 2)[1];
 				}
-				if (datas[i].contains("id_card")) {
-					paperNo = datas[i].split("=")[1];
+				if (datas[i].startsWith("id_card=")) {
+					paperNo = datas[i].split("=", 2)[1];
 				}
-				if (datas[i].contains("face_photo")) {
-					facePhoto = datas[i].split("=")[1];
+				if (datas[i].startsWith("face_photo=")) {
+					facePhoto = datas[i].split("=", 2)[1];
 				}
-				if (datas[i].contains("client_type")) {
-					clientType = datas[i].split("=")[1];
+				if (datas[i].startsWith("client_type=")) {
+					clientType = datas[i].split("=", 2)[1];
 				}
-				if (datas[i].contains("code")) {
-					code = datas[i].split("=")[1];
+				if (datas[i].startsWith("code=")) {
+					code = datas[i].split("=", 2)[1];
 				}
-				if (datas[i].contains("biz_type")) {
-					biz_type = datas[i].split("=")[1];
+				if (datas[i].startsWith("biz_type=")) {
+					biz_type = datas[i].split("=", 2)[1];
 				}
-				if (datas[i].contains("transaction_id")) {
-					transactionId = datas[i].split("=")[1];
+				if (datas[i].startsWith("transaction_id=")) {
+					transactionId = datas[i].split("=", 2)[1];
 				}
 			}
 			
@@ -238,6 +239,7 @@ public class WechatBindController extends HttpServlet {
 						ReturnMsgUtil.writeResponse(response, retError);
 						return;
 					}
+					rateRecorded = true;
 				}
 				logger.info(transactionId + ": auth start:" + ownBizsn);
 				iDPAuthService = (IIDPAuthService) ServiceBeanUtil.getBean("iDPAuthService");
@@ -315,7 +317,7 @@ public class WechatBindController extends HttpServlet {
 		} finally {
 			//记录流水
 			insertAuthLog(transactionId, code, appInfoVO, result, clientIp, ownBizsn);
-			if (result != null) {
+			if (rateRecorded) {
 				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), appAuthType);
 			}
 		}
