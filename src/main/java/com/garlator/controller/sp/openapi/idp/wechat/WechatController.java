@@ -99,12 +99,14 @@ public class WechatController extends HttpServlet{
 			// an earlier one.
 			String[] datas =data.split("&");
 			for(int z=0;z<datas.length;z++ ){
-				if(datas[z].contains("transaction_id"))
-					transactionId = datas[z].split("=")[1];
-				if(datas[z].contains("code"))
-					code = datas[z].split("=")[1];
-				if(datas[z].contains("client_type"))
-					client_type = datas[z].split("=")[1];
+				String[] pair = datas[z].split("=", 2);
+				String value = pair.length > 1 ? pair[1] : "";
+				if(pair[0].equals("transaction_id"))
+					transactionId = value;
+				if(pair[0].equals("code"))
+					code = value;
+				if(pair[0].equals("client_type"))
+					client_type = value;
 			}
         	
 			StringBuffer params = new StringBuffer();
@@ -183,9 +185,9 @@ public class WechatController extends HttpServlet{
 	        json.put("verify", authResultVO.getVerify());
 	        String apiaErrorCacheOnOff = ReadPropertiesUtil.getInstance().getValueFromFile("config",
 	        		"APIErrorCache_on_off");
-	        // The reply is cached only when the switch is present and not "1", and verify is
-	        // neither 1 nor 100.
-	        if(apiaErrorCacheOnOff != null && !"1".equals(apiaErrorCacheOnOff) && authResultVO.getVerify() != 1 && authResultVO.getVerify() != 100) {
+	        // The reply is cached only when the switch is present and not "1", the result is not
+	        // a success, and verify is neither 1 nor 100.
+	        if(apiaErrorCacheOnOff != null && !"1".equals(apiaErrorCacheOnOff) && authResultVO.getResult() != 0 && authResultVO.getVerify() != 1 && authResultVO.getVerify() != 100) {
 	        	APIErrorCacheManager.getInstance().put(params.toString(), json.toString());
 	        }
 	        // Verify 100 skips billing. Billing only runs for apps with billCheck 1 and a
