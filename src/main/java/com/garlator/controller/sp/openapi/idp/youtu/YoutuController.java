@@ -83,6 +83,7 @@ public class YoutuController extends HttpServlet {
         AppInfoVO appInfo = verify.getAppInfoVO();
 
         IDPAuthResultVO authResultVO = null;
+        boolean rateRecorded = false;
 
         String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
 
@@ -94,14 +95,14 @@ public class YoutuController extends HttpServlet {
             String[] datas = data.split("&");
 
             for (int i = 0; i < datas.length; i++) {
-                if (datas[i].contains("token"))
-                    token = datas[i].split("=")[1].replace("{", "").replace("}", "");
-                if (datas[i].contains("client_type"))
-                    clientType = datas[i].split("=")[1];
-                if (datas[i].contains("transaction_id"))
-                    transactionId = datas[i].split("=")[1];
-                if (datas[i].contains("appid"))
-                    youtuAppid = datas[i].split("=")[1];
+                if (datas[i].startsWith("token="))
+                    token = datas[i].split("=", 2)[1].replace("{", "").replace("}", "");
+                if (datas[i].startsWith("client_type="))
+                    clientType = datas[i].split("=", 2)[1];
+                if (datas[i].startsWith("transaction_id="))
+                    transactionId = datas[i].split("=", 2)[1];
+                if (datas[i].startsWith("appid="))
+                    youtuAppid = datas[i].split("=", 2)[1];
 			}
 
             StringBuffer params = new StringBuffer();
@@ -157,6 +158,7 @@ public class YoutuController extends HttpServlet {
                     ReturnMsgUtil.writeResponse(response, error);
                     return;
                 }
+                rateRecorded = true;
             }
 
             logger.info(transactionId + ": ownBizsn:" + ownBizsn);
@@ -227,7 +229,7 @@ public class YoutuController extends HttpServlet {
         } finally {
             insertAuthLog(transactionId, token, appInfo, authResultVO, clientIp, ownBizsn);
 
-            if (authResultVO != null) {
+            if (rateRecorded) {
                 RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 13);
             }
         }
