@@ -77,9 +77,9 @@ public class YoutuSignController extends HttpServlet
     	
     	for(int i=0;i<datas.length;i++)
     	{
-    		if(datas[i].contains("appid"))
-    			appid = datas[i].split("=")[1];
-    		if(datas[i].contains("plainText"))
+    		if(datas[i].startsWith("appid="))
+    			appid = datas[i].substring("appid=".length());
+    		if(datas[i].startsWith("plainText="))
     		{
     		    plainText = datas[i].replace("plainText=", "");
     		    // '@' in the submitted text stands for '&'
@@ -106,13 +106,10 @@ public class YoutuSignController extends HttpServlet
         IDPInfoVO idpInfoVO = idpInfoService.findByProperty("idpAppId", appid);
         
         JSONObject object = new JSONObject();
-        if(appInfo.getWechatAppConfig() != null)
+        if(appInfo.getWechatAppConfig() != null && !"".equals(appInfo.getWechatAppConfig()))
         {
         	// Config format: appId##secretKey
         	String youtuConfig = appInfo.getWechatAppConfig();
-        	if(null ==youtuConfig || "".equals(youtuConfig)){
-                return;
-            }
         	String[] youtuConfigArr = youtuConfig.split("##");
         	if(youtuConfigArr[0].equals(appid)){
         		String secretKey = youtuConfigArr[1];
@@ -121,6 +118,9 @@ public class YoutuSignController extends HttpServlet
         		dataObj.put("signature", signature);
         		object.put("data", dataObj);
         	}else{
+        		String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid",
+        		    "参数错误，优图AppId无效", null, null, 0);
+        		ReturnMsgUtil.writeResponse(response, error);
         		return;
         	}
         }
