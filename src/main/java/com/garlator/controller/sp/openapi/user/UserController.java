@@ -109,17 +109,15 @@ public class UserController extends HttpServlet {
 		 try {
 	    	    String cert = appInfo.getAppCert();
 	    	    String data = verify.getParams();
-	            // Parameters are matched by substring, so any pair whose text contains
-	            // "access_token" or "transaction_id" is taken and the last such pair wins. A pair
-	            // with no "=" or an empty value makes split("=")[1] throw, which the generic catch
-	            // turns into SHECA.system_error. A value is cut at its next "=".
+	            // Parameters are matched by their key and "=" at the start of the pair, and the
+	            // last such pair wins. An empty value gives "". A value is cut at its next "=".
 	            String datas[] = data.split("&");
 	            for(int i=0;i<datas.length;i++){
-	            	if(datas[i].contains("access_token")){
-	            		accessToken = datas[i].split("=")[1];
+	            	if(datas[i].startsWith("access_token=")){
+	            		accessToken = datas[i].split("=", -1)[1];
 	            	}
-	            	if(datas[i].contains("transaction_id")){
-	            		transactionId = datas[i].split("=")[1];
+	            	if(datas[i].startsWith("transaction_id=")){
+	            		transactionId = datas[i].split("=", -1)[1];
 	            	}
 	            }
 	            // transactionId is checked before the token lookup, so a bad transactionId is
@@ -185,7 +183,7 @@ public class UserController extends HttpServlet {
 		            
 		            String userInfoAttr = appInfo.getUserInfoAttr();
 		            logger.info(transactionId+": userInfoAttr:"+userInfoAttr);
-		    		if(userInfoAttr!=null){
+		    		if(userInfoAttr!=null && !"".equals(ParameterValidate.trim(userInfoAttr))){
 		    			// Each comma-separated code adds one field. A code repeated writes the
 		    			// same key again. A non-numeric code makes Integer.parseInt throw, and the
 		    			// whole request fails as SHECA.system_error instead of returning a partial
@@ -319,15 +317,30 @@ public class UserController extends HttpServlet {
 		    		}
 	    		}else{
 	    			/*如果是异步，从token中获取值*/
+	    			String userInfoAttr = appInfo.getUserInfoAttr();
 	    			if(tokenBean.getAuthType()==7){
-	    				user.put("bank_no", tokenBean.getBankNo());
-	    				user.put("mobile", tokenBean.getMobile());
-	    				user.put("name", tokenBean.getName());
-	    				user.put("id_card", tokenBean.getIdNo());
+	    				if(hasUserInfoAttr(userInfoAttr, 8)){
+	    					user.put("bank_no", tokenBean.getBankNo());
+	    				}
+	    				if(hasUserInfoAttr(userInfoAttr, 6)){
+	    					user.put("mobile", tokenBean.getMobile());
+	    				}
+	    				if(hasUserInfoAttr(userInfoAttr, 2)){
+	    					user.put("name", tokenBean.getName());
+	    				}
+	    				if(hasUserInfoAttr(userInfoAttr, 5)){
+	    					user.put("id_card", tokenBean.getIdNo());
+	    				}
 	    			}else if(tokenBean.getAuthType()==45){
-	    				user.put("name", tokenBean.getName());
-	    				user.put("id_card", tokenBean.getIdNo());
-	    				user.put("recent_photo", tokenBean.getFacePhoto());
+	    				if(hasUserInfoAttr(userInfoAttr, 2)){
+	    					user.put("name", tokenBean.getName());
+	    				}
+	    				if(hasUserInfoAttr(userInfoAttr, 5)){
+	    					user.put("id_card", tokenBean.getIdNo());
+	    				}
+	    				if(hasUserInfoAttr(userInfoAttr, 13)){
+	    					user.put("recent_photo", tokenBean.getFacePhoto());
+	    				}
 	    			}
 	    		}
     			
@@ -376,5 +389,20 @@ public class UserController extends HttpServlet {
 			return false;
 		}
 		return true;
+	}
+	
+	/**
+	 * Whether the comma-separated attribute codes granted to the app include the given code.
+	 */
+	private boolean hasUserInfoAttr(String userInfoAttr, int code){
+		if(userInfoAttr==null){
+			return false;
+		}
+		for(String attr:ParameterValidate.trim(userInfoAttr).split(",")){
+			if(!"".equals(attr)&&code==Integer.parseInt(attr)){
+				return true;
+			}
+		}
+		return false;
 	}
 }
