@@ -146,11 +146,14 @@ public class MultiSourceCntAction extends BaseAction{
 					authVO.setResultName(WebUtil.locateValueOfkey(iDPResult, authVO.getResult().intValue()));
 				}
 			}
-			// qryvo is reused, so every query after this line carries result 2. That includes the
-			// per-app counts at queryCountApp below, while the total above was taken before the
-			// filter was set.
-			qryvo.setResult(2);
-			List<AuthLogVO>  authRsFailedTypeList = authLogService.queryCountAuthByResult(qryvo);
+			// The result 2 filter goes on its own query object, so the per-app counts at
+			// queryCountApp below cover all results, like the total above.
+			AuthLogQryVO failedQryvo = new AuthLogQryVO();
+			failedQryvo.setAppIds(appIdlist);
+			failedQryvo.setBeginTime(startTime);
+			failedQryvo.setEndTime(endTime);
+			failedQryvo.setResult(2);
+			List<AuthLogVO>  authRsFailedTypeList = authLogService.queryCountAuthByResult(failedQryvo);
 			if( null == authRsFailedTypeList ){
 				authRsFailedTypeList = new ArrayList<AuthLogVO>();
 			}
@@ -184,6 +187,10 @@ public class MultiSourceCntAction extends BaseAction{
 			resultData = JsonUtil.bean2json(multiSourceCntReponse);
 		}catch(Exception e){
 			logger.error("countMultiSourceAuth:"+e.getMessage(),e);
+			Map<String,String> errMap = new HashMap<String,String>();
+			errMap.put("result", "false");
+			errMap.put("desc", "查询失败");
+			resultData = JsonUtil.map2json(errMap);
 		}
 		return "countMultiSourceAuth";
 	}
@@ -246,6 +253,9 @@ public class MultiSourceCntAction extends BaseAction{
 			resultData =  JsonUtil.map2json(resultMap);;
 		}catch(Exception e){
 			logger.error("countAuthTotal:"+e.getMessage(),e);
+			resultMap.put("result", "false");
+			resultMap.put("desc", "查询失败");
+			resultData =  JsonUtil.map2json(resultMap);
 		}
 		return "countAuthTotal";
 	}
