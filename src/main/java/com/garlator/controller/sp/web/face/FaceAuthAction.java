@@ -250,7 +250,7 @@ public class FaceAuthAction extends ActionSupport {
             logger.info("indataString = " + indataString.toString());
 
             // 验证签名值
-            byte[] indata = indataString.toString().getBytes();
+            byte[] indata = indataString.toString().getBytes("UTF-8");
             boolean verified = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(),
                     indata, Base64.decode(SignatureValue), SignatureAlgorithm);
             if (!verified) {
