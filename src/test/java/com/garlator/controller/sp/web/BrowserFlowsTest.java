@@ -2,6 +2,7 @@ package com.garlator.controller.sp.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -92,6 +93,12 @@ public class BrowserFlowsTest extends StrutsJUnit4TestCase<Object> {
 				open("/sp/web/sms/smsAuth.action", "sms-2", "李四", "310101198511200022", "13900000002", "Token", token));
 		assertEquals(0, ((AuthResponse) findValueAfterExecute("smsResponse")).getResult());
 		assertEquals("单点验证", StandIn.jdbc.queryForObject("SELECT RESULT_DESC FROM AUTH_LOG WHERE APP_BIZSN = 'sms-2'", String.class));
+
+		// a wrong code fails and issues no token
+		open("/sp/web/sms/smsAuth.action", "sms-3", "李四", "310101198511200022", "13900000002");
+		go("/sp/web/sms/smsAuthRedirect.action", "AppID", "demoapp", "BizSN", "sms-3", "ReturnURL", returnUrl, "smsCode", wrong);
+		assertEquals(2, StandIn.jdbc.queryForInt("SELECT RESULT FROM AUTH_LOG WHERE APP_BIZSN = 'sms-3' AND AUTH_TYPE = 3"));
+		assertNull(findValueAfterExecute("token"));
 	}
 
 	@Test

@@ -227,7 +227,7 @@ public class SmsAuthRedirectAction extends ActionSupport {
 				log.setUserInfoVO(userInfo);
 				ResultVO logRes = authLogService.add(log);
 				
-				if(logRes != null && logRes.getResultCode() == 1){
+				if(logRes != null && logRes.getResultCode() == 1 && smsResponse.getResult() == 0){
 					int logId = (Integer)logRes.getPk();
 					SSOAuth sso = new SSOAuth();
 					this.token = sso.issueToken(log.getUserName(), log.getPaperNo(), 3, logId, log.getRequestIp());
