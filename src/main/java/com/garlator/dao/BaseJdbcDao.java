@@ -255,6 +255,8 @@ public class BaseJdbcDao {
 				// branch; converting to Timestamp keeps the time of day.
 				if (columnValues[i] instanceof Date){
 					ps.setTimestamp(i+1,new Timestamp(((java.util.Date) columnValues[i]).getTime()));
+				} else if (columnValues[i] != null && !(columnValues[i] instanceof String) && !(columnValues[i] instanceof Integer)) {
+					ps.setObject(i+1, columnValues[i]);
 				}
 			}
 			return ps;
