@@ -121,8 +121,8 @@ public class AppExpandInfoDaoImpl implements IAppExpandInfoDao {
 		Map map=null;
 		int totalNum=0;
 		try{
-			StringBuffer qrySql=new StringBuffer(" from AuthAuditInfo t ");
-			StringBuffer countSql=new StringBuffer(" select count(*) from AuthAuditInfo t ");
+			StringBuffer qrySql=new StringBuffer(" from AppExpandInfo t ");
+			StringBuffer countSql=new StringBuffer(" select count(*) from AppExpandInfo t ");
 			// "where 1=1" lets later conditions be appended with a leading "and". The same
 			// whereSql feeds both the count and the list, so the total matches the filter.
 			StringBuffer whereSql=new StringBuffer(" where 1=1 ");
@@ -136,7 +136,7 @@ public class AppExpandInfoDaoImpl implements IAppExpandInfoDao {
 				logger.debug(new StringBuilder("count sql = ").append(countSqlStr).toString());
 				totalNum=this.baseHibernateDao.countByConditions(countSqlStr, null);
 			}
-			qrySqlStr=qrySql.append(whereSql).append(" order by t.auditId desc").toString();
+			qrySqlStr=qrySql.append(whereSql).append(" order by t.appId desc").toString();
 			logger.debug(new StringBuilder("qrySqlStr = ").append(qrySqlStr).toString());
 			List list=null;
 			if(qryvo.getIsNeedPage()){
