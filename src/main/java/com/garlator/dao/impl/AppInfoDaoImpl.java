@@ -637,9 +637,11 @@ public class AppInfoDaoImpl implements IAppInfoDao {
       }
       return list;
     } catch (Exception e) {
-      e.printStackTrace();
+      logger.error(
+          "RuntimeException in findAllAppInfoHasSubSys of AppInfoDaoImpl:", e);
+      throw new DAOException(
+          "RuntimeException in findAllAppInfoHasSubSys of AppInfoDaoImpl:", e);
     }
-    return null;
   }
 
   @Override
@@ -651,9 +653,11 @@ public class AppInfoDaoImpl implements IAppInfoDao {
       List list1 = baseJdbcDao.queryForList(qrySql.toString());
       return list1;
     } catch (Exception e) {
-      e.printStackTrace();
+      logger.error(
+          "RuntimeException in findOperatorId of AppInfoDaoImpl:", e);
+      throw new DAOException(
+          "RuntimeException in findOperatorId of AppInfoDaoImpl:", e);
     }
-    return null;
   }
 
 }
