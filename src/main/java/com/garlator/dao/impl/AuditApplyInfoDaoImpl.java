@@ -87,25 +87,25 @@ public class AuditApplyInfoDaoImpl implements IAuditApplyInfoDao{
 			StringBuffer countSql = new StringBuffer(" select count(*) from AuditApplyInfo t where 1=1 " );
 			StringBuffer whereSql = new StringBuffer();
 			if(qryvo.getUserName() != null && !"".equals(qryvo.getUserName().trim())){
-				whereSql.append(" and t.userName like '%").append(qryvo.getUserName().trim()).append("%'");
+				whereSql.append(" and t.userName like '%").append(escapeSql(qryvo.getUserName().trim())).append("%'");
 			}
 			if(qryvo.getPaperType() != null && qryvo.getPaperType() > 0){
 				whereSql.append(" and t.paperType=").append(qryvo.getPaperType());
 			}
 			if(qryvo.getPaperNo() != null && !"".equals(qryvo.getPaperNo().trim())){
-				whereSql.append(" and t.paperNo = '").append(qryvo.getPaperNo().trim()).append("'");
+				whereSql.append(" and t.paperNo = '").append(escapeSql(qryvo.getPaperNo().trim())).append("'");
 			} 
 			if(qryvo.getAppBizsn() != null && !"".equals(qryvo.getAppBizsn().trim())){
-				whereSql.append(" and t.appBizsn = '").append(qryvo.getAppBizsn().trim()).append("'");
+				whereSql.append(" and t.appBizsn = '").append(escapeSql(qryvo.getAppBizsn().trim())).append("'");
 			}
 			if(qryvo.getMobilephone() != null && !"".equals(qryvo.getMobilephone().trim())){
-				whereSql.append(" and t.mobilephone like '%").append(qryvo.getMobilephone().trim()).append("%'");
+				whereSql.append(" and t.mobilephone like '%").append(escapeSql(qryvo.getMobilephone().trim())).append("%'");
 			}
 			if(qryvo.getBeginTime() != null && !"".equals(qryvo.getBeginTime().trim())){
-				whereSql.append(" and t.auditTime>='").append(qryvo.getBeginTime()).append(" 00:00:00' ");
+				whereSql.append(" and t.auditTime>='").append(escapeSql(qryvo.getBeginTime())).append(" 00:00:00' ");
 			}
 			if(qryvo.getEndTime() != null && !"".equals(qryvo.getEndTime().trim())){
-				whereSql.append(" and t.auditTime<='").append(qryvo.getEndTime()).append(" 23:59:59' ");
+				whereSql.append(" and t.auditTime<='").append(escapeSql(qryvo.getEndTime())).append(" 23:59:59' ");
 			}
 			if(qryvo.getAppId() != null && qryvo.getAppId() > 0){
 				whereSql.append(" and t.appId=").append(qryvo.getAppId());
@@ -161,7 +161,7 @@ public class AuditApplyInfoDaoImpl implements IAuditApplyInfoDao{
 				qrySql.append(" and t.PAPER_TYPE=").append(qryvo.getPaperType());
 			}
 			if(qryvo.getPaperNo() != null && !"".equals(qryvo.getPaperNo().trim())){
-				qrySql.append(" and t.PAPER_NO='").append(qryvo.getPaperNo().trim()).append("'");
+				qrySql.append(" and t.PAPER_NO='").append(escapeSql(qryvo.getPaperNo().trim())).append("'");
 			} 
 			if(qryvo.getAuditStatus() != null && qryvo.getAuditStatus() > 0){
 				qrySql.append(" and t.AUDIT_STATUS=").append(qryvo.getAuditStatus());
@@ -226,6 +226,10 @@ public class AuditApplyInfoDaoImpl implements IAuditApplyInfoDao{
 
 	public void setBaseJdbcDao(BaseJdbcDao baseJdbcDao) {
 		this.baseJdbcDao = baseJdbcDao;
+	}
+
+	private String escapeSql(String value){
+		return value.replace("'", "''");
 	}
 
 	private List<AuditApplyInfoVO> copy(List<AuditApplyInfo> list){
