@@ -80,7 +80,7 @@ public class AuthAuditInfoDaoImpl implements IAuthAuditInfoDao{
 		}
 		AuthAuditInfoVO vo = null;
 		try {
-			String qrySql = new StringBuilder(" from AuthAuditInfo t where t.authTime = '").append(authTime).append("' and t.ownBizsn= '").append(ownBizsn).append("'").toString();
+			String qrySql = new StringBuilder(" from AuthAuditInfo t where t.authTime = '").append(escapeHql(authTime)).append("' and t.ownBizsn= '").append(escapeHql(ownBizsn)).append("'").toString();
 			AuthAuditInfo pojo = (AuthAuditInfo)baseHibernateDao.getUniqueResult(qrySql);
 			if(pojo != null){
 				vo = pojo.convertVO();
@@ -132,11 +132,11 @@ public class AuthAuditInfoDaoImpl implements IAuthAuditInfoDao{
 			StringBuffer whereSql = new StringBuffer(" where 1=1 ");
 			
 			if(qryvo.getUserName() != null && !"".equals(qryvo.getUserName().trim())){
-				whereSql.append(" and t.userName like '%").append(qryvo.getUserName().trim()).append("%'");
+				whereSql.append(" and t.userName like '%").append(escapeHql(qryvo.getUserName().trim())).append("%'");
 			}
 			
 			if(qryvo.getPaperNo() != null && !"".equals(qryvo.getPaperNo().trim())){
-				whereSql.append(" and t.paperNo = '").append(qryvo.getPaperNo()).append("'");
+				whereSql.append(" and t.paperNo = '").append(escapeHql(qryvo.getPaperNo())).append("'");
 			}
 			
 			if(qryvo.getAuthType() != null && qryvo.getAuthType() > 0){
@@ -144,10 +144,10 @@ public class AuthAuditInfoDaoImpl implements IAuthAuditInfoDao{
 			}
 			
 			if(qryvo.getBeginTime() != null && !"".equals(qryvo.getBeginTime().trim())){
-				whereSql.append(" and t.authTime>='").append(qryvo.getBeginTime()).append("'");
+				whereSql.append(" and t.authTime>='").append(escapeHql(qryvo.getBeginTime())).append("'");
 			}
 			if(qryvo.getEndTime() != null && !"".equals(qryvo.getEndTime().trim())){
-				whereSql.append(" and t.authTime<='").append(qryvo.getEndTime()).append("'");
+				whereSql.append(" and t.authTime<='").append(escapeHql(qryvo.getEndTime())).append("'");
 			}
 			if(qryvo.getAuditStatus() != null && qryvo.getAuditStatus() > 0){
 				whereSql.append(" and t.auditStatus=").append(qryvo.getAuditStatus());
@@ -159,7 +159,7 @@ public class AuthAuditInfoDaoImpl implements IAuthAuditInfoDao{
 				whereSql.append(" and t.appId=").append(qryvo.getAppId());
 			}
 			if(qryvo.getOwnBizsn() != null && !"".equals(qryvo.getOwnBizsn())){
-				whereSql.append(" and t.ownBizsn='").append(qryvo.getOwnBizsn()).append("'");
+				whereSql.append(" and t.ownBizsn='").append(escapeHql(String.valueOf(qryvo.getOwnBizsn()))).append("'");
 			}
 			
 			// 没有查看全部的权限时
@@ -240,6 +240,10 @@ public class AuthAuditInfoDaoImpl implements IAuthAuditInfoDao{
 	}
 
 	
+	private static String escapeHql(String value){
+		return value == null ? null : value.replace("'", "''");
+	}
+
 	private List<AuthAuditInfoVO> copy(List<AuthAuditInfo> list){
 		if(list != null && !list.isEmpty()){
 			List<AuthAuditInfoVO> volist = new ArrayList<AuthAuditInfoVO>();
