@@ -33,9 +33,11 @@ public class AuthSmsDaoImpl implements IAuthSmsDao{
 	@Override
 	public int countAuthSms(AuthSmsVO qryVo, Date hdate) throws DAOException {
 		logger.debug("enter into countAuthSms of AuthSmsServiceImpl");
-		Date date = qryVo.getCreateTime();
+		Date date = qryVo != null ? qryVo.getCreateTime() : null;
 		
-		date.getDate();
+		if (date != null) {
+			date.getDate();
+		}
 		// The range comes from TimeUtil with fixed clock times 00:00:00 and 23:59:59. The VO's
 		// creation time only decides below whether the range is applied, not which day it covers.
 		Date dstart = TimeUtil.getUniqueTime(0, 0, 0, 0);
