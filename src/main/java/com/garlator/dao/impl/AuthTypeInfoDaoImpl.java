@@ -139,7 +139,7 @@ public class AuthTypeInfoDaoImpl implements IAuthTypeInfoDao {
         		hsql.append("where authTypeId = " + vo.getAuthTypeId());
         	}
         	if( vo.getAuthType() != null && vo.getAuthType().intValue()>0 ){
-        		hsql.append("where authType = " + vo.getAuthType());
+        		hsql.append(hsql.indexOf("where") < 0 ? "where " : " and ").append("authType = " + vo.getAuthType());
         	}
         	List list = null;
         	hsql.append(" order by sort ");
@@ -165,7 +165,7 @@ public class AuthTypeInfoDaoImpl implements IAuthTypeInfoDao {
         ResultVO res = new ResultVO();
         res.setResultCode(2);
         try {
-			String delstr  ="delete from AuthType_Info where auth_type=? ";
+			String delstr  ="delete from AuthType_Info where AUTHTYPE=? ";
 			// authType is bound as the query's single parameter.
 			baseHibernateDao.execteNativeSQLUpdate(delstr, authType);
 			baseHibernateDao.flush();
@@ -306,6 +306,9 @@ public class AuthTypeInfoDaoImpl implements IAuthTypeInfoDao {
                 logger.error("findAuthTypesByAppId ="+e);
             }
 
+            if (listAuth.isEmpty()) {
+                return reslist;
+            }
             StringBuffer auths = new StringBuffer("(");
 
             boolean flag = false;
@@ -361,10 +364,12 @@ public class AuthTypeInfoDaoImpl implements IAuthTypeInfoDao {
 			Object[] objects = new Object[5];
             // For example, if max(AUTHTYPE_ID) is 12, this insert gets 13 and the next one 14,
             // without re-reading the table.
-            if (atomId == null) {
-                String sql = "select max(AUTHTYPE_ID) from authtype_info";
-                int val = baseJdbcDao.queryForInt(sql);
-                atomId = new AtomicInteger(val);
+            synchronized (this) {
+                if (atomId == null) {
+                    String sql = "select max(AUTHTYPE_ID) from authtype_info";
+                    int val = baseJdbcDao.queryForInt(sql);
+                    atomId = new AtomicInteger(val);
+                }
             }
             int authtypeId = atomId.incrementAndGet();
 
