@@ -142,8 +142,13 @@ public class CacheInfoDaoImpl implements ICacheInfoDao {
 				sqlBuf.append(" and end_time < ?");
 				paramstr = paramstr + DateFormater.dateToString("yyyy-MM-dd HH:mm:ss", qryvo.getEndTime()) + "&";
 			}
-			args = paramstr.split("&");
-			List<Map> tempList = baseJdbcDao.queryForList(sqlBuf.toString(), args);
+			List<Map> tempList;
+			if (paramstr.equals("")) {
+				tempList = baseJdbcDao.queryForList(sqlBuf.toString());
+			} else {
+				args = paramstr.split("&");
+				tempList = baseJdbcDao.queryForList(sqlBuf.toString(), args);
+			}
 			if (tempList != null && !tempList.isEmpty()) {
 				cacheInfoVOs = new ArrayList<CacheInfoVO>();
 				
