@@ -9,6 +9,7 @@ import com.garlator.vo.infovo.ConfigInfoVO;
 import com.garlator.vo.qryvo.ConfigInfoQryVO;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class ConfigInfoDaoImpl implements IConfigInfoDao {
 	private Logger logger=Logger.getLogger(ConfigInfoDaoImpl.class);
 	private BaseHibernateDao baseHibernateDao;
 	//缓存
-	public static Map<Integer,ConfigInfoVO> configMap=new HashMap<Integer, ConfigInfoVO>();
+	public static Map<Integer,ConfigInfoVO> configMap=Collections.synchronizedMap(new HashMap<Integer, ConfigInfoVO>());
 	
 	
 	@SuppressWarnings("unchecked")
