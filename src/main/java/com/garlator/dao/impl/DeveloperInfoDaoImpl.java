@@ -87,6 +87,17 @@ public class DeveloperInfoDaoImpl implements IDeveloperInfoDao
 			StringBuffer qrySql = new StringBuffer(" from DeveloperInfo t where 1=1 ");
 
 			StringBuffer whereSql = new StringBuffer();
+			if (qryvo != null)
+			{
+				if (qryvo.getStatus() != null && qryvo.getStatus() > 0)
+				{
+					whereSql.append(" and t.status=").append(qryvo.getStatus());
+				}
+				if (qryvo.getLoginName() != null && !"".equals(qryvo.getLoginName()))
+				{
+					whereSql.append(" and loginName like '%").append(qryvo.getLoginName().replace("'", "''") + "%'");
+				}
+			}
 
 			String qrySqlStr = qrySql.append(whereSql).toString();
 
@@ -195,6 +206,7 @@ public class DeveloperInfoDaoImpl implements IDeveloperInfoDao
 			DeveloperInfo pojo = (DeveloperInfo) baseHibernateDao.get(DeveloperInfo.class, id);
 			if (pojo != null)
 			{
+				pojo.setStatus(status);
 				baseHibernateDao.update(pojo);
 			}
 		}
