@@ -258,7 +258,7 @@ public class FaceLogDaoImpl implements IFaceLogDao {
 				if(qryvo.getExportType()==1 ){
 					qrySql.append(","+"date(t.AUTH_TIME)"+" order by D asc");
 				}else if(qryvo.getExportType()==2 ){
-					qrySql.append(","+"year(t.AUTH_TIME) , month(t.AUTH_TIME) order by M asc");
+					qrySql.append(","+"year(t.AUTH_TIME) , month(t.AUTH_TIME) order by Y asc, M asc");
 				}else if(qryvo.getExportType()==3){
 					qrySql.append(","+"year(t.AUTH_TIME) order by Y asc");
 				}
@@ -353,7 +353,7 @@ public class FaceLogDaoImpl implements IFaceLogDao {
 			}
 			qrySql.append(" group by app_id"+",year(t.AUTH_TIME)"+",month(t.AUTH_TIME)");
 			
-			Allsql.append(qrySql).append(") app  group by app.M, app.Y ORDER BY app.M ASC,app.Y ASC");
+			Allsql.append(qrySql).append(") app  group by app.M, app.Y ORDER BY app.Y ASC,app.M ASC");
 			String sql = Allsql.toString();
 			logger.debug("sql =="+sql);
 			List<Map<String, Object>> list  = baseHibernateDao.execteNativeSQLSelect(sql);
@@ -763,8 +763,12 @@ public class FaceLogDaoImpl implements IFaceLogDao {
 			StringBuffer sql = new StringBuffer();
 		
 			
-			if(st!=null&&"".equals(st)){
+			if(st!=null&&("".equals(st)||"1".equals(st))){
 				sql.append("select distinct year(u.auth_time) Y, month(u.auth_time) M , date(u.auth_time) D from auth_log u where 1=1 ");
+			}else if(st!=null&&"2".equals(st)){
+				sql.append("select distinct year(u.auth_time) Y, month(u.auth_time) M from auth_log u where 1=1 ");
+			}else if(st!=null&&"3".equals(st)){
+				sql.append("select distinct year(u.auth_time) Y from auth_log u where 1=1 ");
 			}
 			
 			if(qryvo.getBeginTime()!=null&&!"".equals(qryvo.getBeginTime())){
@@ -800,8 +804,12 @@ public class FaceLogDaoImpl implements IFaceLogDao {
 				sql.append(")");
 			}
 			
-			if(st!=null&&"".equals(st)){
+			if(st!=null&&("".equals(st)||"1".equals(st))){
 				sql.append(" ORDER BY D ASC");
+			}else if(st!=null&&"2".equals(st)){
+				sql.append(" ORDER BY Y ASC, M ASC");
+			}else if(st!=null&&"3".equals(st)){
+				sql.append(" ORDER BY Y ASC");
 			}
 			
 			logger.debug(sql.toString());
@@ -946,7 +954,7 @@ public class FaceLogDaoImpl implements IFaceLogDao {
 				for (Map map : list) {
 					 vo = new AuthLogVO();
 					 vo.setSum(Integer.valueOf(map.get("C").toString()));
-					 vo.setColumnName(map.get("APP_NAME").toString());
+					 vo.setColumnName(map.get("APP_NAME")==null?null:map.get("APP_NAME").toString());
 					 accessList.add(vo);
 					 vo = null;
 				}
@@ -1350,10 +1358,10 @@ public class FaceLogDaoImpl implements IFaceLogDao {
 		
 		try {
 			// authType is an int, so only digits and a sign enter the text. AUTH_TYPE_V2 holds
-			// comma-separated types, and the two patterns match the type followed by a comma or
-			// preceded by one; for example 3 matches "3,7" and "7,3". The outer in keeps each app
-			// to one row.
-			StringBuffer qrySql = new StringBuffer("select app_id,app_name from app_info where app_id in(select APP_ID from APP_INFO where AUTH_TYPE_V2 like '%"+authType+",%' or auth_type_V2 like '%,"+authType+"%')");
+			// comma-separated types; the list is wrapped in commas so the pattern matches only a
+			// whole type; for example 3 matches "3", "3,7" and "7,3" but not "13,7". The outer in
+			// keeps each app to one row.
+			StringBuffer qrySql = new StringBuffer("select app_id,app_name from app_info where app_id in(select APP_ID from APP_INFO where ','||AUTH_TYPE_V2||',' like '%,"+authType+",%')");
 	
 			String sql = qrySql.toString();
 			logger.debug("统计执行SQL："+sql);
@@ -1495,9 +1503,8 @@ public class FaceLogDaoImpl implements IFaceLogDao {
 				for (Map<String,Object> map : list) {
 					 vo = new AuthLogVO();
 					 vo.setSum(Integer.valueOf(map.get("C").toString()));
-					 // The app name is read through toString, so each group is expected to have a
-					 // name.
-					 vo.setColumnName(map.get("APP_NAME").toString());
+					 // A group with a null app name leaves columnName null.
+					 vo.setColumnName(map.get("APP_NAME")==null?null:map.get("APP_NAME").toString());
 					 vo.setAuthType(Integer.valueOf(map.get("AUTH_TYPE").toString()));
 					 accessList.add(vo);
 					 vo = null;
