@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
@@ -26,7 +27,7 @@ public class IDPInfoDaoImpl implements IIDPInfoDao {
     private BaseHibernateDao baseHibernateDao;
     private BaseJdbcDao      baseJdbcDao;
     //按属性值缓存已查到的信息
-    public static Map<String, IDPInfoVO> idpInfoMap = new HashMap<String, IDPInfoVO>();
+    public static Map<String, IDPInfoVO> idpInfoMap = new ConcurrentHashMap<String, IDPInfoVO>();
     private AtomicInteger atomicId;
 
 
@@ -219,7 +220,8 @@ public class IDPInfoDaoImpl implements IIDPInfoDao {
      */
     public IDPInfoVO findByProperty(String property, Object value) throws DAOException {
         logger.debug("enter into findByProperty of IDPInfoDaoImpl");
-        IDPInfoVO cacheVO = idpInfoMap.get(value + "");
+        String cacheKey = property + "=" + value;
+        IDPInfoVO cacheVO = idpInfoMap.get(cacheKey);
         if (cacheVO != null) {
             return cacheVO;
         }
@@ -241,7 +243,7 @@ public class IDPInfoDaoImpl implements IIDPInfoDao {
             } else {
                 IDPInfoVO vo = po.convertVO();
                 if (vo != null) {
-                    idpInfoMap.put(value + "", vo);
+                    idpInfoMap.put(cacheKey, vo);
                 }
                 return vo;
             }
@@ -294,10 +296,12 @@ public class IDPInfoDaoImpl implements IIDPInfoDao {
     	ResultVO resultVO = new ResultVO();
     	resultVO.setResultCode(2);
 		try {
-			if (atomicId == null) {
-				String sql = "select max(idp_id) from idp_info";
-				int val = baseJdbcDao.queryForInt(sql);
-				atomicId = new AtomicInteger(val);
+			synchronized (this) {
+				if (atomicId == null) {
+					String sql = "select max(idp_id) from idp_info";
+					int val = baseJdbcDao.queryForInt(sql);
+					atomicId = new AtomicInteger(val);
+				}
 			}
 			int idpId = atomicId.incrementAndGet();
 			StringBuilder sb = new StringBuilder();
