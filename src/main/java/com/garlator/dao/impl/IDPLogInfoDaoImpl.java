@@ -428,7 +428,7 @@ public class IDPLogInfoDaoImpl implements IIDPLogInfoDao{
 				if(qryvo.getExportType() == 1){
 					exportSql = "date(INSERT_TIME)";
 				}else if(qryvo.getExportType() == 2){
-					exportSql = "month(INSERT_TIME),year(INSERT_TIME)";
+					exportSql = "year(INSERT_TIME),month(INSERT_TIME)";
 				}else if(qryvo.getExportType() == 3){
 					exportSql = "year(INSERT_TIME)";
 				}	
