@@ -38,7 +38,7 @@ public class IdpChargingStatisticsInfoImpl implements
 		try {
 			StringBuffer qrySql = new StringBuffer(" from IdpChargingStatisticsInfo t ");
 			StringBuffer countSql = new StringBuffer(" select count(*) from IdpChargingStatisticsInfo t ");
-			StringBuffer whereSql = new StringBuffer();
+			StringBuffer whereSql = new StringBuffer(" where 1=1 ");
 			
 			// A null or non-positive value means no filter on that field.
 			if(qryvo.getAppId()!=null&&qryvo.getAppId()>0)
