@@ -435,7 +435,7 @@ public class OperatorInfoDaoImpl implements IOperatorInfoDao {
 			}
 			
 			if(vo.getOperatorName() != null && !"".equals(vo.getOperatorName().trim())) {
-				hsql.append("where operatorName = '").append(vo.getOperatorName().trim().replace("'", "''")).append("'");
+				hsql.append(hsql.indexOf("where") < 0 ? "where " : " and ").append("operatorName = '").append(vo.getOperatorName().trim().replace("'", "''")).append("'");
 			}
 			
 			List list = null;
