@@ -134,7 +134,8 @@ public class OperatorLogDaoImpl implements IOperatorLogDao {
 		OperatorLogVO vo = null;
 		try {
 			OperatorLog pojo = (OperatorLog)baseHibernateDao.get(OperatorLog.class, logId);
-			vo = pojo.convertVO();
+			if(pojo != null)
+				vo = pojo.convertVO();
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in getOpLog of OperatorLogDaoImpl:", e);
 			throw new DAOException("RuntimeException in getOpLog of OperatorLogDaoImpl:", e);
