@@ -156,10 +156,10 @@ public class UserAuthInfoDaoImpl implements IUserAuthInfoDao {
             throw new DAOException("parameter is error: vo == null");
         }
         UserAuthInfoVO authInfoVO = null;
-        StringBuffer sql = new StringBuffer("select * from USER_AUTH_INFO where ");
+        StringBuffer sql = new StringBuffer("select * from USER_AUTH_INFO where 1=1 ");
 
         if (vo.getUserInfoVO() != null && vo.getUserInfoVO().getUserId() > 0) {
-            sql.append("USER_ID=").append(vo.getUserInfoVO().getUserId());
+            sql.append(" and USER_ID=").append(vo.getUserInfoVO().getUserId());
         }
 
         // quotes are doubled so the value stays inside the string literal
