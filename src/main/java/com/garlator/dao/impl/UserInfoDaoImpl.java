@@ -14,6 +14,7 @@ import com.garlator.vo.qryvo.AuthLogQryVO;
 import com.garlator.vo.qryvo.UserQryVO;
 
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -100,6 +101,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 					vo.setPaperNoHash(vo.getPaperNo());
 					vo.setPaperNo("");
 				} else {
+					vo.setPaperNo(vo.getPaperNo().toUpperCase());
 					MessageDigest digest = java.security.MessageDigest.getInstance("SHA-1");		
 					byte[] result = digest.digest(vo.getPaperNo().getBytes());
 					vo.setPaperNoHash(new String(Base64.encode(result)));
@@ -163,16 +165,16 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 				whereSql.append(" and t.status=").append(qryvo.getUserStatus());
 			}
 			if(qryvo.getStartDate() != null && !qryvo.getStartDate().trim().equals("")){
-				whereSql.append(" and t.insertTime='").append(DateFormater.stringToDate("yyyy-MM-dd HH:mm:ss", qryvo.getStartDate()+" 00:00:00")).append("'");
+				whereSql.append(" and t.insertTime>='").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(DateFormater.stringToDate("yyyy-MM-dd HH:mm:ss", qryvo.getStartDate()+" 00:00:00"))).append("'");
 			}
 			if(qryvo.getEndDate() != null && !qryvo.getEndDate().trim().equals("")){
-				whereSql.append(" and t.insertTime='").append(DateFormater.stringToDate("yyyy-MM-dd HH:mm:ss", qryvo.getEndDate()+" 23:59:59")).append("'");
+				whereSql.append(" and t.insertTime<='").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(DateFormater.stringToDate("yyyy-MM-dd HH:mm:ss", qryvo.getEndDate()+" 23:59:59"))).append("'");
 			}
 			if(qryvo.getUserType() != null && !qryvo.getUserType().trim().equals("")){
-				whereSql.append(" and t.userType=").append(qryvo.getUserType());
+				whereSql.append(" and t.userType=").append(Integer.parseInt(qryvo.getUserType().trim()));
 			}
 			if(qryvo.getPaperType() != null && !qryvo.getPaperType().trim().equals("")){
-				whereSql.append(" and t.paperType=").append(qryvo.getPaperType());
+				whereSql.append(" and t.paperType=").append(Integer.parseInt(qryvo.getPaperType().trim()));
 			}
 			if(qryvo.getPaperNo() != null && !qryvo.getPaperNo().trim().equals("")){
 				whereSql.append(" and t.paperNo = '").append(escapeLiteral(qryvo.getPaperNo())).append("'");
@@ -248,7 +250,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 					if(property.equals("paperNo") && list != null && list.size() > 1){
 						for(int i=0; i<list.size(); i++){							
 							UserInfo pojo = (UserInfo)list.get(i);
-							pojo.getPaperNo().equals(value.toString());
+							if(value.toString().equals(pojo.getPaperNo())) return pojo.convertVO();
 						}
 					}
 				}
@@ -323,8 +325,8 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 				sql.append(" and PAPER_NO_HASH='").append(escapeLiteral(paperNo)).append("'");
 			} else {
 				if(paperNo.contains("X") || paperNo.contains("x")){
-						sql.append(" and (PAPER_NO='").append(escapeLiteral(paperNo.toUpperCase())).append("')").append(" or ")
-						   .append(" (PAPER_NO='").append(escapeLiteral(paperNo.toLowerCase())).append("')");
+						sql.append(" and ((PAPER_NO='").append(escapeLiteral(paperNo.toUpperCase())).append("')").append(" or ")
+						   .append(" (PAPER_NO='").append(escapeLiteral(paperNo.toLowerCase())).append("'))");
 					}else{
 						sql.append(" and PAPER_NO='").append(escapeLiteral(paperNo)).append("'");
 					}
@@ -395,7 +397,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 				if(list != null && list.size() == 1) {
 					Map<String,Object> map = list.get(0);
 					String idCard = (String)map.get("PAPER_NO");
-					if(paperNo.contains("x") || paperNo.contains("X")){
+					if(!(paperType == 1 && paperNo.length() > 18) && (paperNo.contains("x") || paperNo.contains("X"))){
 						//如果证件号码小写，则更新成大写x的证件号
 						if(!paperNo.toUpperCase().equals(idCard)) {
 							StringBuffer updatesql=new StringBuffer("update USER_INFO set PAPER_NO=?,PAPER_NO_HASH=? ")
@@ -466,8 +468,8 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 			sql.append(" and PAPER_NO_HASH='").append(escapeLiteral(paperNo)).append("'");
 		} else {
 			//大小写都查一遍
-			sql.append(" and (PAPER_NO='").append(escapeLiteral(paperNo.toUpperCase())).append("')").append(" or ")
-			   .append(" (PAPER_NO='").append(escapeLiteral(paperNo.toLowerCase())).append("')");
+			sql.append(" and ((PAPER_NO='").append(escapeLiteral(paperNo.toUpperCase())).append("')").append(" or ")
+			   .append(" (PAPER_NO='").append(escapeLiteral(paperNo.toLowerCase())).append("'))");
 		}
 				
 			if(userName != null && !"".equals(userName)) {
@@ -514,10 +516,10 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 							Map<String,Object> map = list.get(0);
 							String paperNoDb=(String)map.get("PAPER_NO");
 							//如果证件号码与用户数据库中保存的证件号码大小写不同，则更新成大写x的证件号
-							if(!paperNo.toUpperCase().equals(paperNoDb)) {
+							if(!(paperType == 1 && paperNo.length() > 18) && !paperNo.toUpperCase().equals(paperNoDb)) {
 								StringBuffer updatesql=new StringBuffer("update USER_INFO set PAPER_NO=? ")
-								.append("where PAPER_NO=?");
-								Object[] args={paperNo.toUpperCase(),paperNoDb};
+								.append("where USER_ID=?");
+								Object[] args={paperNo.toUpperCase(),((Integer)map.get("USER_ID"))};
 								try{
 									baseJdbcDao.update(updatesql.toString(),args);
 								}catch(Exception e){
@@ -660,10 +662,10 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 				StringBuffer sql = new StringBuffer("select count(*) C, SOURCE_WAY ");
 				sql.append(" from USER_INFO u where 1=1 ");
 				if(qryVO.getStartDate() != null && !"".equals(qryVO.getStartDate())) {
-					sql.append(" and u.INSERT_TIME>='").append(qryVO.getStartDate()+" 00:00:00").append("'");
+					sql.append(" and u.INSERT_TIME>='").append(escapeLiteral(qryVO.getStartDate()+" 00:00:00")).append("'");
 				}
 				if(qryVO.getEndDate() != null && !"".equals(qryVO.getEndDate())) {
-					sql.append(" and u.INSERT_TIME<='").append(qryVO.getEndDate()+" 23:59:59").append("'");
+					sql.append(" and u.INSERT_TIME<='").append(escapeLiteral(qryVO.getEndDate()+" 23:59:59")).append("'");
 				}
 				if(qryVO.getAppIds() != null && qryVO.getAppIds().size() > 0) {
 					sql.append(" and u.SOURCE_APP IN (");
@@ -701,10 +703,10 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 						" date(u.INSERT_TIME) D");
 				sql.append(" from USER_INFO u where 1=1 ");
 				if(qryVO.getStartDate() != null && !"".equals(qryVO.getStartDate())) {
-					sql.append(" and u.INSERT_TIME>='").append(qryVO.getStartDate()+" 00:00:00").append("'");
+					sql.append(" and u.INSERT_TIME>='").append(escapeLiteral(qryVO.getStartDate()+" 00:00:00")).append("'");
 				}
 				if(qryVO.getEndDate() != null && !"".equals(qryVO.getEndDate())) {
-					sql.append(" and u.INSERT_TIME<='").append(qryVO.getEndDate()+" 23:59:59").append("'");
+					sql.append(" and u.INSERT_TIME<='").append(escapeLiteral(qryVO.getEndDate()+" 23:59:59")).append("'");
 				}
 				sql.append(" group by date(u.INSERT_TIME)");
 				sql.append(" order by D asc");
@@ -726,10 +728,10 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 				StringBuffer sql = new StringBuffer("select count(*) C, year(u.INSERT_TIME) Y, month(u.INSERT_TIME) M");
 				sql.append(" from USER_INFO u where 1=1 ");
 				if(qryVO.getStartDate() != null && !"".equals(qryVO.getStartDate())) {
-					sql.append(" and u.INSERT_TIME>='").append(qryVO.getStartDate()+" 00:00:00").append("'");
+					sql.append(" and u.INSERT_TIME>='").append(escapeLiteral(qryVO.getStartDate()+" 00:00:00")).append("'");
 				}
 				if(qryVO.getEndDate() != null && !"".equals(qryVO.getEndDate())) {
-					sql.append(" and u.INSERT_TIME<='").append(qryVO.getEndDate()+" 23:59:59").append("'");
+					sql.append(" and u.INSERT_TIME<='").append(escapeLiteral(qryVO.getEndDate()+" 23:59:59")).append("'");
 				}
 				sql.append(" group by year(u.INSERT_TIME),month(u.INSERT_TIME)");
 				sql.append(" order by Y asc, M asc");
@@ -808,10 +810,10 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 				authSql.append(" and t.APP_ID=").append(qryvo.getAppId());
 			}
 			if(qryvo.getBeginTime()!=null&&!"".equals(qryvo.getBeginTime())){
-				authSql.append(" and t.AUTH_TIME>='").append(qryvo.getBeginTime()+" 00:00:00").append("'");
+				authSql.append(" and t.AUTH_TIME>='").append(escapeLiteral(qryvo.getBeginTime()+" 00:00:00")).append("'");
 			}
 			if(qryvo.getEndTime()!=null&&!"".equals(qryvo.getEndTime())){
-				authSql.append(" and t.AUTH_TIME<='").append(qryvo.getEndTime()+" 23:59:59").append("'");
+				authSql.append(" and t.AUTH_TIME<='").append(escapeLiteral(qryvo.getEndTime()+" 23:59:59")).append("'");
 			}
 			sql.append("select count(*) C ");
 			sql.append(" ,PROVINCE from USER_INFO where USER_ID in(").append(authSql).append(")");
@@ -860,7 +862,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 				sql.append(")");
 			}			
 			if(qryvo.getEndDate() != null && !"".equals(qryvo.getEndDate())) {
-				sql.append(" and t.INSERT_TIME<='").append(qryvo.getEndDate()+" 23:59:59").append("'");
+				sql.append(" and t.INSERT_TIME<='").append(escapeLiteral(qryvo.getEndDate()+" 23:59:59")).append("'");
 			}
 			sql.append(" group by year(t.INSERT_TIME),month(t.INSERT_TIME),t.SOURCE_APP");
 			sql.append(" ORDER BY Y ASC, M ASC");
