@@ -326,10 +326,7 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 	            return response;
 			} catch (Exception e) {
 				logger.error("认证一致接口(compare2Photo)调用失败：", e);
-				logger.error("", e);
-	        	response.setResult(-105);
-	        	response.setReturn("返回数据格式错误");
-	            return response;
+				throw new FaceProxyException(e);
 			}
 		}
 	}
