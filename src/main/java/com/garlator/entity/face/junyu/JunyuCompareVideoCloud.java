@@ -111,7 +111,7 @@ public class JunyuCompareVideoCloud implements IVideoParseInterface {
         JSONObject jsonObject;
         JSONObject data;
         try {
-            if ("".equals(result)) {
+            if (result == null || "".equals(result)) {
                 response.setResultCode(-507);
                 response.setResultDesc("接口调用失败");
                 return response;
@@ -147,7 +147,7 @@ public class JunyuCompareVideoCloud implements IVideoParseInterface {
         try {
 
             ProtocolSocketFactory ps = new SSLProtocolSocketFactory();
-            Protocol easyhttps = new Protocol("https", ps, 451);
+            Protocol easyhttps = new Protocol("https", ps, 443);
             Protocol.registerProtocol("https", easyhttps);
 
             Service serviceModel = new ObjectServiceFactory().create(IJYWebservice.class);
