@@ -753,14 +753,14 @@ public class ProviderServer {
 						+ Base64.getEncoder().encodeToString(cipher.doFinal(info.getBytes(StandardCharsets.UTF_8))) + "\"}";
 			}
 		});
-		// Youtu face comparison (entity/face/youtu/YoutuCompareEntity): form appid, token, " image1", " image2" (the
-		// adapter writes a space before the image keys); 95 for the same picture, 30 otherwise.
+		// Youtu face comparison (entity/face/youtu/YoutuCompareEntity): form appid, token, image1, image2 (URL-encoded);
+		// 95 for the same picture, 30 otherwise.
 		handlers.put("/youtu/compare", new Handler() {
 			public String answer(Request r) throws Exception {
-				if (r.form(" image1").isEmpty() || r.form(" image2").isEmpty()) {
+				if (r.form("image1").isEmpty() || r.form("image2").isEmpty()) {
 					return "{\"errorcode\":-1,\"errormsg\":\"缺少照片\"}";
 				}
-				return "{\"errorcode\":0,\"errormsg\":\"OK\",\"similarity\":" + (r.form(" image1").equals(r.form(" image2")) ? 95 : 30) + "}";
+				return "{\"errorcode\":0,\"errormsg\":\"OK\",\"similarity\":" + (r.form("image1").equals(r.form("image2")) ? 95 : 30) + "}";
 			}
 		});
 		// Youtu anti-fake (entity/idp/resources/youtu/newapi/YoutuAntiFakeApi, Tencent Cloud AntiFakesVideo, IDP 66): a

@@ -7,6 +7,9 @@ import com.garlator.webutil.ServiceBeanUtil;
 
 import org.apache.log4j.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 //优图人脸对比服务
 public class YoutuCompareEntity {
 	private final static Logger logger = Logger.getLogger(YoutuCompareEntity.class);
@@ -36,7 +39,7 @@ public class YoutuCompareEntity {
 	public YoutuCompareResponse compare(String appid,String token,String image1, String image2){
 		YoutuCompareResponse response = new YoutuCompareResponse();
 		response.setIdpType(19); //优图人脸对比
-		String data="appid="+appid+"&token="+token+"& image1="+image1+"& image2="+image2;
+		String data="appid="+encode(appid)+"&token="+encode(token)+"&image1="+encode(image1)+"&image2="+encode(image2);
 		// Request data is stored before the call, so it is kept on the failure path too.
 		response.setRequestData(data);
 		
@@ -53,6 +56,14 @@ public class YoutuCompareEntity {
 		
 		return response;
 		}
+	
+	private static String encode(String value){
+		try{
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		}catch(UnsupportedEncodingException e){
+			throw new IllegalStateException(e);
+		}
+	}
 	
 	public static void main(String args[]){
 		String appid="YOUR_APP_ID";
