@@ -138,8 +138,8 @@ public class ChuRuJingCheckApi {
                 }
                 int resultCode = requestJson.getIntValue("resultCode");
                 if (resultCode == 1) {
-                    // If "pk" holds a result but its state is null, the code stays 0 and no
-                    // description is set.
+                    // If "pk" holds a result but its state is null, the query is reported as
+                    // an interface error.
                     chuRuJingCheckResponse.setResultCode(0);
                     if(requestJson.containsKey("pk") && requestJson.getJSONObject("pk") != null){
                         JSONObject pk = requestJson.getJSONObject("pk");
@@ -176,6 +176,9 @@ public class ChuRuJingCheckApi {
                                 chuRuJingCheckResponse.setResultDesc("证件失效");
                                 return chuRuJingCheckResponse;
                             }
+                        } else {
+                            chuRuJingCheckResponse.setResultCode(-1601);
+                            chuRuJingCheckResponse.setResultDesc("接口查询异常");
                         }
                     }else{
                         // With no "pk" object the result is not ready yet. Once count reaches
