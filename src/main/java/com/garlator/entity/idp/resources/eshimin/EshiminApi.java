@@ -47,19 +47,19 @@ public class EshiminApi {
     		IIDPInfoService iDPInfoService = (IIDPInfoService)ServiceBeanUtil.getBean("iDPInfoService");
     		IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", type);
     		if(idpInfoVO!=null){
-    			String params = idpInfoVO.getIdpParams();
-    			if(StringUtils.isNotBlank(params)){
-    				JSONObject paramsObj = JSONObject.fromObject(params);
-    				// getString throws when "returnUrl" is absent, which skips the server URL, app
-    				// id and secret assignments below. Blank params leave returnUrl null, and the
-    				// token request then sends redirect_uri=null.
-    				this.returnUrl = paramsObj.getString("returnUrl");
-    			}
     			// Paths such as "oauth/token" are appended with no separator, so this URL has to
     			// end with a slash.
     			this.serverUrl = idpInfoVO.getIdpSerivrUrl();
     			this.appId = idpInfoVO.getIdpAppId();
     			this.appKey = idpInfoVO.getIdpSecret();
+    			String params = idpInfoVO.getIdpParams();
+    			if(StringUtils.isNotBlank(params)){
+    				JSONObject paramsObj = JSONObject.fromObject(params);
+    				// getString throws when "returnUrl" is absent; the server URL, app id and
+    				// secret are already set above. Blank params leave returnUrl null, and the
+    				// token request then sends redirect_uri=null.
+    				this.returnUrl = paramsObj.getString("returnUrl");
+    			}
     		}else{
     			logger.info("idp info is null , idpType = "+type);
     		}
@@ -170,8 +170,7 @@ public class EshiminApi {
 	public EshiminResponse eshiminAuth(String username,String token){
     	EshiminResponse response = new EshiminResponse();
     	try {
-    		response.setRequestData("username=="+username);
-    		response.setRequestData("token=="+token);
+    		response.setRequestData("username=="+username+",token=="+token);
 			// 2：验证用户身份
 			String url = serverUrl + "v2/user/identity/" + username + "?access_token=" + token;
 			String data = post(url);
