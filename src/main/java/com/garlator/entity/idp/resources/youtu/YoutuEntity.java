@@ -35,11 +35,12 @@ public class YoutuEntity {
                 appId = idpInfoVO.getIdpAppId();
                 secretKey = idpInfoVO.getIdpSecret();
                 resultKey = idpInfoVO.getIdpParams();
+                idpType = idpInfoVO.getIdpType();
             } else {
                 logger.info(new StringBuilder("idp info is null , type = ").append(type).toString());
             }
         } catch (ServiceException e) {
-            logger.info("idp init error", e);
+            logger.error("idp init error", e);
         }
     }
 
@@ -57,7 +58,7 @@ public class YoutuEntity {
                 logger.info(new StringBuilder("idp info is null , youtuAppid = ").append(youtuAppid).toString());
             }
         } catch (ServiceException e) {
-            logger.info("idp init error", e);
+            logger.error("idp init error", e);
         }
     }
 
@@ -95,15 +96,15 @@ public class YoutuEntity {
                         appId = idpInfoSimple.getIdpAppId();
                         secretKey = idpInfoSimple.getIdpSecret();
                         resultKey = idpInfoSimple.getIdpParams();
-                    } else if (youtuAppid.equals(idpInfoWithNameAndId.getIdpAppId())) {
+                    } else if (idpInfoWithNameAndId != null && youtuAppid.equals(idpInfoWithNameAndId.getIdpAppId())) {
                         appId = idpInfoWithNameAndId.getIdpAppId();
                         secretKey = idpInfoWithNameAndId.getIdpSecret();
                         resultKey = idpInfoWithNameAndId.getIdpParams();
-                    } else if (youtuAppid.equals(idpInfoApp.getIdpAppId())) {
+                    } else if (idpInfoApp != null && youtuAppid.equals(idpInfoApp.getIdpAppId())) {
                         appId = idpInfoApp.getIdpAppId();
                         secretKey = idpInfoApp.getIdpSecret();
                         resultKey = idpInfoApp.getIdpParams();
-                    } else if (youtuAppid.equals(idpInfoCommon.getIdpAppId())) {
+                    } else if (idpInfoCommon != null && youtuAppid.equals(idpInfoCommon.getIdpAppId())) {
                         appId = idpInfoCommon.getIdpAppId();
                         secretKey = idpInfoCommon.getIdpSecret();
                         resultKey = idpInfoCommon.getIdpParams();
@@ -141,7 +142,7 @@ public class YoutuEntity {
             youtuResponse.setRequestData(data);
             logger.info(new StringBuilder("signature:").append(signature).toString());
             String resultStr = YouTuUtil.sendPost(new StringBuilder().append(serviceUrl).append("/getdetectinfo.php").toString(), data, signature, "application/x-www-form-urlencoded");
-            resultStr = new String(resultStr.getBytes(), "UTF-8");
+            resultStr = new String(resultStr.getBytes("UTF-8"), "UTF-8");
             youtuResponse.setResponseData(resultStr);
             JSONObject resultjSONObject = JSONObject.fromObject(resultStr);
             int errorcode = resultjSONObject.getInt("errorcode");
