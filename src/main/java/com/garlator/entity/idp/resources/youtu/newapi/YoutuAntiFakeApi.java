@@ -46,7 +46,7 @@ public class YoutuAntiFakeApi {
             IDPInfoVO qryvo = new IDPInfoVO();
             qryvo.setIdpType(66);
             List<IDPInfoVO> list =  iIDPInfoService.findAllByCondition(qryvo);
-            IDPInfoVO idpInfoVO = list.get(0);
+            IDPInfoVO idpInfoVO = (list == null || list.isEmpty()) ? null : list.get(0);
             if (idpInfoVO != null) {
                 this.serverUrl = idpInfoVO.getIdpSerivrUrl();
                 this.appId = idpInfoVO.getIdpAppId();
