@@ -42,7 +42,7 @@ public class YoutuSDKCommonApi {
 			this.secret = idpInfoVO.getIdpSecret();
 			this.region = JSONObject.parseObject(idpInfoVO.getIdpParams()).getString("region");
 		} catch (Exception e) {
-			logger.info("idp init error", e);
+			logger.error("idp init error", e);
 		}
 	}
 
