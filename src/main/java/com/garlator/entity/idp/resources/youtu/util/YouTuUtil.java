@@ -62,17 +62,23 @@ public class YouTuUtil {
 			if (signature != null) {
 				conn.setRequestProperty("Authorization", signature);
 			}
-			OutputStream out = conn.getOutputStream();
-			out.write(data.getBytes("UTF-8"));
-			out.close();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				body.write(buf, 0, n);
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(data.getBytes("UTF-8"));
+			} catch (Exception e) {
+				conn.disconnect();
+				throw e;
 			}
-			in.close();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			try (InputStream in = conn.getInputStream()) {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					body.write(buf, 0, n);
+				}
+			} catch (Exception e) {
+				conn.disconnect();
+				throw e;
+			}
 			return new String(body.toByteArray(), "UTF-8");
 		} catch (Exception e) {
 			throw new IllegalStateException("post to " + url + " failed: " + e.getMessage(), e);
