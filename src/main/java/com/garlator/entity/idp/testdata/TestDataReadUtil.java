@@ -61,6 +61,7 @@ public class TestDataReadUtil {
 			System.out.println("得到文件的位置"+file.getAbsolutePath());
 			if (file.exists() && !file.isDirectory()) {
 				FileInputStream in = new FileInputStream(file);
+				try {
 				BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 				String temp = br.readLine();
 				while (temp != null) {
@@ -82,6 +83,9 @@ public class TestDataReadUtil {
 				}
 				br.close();
 				return newInstance(clazz);
+				} finally {
+					in.close();
+				}
 			}
 			return null;
 		} catch (Exception e2) {
