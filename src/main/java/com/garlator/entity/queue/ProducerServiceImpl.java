@@ -95,9 +95,8 @@ public class ProducerServiceImpl implements ProducerService {
         		}
         	}else{
         		// With a null or empty queueName, the message goes to the whole configured
-        		// destination. The same value becomes the map key, which a JMS map message
-        		// rejects, so this path ends in the catch below and returns false.
-        		queueDes = activeMQDestination;
+        		// destination, keyed by each member's name (see sendMessageToQueue).
+        		return sendMessageToQueue(message, queueName, 0);
         	}
         	MessageCreator messageCreator = new MessageCreatorImpl(queueName,message);
         	try {
@@ -128,7 +127,7 @@ public class ProducerServiceImpl implements ProducerService {
     public boolean sendMessageToQueue(final String message,final String queueName,final long delay){
     	
     	try{
-    		ActiveMQDestination activeMQDestination = (ActiveMQDestination) destination;
+    		final ActiveMQDestination activeMQDestination = (ActiveMQDestination) destination;
     		ActiveMQDestination queueDes = null;
     		if(queueName != null && !"".equals(queueName)){
         		ActiveMQDestination[] amdArr = activeMQDestination.getCompositeDestinations();
@@ -148,8 +147,16 @@ public class ProducerServiceImpl implements ProducerService {
 	                // 30000. The broker honors it only when its scheduler is enabled.
 	                mapMessage.setLongProperty("AMQ_SCHEDULED_DELAY", delay * 1000);   
 	                // The payload is keyed by queue name, the same layout MessageCreatorImpl
-	                // produces.
-	                mapMessage.setString(queueName, message);
+	                // produces; without a queue name, each member's name is used.
+	                if(queueName != null && !"".equals(queueName)){
+	                	mapMessage.setString(queueName, message);
+	                }else if(activeMQDestination.isComposite()){
+	                	for(ActiveMQDestination e : activeMQDestination.getCompositeDestinations()){
+	                		mapMessage.setString(e.getPhysicalName(), message);
+	                	}
+	                }else{
+	                	mapMessage.setString(activeMQDestination.getPhysicalName(), message);
+	                }
 	                return mapMessage;
                 }
             };
