@@ -26,6 +26,7 @@ public class PictureCodeCacheManager {
 	public PictureCodeCacheManager(){
 		if(worker == null) {
 			worker = new RemoveTimeoutThread();
+			worker.setDaemon(true);
 			worker.start();
 		}
 	}
