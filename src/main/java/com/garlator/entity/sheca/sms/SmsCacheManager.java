@@ -42,6 +42,7 @@ public class SmsCacheManager {
 	public SmsCacheManager() {
 		if(worker == null){
 			worker = new RemoveTimeoutThread();
+	    	worker.setDaemon(true);
 	    	worker.start();
 		}
 	}
