@@ -61,7 +61,7 @@ public class DetailMulAuthLogAction extends BaseAction {
 	public String execute(Map sessionMap) throws Exception {
 		logger.debug("enter into DetailMulAuthLogInfoAction");
 		// The id must be positive; 0 or less ends with ERROR and an action message.
-		if (this.id <= 0) {
+		if (this.id == null || this.id <= 0) {
 			logger.info("查询参数错误");
 			this.addActionMessage("查询参数错误");
 			return ERROR;
@@ -100,7 +100,7 @@ public class DetailMulAuthLogAction extends BaseAction {
 		}
 
 		// When the log has no user, the face_photo, id_photo and nciicPhoto session entries are
-		// left unchanged.
+		// removed.
 		if (authLogVO != null && authLogVO.getUserInfoVO() != null) {
 			faceInfoVO = faceAuthService.findFaceByUser(authLogVO.getUserInfoVO().getUserId());
 
@@ -128,6 +128,10 @@ public class DetailMulAuthLogAction extends BaseAction {
 			} else {
 				sessionMap.remove("nciicPhoto");
 			}
+		} else {
+			sessionMap.remove("face_photo");
+			sessionMap.remove("id_photo");
+			sessionMap.remove("nciicPhoto");
 		}
 
 		return SUCCESS;
@@ -143,7 +147,7 @@ public class DetailMulAuthLogAction extends BaseAction {
 	@SuppressWarnings("unchecked")
 	public String getAuthData() throws IOException {
 		logger.debug("enter into getFacePhoto of DetailMulAuthLogInfoAction");
-		if (this.id <= 0) {
+		if (this.id == null || this.id <= 0) {
 			logger.info("查询参数错误");
 			this.addActionMessage("查询参数错误");
 			return ERROR;
@@ -201,7 +205,7 @@ public class DetailMulAuthLogAction extends BaseAction {
 
 	public String getWxYouTuPic() throws IOException {
 		logger.debug("enter into getWxYouTuPic of DetailMulAuthLogInfoAction");
-		if (this.id <= 0) {
+		if (this.id == null || this.id <= 0) {
 			logger.info("查询参数错误");
 			this.addActionMessage("查询参数错误");
 			return ERROR;
@@ -251,7 +255,7 @@ public class DetailMulAuthLogAction extends BaseAction {
 
 	public String getWxYouTuMp4() throws IOException {
 		logger.debug("enter into getWxYouTuPic of DetailMulAuthLogInfoAction");
-		if (this.id <= 0) {
+		if (this.id == null || this.id <= 0) {
 			logger.info("查询参数错误");
 			this.addActionMessage("查询参数错误");
 			return ERROR;
