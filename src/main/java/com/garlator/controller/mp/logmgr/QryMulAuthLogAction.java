@@ -75,7 +75,20 @@ public class QryMulAuthLogAction extends BaseAction
 			}else{
 				// A chosen app is still sent as a one-element list, so the service reads appIds in
 				// both cases.
-				appIds.add(qryvo.getAppId());
+				int oId = operatorInfoSession.getOperatorId();
+				int orgId = operatorInfoSession.getOrganizationInfoVO().getOrganizationId();
+				List<AppInfoVO> apps = appInfoService.findAppsByArea(oId, orgId, 1);
+				if (apps != null) {
+					for (AppInfoVO appInfoVO : apps) {
+						appIds.add(appInfoVO.getAppId());
+					}
+				}
+				if (appIds.isEmpty() || appIds.contains(qryvo.getAppId())) {
+					appIds.clear();
+					appIds.add(qryvo.getAppId());
+				} else {
+					qryvo.setAppId(0);
+				}
 				qryvo.setAppIds(appIds);
 			}
 
