@@ -79,7 +79,12 @@ public class Compare2PhotoServlet extends HttpServlet {
 			return;
 		}
 
-		json = URLDecoder.decode(json, "UTF-8");
+		try {
+			json = URLDecoder.decode(json, "UTF-8");
+		} catch (IllegalArgumentException e) {
+			writeResponse(response, -91, "数据格式错误", "", "", "");
+			return;
+		}
 		// The container has already decoded the parameter and URLDecoder decodes it again, which
 		// turns any '+' into a space. Spaces are turned back into '+' so Base64 photo data
 		// survives. The signature below is checked over this restored text.
