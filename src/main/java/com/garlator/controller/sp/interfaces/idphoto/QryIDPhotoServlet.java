@@ -124,7 +124,12 @@ public class QryIDPhotoServlet extends HttpServlet {
             return;
         }
 
-        json = URLDecoder.decode(json, "UTF-8");
+        try {
+            json = URLDecoder.decode(json, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            writeResponse(response, -91, "数据格式错误", "", "", "", "");
+            return;
+        }
         // URLDecoder turns '+' into a space, and this puts the '+' back so the text matches what
         // was signed. Any space in the JSON becomes '+', including one that was meant as a real
         // space.
