@@ -109,7 +109,12 @@ public class IDPhotoAuthServlet extends HttpServlet {
 		String signValue = request.getParameter("SignatureValue");
 
 		if (json != null && !"".equals(json)) {
-			json = URLDecoder.decode(json, "UTF-8");
+			try {
+				json = URLDecoder.decode(json, "UTF-8");
+			} catch (IllegalArgumentException e) {
+				this.writeResponse(response, -91, "数据格式错误", "", "", "");
+				return;
+			}
 			// The signature is verified over this decoded text with '+' put back, so the client
 			// must sign exactly the string that results from these two steps. Changing either step
 			// changes what has to match.
