@@ -99,7 +99,12 @@ public class RealNameAuthServlet extends HttpServlet {
 					1);
 			return;
 		}
-		json = URLDecoder.decode(json);
+		try {
+			json = URLDecoder.decode(json);
+		} catch (IllegalArgumentException e) {
+			this.writeResponse(response, -91, "数据格式错误", "", "", "", 1);
+			return;
+		}
 
 		// Form decoding turns '+' into a space, so spaces are turned back into '+' to restore
 		// Base64 text. The signature is checked against this exact string, so the caller must have
@@ -203,7 +208,7 @@ public class RealNameAuthServlet extends HttpServlet {
 
 			// 验证签名
 			boolean verified = SecurityUtil.getInstance().verifyWithCert(
-					appInfo.getAppCert(), json.getBytes(),
+					appInfo.getAppCert(), json.getBytes("UTF-8"),
 					Base64.decode(signValue), signAlg);
 
 			if (!verified) {
