@@ -64,9 +64,8 @@ public class CallBackThread implements Runnable{
 			String signValue = SecurityUtil.getInstance().signWithServerCert(signAlg, inData);
 			//姓名Base64编码传输
 			if(username!=null){
-				// getBytes() uses the platform default charset, so the encoded name depends on the
-				// JVM's encoding.
-				username = new String(Base64.encode(username.getBytes()));
+				// The name is encoded as UTF-8 bytes, whatever the JVM's default charset.
+				username = new String(Base64.encode(username.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 			}
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("BizSN", bizsn);
