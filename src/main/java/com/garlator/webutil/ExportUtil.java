@@ -53,7 +53,7 @@ public class ExportUtil {
 			}
 			// The file name is the time to the second, so two exports in the same second map to
 			// the same path.
-			filePath = "/temp/"+new SimpleDateFormat("yyyyMMddhhmmss").format(new Date())+ ".xls";
+			filePath = "/temp/"+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+ ".xls";
 			path = path + filePath;
 			logger.info("ready create excel file:"+path);
 			File file = new File(path);
