@@ -193,7 +193,7 @@ public class AuthLogDaoImpl implements IAuthLogDao {
 				if(qryvo.getExportType().intValue()==1){
 					qrySql.append(",date(t.AUTH_TIME) order by D asc");
 				}else if (qryvo.getExportType().intValue()==2) {
-					qrySql.append(",year(t.AUTH_TIME) , month(t.AUTH_TIME) order by M asc");
+					qrySql.append(",year(t.AUTH_TIME) , month(t.AUTH_TIME) order by Y asc, M asc");
 				}else if(qryvo.getExportType().intValue()==3){
 					qrySql.append(",year(t.AUTH_TIME) order by Y asc");
 				}
@@ -273,7 +273,7 @@ public class AuthLogDaoImpl implements IAuthLogDao {
 				qrySql.append(")");
 			}
 			qrySql.append(" group by app_id,year(t.AUTH_TIME),month(t.AUTH_TIME)");
-		    Allsql.append(qrySql).append(") app  group by app.M, app.Y ORDER BY app.M ASC,app.Y ASC");
+		    Allsql.append(qrySql).append(") app  group by app.M, app.Y ORDER BY app.Y ASC,app.M ASC");
 		    
 		    String sql = Allsql.toString();
 		    
@@ -753,7 +753,7 @@ public class AuthLogDaoImpl implements IAuthLogDao {
 				for (Map map : list) {
 					vo = new AuthLogVO();
 					vo.setSum(Integer.valueOf(map.get("C").toString()));
-					vo.setColumnName(map.get("APP_NAME").toString());
+					vo.setColumnName(map.get("APP_NAME")==null?null:map.get("APP_NAME").toString());
 					accessList.add(vo);
 					vo = null;
 				}
@@ -1124,7 +1124,7 @@ public class AuthLogDaoImpl implements IAuthLogDao {
 		logger.debug("enter into findAppByAuthType of AuthLogDaoImpl");
 		List reslist = null;
 		try {
-			StringBuffer qrySql = new StringBuffer("select app_id,app_name from app_info where app_id in(select APP_ID from APP_INFO where AUTH_TYPE_V2 like '%"+authType+",%' or auth_type_V2 like '%,"+authType+"%')"); 
+			StringBuffer qrySql = new StringBuffer("select app_id,app_name from app_info where app_id in(select APP_ID from APP_INFO where ','||AUTH_TYPE_V2||',' like '%,"+authType+",%')"); 
 
 			String sql = qrySql.toString();
 			logger.debug("统计执行SQL："+sql);
@@ -1253,7 +1253,7 @@ public class AuthLogDaoImpl implements IAuthLogDao {
 				for (Map<String, Object> map : list) {
 					vo = new AuthLogVO();
 					vo.setSum(Integer.valueOf(map.get("C").toString()));
-					vo.setColumnName(map.get("APP_NAME").toString());
+					vo.setColumnName(map.get("APP_NAME")==null?null:map.get("APP_NAME").toString());
 					vo.setAuthType(Integer.valueOf(map.get("AUTH_TYPE").toString()));
 					accessList.add(vo);
 					vo = null;
