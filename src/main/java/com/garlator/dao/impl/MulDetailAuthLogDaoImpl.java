@@ -338,8 +338,8 @@ public class MulDetailAuthLogDaoImpl implements IMulDetailAuthLogDao {
 				qrySql.append(")");
 			}
 			qrySql.append(" group by app_id,year(t.AUTH_TIME),month(t.AUTH_TIME)");
-			// Rows come back ordered by month number first and year second.
-			Allsql.append(qrySql).append(") app  group by app.M, app.Y ORDER BY app.M ASC,app.Y ASC");
+			// Rows come back ordered by year, then month.
+			Allsql.append(qrySql).append(") app  group by app.M, app.Y ORDER BY app.Y ASC,app.M ASC");
 			String sql = Allsql.toString();
 			logger.debug("sql =="+sql);
 			List<Map<String, Object>> list1 = baseHibernateDao.execteNativeSQLSelect(sql);
