@@ -77,7 +77,7 @@ public class YoutuH5CommonApi {
 				logger.info("idp info is null , idpType = "+type);
 			}
 		} catch (Exception e) {
-			logger.info("idp init error", e);
+			logger.error("idp init error", e);
 		}
 	}
 	
@@ -104,7 +104,7 @@ public class YoutuH5CommonApi {
 				logger.info("idp info is null , idpType = "+type);
 			}
 		} catch (Exception e) {
-			logger.info("idp init error", e);
+			logger.error("idp init error", e);
 		}
 	}
 	
