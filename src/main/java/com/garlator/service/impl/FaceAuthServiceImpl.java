@@ -2342,6 +2342,8 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				this.faceInfoService.updateFaceInfoJdbc(faceInfoVO);
 			}
 			return response;
+		} catch (FaceProxyException e) {
+			throw e;
 		} catch (Exception e) {
 			logger.error(ownBizsn + ": Exception in qryIDPhoto of FaceAuthServiceImpl", e);
 			throw new ServiceException(ownBizsn + ": Exception in qryIDPhoto of FaceAuthServiceImpl", e);
