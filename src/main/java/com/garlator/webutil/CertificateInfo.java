@@ -28,6 +28,7 @@ import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +50,7 @@ public class CertificateInfo {
 	 * hits only when the certificate's issuer string equals a stored configured DN exactly. Any
 	 * other case queries the chain service again.
 	 */
-	private static Map<String, String> certChainMap = new HashMap<String, String>();
+	private static Map<String, String> certChainMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	private String issuer; // 颁发者DN，即证书链的上一级证书对应的subject
 
