@@ -245,7 +245,7 @@ public class SecurityUtil {
 				signAlg,
 				Integer.parseInt(keyInfoVO.getKeyNum()),
 				Integer.parseInt(keyInfoVO.getKeyLength()),
-				inData.getBytes());
+				inData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		
 		
 		if (signedData == null || signedData.length == 0)
