@@ -156,17 +156,17 @@ public class OverseaOfficeController extends HttpServlet {
 		String transactionId = "";
 		String[] datas = data.split("&");
 		for (int i = 0; i < datas.length; i++) {
-			if (datas[i].contains("flag=")) {
-				String flagValue = datas[i].split("=")[1];
+			if (datas[i].startsWith("flag=")) {
+				String flagValue = datas[i].split("=", -1)[1];
 			}
-			if (datas[i].contains("client_type=")) {
-				String clientType = datas[i].split("=")[1];
+			if (datas[i].startsWith("client_type=")) {
+				String clientType = datas[i].split("=", -1)[1];
 			}
-			if (datas[i].contains("msg=")) {
-				msg = datas[i].split("msg=")[1];
+			if (datas[i].startsWith("msg=")) {
+				msg = datas[i].split("msg=", -1)[1];
 			}
-			if (datas[i].contains("transaction_id=")) {
-				transactionId = datas[i].split("=")[1];
+			if (datas[i].startsWith("transaction_id=")) {
+				transactionId = datas[i].split("=", -1)[1];
 			}
 		}
 
@@ -193,6 +193,7 @@ public class OverseaOfficeController extends HttpServlet {
 		}
 
 		// 限速
+		boolean rateRecorded = false;
 		if (appInfo.getRateLimit() > 0) {
 			boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 43, appInfo.getRateLimit());
 			if (!limit) {
@@ -201,55 +202,62 @@ public class OverseaOfficeController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
+			rateRecorded = true;
 		}
 
-		msg = msg.replaceFirst("xml", "xml ");
-		msg = msg.replaceFirst("encoding", " encoding");
-		msg = msg.replaceFirst("archives", "archives ");
-		String type = null;
+		try {
+			msg = msg.replaceFirst("xml", "xml ");
+			msg = msg.replaceFirst("encoding", " encoding");
+			msg = msg.replaceFirst("archives", "archives ");
+			String type = null;
 
-		ResultVO resultVO = new ResultVO();
+			ResultVO resultVO = new ResultVO();
 
-		XmlHeadVO headVO = null;
-		// 验证XML的参数
-		if (msg != null && !"".equals(msg)) {
-			XmlUtil xmlUtil = new XmlUtil();
-			XmlTotalVO vo = xmlUtil.AnaylysisXml(msg, null);
-			// 判断数据格式是否正确
-			if (vo == null) {
-				resultVO.setResultCode(-91);
-				resultVO.setResultDesc("Code: 数据格式错误");
-				qryResponseHead(response, resultVO, type, headVO, cert, verify);
-				return;
-			}
+			XmlHeadVO headVO = null;
+			// 验证XML的参数
+			if (msg != null && !"".equals(msg)) {
+				XmlUtil xmlUtil = new XmlUtil();
+				XmlTotalVO vo = xmlUtil.AnaylysisXml(msg, null);
+				// 判断数据格式是否正确
+				if (vo == null) {
+					resultVO.setResultCode(-91);
+					resultVO.setResultDesc("Code: 数据格式错误");
+					qryResponseHead(response, resultVO, type, headVO, cert, verify);
+					return;
+				}
 
-			// 验证HEAD的参数
-			headVO = vo.getHeadVO();
-			if (headVO.getCode() != null) {
-				if (headVO.getCode().equals("JX0002SMRZ")) {
-					JX0002SMRZ(response, flag, msg, cert, verify);
-					return;
-				} else if (headVO.getCode().equals("TXSYS007")) {
-					TXSYS007(response, flag, msg, cert, verify);
-					return;
-				} else if (headVO.getCode().equals("TXSYS008")) {
-					TXSYS008(response, flag, msg, cert, verify);
-					return;
-				} else if (headVO.getCode().equals("REPUSH")){
-					try {
-						REPUSH(response, flag, msg);
+				// 验证HEAD的参数
+				headVO = vo.getHeadVO();
+				if (headVO != null && headVO.getCode() != null) {
+					if (headVO.getCode().equals("JX0002SMRZ")) {
+						JX0002SMRZ(response, flag, msg, cert, verify);
 						return;
-					} catch (ServiceException e) {
-						e.printStackTrace();
-					} catch (DocumentException e) {
-						e.printStackTrace();
+					} else if (headVO.getCode().equals("TXSYS007")) {
+						TXSYS007(response, flag, msg, cert, verify);
+						return;
+					} else if (headVO.getCode().equals("TXSYS008")) {
+						TXSYS008(response, flag, msg, cert, verify);
+						return;
+					} else if (headVO.getCode().equals("REPUSH")){
+						try {
+							REPUSH(response, flag, msg, cert, verify);
+							return;
+						} catch (ServiceException e) {
+							e.printStackTrace();
+						} catch (DocumentException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
+			resultVO.setResultCode(-90);
+			resultVO.setResultDesc("Code: 参数为空");
+			qryResponseHead(response, resultVO, type, headVO, cert, verify);
+		} finally {
+			if (rateRecorded) {
+				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 43);
+			}
 		}
-		resultVO.setResultCode(-90);
-		resultVO.setResultDesc("Code: 参数为空");
-		qryResponseHead(response, resultVO, type, headVO, cert, verify);
 	}
 
 	public void JX0002SMRZ(HttpServletResponse response, byte flag, String msg, String cert, ParametersVO verify) throws IOException {
@@ -332,6 +340,12 @@ public class OverseaOfficeController extends HttpServlet {
 				logger.info("Certtype is empty");
 				resultVO.setResultCode(-90);
 				resultVO.setResultDesc("Certtype 参数为空");
+				qryResponseHead(response, resultVO, type, headVO, cert, verify);
+				return;
+			}
+			if (!sysVO.getCertType().matches("\\d{1,9}")) {
+				resultVO.setResultCode(-91);
+				resultVO.setResultDesc("数据格式错误");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
 			}
@@ -730,6 +744,7 @@ public class OverseaOfficeController extends HttpServlet {
 							if (removeElementChilderName == null && removeElementChilderIdcard == null
 									&& removeElementRemark == null) {
 								System.out.println("未找到该节点");
+								msgb = document.asXML();
 							} else {
 								// 通过父节点删除节点
 								removeElement1.remove(removeElementChilderName);
@@ -821,7 +836,7 @@ public class OverseaOfficeController extends HttpServlet {
 				}
 				if (result.getResultCode() != 1) {
 					logger.info("add civilUserInfo error");
-					qryResponseHead(response, resultVO, type, headVO, cert, verify);
+					qryResponseHead(response, result, type, headVO, cert, verify);
 					return;
 				}
 
@@ -1013,7 +1028,10 @@ public class OverseaOfficeController extends HttpServlet {
 						civilUserInfoVO.setIsAuthPass(2);
 					}
 					civilUserInfoVO.setUpdateTime(new Date());
-					civilUserInfoService.update(civilUserInfoVO);
+					ResultVO updateResult = civilUserInfoService.update(civilUserInfoVO);
+					if (updateResult.getResultCode() != 1) {
+						resultVO = updateResult;
+					}
 				}else {
 					logger.info("civilUser not exist");
 					resultVO.setResultCode(-1201);
@@ -1031,7 +1049,7 @@ public class OverseaOfficeController extends HttpServlet {
 		qryResponseHead(response, resultVO, type, headVO, cert, verify);
 	}
 
-	public void REPUSH(HttpServletResponse response, byte flag, String msg) throws IOException, ServiceException, DocumentException {
+	public void REPUSH(HttpServletResponse response, byte flag, String msg, String cert, ParametersVO verify) throws IOException, ServiceException, DocumentException {
 		String msgb = "";
 		msg = msg.replace("certType","certtype").replace("cardCompany","cardcompany").replace("cardValidity","cardvalidity");
 		msg = msg.replace("residenceAddress","residenceaddress").replace("cardCreateDate","cardcreatedate");
@@ -1052,6 +1070,13 @@ public class OverseaOfficeController extends HttpServlet {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if ("".equals(msgb)) {
+			ResultVO resultVO = new ResultVO();
+			resultVO.setResultCode(-91);
+			resultVO.setResultDesc("数据格式错误");
+			qryResponseHead(response, resultVO, "", null, cert, verify);
+			return;
 		}
 
 		byte[] request = msgb.getBytes("UTF-8");
@@ -1353,7 +1378,7 @@ public class OverseaOfficeController extends HttpServlet {
 			if (civilUserInfoVO != null && !"".equals(civilUserInfoVO)) {
 				JSONObject object = JSONObject.parseObject(civilUserInfoVO.getCivilparam());
 				msg = object.getString("msg");
-				flag = (byte) Integer.parseInt(object.getString("flag"), 16);
+				flag = (byte) Integer.parseInt(object.getString("flag"));
 			}
 			String photo = new String(Base64.encode(civilUserInfoVO.getPhoto()));
 			// 创建SAXReader的对象reader
@@ -1402,7 +1427,7 @@ public class OverseaOfficeController extends HttpServlet {
 		producerService.sendMessgaeToQueue(json.toJSONString(), "civilshiminyunequeue");
 	}
 
-	public static Integer getAge(String IDCard){
+	public static synchronized Integer getAge(String IDCard){
         //最终结果
         Integer age = 0;
         Date date = new Date();//取时间
@@ -1450,7 +1475,7 @@ public class OverseaOfficeController extends HttpServlet {
 	 * @param cardValidity
 	 * @return
 	 */
-	public static boolean isCardValidity(String cardValidity){
+	public static synchronized boolean isCardValidity(String cardValidity){
 		Date date = new Date();
 		String nowTime = format.format(date);
 		String idCardTime = cardValidity;
@@ -1473,6 +1498,7 @@ public class OverseaOfficeController extends HttpServlet {
 	public void qryResponseHead(HttpServletResponse response1, ResultVO vo, String type, XmlHeadVO headVO, String cert, ParametersVO verify) throws IOException {
 		StringBuffer head = new StringBuffer();
 		head.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><msg><head>");
+		if (headVO != null) {
 		head.append("<version>" + headVO.getVersion() + "</version>");
 		head.append("<ref>" + headVO.getRef() + "</ref>");
 		head.append("<code>" + headVO.getCode() + "</code>");
@@ -1485,6 +1511,7 @@ public class OverseaOfficeController extends HttpServlet {
 		head.append("<time>" + headVO.getTime() + "</time>");
 		head.append("<ext>" + headVO.getExt() + "</ext>");
 		head.append("<sign>" + headVO.getSign() + "</sign>");
+		}
 		head.append("<rst>");
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
 		net.sf.json.JSONObject object = new net.sf.json.JSONObject();
