@@ -116,13 +116,13 @@ public class AppDecryptDataController extends HttpServlet {
 
 			for (int i = 0; i < datas.length; i++) {
 				if (datas[i].contains("ps_de_skey")) {
-					ps_de_skey = datas[i].split("=")[1];
+					ps_de_skey = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("ps_cipher_data")) {
-					ps_cipher_data = datas[i].split("=")[1];
+					ps_cipher_data = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("transaction_id")) {
-					transactionId = datas[i].split("=")[1];
+					transactionId = datas[i].split("=", -1)[1];
 
 				}
 
