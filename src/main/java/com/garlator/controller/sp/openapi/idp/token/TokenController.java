@@ -104,8 +104,8 @@ public class TokenController extends HttpServlet {
 			String data = paramsvo.getParams();	//请求参数
 			String[] datas = data.split("&");
 			for (int i = 0; i < datas.length; i++) {
-				if (datas[i].contains("code")) {
-					code = datas[i].split("=")[1];
+				if (datas[i].startsWith("code=")) {
+					code = datas[i].split("=", -1)[1];
 				}
 			}
 			
