@@ -83,27 +83,28 @@ public class MobileController extends HttpServlet {
 		String transactionId = "";
 		AppInfoVO appInfo = verify.getAppInfoVO();
 		IDPAuthResultVO authResultVO = null;
+		boolean rateRecorded = false;
 
 		String ownBizsn = TransactionCodeGenerator.createTransactionCode("");
 		try {
 			String cert = appInfo.getAppCert();
 			String data = verify.getParams();
-			// Keys are matched by substring, so any pair whose text contains a key name sets that
-			// field, and a later match overwrites an earlier one. A matched pair with nothing
-			// after "=" throws, which the outer catch turns into a system error.
+			// Keys other than name (matched as "name=" at the start of the pair) are matched by
+			// substring, so any pair whose text contains a key name sets that field, and a later
+			// match overwrites an earlier one. A matched pair with nothing after "=" gives "".
 			String[] datas = data.split("&");
 			for (int i = 0; i < datas.length; i++) {
-				if (datas[i].contains("name")) {
-					name = datas[i].split("=")[1];
+				if (datas[i].startsWith("name=")) {
+					name = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("id_card")) {
-					idCard = datas[i].split("=")[1];
+					idCard = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("mobile_num")) {
-					mobile = datas[i].split("=")[1];
+					mobile = datas[i].split("=", -1)[1];
 				}
 				if (datas[i].contains("transaction_id")) {
-					transactionId = datas[i].split("=")[1];
+					transactionId = datas[i].split("=", -1)[1];
 				}
 				
 				// idType stays 1 unless the pair splits into exactly two parts; a non-numeric
@@ -134,7 +135,7 @@ public class MobileController extends HttpServlet {
 			// The re-check app skips the cache lookup so it always reaches the upstream check; on
 			// success it also clears the cached entry.
 			if (!appInfo.getAppCode().equals(reCheckCode)) {
-				logger.info("idNo="+idCard+"手机号实名认证进入缓存");
+				logger.info(transactionId + ": 手机号实名认证进入缓存");
 				
 				result = APIErrorCacheManager.getInstance().get(params.toString());
 				logger.info("缓存结果result:"+result);
@@ -143,7 +144,7 @@ public class MobileController extends HttpServlet {
 			// With authResultVO still null, the finally block writes no auth log and releases no
 			// rate record.
 			if (result != null && !"".equals(result)) {
-				logger.info("MobileController error Cache:" + params);
+				logger.info(transactionId + ": MobileController error Cache hit");
 				String success = ReturnMsgUtil.getReturnMsg(true, "success", "success", result, cert, verify.getEncType());
 				ReturnMsgUtil.writeResponse(response, success);
 				return;
@@ -177,13 +178,13 @@ public class MobileController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("userName == " + name);
+			logger.info(transactionId + ": userName received");
 			if (!ParameterValidate.validateNull(idCard)) {// 校验
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，身份证号不能为空", null, null, 0);
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("idNo == " + idCard);
+			logger.info(transactionId + ": idNo received");
 			if (!ParameterValidate.validateIdCard(idCard)) {// 校验
 				if (shanXiCA) {
 					String error = ReturnMsgUtil.getReturnMsgShXiCa(false, "SHECA.parameter_invalid", "参数错误，身份证号格式错误", null, null, 0);
@@ -200,7 +201,7 @@ public class MobileController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, error);
 				return;
 			}
-			logger.info("mobile == " + mobile);
+			logger.info(transactionId + ": mobile received");
 			// 手机号码校验
 			if (!ParameterValidate.isMobile(mobile) ) {
 				if (shanXiCA) {
@@ -224,6 +225,7 @@ public class MobileController extends HttpServlet {
 					ReturnMsgUtil.writeResponse(response, error);
 					return;
 				}
+				rateRecorded = true;
 			}
 			
 			logger.info(transactionId + ": auth start:" + ownBizsn);
@@ -267,10 +269,10 @@ public class MobileController extends HttpServlet {
 
 			} else {
 				// 结果码不为1、100、3时放入错误缓存
-				logger.info("idNo="+idCard+",手机号实名认证返回结果码："+authResultVO.getVerify());
+				logger.info(transactionId + ": 手机号实名认证返回结果码："+authResultVO.getVerify());
 				if (authResultVO.getVerify() != 1 && authResultVO.getVerify() != 100 && authResultVO.getVerify() !=3) {
 					APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
-					logger.info("手机号实名认证存放缓存:" + params.toString());
+					logger.info(transactionId + ": 手机号实名认证存放缓存");
 				}
 			}
 			// Code 100 is not billed. Billing failures are only logged and never change the
@@ -299,8 +301,8 @@ public class MobileController extends HttpServlet {
 		} finally {
 			// 记录日志
 			insertAuthLog(transactionId, mobile, appInfo, authResultVO, clientIp, ownBizsn);
-			// The rate record taken above is released only when mobileAuth returned a result.
-			if (authResultVO != null) {
+			// The rate record taken above is released whenever it was taken.
+			if (rateRecorded) {
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 6);
 			}
 		}
