@@ -108,9 +108,8 @@ public class QueueMessageServiceImpl implements IQueueMessageService {
             }
         	JSONObject jsonParam = JSONObject.parseObject(civilparam);
         	String msg = jsonParam.getString("msg");
-        	// flag arrives as hex text. For example, "1A" parses to 26, and "FF" parses to 255,
-        	// which byteValue turns into -1.
-        	Integer businessTag = Integer.parseInt(jsonParam.getString("flag"), 16);
+        	// flag arrives as the decimal byte number that the civil service stored (param.put("flag", flag)).
+        	Integer businessTag = Integer.parseInt(jsonParam.getString("flag"));
         	byte flag = businessTag.byteValue();//16进制数转byte
             // The bean is fetched on every call and replaces whatever was set through
             // setCivilUserInfoService.

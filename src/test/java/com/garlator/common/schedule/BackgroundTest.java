@@ -69,7 +69,7 @@ public class BackgroundTest {
 
 	@Test
 	public void civilUserPushReachesTheAssociateServiceAndIsRecorded() throws Exception {
-		queue("civilassociatequeue", "{\"civilUserId\":1101,\"civilParam\":\"{\\\"msg\\\":\\\"m\\\",\\\"flag\\\":\\\"1A\\\"}\","
+		queue("civilassociatequeue", "{\"civilUserId\":1101,\"civilParam\":\"{\\\"msg\\\":\\\"m\\\",\\\"flag\\\":26}\","
 				+ "\"guardianIdCard\":\"110101199003070011\",\"wardIdcard\":\"310101201501010011\"}");
 		assertTrue(arrives("/associate 110101199003070011 310101201501010011"));
 		for (int i = 0; i < 100 && !jdbc.queryForObject("SELECT CIVIL_PARAM FROM CIVIL_USER_INFO WHERE CIVIL_USER_ID = 1101", String.class).contains("YWTB\":[{\"code\":1"); i++) {
