@@ -86,21 +86,20 @@ public class DetectAuthController extends HttpServlet {
 			// key and type 0.
 			String mdsKey = appInfoVO.getAppCert();
 			String paramsPost = requestKeepAliveResult.getParams();
-			logger.info(bizNo + ": param = " + paramsPost);
-			// Keys are matched by substring and the first matching branch wins, so a key
-			// containing "name" is taken as name before id_card, transaction_id or client_type are
-			// tried. The value is the text between the first and second '=': "name=a=b" gives "a".
-			// A pair with nothing after '=' throws and ends in the system_error reply.
+			logger.info(bizNo + ": params received");
+			// Keys are matched by the key and '=' at the start of the pair. The value is the text
+			// between the first and second '=': "name=a=b" gives "a". A pair with nothing after
+			// '=' gives an empty value.
 			String[] params = paramsPost.split("&");
 			for (int i = 0; i < params.length; i++) {
-				if (params[i].contains("name")) {
-					name = params[i].split("=")[1];
-				} else if (params[i].contains("id_card")) {
-					idCard = params[i].split("=")[1];
-				} else if (params[i].contains("transaction_id")) {
-					bizNo = params[i].split("=")[1];
-				} else if (params[i].contains("client_type")) {
-					String clientType = params[i].split("=")[1];
+				if (params[i].startsWith("name=")) {
+					name = params[i].split("=", -1)[1];
+				} else if (params[i].startsWith("id_card=")) {
+					idCard = params[i].split("=", -1)[1];
+				} else if (params[i].startsWith("transaction_id=")) {
+					bizNo = params[i].split("=", -1)[1];
+				} else if (params[i].startsWith("client_type=")) {
+					String clientType = params[i].split("=", -1)[1];
 				} 
 			}
 
@@ -132,7 +131,7 @@ public class DetectAuthController extends HttpServlet {
 				return;
 			}
 			
-			logger.info("name == " + name);
+			logger.info(bizNo + ": name received");
 
 			if (!ParameterValidate.validateNull(idCard)) {// 判断身份证号是否为空
 				String returnMsg = ReturnMsgUtil.getReturnMsg(false,
@@ -141,7 +140,7 @@ public class DetectAuthController extends HttpServlet {
 				ReturnMsgUtil.writeResponse(response, returnMsg);
 				return;
 			}
-			logger.info("idCard == " + idCard);
+			logger.info(bizNo + ": idCard received");
 			if (!ParameterValidate.validateIdCard(idCard)) {// 判断身份证号格式是否正确
 				  String returnMsg = ReturnMsgUtil.getReturnMsg(false,
 				  "SHECA.parameter_invalid", "参数错误，身份证号格式错误", null, null,
