@@ -207,7 +207,7 @@ public class FaceAuthRedirectAction extends ActionSupport{
 				log.setUserInfoVO(userInfo);
 				ResultVO logRes=authLogService.add(log);
 				//日志记录成功后签发token
-				if(logRes!=null && logRes.getResultCode()==1){
+				if(logRes!=null && logRes.getResultCode()==1 && faceResponse.getResult()==0){
 					int logId=((Integer)logRes.getPk()).intValue();
 					SSOAuth sso=new SSOAuth();
 					token=sso.issueToken(log.getUserName(), log.getPaperNo(), 1, logId, log.getRequestIp());
