@@ -185,7 +185,7 @@ public class SmsAuthAction extends ActionSupport{
 			indataString.append("&PersonName=").append(PersonName);
 			indataString.append("&PersonID=").append(PersonID);
 			indataString.append("&ReturnURL=").append(ReturnURL);
-			byte[] indata = indataString.toString().getBytes();
+			byte[] indata = indataString.toString().getBytes("UTF-8");
 			boolean verified = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), indata, Base64.decode(SignatureValue), SignatureAlgorithm);
 			if(!verified){
 				addActionMessage("错误码：-93；接入应用鉴权失败，验证签名错误");
