@@ -246,7 +246,7 @@ public class CertAuthAction extends ActionSupport{
 					.append("&PersonID=").append(PersonID)
 					.append("&ReturnURL=").append(ReturnURL);
 			logger.info("indataString = " + indataString.toString());
-			byte[] indata = indataString.toString().getBytes();
+			byte[] indata = indataString.toString().getBytes("UTF-8");
 			boolean valid = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), indata, Base64.decode(SignatureValue), SignatureAlgorithm);
 			if (!valid) {
 				addActionMessage("错误码：-93；接入应用鉴权失败，验证签名错误");
