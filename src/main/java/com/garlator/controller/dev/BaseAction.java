@@ -1,9 +1,13 @@
 package com.garlator.controller.dev;
 
+import com.garlator.service.interfaces.IDeveloperAppInfoService;
+import com.garlator.vo.infovo.AppInfoVO;
 import com.garlator.vo.infovo.DeveloperInfoVO;
+import com.garlator.webutil.ServiceBeanUtil;
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionSupport;
 
+import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -39,4 +43,18 @@ abstract public class BaseAction extends ActionSupport
 	}
 
 	abstract public String execute(Map sessionMap) throws Exception;
+
+	/** true when the logged-in developer is linked to the application appId */
+	protected boolean ownsApp(Integer appId) throws Exception {
+		List apps = ((IDeveloperAppInfoService) ServiceBeanUtil.getBean("developerAppInfoService"))
+				.findAppByDevId(developerInfoSession.getDeveloperId());
+		if (apps != null && appId != null) {
+			for (Object app : apps) {
+				if (appId.equals(((AppInfoVO) app).getAppId())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }
