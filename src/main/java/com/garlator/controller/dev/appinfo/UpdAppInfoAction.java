@@ -30,7 +30,7 @@ public class UpdAppInfoAction extends BaseAction {
         logger.debug("enter into UpdAppInfoAction");
         AppInfoVO oldvo = appInfoService.findById(this.appInfoVO.getAppId());
 
-        if (oldvo == null) {
+        if (oldvo == null || !ownsApp(oldvo.getAppId())) {
             logger.info("查询的应用系统信息不存在");
             this.addActionMessage("查询的应用系统信息不存在");
             return "error";
