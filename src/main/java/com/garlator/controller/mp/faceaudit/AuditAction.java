@@ -43,7 +43,7 @@ public class AuditAction extends BaseAction {
 		JSONObject obj = new JSONObject();
 		JSONObject objre = new JSONObject();
 		// A zero or negative id or status is rejected before any lookup.
-		if (id <= 0) {
+		if (id == null || id <= 0) {
 			logger.info("查询参数错误");
 			addActionMessage("查询参数错误");
 			return "error";
