@@ -45,7 +45,7 @@ public class AuditRedisAction extends BaseAction {
 	public String execute(Map sessionMap) throws Exception {
 		logger.debug("enter into AuditAction");
 		JSONObject obj = new JSONObject();
-		if (id <= 0) {
+		if (id == null || id <= 0) {
 			logger.info("查询参数错误");
 			addActionMessage("查询参数错误");
 			return "error";
