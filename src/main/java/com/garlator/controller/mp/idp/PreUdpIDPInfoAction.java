@@ -54,7 +54,7 @@ public class PreUdpIDPInfoAction extends BaseAction{
 		logger.debug("enter into PreUdpIDPInfoAction");
 		
 		// Ids of zero or below return error before the service is called.
-		if(id.intValue()<=0){
+		if(id == null || id.intValue()<=0){
 			logger.info("查询参数错误");
 			addActionMessage("查询参数错误");
 			return "error";
