@@ -74,33 +74,23 @@ public class QryAuthLogAction extends BaseAction{
 		qryvo.setIsNeedPage(true);
 		try{
 			List<Integer> appIds = new ArrayList<Integer>();
-			if(qryvo.getAppId()==null  || qryvo.getAppId()==0){
-				int oId = operatorInfoSession.getOperatorId();
-				int orgId = operatorInfoSession.getOrganizationInfoVO().getOrganizationId();
-				List<AppInfoVO> apps = appInfoService.findAppsByArea(oId, orgId, 1);
-				if(apps!=null && apps.size()>0){
-					for (AppInfoVO appInfoVO : apps) {
-						appIds.add(appInfoVO.getAppId());
-					}
+			int oId = operatorInfoSession.getOperatorId();
+			int orgId = operatorInfoSession.getOrganizationInfoVO().getOrganizationId();
+			List<AppInfoVO> apps = appInfoService.findAppsByArea(oId, orgId, 1);
+			if(apps!=null && apps.size()>0){
+				for (AppInfoVO appInfoVO : apps) {
+					appIds.add(appInfoVO.getAppId());
 				}
-				qryvo.setAppIds(appIds);
-			}else{
-				int oId = operatorInfoSession.getOperatorId();
-				int orgId = operatorInfoSession.getOrganizationInfoVO().getOrganizationId();
-				List<AppInfoVO> apps = appInfoService.findAppsByArea(oId, orgId, 1);
-				if(apps!=null && apps.size()>0){
-					for (AppInfoVO appInfoVO : apps) {
-						appIds.add(appInfoVO.getAppId());
-					}
-				}
+			}
+			if(qryvo.getAppId()!=null && qryvo.getAppId()!=0){
 				if(appIds.isEmpty() || appIds.contains(qryvo.getAppId())){
 					appIds.clear();
 					appIds.add(qryvo.getAppId());
 				}else{
 					qryvo.setAppId(0);
 				}
-				qryvo.setAppIds(appIds);
 			}
+			qryvo.setAppIds(appIds);
 			Map map = authLogService.queryAuthLog(qryvo);
 			int totalNum = qryvo.getTotalNum();
 			logger.debug("从页面上获取的总数为："+totalNum);

@@ -60,37 +60,27 @@ public class QryMulAuthLogAction extends BaseAction
         {
 			List<Integer> appIds=new ArrayList<Integer>();
 			//应用查询条件为空时，查询当前操作员所辖范围内的全部应用
-			if(qryvo.getAppId()==null||qryvo.getAppId()==0){
-				int oId = operatorInfoSession.getOperatorId();
-            	int orgId = operatorInfoSession.getOrganizationInfoVO().getOrganizationId();
-            	List<AppInfoVO> apps = appInfoService.findAppsByArea(oId, orgId, 1);
-				if (apps != null && apps.size() > 0)
-                {
-                    for (AppInfoVO appInfoVO : apps)
-                    {
-                        appIds.add(appInfoVO.getAppId());
-                    }
-                }
-				qryvo.setAppIds(appIds);
-			}else{
-				// A chosen app is still sent as a one-element list, so the service reads appIds in
-				// both cases.
-				int oId = operatorInfoSession.getOperatorId();
-				int orgId = operatorInfoSession.getOrganizationInfoVO().getOrganizationId();
-				List<AppInfoVO> apps = appInfoService.findAppsByArea(oId, orgId, 1);
-				if (apps != null) {
-					for (AppInfoVO appInfoVO : apps) {
-						appIds.add(appInfoVO.getAppId());
-					}
+			int oId = operatorInfoSession.getOperatorId();
+			int orgId = operatorInfoSession.getOrganizationInfoVO().getOrganizationId();
+			List<AppInfoVO> apps = appInfoService.findAppsByArea(oId, orgId, 1);
+			if (apps != null && apps.size() > 0)
+			{
+				for (AppInfoVO appInfoVO : apps)
+				{
+					appIds.add(appInfoVO.getAppId());
 				}
+			}
+			// A chosen app is still sent as a one-element list, so the service reads appIds in
+			// both cases.
+			if (qryvo.getAppId() != null && qryvo.getAppId() != 0) {
 				if (appIds.isEmpty() || appIds.contains(qryvo.getAppId())) {
 					appIds.clear();
 					appIds.add(qryvo.getAppId());
 				} else {
 					qryvo.setAppId(0);
 				}
-				qryvo.setAppIds(appIds);
 			}
+			qryvo.setAppIds(appIds);
 
             // 调用服务接口,获取符合条件的日志信息
             Map map = mulAuthLogInfoService.queryMulAuthLog(qryvo);
