@@ -63,11 +63,15 @@ public class PictureCodeCacheManager {
 	}
 	
 	/**
-	 * Only the local map is cleared. A Redis entry stays until its TTL runs out.
+	 * Clears the local map and, when Redis is available, expires the Redis entry at once.
 	 */
 	public void remove(String transactionId)
 	{
 		codeCacheMap.remove(transactionId);
+		RedisShardedCache redisShardedCache =  RedisShardedCache.getInstance();
+		if(redisShardedCache.isAvailable()){
+			redisShardedCache.expire(transactionId, 0, Constant.REDIS_INDEX_SP_CODE_TOEKN);
+		}
 	}
 	
 	public PictureCodeBean get(String transactionId)
