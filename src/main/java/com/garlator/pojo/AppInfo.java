@@ -444,10 +444,10 @@ public class AppInfo implements Serializable
 	}
 	
 	/**
-	 * Inverse side owned by OperatorInfo.appInfos. Cascade ALL means persisting, merging or
-	 * removing an AppInfo does the same to its linked operators.
+	 * Inverse side owned by OperatorInfo.appInfos. Persisting, merging or refreshing an AppInfo
+	 * does the same to its linked operators; removing it does not remove them.
 	 */
-	@ManyToMany(mappedBy="appInfos", cascade=CascadeType.ALL)
+	@ManyToMany(mappedBy="appInfos", cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
 	public Set<OperatorInfo> getOperatorInfos() {
 		return operatorInfos;
 	}
