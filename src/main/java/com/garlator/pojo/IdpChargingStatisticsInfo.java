@@ -32,6 +32,9 @@ public class IdpChargingStatisticsInfo {
 	private Date createTime;//创建时间
 	private Date updateTime;//更新时间
 
+	public IdpChargingStatisticsInfo() {
+	}
+
 	/**
 	 * The VO and its app VO must both be non-null; either null throws NullPointerException on the
 	 * first line. Every field is copied, including the id.
