@@ -251,11 +251,11 @@ public class OperatorInfo implements Serializable {
 	}
 
 	/**
-	 * This side owns OPERATOR_APP_INFO with CascadeType.ALL. Saving or removing an operator
-	 * cascades to the AppInfo rows themselves, not just the join rows, including apps other
-	 * operators also reference. The fetch type is the many-to-many default, which is lazy.
+	 * This side owns OPERATOR_APP_INFO. Saving, merging or refreshing an operator cascades to
+	 * the AppInfo rows themselves; removing an operator deletes only the join rows, so apps
+	 * other operators also reference are kept. The fetch type is the many-to-many default, which is lazy.
 	 */
-	@ManyToMany(cascade = { CascadeType.ALL })
+	@ManyToMany(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH })
 	@JoinTable(name = "OPERATOR_APP_INFO", joinColumns = @JoinColumn(name = "OPERATOR_ID"), inverseJoinColumns = @JoinColumn(name = "APP_ID"))
 	public Set<AppInfo> getAppInfos() {
 		return appInfos;
