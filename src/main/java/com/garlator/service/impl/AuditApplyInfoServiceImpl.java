@@ -415,7 +415,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 		IRkkProxyInterface rkkProxy = new RkkProxyInterfaceImpl();
 		proxyResponse = rkkProxy.queryZrrPhoto(qryvo.getUserName(), qryvo
 				.getPaperNo(), null, qryvo.getAppId(), null);
-		photo = proxyResponse.getPhoto();
+		photo = proxyResponse != null ? proxyResponse.getPhoto() : null;
 		// When the first source fails or gives no photo, source 6 from IDPFactory is tried. Null
 		// is returned if that also fails, before anything is written.
 		if (proxyResponse == null || proxyResponse.getPhoto() == null
@@ -426,7 +426,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 					.getQueryFacePhoto(6);
 			response = queryFacePhoto.queryPhoto(qryvo.getUserName(), qryvo
 					.getPaperNo(), null, null, null);
-			photo = response.getPhoto();
+			photo = response != null ? response.getPhoto() : null;
 			if (response == null || response.getPhoto() == null
 					|| response.getResultCode() != 0) {
 				return null;
