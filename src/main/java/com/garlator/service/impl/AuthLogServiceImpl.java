@@ -142,12 +142,11 @@ public class AuthLogServiceImpl implements IAuthLogService {
                     if (appInfoVO != null) {
                         // A row is synced when its app has a positive parentId. Otherwise it is
                         // synced when redirectUri has more than 10 characters from "subSystem#"
-                        // onward, i.e. at least one character after the marker. If the URI has
-                        // "subSystem" but no "subSystem#", indexOf is -1 and the test becomes
-                        // length + 1 > 10.
+                        // onward, i.e. at least one character after the marker. A URI without
+                        // "subSystem#" is not synced by this rule.
                         if (appInfoVO.getParentId() != null && appInfoVO.getParentId().intValue() > 0) {
                             isSync = true;
-                        } else if (appInfoVO.getRedirectUri() != null && appInfoVO.getRedirectUri().contains("subSystem") && appInfoVO.getRedirectUri().length() - appInfoVO.getRedirectUri().indexOf("subSystem#") > 10) {
+                        } else if (appInfoVO.getRedirectUri() != null && appInfoVO.getRedirectUri().contains("subSystem#") && appInfoVO.getRedirectUri().length() - appInfoVO.getRedirectUri().indexOf("subSystem#") > 10) {
                             isSync = true;
                         }
                         if (isSync) {
