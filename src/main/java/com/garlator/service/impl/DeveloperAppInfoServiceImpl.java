@@ -93,10 +93,9 @@ public class DeveloperAppInfoServiceImpl implements IDeveloperAppInfoService {
 			
 			oauth.setResourceIds("unity-resource");
 			// The id and the secret each come from their own random UUID. The 36-character form
-			// loses its 4 dashes, leaving 32 hex digits, and the first 8 are kept. That gives 16^8
-			// (about 4.3 billion) possible values.
-			oauth.setClientId(UUID.randomUUID().toString().replaceAll("-", "").substring(0, 8));
-			oauth.setClientSecret(UUID.randomUUID().toString().replaceAll("-", "").substring(0, 8));
+			// loses its 4 dashes, leaving 32 hex digits, all of which are kept.
+			oauth.setClientId(UUID.randomUUID().toString().replaceAll("-", ""));
+			oauth.setClientSecret(UUID.randomUUID().toString().replaceAll("-", ""));
 			oauth.setScope("read");
 			oauth.setAuthorities("ROLE_USER,ROLE_UNITY,ROLE_MOBILE");
 			oauth.setCreatTime(createTime);
