@@ -547,7 +547,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(junyuResponse.getResultCode());
 					response.setReturn(junyuResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 1, junyuResponse.getResultCode(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 6, junyuResponse.getResultCode(),
 							junyuResponse.getRequestData(), junyuResponse.getResponseData(), ownBizsn,
 							junyuResponse.getResultDesc(), appId);
 					if (junyuResponse.getResultCode() == 0) {
@@ -2111,7 +2111,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(junyuResponse.getResultCode());
 					response.setReturn(junyuResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 1, junyuResponse.getResultCode(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 6, junyuResponse.getResultCode(),
 							junyuResponse.getRequestData(), junyuResponse.getResponseData(), ownBizsn,
 							junyuResponse.getResultDesc(), appId);
 					if (junyuResponse.getResultCode() == 0) {
@@ -2270,6 +2270,10 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 							response.setRespSource(5);
 						} else if (faceSource == 6) {
 							response.setRespSource(11);
+						} else if (faceSource == 1) {
+							response.setRespSource(4);
+						} else if (faceSource == 7) {
+							response.setRespSource(17);
 						}
 					} else {
 						response.setRespSource(2);
