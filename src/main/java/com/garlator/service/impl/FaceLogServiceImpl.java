@@ -142,15 +142,14 @@ public class FaceLogServiceImpl  implements IFaceLogService {
 					boolean isSync = false;
 					if(appInfoVO != null){
 						// A record is synced when the app has a positive parent id, or when its
-						// redirect URI contains "subSystem" and the text from "subSystem#" to the
+						// redirect URI contains "subSystem#" and the text from "subSystem#" to the
 						// end is longer than 10 characters. The marker itself is 10 characters, so
-						// at least one character must follow it. If "subSystem#" is absent,
-						// indexOf returns -1 and any URI of 10 or more characters passes.
+						// at least one character must follow it.
 						if(appInfoVO.getParentId() != null 
 								&& appInfoVO.getParentId().intValue()>0){
 							isSync = true;
 						}else if(appInfoVO.getRedirectUri()!=null 
-								&& appInfoVO.getRedirectUri().contains("subSystem") 
+								&& appInfoVO.getRedirectUri().contains("subSystem#") 
 								&& appInfoVO.getRedirectUri().length() - appInfoVO.getRedirectUri().indexOf("subSystem#") > 10 ){
 							isSync = true;
 						}
