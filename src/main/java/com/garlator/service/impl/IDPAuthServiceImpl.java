@@ -699,6 +699,11 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 					photo.getResponseData(), appKey, photo.getResultDesc(), appId);
 			fill(result, idpType, photo.getResultCode(), photo.getResultDesc(), photo.getResultSource(), photo.getFaceSource());
 			if (photo.getResultCode() != 0 || photo.getPhoto() == null || "".equals(photo.getPhoto())) {
+				if (photo.getResultCode() == 0) {
+					result.setResult(AuthErrorCode.nciic_query_nophoto_error);
+					result.setDesc(AuthErrorCode.nciic_query_nophoto_error_desc);
+					result.setVerify(100);
+				}
 				return;
 			}
 			basePhoto = photo.getPhoto();

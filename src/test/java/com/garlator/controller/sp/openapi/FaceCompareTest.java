@@ -35,6 +35,7 @@ import com.garlator.controller.sp.openapi.idp.face.FaceCompleteController;
 import com.garlator.controller.sp.openapi.idp.face.FaceController;
 import com.garlator.controller.sp.openapi.idp.face.FaceForeignController;
 import com.garlator.service.interfaces.IIDPAuthService;
+import com.garlator.vo.sp.IDPAuthResultVO;
 import com.garlator.controller.sp.openapi.idp.face.FaceFirstStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceSecStepController;
 import com.garlator.controller.sp.openapi.idp.face.FaceThreeEleController;
@@ -94,6 +95,11 @@ public class FaceCompareTest {
 		assertEquals(1, call(new FaceThreeEleController(), "demoapp", ZHANG + "&transaction_id=face3&face_photo=" + zhangPhoto, true).getInt("verify"));
 		JSONObject applet = call(new FaceAppletController(), "demoapp", ZHANG + "&mobile=13800000001&client_type=wechat&transaction_id=face4&face_photo=" + liPhoto, true);
 		assertEquals(2, applet.getInt("verify"));
+		// a source that confirms name and number but gives no photo does not pass the face check
+		IDPAuthResultVO noPhoto = ((IIDPAuthService) context.getBean("iDPAuthService")).faceAuth("张三", "110101199003070011",
+				URLDecoder.decode(zhangPhoto, "UTF-8"), null, 1, "face5", 1, new Integer[] { 42 }, null, 1);
+		assertEquals(-305, noPhoto.getResult());
+		assertEquals(100, noPhoto.getVerify());
 	}
 
 	@Test
