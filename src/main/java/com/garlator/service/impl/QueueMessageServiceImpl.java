@@ -107,10 +107,14 @@ public class QueueMessageServiceImpl implements IQueueMessageService {
             	json.remove("associaInfo");
             }
         	JSONObject jsonParam = JSONObject.parseObject(civilparam);
-        	String msg = jsonParam.getString("msg");
-        	// flag arrives as the decimal byte number that the civil service stored (param.put("flag", flag)).
-        	Integer businessTag = Integer.parseInt(jsonParam.getString("flag"));
-        	byte flag = businessTag.byteValue();//16进制数转byte
+        	String msg = null;
+        	Byte flag = null;
+        	if (jsonParam != null) {
+        		msg = jsonParam.getString("msg");
+        		// flag arrives as the decimal byte number that the civil service stored (param.put("flag", flag)).
+        		Integer businessTag = Integer.parseInt(jsonParam.getString("flag"));
+        		flag = businessTag.byteValue();//16进制数转byte
+        	}
             // The bean is fetched on every call and replaces whatever was set through
             // setCivilUserInfoService.
             civilUserInfoService = (ICivilUserInfoService) ServiceBeanUtil.getBean("civilUserInfoService");
