@@ -11,6 +11,7 @@ import com.garlator.webutil.ConfigInfoUtil;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 import org.bouncycastle.util.encoders.Base64;
@@ -35,13 +36,14 @@ public class RemoteMethodInvokeImpl implements IRemoteMethodInvoke {
 		File[] listFiles = dirFile.listFiles();
 		if (listFiles != null && listFiles.length > 0) {
 			String[] imgs = new String[listFiles.length];
+			int count = 0;
 			for (int i = 0; i < listFiles.length; i++) {
 				if (!listFiles[i].getName().endsWith(".mp4")) {// mp4代表视频，这里的路径图片不包含视频。
 					byte[] img = FileUtil.readFileToByte(listFiles[i]);
-					imgs[i] = new String(Base64.encode(img));
+					imgs[count++] = new String(Base64.encode(img));
 				}
 			}
-			return imgs;
+			return Arrays.copyOf(imgs, count);
 		} else {
 			logger.info("文件不存在！");
 			return null;
@@ -163,13 +165,14 @@ public class RemoteMethodInvokeImpl implements IRemoteMethodInvoke {
 		File[] listFiles = dirFile.listFiles();
 		if (listFiles != null && listFiles.length > 0) {
 			String[] imgs = new String[listFiles.length];
+			int count = 0;
 			for (int i = 0; i < listFiles.length; i++) {
 				if (!listFiles[i].getName().endsWith(".mp4")) {// mp4代表视频，这里的路径图片不包含视频。
 					byte[] img = FileUtil.readFileToByte(listFiles[i]);
-					imgs[i] = new String(Base64.encode(img));
+					imgs[count++] = new String(Base64.encode(img));
 				}
 			}
-			return imgs;
+			return Arrays.copyOf(imgs, count);
 		} else {
 			logger.info("文件不存在！");
 			return null;
