@@ -59,8 +59,8 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
     @Override
     public ResultVO syncAppToSubSystem(String message) {
         logger.debug("enter into syncAppToSubSystem");
-        // Result code 2 is the failure default. Only the sync type 6 path sets 1 here, and any
-        // exception leaves 2 in place.
+        // Result code 2 is the failure default. Type 6 sets 1, the other types take the code of
+        // the send, and any exception leaves 2 in place.
         ResultVO resultVO = new ResultVO();
         resultVO.setResultCode(2);
         try {
@@ -131,7 +131,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                     } else {
                         AppInfoVO parentAppInfo = appInfoService.findById(subAppInfo.getParentId());
                         redirectUri = parentAppInfo.getRedirectUri();
-                        cert = subAppInfo.getAppCert();
+                        cert = parentAppInfo.getAppCert();
                     }
                     // Without a "subSystem" entry there is nowhere to send the log. This returns
                     // with failure code 2, and nothing is written to the unsync file.
@@ -164,6 +164,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                     param = JSONObject.toJSONString(subAppInfoParam);
                 }
                 ResultVO vo = send(param, redirectUri, interfaces, cert, subAppInfo, encType);
+                resultVO.setResultCode(vo.getResultCode());
                 // Only failed auth-log sends are recorded, one log id per CRLF-terminated line.
                 if (subSysSyncParam.getSyncType() == 4 && vo.getResultCode() == 2) {
                     StringBuilder sb = new StringBuilder();
@@ -266,6 +267,9 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                 }
             }
         }
+        if (sb.length() == 0) {
+            return "";
+        }
         // Removes the trailing comma left by the loop.
         String result = sb.substring(0, sb.length() - 1);
         return result;
@@ -345,7 +349,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                 map.put("enc_type", String.valueOf(encType));
             }
             String serviceUri = "";
-            if (idpInfoVO != null && !"".equals(idpInfoVO.getIdpSerivrUrl())) {
+            if (idpInfoVO != null && idpInfoVO.getIdpSerivrUrl() != null && !"".equals(idpInfoVO.getIdpSerivrUrl())) {
                 serviceUri = idpInfoVO.getIdpSerivrUrl();
             } else {
                 serviceUri = subSystemUri;
