@@ -151,6 +151,10 @@ public class UserInfoServiceImpl implements IUserInfoService {
 				}
 				logger.debug("不存在证件类型和证件号相同的用户，准备添加该用户信息，用户名称：" + vo.getUserName());
 				res = userInfoDao.add(vo);
+				if (res.getResultCode() != 1) {
+					logger.error("add failed in addBatchPersonal of UserInfoServiceImpl, user name: " + vo.getUserName());
+					throw new ServiceException("add failed in addBatchPersonal of UserInfoServiceImpl");
+				}
 				Integer pk = (Integer) res.getPk();
 				logger.info("用户信息添加成功");
 			}
