@@ -370,6 +370,10 @@ public class FaceLogVO  {
         return columnName;
     }
 
+    public String getColumnName() {
+        return columnName;
+    }
+
     private String columnName;//导出列名
 
     public void setColumnName(String columnName) {
