@@ -29,6 +29,9 @@ public class UserStatisticVO extends BaseVO {
 	public void setAuthType(Integer authType) {
 		this.authType = authType;
 	}
+	public Integer getAppId() {
+		return appId;
+	}
 	public void setAppId(Integer appId) {
 		this.appId = appId;
 	}
