@@ -16,6 +16,7 @@ import org.bouncycastle.asn1.pkcs.SignedData;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.jce.provider.X509CertificateObject;
 import org.bouncycastle.util.encoders.Base64;
+import org.springframework.web.util.HtmlUtils;
 
 public class CertChainUtil {
 	private static Logger logger = Logger.getLogger(CertChainUtil.class);
@@ -86,7 +87,7 @@ public class CertChainUtil {
 			if(certInfo.getSubject().equals(certInfo.getIssuer())){
 				level1 = certInfo.getSubject();
 				list.add(certs.get(i));				
-				certs.remove(i);
+				certs.remove(i--);
 			}
 		}
 		for(int i=0;i<certs.size();i++){
@@ -96,7 +97,7 @@ public class CertChainUtil {
 			if(level1.equals(certInfo.getIssuer())){
 				level2 = certInfo.getSubject();
 				list.add(certs.get(i));				
-				certs.remove(i);
+				certs.remove(i--);
 			}
 		}
 		for(int i=0;i<certs.size();i++){
@@ -104,7 +105,7 @@ public class CertChainUtil {
 			if(level2.equals(certInfo.getIssuer())){
 				certInfo.getSubject();
 				list.add(certs.get(i));				
-				certs.remove(i);
+				certs.remove(i--);
 			}
 		}
 		
@@ -119,7 +120,7 @@ public class CertChainUtil {
 		String path = "";
 		for(int i=0;i<certs.size();i++){
 			CertificateInfo certInfo = new CertificateInfo(certs.get(i).getBytes(), false);
-			path += (i+1) + "级颁发机构："+certInfo.getSubject() + "<br/>";
+			path += (i+1) + "级颁发机构："+HtmlUtils.htmlEscape(certInfo.getSubject()) + "<br/>";
 		}
 		logger.debug(path);
 		return path;
