@@ -148,11 +148,11 @@ public class SecurityUtil {
 			logger.error("Verify failed! The cert cann't be null!");
 			return ret;
 		}
-		if (inData == null || "".equals(inData)) {
+		if (inData == null || inData.length == 0) {
 			logger.error("Verify failed! The inData cann't be null!");
 			return ret;
 		}
-		if (signData == null || "".equals(signData)) {
+		if (signData == null || signData.length == 0) {
 			logger.error("Verify failed! The signData cann't be null!");
 			return ret;
 		}
@@ -182,22 +182,23 @@ public class SecurityUtil {
 	public boolean verifyWithServerCert(String signAlg, String inData,String signData) {
 		logger.info("enter into SecurityUtil.verifyWithServerCert()...");
 		boolean b=false;
-		if(serverCertConfigVO == null){
+		ServerCertConfigVO configVO = serverCertConfigVO;
+		if(configVO == null){
 			serverCertService = (IServerCertService)ServiceBeanUtil.getBean("serverCertService");
-			serverCertConfigVO = null;
 			try {
-				serverCertConfigVO = serverCertService.qryServerCertInfoJdbc();
-				if(serverCertConfigVO == null){
+				configVO = serverCertService.qryServerCertInfoJdbc();
+				if(configVO == null){
 					logger.error("验签失败，获取服务器证书为空");
 					return b;
 				}
+				serverCertConfigVO = configVO;
 				logger.debug("query qryServerCertInfoJdbc success !!!!!!!!!!!!");
 			} catch (Exception e) {
 				logger.error("验签失败，获取服务器证书失败",e);
 				return b;
 			}
 		}
-		 KeyInfoVO keyInfoVO = serverCertConfigVO.getKeyInfoVO();
+		 KeyInfoVO keyInfoVO = configVO.getKeyInfoVO();
 		 b=verifyWithCert(
 				 keyInfoVO.getCert(),
 				 inData.getBytes(),
@@ -213,22 +214,23 @@ public class SecurityUtil {
 	 */
 	public String signWithServerCert(String signAlg, String inData) {
 		logger.info("enter into SecurityUtil.signWithServerCert()...");
-		if(serverCertConfigVO == null){
+		ServerCertConfigVO configVO = serverCertConfigVO;
+		if(configVO == null){
 			serverCertService = (IServerCertService)ServiceBeanUtil.getBean("serverCertService");
-			serverCertConfigVO = null;
 			try {
-				serverCertConfigVO = serverCertService.qryServerCertInfoJdbc();
-				if(serverCertConfigVO == null){
+				configVO = serverCertService.qryServerCertInfoJdbc();
+				if(configVO == null){
 					logger.error("签名失败，获取服务器证书为空");
 					return null;
 				}
+				serverCertConfigVO = configVO;
 				logger.debug("query qryServerCertInfoJdbc success !!!!!!!!!!!!");
 			} catch (Exception e) {
 				logger.error("签名失败，获取服务器证书失败",e);
 				return null;
 			}
 		}
-		 KeyInfoVO keyInfoVO = serverCertConfigVO.getKeyInfoVO();
+		 KeyInfoVO keyInfoVO = configVO.getKeyInfoVO();
 		IAsymmAlgorithms asymm_alg=null;
 		if(keyInfoVO.getKeyAlg().equals("RSA")){
 		   asymm_alg = Algorithms.getAsymmAlgorithms(Algorithms.provider).getRsaAlgorithms();
@@ -266,22 +268,23 @@ public class SecurityUtil {
             return null;
 		}
 		 try {
-			 if(serverCertConfigVO == null){
+			 ServerCertConfigVO configVO = serverCertConfigVO;
+			 if(configVO == null){
 				serverCertService = (IServerCertService)ServiceBeanUtil.getBean("serverCertService");
-				serverCertConfigVO = null;
 				try {
-					serverCertConfigVO = serverCertService.qryServerCertInfoJdbc();
-					if(serverCertConfigVO == null){
+					configVO = serverCertService.qryServerCertInfoJdbc();
+					if(configVO == null){
 						logger.error("解密失败，获取服务器证书为空");
 						return null;
 					}
+					serverCertConfigVO = configVO;
 					logger.debug("query qryServerCertInfoJdbc success !!!!!!!!!!!!");
 				} catch (Exception e) {
 					logger.error("解密失败，获取服务器证书失败",e);
 					return null;
 				}
 			 }
-			KeyInfoVO keyInfoVO = serverCertConfigVO.getKeyInfoVO();
+			KeyInfoVO keyInfoVO = configVO.getKeyInfoVO();
 			encData = encData.replace(" ", "+");
 			byte []encData_byte = Base64.decode(encData);
 			String keyAlg =	keyInfoVO.getKeyAlg();
