@@ -43,6 +43,9 @@ public class ServerKeyInit extends HttpServlet {
 			ServerCertConfigVO config = serverCertService.qryServerCertInfoJdbc();
 			InputStream in = ServerKeyInit.class.getResourceAsStream("/serverkey/server-key.pem");
 			if (config == null || in == null) {
+				if (in != null) {
+					in.close();
+				}
 				logger.info("no server certificate or server key to load");
 				return;
 			}
@@ -50,10 +53,13 @@ public class ServerKeyInit extends HttpServlet {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try {
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			String pem = new String(out.toByteArray(), "US-ASCII").replaceAll("-----[^-]+-----", "").replaceAll("\\s", "");
 			PrivateKey privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(pem)));
 			KeyPair keyPair = new KeyPair(KeyFromDER.getPublicKeyFromCert(keyInfo.getCert()), privateKey);
