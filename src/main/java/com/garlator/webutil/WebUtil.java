@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -20,6 +22,14 @@ import org.apache.struts2.ServletActionContext;
 
 public class WebUtil {
 	private static Logger logger = Logger.getLogger(WebUtil.class);
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 	/** 
 	 *  取得字典列表中 value值等于key的条目的 name值
 	 *  
@@ -95,8 +105,8 @@ public class WebUtil {
 				}
 			}
 			if (!isDel) { // 不需要剔除的参数放入Url
-				urlBuffer.append(paramName).append("=")
-						.append(request.getParameter(paramName).trim())
+				urlBuffer.append(encodeParam(paramName)).append("=")
+						.append(encodeParam(request.getParameter(paramName).trim()))
 						.append("&");
 			}
 		}
@@ -125,7 +135,8 @@ public class WebUtil {
 			return false;
 		}
 		response.setContentType("application/x-msdownload"); // 设置文件的属性
-		response.setHeader("Content-Disposition", "attachment; filename=" + sourceFile.getName());// 设置文件下载时候的提示
+		String encodedName = encodeParam(sourceFile.getName()).replace("+", "%20");
+		response.setHeader("Content-Disposition", "attachment; filename=\"" + encodedName + "\"; filename*=UTF-8''" + encodedName);// 设置文件下载时候的提示
 		InputStream fileInput = null; // 输入流变量
 		OutputStream filetoClient = null;// 输出流变量
 
@@ -140,7 +151,9 @@ public class WebUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			response.sendError(405, "File cannot found!");
+			if (!response.isCommitted()) {
+				response.sendError(405, "File cannot found!");
+			}
 			return false;
 		} finally {
 			try {
@@ -154,7 +167,9 @@ public class WebUtil {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				response.sendError(405, "download error!");
+				if (!response.isCommitted()) {
+					response.sendError(405, "download error!");
+				}
 				return false;
 			}
 			filetoClient = null;
