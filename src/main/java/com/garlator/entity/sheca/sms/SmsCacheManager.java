@@ -86,6 +86,10 @@ public class SmsCacheManager {
 	
 	public void remove(String mobilePhone){
 		smsCacheMap.remove(mobilePhone);
+		RedisShardedCache redisShardedCache = RedisShardedCache.getInstance();
+		if (redisShardedCache.isAvailable()) {
+			redisShardedCache.del(mobilePhone,Constant.REDIS_INDEX_SP_CODE_TOEKN);
+		}
 	}
 	
 	/**
