@@ -38,6 +38,7 @@ public class ExportUtil {
 			String headTitle,HttpServletRequest request) {
 		
 		OutputStream os = null;
+		WritableWorkbook wwb = null;
 		String filePath = "";
 		try {
 			
@@ -61,7 +62,7 @@ public class ExportUtil {
 				file.createNewFile();
 			}
 
-			WritableWorkbook wwb = Workbook.createWorkbook(file);
+			wwb = Workbook.createWorkbook(file);
 			WritableSheet sheet = wwb.createSheet(headTitle, 0);
 			WritableFont wfont = new WritableFont(WritableFont.ARIAL, 12,
 					WritableFont.BOLD, false, UnderlineStyle.NO_UNDERLINE,
@@ -113,6 +114,14 @@ public class ExportUtil {
 		} catch (Exception e) {
 			logger.error("Exception in exportExcel of ExportUtil:"
 							+ e.getMessage(), e);
+			if (wwb != null) {
+				try {
+					wwb.close();
+				} catch (Exception ce) {
+					logger.error("Exception closing workbook in exportExcel of ExportUtil:"
+							+ ce.getMessage(), ce);
+				}
+			}
 			return "";
 
 		} finally {
