@@ -60,9 +60,8 @@ public class AccountDetail {
 		if (resultString == null || "".equals(resultString))
 			return null;
 		resultString = URLDecoder.decode(resultString);
-		resultString = resultString.replaceAll(" ", "+");
 		JSONObject responseJson = JSONObject.fromObject(resultString);
-		String signatureValue = responseJson.getString("SignatureValue");
+		String signatureValue = responseJson.getString("SignatureValue").replaceAll(" ", "+");
 		String resultCode = responseJson.getString("Result");
 		String signatureAlgorithm = responseJson.getString("SignatureAlgorithm");
 		String inData = "Result=" + resultCode +"&BizSN="+bizSN;
@@ -96,12 +95,12 @@ public class AccountDetail {
 			return ret;
 		}
 		  
-		if(inData == null || "".equals(inData)){
+		if(inData == null || inData.length == 0){
 			logger.error("Verify failed! The inData cann't be null!");
 			return ret;
 		}
 		  
-		if(signData == null || "".equals(signData)){
+		if(signData == null || signData.length == 0){
 			logger.error("Verify failed! The signData cann't be null!");
 			return ret;
 		}
