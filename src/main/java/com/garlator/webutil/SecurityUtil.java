@@ -182,21 +182,9 @@ public class SecurityUtil {
 	public boolean verifyWithServerCert(String signAlg, String inData,String signData) {
 		logger.info("enter into SecurityUtil.verifyWithServerCert()...");
 		boolean b=false;
-		ServerCertConfigVO configVO = serverCertConfigVO;
+		ServerCertConfigVO configVO = serverCertConfig("验签失败");
 		if(configVO == null){
-			serverCertService = (IServerCertService)ServiceBeanUtil.getBean("serverCertService");
-			try {
-				configVO = serverCertService.qryServerCertInfoJdbc();
-				if(configVO == null){
-					logger.error("验签失败，获取服务器证书为空");
-					return b;
-				}
-				serverCertConfigVO = configVO;
-				logger.debug("query qryServerCertInfoJdbc success !!!!!!!!!!!!");
-			} catch (Exception e) {
-				logger.error("验签失败，获取服务器证书失败",e);
-				return b;
-			}
+			return b;
 		}
 		 KeyInfoVO keyInfoVO = configVO.getKeyInfoVO();
 		 b=verifyWithCert(
@@ -207,6 +195,29 @@ public class SecurityUtil {
 	}
 	
 	/*
+	 * 服务器证书配置：首次读取后保存在静态字段中，读取失败时以 failure 开头记日志并返回 null
+	 */
+	private ServerCertConfigVO serverCertConfig(String failure) {
+		ServerCertConfigVO configVO = serverCertConfigVO;
+		if(configVO == null){
+			serverCertService = (IServerCertService)ServiceBeanUtil.getBean("serverCertService");
+			try {
+				configVO = serverCertService.qryServerCertInfoJdbc();
+				if(configVO == null){
+					logger.error(failure + "，获取服务器证书为空");
+					return null;
+				}
+				serverCertConfigVO = configVO;
+				logger.debug("query qryServerCertInfoJdbc success !!!!!!!!!!!!");
+			} catch (Exception e) {
+				logger.error(failure + "，获取服务器证书失败",e);
+				return null;
+			}
+		}
+		return configVO;
+	}
+	
+	/*
 	 * 服务器签名
 	 *@param signAlg 签名算法
 	 *@param inData 原文
@@ -214,21 +225,9 @@ public class SecurityUtil {
 	 */
 	public String signWithServerCert(String signAlg, String inData) {
 		logger.info("enter into SecurityUtil.signWithServerCert()...");
-		ServerCertConfigVO configVO = serverCertConfigVO;
+		ServerCertConfigVO configVO = serverCertConfig("签名失败");
 		if(configVO == null){
-			serverCertService = (IServerCertService)ServiceBeanUtil.getBean("serverCertService");
-			try {
-				configVO = serverCertService.qryServerCertInfoJdbc();
-				if(configVO == null){
-					logger.error("签名失败，获取服务器证书为空");
-					return null;
-				}
-				serverCertConfigVO = configVO;
-				logger.debug("query qryServerCertInfoJdbc success !!!!!!!!!!!!");
-			} catch (Exception e) {
-				logger.error("签名失败，获取服务器证书失败",e);
-				return null;
-			}
+			return null;
 		}
 		 KeyInfoVO keyInfoVO = configVO.getKeyInfoVO();
 		IAsymmAlgorithms asymm_alg=null;
@@ -268,21 +267,9 @@ public class SecurityUtil {
             return null;
 		}
 		 try {
-			 ServerCertConfigVO configVO = serverCertConfigVO;
+			 ServerCertConfigVO configVO = serverCertConfig("解密失败");
 			 if(configVO == null){
-				serverCertService = (IServerCertService)ServiceBeanUtil.getBean("serverCertService");
-				try {
-					configVO = serverCertService.qryServerCertInfoJdbc();
-					if(configVO == null){
-						logger.error("解密失败，获取服务器证书为空");
-						return null;
-					}
-					serverCertConfigVO = configVO;
-					logger.debug("query qryServerCertInfoJdbc success !!!!!!!!!!!!");
-				} catch (Exception e) {
-					logger.error("解密失败，获取服务器证书失败",e);
-					return null;
-				}
+				return null;
 			 }
 			KeyInfoVO keyInfoVO = configVO.getKeyInfoVO();
 			encData = encData.replace(" ", "+");
