@@ -455,7 +455,7 @@ public class ProviderServer {
 				+ sign + "\"}";
 		return URLEncoder.encode(answer, "UTF-8");
 	}
-	// ---- background receivers (issue 19): subsystem pushes, failed-auth notices, civil-user pushes ----
+	// ---- background receivers: subsystem pushes, failed-auth notices, civil-user pushes ----
 
 	/** What the background receivers got, one line each, in arrival order (GET /received lists them). */
 	static final List<String> received = new ArrayList<String>();
@@ -530,7 +530,7 @@ public class ProviderServer {
 		});
 	}
 
-	// ---- mobile and bank card (issue 14) ----
+	// ---- mobile and bank card ----
 
 	/** Whether the mobile (and the card, where given) belong to the person the name and number name. */
 	static Match mobileBank(Request r, String mobile, String card) {
@@ -635,7 +635,7 @@ public class ProviderServer {
 	/** The last audit-apply callback received for each BizSN (its form body). */
 	static final Map<String, String> callbacks = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
-	// ---- Tencent Cloud face verification (issue 16) ----
+	// ---- Tencent Cloud face verification ----
 
 	/** Biz tokens and face-id tokens issued here: token -> {name, ID number, rule id}. */
 	static final Map<String, String[]> tencentTokens = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
@@ -708,7 +708,7 @@ public class ProviderServer {
 				+ requestId + "\"}}";
 	}
 
-	// ---- Youtu (issue 16) ----
+	// ---- Youtu ----
 
 	/**
 	 * Youtu H5 result (entity/idp/resources/youtu/YoutuEntity.getDetectInfo): form token={..}, appid, sig. The sig
@@ -778,7 +778,7 @@ public class ProviderServer {
 		});
 	}
 
-	// ---- face comparison and OCR (issue 15) ----
+	// ---- face comparison and OCR ----
 
 	/** Extra photos (faces.txt: ID number|photo) and OCR card images (ocr.txt: name|ID number|image), beside persons.txt. */
 	static final List<String[]> faces = new ArrayList<String[]>();
@@ -868,7 +868,7 @@ public class ProviderServer {
 				+ "\",\"SignatureAlgorithm\":\"\",\"SignatureValue\":\"\"}";
 	}
 
-	// ---- issue 17: foreigners' documents (foreigners.txt: name|document number|nation|valid from|valid until
+	// ---- foreigners' documents (foreigners.txt: name|document number|nation|valid from|valid until
 	// [|Chinese name|Shanghai B permit check number]) ----
 
 	static final Map<String, String[]> foreignTasks = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
@@ -944,7 +944,7 @@ public class ProviderServer {
 		});
 	}
 
-	// ---- issue 17: third-party accounts (accounts.txt: provider|account or code|token|ID number|provider's user id) ----
+	// ---- third-party accounts (accounts.txt: provider|account or code|token|ID number|provider's user id) ----
 
 	static void registerThirdParty() {
 		final List<String[]> accounts = new ArrayList<String[]>();
@@ -1050,7 +1050,7 @@ public class ProviderServer {
 		}
 	}
 
-	// ---- issue 15: Junyu video parsing (entity/face/junyu/VideoParseInterfaceImpl, IDP 45) and the newer Junyu
+	// ---- Junyu video parsing (entity/face/junyu/VideoParseInterfaceImpl, IDP 45) and the newer Junyu
 	// comparison (entity/idp/resources/junyu/newapi/JunyuCompareSecondApi, IDP 58) ----
 
 	/**

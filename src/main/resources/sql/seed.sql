@@ -680,7 +680,7 @@ INSERT INTO OPERATOR_LOG (LOG_ID, OPERATOR_ID, OP_TYPE, OP_OBJECT, OP_RESULT, OP
 (NEXT VALUE FOR SEQ_OPERATOR_LOG, 1, 10, '操作员日志', 1, CURRENT_TIMESTAMP, '审核操作员日志', 2);
 
 -- mp: users, audit applications, face audit, batch authentication
--- 后台（issue 19）：挂子系统的应用 subsysapp（回调地址含 subSystem#替身子系统，证书同 demoapp）与它的一条认证日志，供未同步日志重发与队列推送；
+-- 后台：挂子系统的应用 subsysapp（回调地址含 subSystem#替身子系统，证书同 demoapp）与它的一条认证日志，供未同步日志重发与队列推送；
 -- 认证失败通知的 OAuth 客户端 failclient（失败回调到替身 /app/failnotify）
 INSERT INTO APP_INFO (APP_ID, APP_CODE, APP_NAME, APP_PASSWD, APP_DESC, STATUS, IP_CHECK, BILL_CHECK, ACCESS_STYLE, AUTHORIZE_CHECK, OAUTH_SYSTEM_TYPE, RATE_LIMIT, PARENT_ID, INDUSTRY_ID, AUTH_TYPE_V2, REDIRECT_URI, APP_CERT, CERT_DN, INSERT_TIME, ORG_ID)
 VALUES (1901, 'subsysapp', '子系统示例应用', 'subsyskey', '认证日志推送到子系统', 1, 2, 2, 1, 2, 1, 0, 0, 0, '4,4-33',

@@ -22,7 +22,7 @@ import com.garlator.controller.sp.openapi.StandIn;
 import com.garlator.entity.queue.ProducerService;
 
 /**
- * J1/J2: the scheduled tasks run once by hand, and messages put on the queue kinds reach their
+ * The scheduled tasks run once by hand, and messages put on the queue kinds reach their
  * handlers through the listener container, seen at the stand-in server (its GET /received) or in
  * the database.
  */

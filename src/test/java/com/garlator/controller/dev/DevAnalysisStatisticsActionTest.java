@@ -22,8 +22,8 @@ import com.garlator.webutil.DictInfoInit;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J43 and J44 over auth-log rows the test inserts for its own developer and application. The
- * analyses and statistics reach authLogService.
+ * User behaviour and result statistics over auth-log rows the test inserts for its own developer and
+ * application. The analyses and statistics reach authLogService.
  */
 @RunWith(BlockJUnit4ClassRunner.class)
 public class DevAnalysisStatisticsActionTest extends StrutsSpringTestCase {
@@ -78,7 +78,7 @@ public class DevAnalysisStatisticsActionTest extends StrutsSpringTestCase {
 		return last.getInvocation().getStack().findValue(expr);
 	}
 
-	/** J43: user behaviour counts the developer's auth logs per type. */
+	/** User behaviour counts the developer's auth logs per type. */
 	@Test
 	public void userBehaviorCountsTheInsertedLogsByType() throws Exception {
 		assertEquals("success", run("/dev/analysis/userBehavior.action", "qryvo.appId", "-1"));
@@ -94,7 +94,7 @@ public class DevAnalysisStatisticsActionTest extends StrutsSpringTestCase {
 		assertTrue(value("xmlData").toString().contains("总计：1"));
 	}
 
-	/** J44: result statistics and their download count successes and failures per application. */
+	/** Result statistics and their download count successes and failures per application. */
 	@Test
 	public void resultStatisticsAndTheirExcel() throws Exception {
 		assertEquals("success", run("/dev/statistics/result/qry.action", "qryvo.beginTime", "2026-01-01", "qryvo.endTime", "2026-01-31"));

@@ -15,7 +15,7 @@ import com.garlator.webutil.DictInfoInit;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * The developer portal (J40-J42) through the real struts.xml and applicationContext.xml.
+ * The developer portal through the real struts.xml and applicationContext.xml.
  */
 public class DevPortalActionTest extends StrutsSpringTestCase {
 
@@ -51,7 +51,7 @@ public class DevPortalActionTest extends StrutsSpringTestCase {
 		return (IDeveloperInfoService) applicationContext.getBean("developerInfoService");
 	}
 
-	/** J40: register, then log in with the password; a wrong password gives input. */
+	/** Register, then log in with the password; a wrong password gives input. */
 	public void testRegisterAndLogin() throws Exception {
 		assertEquals("success", run("/dev/register.action", "flag", "register",
 				"developerInfoVO.loginName", "newdev", "developerInfoVO.password", "secret1"));
@@ -75,7 +75,7 @@ public class DevPortalActionTest extends StrutsSpringTestCase {
 		assertEquals("sessionout", run("/dev/developerinfo/detail.action", "id", "1"));
 	}
 
-	/** J41: the seeded developer adds an application, reads it back and changes it. */
+	/** The seeded developer adds an application, reads it back and changes it. */
 	public void testAddApplicationAndReadItBack() throws Exception {
 		assertEquals("success", run("/dev/login.action", "developerInfoVO.loginName", "demodev", "developerInfoVO.password", "demopass"));
 		assertEquals("success", run("/dev/app/preAdd.action"));
@@ -103,7 +103,7 @@ public class DevPortalActionTest extends StrutsSpringTestCase {
 		assertEquals(Integer.valueOf(2), last.getInvocation().getStack().findValue("qryvo.totalNum"));
 	}
 
-	/** J42: the developer updates their contact information. */
+	/** The developer updates their contact information. */
 	public void testUpdateDeveloperInformation() throws Exception {
 		assertEquals("success", run("/dev/login.action", "developerInfoVO.loginName", "demodev", "developerInfoVO.password", "demopass"));
 		assertEquals("success", run("/dev/developerinfo/upd.action", "developerInfoVO.developerId", "1",

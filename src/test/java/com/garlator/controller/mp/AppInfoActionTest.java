@@ -19,7 +19,7 @@ import com.garlator.vo.infovo.UserAppAuthInfoVO;
 import com.opensymphony.xwork2.ActionSupport;
 
 /**
- * J14: applications.
+ * Applications.
  */
 public class AppInfoActionTest extends MpActionTestCase {
 

@@ -4,7 +4,7 @@ import com.garlator.controller.mp.appip.QryAppIpAction;
 import com.garlator.vo.infovo.AppIpVO;
 
 /**
- * J15: application IPs.
+ * Application IPs.
  */
 public class AppIpActionTest extends MpActionTestCase {
 

@@ -177,7 +177,7 @@ public class KeyCertChainActionTest extends StrutsSpringTestCase {
 		return ((IKeyInfoService) applicationContext.getBean("keyInfoService")).getKeyInfoById(id);
 	}
 
-	/** J16：生成RSA内部密钥并在列表中看到 */
+	/** 生成RSA内部密钥并在列表中看到 */
 	public void testGenerateRsaKeyAndListIt() throws Exception {
 		assertEquals("success", addKey("RSA", "1024", "11"));
 		assertNotNull(Algorithms.getAsymmAlgorithms(Algorithms.provider).getRsaAlgorithms().getPublicKey(11, 1024));
@@ -197,7 +197,7 @@ public class KeyCertChainActionTest extends StrutsSpringTestCase {
 		assertEquals(2, action.getKeyLengthList().size());
 	}
 
-	/** J17：用该密钥生成证书请求，测试CA签发，导入后查到证书 */
+	/** 用该密钥生成证书请求，测试CA签发，导入后查到证书 */
 	public void testServerCertificateFromCsrToImport() throws Exception {
 		// 种子中的服务器证书由其信任证书链校验后显示
 		ActionProxy seeded = proxy("/mp/servercert/qryServerCert.action");
@@ -234,7 +234,7 @@ public class KeyCertChainActionTest extends StrutsSpringTestCase {
 		assertEquals(0, detail.getIsExpired());
 	}
 
-	/** J18：上传p7b（PEM）添加证书链，列表中看到后删除 */
+	/** 上传p7b（PEM）添加证书链，列表中看到后删除 */
 	public void testP7bChainAddedAndDeleted() throws Exception {
 		assertEquals("success", proxy("/mp/certchain/addCertChain.action").execute());
 		KeyPair subKey = keyPair();
@@ -243,9 +243,9 @@ public class KeyCertChainActionTest extends StrutsSpringTestCase {
 		// openssl crl2pkcs7 默认输出的PEM形式
 		String pem = "-----BEGIN PKCS7-----\n" + new String(Base64.encode(Files.readAllBytes(p7b(sub, caCert).toPath())))
 				+ "\n-----END PKCS7-----\n";
-		addChain("J18 chain", file("chain.p7b", pem.getBytes("US-ASCII")));
+		addChain("p7b chain", file("chain.p7b", pem.getBytes("US-ASCII")));
 
-		ActionProxy qry = proxy("/mp/certchain/qryCertChain.action", "certChainQryVO.chainName", "J18 chain", "flag", "1");
+		ActionProxy qry = proxy("/mp/certchain/qryCertChain.action", "certChainQryVO.chainName", "p7b chain", "flag", "1");
 		assertEquals("success", qry.execute());
 		List<TrustCertChainVO> chains = ((QryCertChainAction) qry.getAction()).getCertChains();
 		TrustCertChainVO chain = chains.get(0);
@@ -256,7 +256,7 @@ public class KeyCertChainActionTest extends StrutsSpringTestCase {
 
 		ActionProxy del = proxy("/mp/certchain/delCertChain.action", "id", String.valueOf(chain.getChainId()), "log", LOG);
 		assertEquals("success", del.execute());
-		qry = proxy("/mp/certchain/qryCertChain.action", "certChainQryVO.chainName", "J18 chain", "flag", "1");
+		qry = proxy("/mp/certchain/qryCertChain.action", "certChainQryVO.chainName", "p7b chain", "flag", "1");
 		assertEquals("success", qry.execute());
 		assertNull(((QryCertChainAction) qry.getAction()).getCertChains().get(0).getChainId());
 	}

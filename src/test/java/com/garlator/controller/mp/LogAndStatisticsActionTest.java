@@ -84,7 +84,7 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 	}
 
 
-	/** J28: 按应用与时间段查询认证日志，再打开一条详情 */
+	/** 按应用与时间段查询认证日志，再打开一条详情 */
 	public void testQueryAuthLogByAppAndDateThenDetail() throws Exception {
 		insertAuthLog(4, 1, "查询测试", daysAgo(400));
 		String day = DateFormater.dateToString("yyyy-MM-dd", daysAgo(400));
@@ -102,7 +102,7 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 		assertEquals("查询测试", stack.findValue("authLogVO.userName"));
 	}
 
-	/** J29: 认证统计按月（DB2 year()/month()）计入测试插入的记录，导出的xls由jxl读回 */
+	/** 认证统计按月（DB2 year()/month()）计入测试插入的记录，导出的xls由jxl读回 */
 	public void testAuthLogStatisticsByMonthCountInsertedRows() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			insertAuthLog(38, i == 0 ? 2 : 1, "统计测试", daysAgo(500));
@@ -131,7 +131,7 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 		book.close();
 	}
 
-	/** J28: IDP日志详情；J29: IDP日志统计按返回码计数，按月导出的xls由jxl读回同样的次数 */
+	/** IDP日志详情；IDP日志统计按返回码计数，按月导出的xls由jxl读回同样的次数 */
 	public void testIdpLogDetailStatisticsAndMonthlyExport() throws Exception {
 		IIDPLogInfoService service = (IIDPLogInfoService) applicationContext.getBean("iDPLogInfoService");
 		Calendar lastMonth = Calendar.getInstance();
@@ -185,7 +185,7 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 		assertFalse(file.exists());
 	}
 
-	/** J28: 按时间段查询操作员日志并审核一条；表单的log字段经拦截器记入操作员日志 */
+	/** 按时间段查询操作员日志并审核一条；表单的log字段经拦截器记入操作员日志 */
 	public void testQueryOperatorLogAndAudit() throws Exception {
 		String today = DateFormater.dateToString("yyyy-MM-dd", new Date());
 		ValueStack stack = run("/mp/logmgr/qryOperatorLog.action", "flag", "1", "qryvo.operatorName", "admin",
@@ -215,7 +215,7 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 		assertEquals(1, written.getOpResult().intValue());
 	}
 
-	/** J28: 缓存删除去掉按认证要素拼出的缓存条目 */
+	/** 缓存删除去掉按认证要素拼出的缓存条目 */
 	public void testCacheDelRemovesEntry() throws Exception {
 		String key = "auth_type=4&name=张三&id_card=11010519491231002X";
 		// 缓存创建时立即清空一次（每日定时任务的首次执行），等它过去再放入条目

@@ -12,7 +12,7 @@ import com.opensymphony.xwork2.ActionProxy;
 import com.opensymphony.xwork2.ActionSupport;
 
 /**
- * J12: operators.
+ * Operators.
  */
 public class OperatorActionTest extends MpActionTestCase {
 

@@ -6,7 +6,7 @@ import com.garlator.vo.infovo.OrganizationInfoVO;
 import com.opensymphony.xwork2.ActionSupport;
 
 /**
- * J13: organizations.
+ * Organizations.
  */
 public class OrganizationActionTest extends MpActionTestCase {
 

@@ -13,7 +13,7 @@ import com.garlator.vo.infovo.AuditApplyInfoVO;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J25 audit applications: the seeded application 1101 is listed and audited to passed, which
+ * Audit applications: the seeded application 1101 is listed and audited to passed, which
  * creates its user.
  */
 public class AuditApplyActionTest extends MpJUnit4ActionTestCase {

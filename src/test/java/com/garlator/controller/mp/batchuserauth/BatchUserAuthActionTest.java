@@ -25,7 +25,7 @@ import com.garlator.vo.infovo.AuthLogVO;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J27 batch ID-card authentication: a text file of three rows (two known persons, one wrong name)
+ * Batch ID-card authentication: a text file of three rows (two known persons, one wrong name)
  * is uploaded, the background task checks each row against the stand-in provider server, the
  * task's log shows two passes and one failure and the export lists all three.
  */

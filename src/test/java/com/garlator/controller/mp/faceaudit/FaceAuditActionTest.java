@@ -15,7 +15,7 @@ import com.garlator.vo.infovo.OperatorInfoVO;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J26 face audit: the seeded record 1101 is listed, claimed (a second operator's claim is refused)
+ * Face audit: the seeded record 1101 is listed, claimed (a second operator's claim is refused)
  * and audited.
  */
 public class FaceAuditActionTest extends MpJUnit4ActionTestCase {

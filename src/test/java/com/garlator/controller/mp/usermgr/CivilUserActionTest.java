@@ -14,7 +14,7 @@ import com.garlator.vo.infovo.CivilUserInfoVO;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J30 civil users: the seeded civil user 1101 is listed, then its real-name message and its
+ * Civil users: the seeded civil user 1101 is listed, then its real-name message and its
  * associate are pushed again; each push arrives on its queue of the embedded broker. The civil
  * user service waits for the SMS adapter (entity/sheca/sms/SendSmsInterfaceNewImpl).
  */

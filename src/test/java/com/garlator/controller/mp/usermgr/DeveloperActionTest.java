@@ -12,7 +12,7 @@ import com.garlator.vo.infovo.DeveloperInfoVO;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J30 developers: an administrator adds a developer and binds application 1 to it.
+ * Developers: an administrator adds a developer and binds application 1 to it.
  */
 public class DeveloperActionTest extends MpJUnit4ActionTestCase {
 

@@ -22,7 +22,7 @@ import com.garlator.vo.infovo.UserInfoVO;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J30 personal users: add one with its ID photo, change it and its photo, revoke it. Name and
+ * Personal users: add one with its ID photo, change it and its photo, revoke it. Name and
  * contact changes are saved only when the stand-in provider server's ID check passes.
  */
 public class PersonalActionTest extends MpJUnit4ActionTestCase {

@@ -50,7 +50,7 @@ import com.garlator.service.interfaces.IAuditApplyInfoService;
 import com.garlator.vo.infovo.AuditApplyInfoVO;
 
 /**
- * The legacy interfaces (J65) from the HTTP request through InterfaceVerifyFilter (AppID, AppKey) and the
+ * The legacy interfaces from the HTTP request through InterfaceVerifyFilter (AppID, AppKey) and the
  * servlet to the JSON answer, against the stand-in provider server.
  */
 public class LegacyInterfacesTest {

@@ -44,7 +44,7 @@ import com.garlator.controller.sp.openapi.idp.ocr.OCRIDPhotoController;
 import com.garlator.controller.sp.openapi.idp.realname.RealNameController;
 
 /**
- * Face, photo comparison, real-name photo, OCR and asynchronous comparison (J57-J59, J2) from the
+ * Face, photo comparison, real-name photo, OCR and asynchronous comparison from the
  * signed HTTP request to the JSON answer, against the stand-in provider server (as OpenApiCoreTest).
  */
 public class FaceCompareTest {

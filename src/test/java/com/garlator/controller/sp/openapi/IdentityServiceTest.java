@@ -37,7 +37,7 @@ import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.vo.sp.IDPAuthResultVO;
 
 /**
- * The rest of the identity service (issue 17) from the HTTP request to the JSON answer, with the real
+ * The rest of the identity service from the HTTP request to the JSON answer, with the real
  * Spring context and the stand-in provider server, called as an application calls them (as OpenApiCoreTest).
  */
 public class IdentityServiceTest {
@@ -67,7 +67,7 @@ public class IdentityServiceTest {
 		String code = call(new IDCardController(), "name=张三&id_card=110101199003070011&transaction_id=t1").getString("code");
 		JSONObject token = call(new TokenController(), "code=" + code + "&transaction_id=t2");
 		assertEquals("SHECA.code_expired", error(call(new TokenController(), "code=" + code + "&transaction_id=t3")));
-		// UserController looks up the face service (issue 15) for every answer
+		// UserController looks up the face service for every answer
 		JSONObject user = call(new UserController(), "access_token=" + token.getString("access_token") + "&transaction_id=t4").getJSONObject("user");
 		assertEquals("张三", user.getString("name"));
 		assertEquals("1701", user.getString("p_user_id"));

@@ -37,7 +37,7 @@ import com.garlator.vo.sp.AuthResponse;
 import com.opensymphony.xwork2.ActionContext;
 
 /**
- * The browser flows (J66) through the real struts.xml and Spring context, against the stand-in provider
+ * The browser flows through the real struts.xml and Spring context, against the stand-in provider
  * server: the application sends the person to the page with a signed request, the page's forms call the next
  * action in the same session, and the last page posts the signed answer back to the application's ReturnURL.
  */

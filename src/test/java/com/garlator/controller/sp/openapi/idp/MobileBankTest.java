@@ -37,7 +37,7 @@ import com.garlator.service.interfaces.IIDPAuthService;
 
 /**
  * Mobile and bank card checks, the civil combined check and its SOAP service, and the bank SMS code
- * (J54, J55, J56) from the HTTP request to the JSON answer, called as an
+ * from the HTTP request to the JSON answer, called as an
  * application calls them, against the stand-in provider server (persons.txt: a mobile or card that
  * is not the person's is a mismatch).
  */

@@ -31,7 +31,7 @@ import com.garlator.webutil.HealthShInit;
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
- * J67: the multi-source count of an industry, the health SH count servlet and the count HealthShInit starts,
+ * The multi-source count of an industry, the health SH count servlet and the count HealthShInit starts,
  * over auth-log rows the test inserts (cached entries in Redis index 5 are dropped first).
  */
 @RunWith(BlockJUnit4ClassRunner.class)

@@ -43,7 +43,7 @@ import com.garlator.entity.idp.resources.youtu.util.YouTuUtil;
 import com.garlator.service.interfaces.IIDPAuthService;
 
 /**
- * Tencent face verification (J60) from the HTTP request to the JSON answer, set up as OpenApiCoreTest:
+ * Tencent face verification from the HTTP request to the JSON answer, set up as OpenApiCoreTest:
  * the servlets with the real Spring context against the stand-in provider server, whose Tencent Cloud
  * entry answers what tencentcloud-sdk-java sends.
  */
