@@ -211,7 +211,7 @@ public class AccountDetailAction extends BaseAction
 		StringTokenizer st = new StringTokenizer(cut, ",");
 		while(st.hasMoreElements())
 		{
-			String value = (String)st.nextToken();
+			String value = st.nextToken();
 			list.add(value);
 		}
 		

@@ -159,7 +159,7 @@ public class AccountQueryAction extends BaseAction
 		StringTokenizer st = new StringTokenizer(cut, ",");
 		while(st.hasMoreElements())
 		{
-			String value = (String)st.nextToken();
+			String value = st.nextToken();
 			list.add(value);
 		}
 		

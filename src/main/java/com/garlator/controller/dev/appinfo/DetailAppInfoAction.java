@@ -88,7 +88,7 @@ public class DetailAppInfoAction extends BaseAction {
 			JSONArray array = new JSONArray();
 			for (int i = 0; i < authTypes.size(); i++) {
 
-				DictInfoVO authTypeDictInfoVO = (DictInfoVO) authTypes.get(i);
+				DictInfoVO authTypeDictInfoVO = authTypes.get(i);
 				String permissionname = authTypeDictInfoVO.getName();
 				if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 4) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 6) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 7)) {
 					permissionname = permissionname + "\uff08Openapi\u3001mobile sdk\u3001Web Oauth\u3001H5 Oauth\uff09";

@@ -72,7 +72,7 @@ public class QryBatchTaskAction extends BaseAction{
             BatchTaskVO zyvo = null;
             for(int j=0;j<tasksize;j++){
                 zyvo = new BatchTaskVO();
-                zyvo = (BatchTaskVO) taskList.get(j);
+                zyvo = taskList.get(j);
                 //统计一下执行次数
                 Integer completeNumber = batchTaskService.StaTimes(zyvo.getTaskId());
                 JSONObject object = JSONObject.fromObject(zyvo.getTaskParam());

@@ -85,12 +85,12 @@ public class FaceAuthYoutuController extends HttpServlet {
 			logger.debug("requestObject == " + requestObject);
 			// json-lib getString throws when a key is absent, so a missing field, like a body that
 			// is not JSON, ends in the "-91" reply below.
-			token = (String) requestObject.getString("token");
-			data = (String) requestObject.getString("data");
-			uid = (String) requestObject.getString("uid");
-			timestamp = (String) requestObject.getString("timestamp");
-			appid = (String) requestObject.getString("appid");
-			sign = (String) requestObject.getString("sign");
+			token = requestObject.getString("token");
+			data = requestObject.getString("data");
+			uid = requestObject.getString("uid");
+			timestamp = requestObject.getString("timestamp");
+			appid = requestObject.getString("appid");
+			sign = requestObject.getString("sign");
 			logger.info("token = "+token);
 			logger.info("uid = "+uid);
 			logger.info("timestamp = "+timestamp);

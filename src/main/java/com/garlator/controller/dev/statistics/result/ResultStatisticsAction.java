@@ -113,10 +113,10 @@ public class ResultStatisticsAction extends BaseAction {
 				    		if(vo.getResult()!=null){
 				    			if(vo.getResult()==1){
 				    				// A missing key counts as 0.
-				    				int s = successMapTemp.get(Integer.valueOf(appId)) != null ? (Integer)Integer.valueOf(successMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
+				    				int s = successMapTemp.get(Integer.valueOf(appId)) != null ? Integer.valueOf(successMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
 				    				successMapTemp.put(appId, vo.getSum() + s);
 				    			}else if(vo.getResult()==2){
-				    				int s = failedMapTemp.get(Integer.valueOf(appId)) != null ? (Integer)Integer.valueOf(failedMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
+				    				int s = failedMapTemp.get(Integer.valueOf(appId)) != null ? Integer.valueOf(failedMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
 				    				failedMapTemp.put(appId, vo.getSum() + s);
 				    			}
 				    		}
@@ -379,10 +379,10 @@ public class ResultStatisticsAction extends BaseAction {
 			    		int appId = vo.getAppInfoVO().getAppId();
 			    		if(vo.getResult()!=null){
 			    			if(vo.getResult()==1){
-			    				int s = successMapTemp.get(Integer.valueOf(appId)) != null ? (Integer)Integer.valueOf(successMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
+			    				int s = successMapTemp.get(Integer.valueOf(appId)) != null ? Integer.valueOf(successMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
 			    				successMapTemp.put(appId, vo.getSum() + s);
 			    			}else if(vo.getResult()==2){
-			    				int s = failedMapTemp.get(Integer.valueOf(appId)) != null ? (Integer)Integer.valueOf(failedMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
+			    				int s = failedMapTemp.get(Integer.valueOf(appId)) != null ? Integer.valueOf(failedMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
 			    				failedMapTemp.put(appId, vo.getSum() + s);
 			    			}
 			    		}

@@ -160,7 +160,7 @@ public class UserRiseStatisticsAction extends BaseAction{
 		data.append("formatNumberScale='0' showAboutMenuItem='0'>");
 		long num = 0;
 		for (int i = 0 ; i < list.size();i ++) {
-			AuthLogVO vo = (AuthLogVO) list.get(i);
+			AuthLogVO vo = list.get(i);
 			num = num + vo.getAppCount();
 			data.append("<set name='").append(vo.getColumnName()).append("' ");
 			data.append("value='").append(num).append("'/>");

@@ -82,7 +82,7 @@ public class QryCiviluserAction  extends BaseAction {
         qryvo.setIsNeedPage(true);
 
         try {
-            Map map = (Map)civilUserInfoService.qryList(qryvo);
+            Map map = civilUserInfoService.qryList(qryvo);
             int totalNum =qryvo.getTotalNum();
             logger.debug("从页面上获取的总数为："+totalNum);
             if (map != null && map.size() > 0) {

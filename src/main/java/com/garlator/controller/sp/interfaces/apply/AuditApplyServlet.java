@@ -274,7 +274,7 @@ public class AuditApplyServlet  extends HttpServlet {
         boolean ret = false;
         // An empty whitelist means no address matches, so the check fails.
         for(int i = 0; i < ips.size(); i++){
-            ip = (String) ips.get(i);
+            ip = ips.get(i);
             // The match is exact and case-sensitive. Ranges and masks are not recognised.
             if(ip.equals(clientIp)){
                 ret = true;

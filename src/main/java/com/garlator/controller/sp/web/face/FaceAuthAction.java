@@ -304,7 +304,7 @@ public class FaceAuthAction extends ActionSupport {
             // token验证
             if (Token != null && !"".equals(Token)) {
                 logger.info("token received");
-                HttpServletRequest request = (HttpServletRequest) ServletActionContext
+                HttpServletRequest request = ServletActionContext
                         .getRequest();
                 String clientIp = HttpUtil.getRemortIP(request).trim();
                 logger.info("clientIp == " + clientIp);

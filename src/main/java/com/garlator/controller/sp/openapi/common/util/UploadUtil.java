@@ -79,7 +79,7 @@ public class UploadUtil extends HttpServlet {
 		//文件内容
 		String contents = "";
 		String data = verify.getParams();
-		AppInfoVO appInfo = (AppInfoVO) verify.getAppInfoVO();
+		AppInfoVO appInfo = verify.getAppInfoVO();
 		String cert = appInfo.getAppCert();
 		
 		try {

@@ -820,7 +820,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 }
                 else{
                     //有此用户
-                    civilUserInfoVO = (CivilUserInfoVO) civilUserInfoList.get(0);
+                    civilUserInfoVO = civilUserInfoList.get(0);
                     if(sysVO.getResult().equals("通过")){
                         civilUserInfoVO.setIsAuthPass(1);
                     }else{
