@@ -46,7 +46,7 @@ public class WebUtil {
 		logger.debug("parameter key = "+key+"parameter list' lenght  = "+list.size());
 	     Iterator<DictInfoVO> iterator=list.iterator();         
 	     while(iterator.hasNext()){
-	    	DictInfoVO item= (DictInfoVO)iterator.next();
+	    	DictInfoVO item= iterator.next();
 	    	 if(item.getValue().equals(key+"")){//找到条目后结束循环
 	    		 return item.getName();
 	    	}
@@ -69,7 +69,7 @@ public class WebUtil {
 		logger.debug("parameter key = "+key+"parameter list' lenght  = "+list.size());
 	     Iterator<DictInfoVO> iterator=list.iterator();         
 	     while(iterator.hasNext()){
-	    	DictInfoVO item= (DictInfoVO)iterator.next();
+	    	DictInfoVO item= iterator.next();
 	    	 if(item.getValue().equals(key)){//找到条目后结束循环
 	    		 return item.getName(); 
 	    	}
@@ -97,7 +97,7 @@ public class WebUtil {
 			String paramName = param.nextElement().toString();
 			if (!(delParmaList == null || delParmaList.isEmpty())) { // 判断 需要剔除的参数列表有内容
 				for (int i = 0; i < delParmaList.size(); i++) {
-					String delParam = (String) delParmaList.get(i);
+					String delParam = delParmaList.get(i);
 					if (delParam.equals(paramName)) {// 找到需要剔除的 参数名
 						isDel = true;
 						break;

@@ -284,7 +284,7 @@ public class HealthShCacheManager {
                 List<AuthLogVO> app2AuthTotal = authLogService.queryCountApp(qryvo);
                 if (app2AuthTotal != null) {
                     for (int i = 0; i < app2AuthTotal.size(); i++) {
-                        authVO = (AuthLogVO) app2AuthTotal.get(i);
+                        authVO = app2AuthTotal.get(i);
                         total += authVO.getSum();
                     }
                 }
@@ -315,7 +315,7 @@ public class HealthShCacheManager {
                 }
                 List<DictInfoVO> authResultVOS = getAuthResultDict();
                 for(int i = 0 ; i < authResultCntList.size() ; i++){
-                    authVO = (AuthLogVO)authResultCntList.get(i);
+                    authVO = authResultCntList.get(i);
                     if(authVO.getResult() != null){
                         authVO.setResultName(WebUtil.locateValueOfkey(authResultVOS, authVO.getResult()));
                     }
@@ -330,7 +330,7 @@ public class HealthShCacheManager {
                     authRsFailedTypeList = new ArrayList<AuthLogVO>();
                 }
                 for(int i = 0 ; i < authRsFailedTypeList.size() ; i++){
-                    authVO = (AuthLogVO)authRsFailedTypeList.get(i);
+                    authVO = authRsFailedTypeList.get(i);
                     if(authVO.getResult() != null){
                         authVO.setResultName(WebUtil.locateValueOfkey(authResultVOS, authVO.getResult()));
                     }
@@ -353,7 +353,7 @@ public class HealthShCacheManager {
                     authTypeCntByAppID = new ArrayList<AuthLogVO>();
                 }
                 for(int i = 0 ; i < authTypeCntByAppID.size() ; i++){
-                    authVO = (AuthLogVO)authTypeCntByAppID.get(i);
+                    authVO = authTypeCntByAppID.get(i);
                     if(authVO.getAuthType() != null){
                         authVO.setAuthTypeName(WebUtil.locateValueOfkey(authTypeVOS,authVO.getAuthType()));
                     }

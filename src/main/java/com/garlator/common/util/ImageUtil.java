@@ -517,7 +517,7 @@ public class ImageUtil {
 		double faceImgSize = 2;// 默认2M
 		double faceImgOffficial = 0.00;// 默认是0 偏差比
 		int length=bytes.length;
-		double size = (double)(length / 1024.0 / 1024.0) * (double)(1.00 - faceImgOffficial);
+		double size = (length / 1024.0 / 1024.0) * (1.00 - faceImgOffficial);
 		logger.info("照片大小为：" + (size) + "M");
 		// The limit is 2 MB inclusive, i.e. 2,097,152 bytes. A zero offset leaves the size
 		// unchanged.

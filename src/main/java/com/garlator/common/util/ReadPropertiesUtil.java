@@ -46,6 +46,6 @@ public class ReadPropertiesUtil {
         if (!properties.containsKey(fileName)){
         	properties.put(fileName, initConfig(fileName));
         }
-        return (String) properties.get(fileName).get(key);
+        return properties.get(fileName).get(key);
 	}
 }

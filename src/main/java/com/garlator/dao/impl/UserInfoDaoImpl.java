@@ -244,12 +244,12 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 			}
 			List<UserInfo> list = baseHibernateDao.listAllByConditions(sql.toString());
 			if(list != null && list.size() == 1){
-					UserInfo pojo = (UserInfo)list.get(0);
+					UserInfo pojo = list.get(0);
 					return pojo.convertVO();
 				}else{
 					if(property.equals("paperNo") && list != null && list.size() > 1){
 						for(int i=0; i<list.size(); i++){							
-							UserInfo pojo = (UserInfo)list.get(i);
+							UserInfo pojo = list.get(i);
 							if(value.toString().equals(pojo.getPaperNo())) return pojo.convertVO();
 						}
 					}

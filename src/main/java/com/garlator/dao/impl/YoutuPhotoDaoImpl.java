@@ -66,7 +66,7 @@ public class YoutuPhotoDaoImpl implements IYoutuPhotoDao {
             if (null == list || list.isEmpty()) {
                 return null;
             }
-            YoutuPhoto pojo = (YoutuPhoto) list.get(0);
+            YoutuPhoto pojo = list.get(0);
             // Guards against a null element in the returned list.
             if (null == pojo) {
                 return null;

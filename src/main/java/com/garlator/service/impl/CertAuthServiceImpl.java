@@ -243,7 +243,7 @@ public class CertAuthServiceImpl implements ICertAuthService
 	        		  String certSn="";
 	        		  boolean flag=true;
 	        		  for (int i=0;i<list.size() ;i++){
-	        			  certSn=((CertInfoVO)list.get(i)).getCertSn();
+	        			  certSn=list.get(i).getCertSn();
 	        			  if (certSn.equals(certificateInfo.getSerialNumber())) {
 	        				  flag=false;
 	        				  break;

@@ -59,7 +59,7 @@ public class QueueMessageServiceImpl implements IQueueMessageService {
         ResultVO resultVO = new ResultVO();
         try {
 
-            OauthFailRedirectVO redirectVO = (OauthFailRedirectVO) JSONObject.toJavaObject(JSON.parseObject(message), OauthFailRedirectVO.class);
+            OauthFailRedirectVO redirectVO = JSONObject.toJavaObject(JSON.parseObject(message), OauthFailRedirectVO.class);
             OauthClientDetailsVO oauthClientDetailsVO = oauthClientDetailsService.findByClientIdJdbc(redirectVO.getClientId());
             // getFailRedirect is checked for null first so that comparing it with 1 does not unbox
             // null.
@@ -219,7 +219,7 @@ public class QueueMessageServiceImpl implements IQueueMessageService {
 
     @Override
     public ResultVO pushLogToAudit(String message) throws Exception {
-        AuthAuditInfoVO authAuditInfoVO = (AuthAuditInfoVO) JSONObject.parseObject(message, AuthAuditInfoVO.class);
+        AuthAuditInfoVO authAuditInfoVO = JSONObject.parseObject(message, AuthAuditInfoVO.class);
         // Only for idpType 64 or 73 are the detect info fetched and its liveness video written to
         // disk. The audit record is added for every type.
         if (authAuditInfoVO.getIdpType() == 64 || authAuditInfoVO.getIdpType() == 73) {

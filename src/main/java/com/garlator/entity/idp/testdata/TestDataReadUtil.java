@@ -67,7 +67,7 @@ public class TestDataReadUtil {
 				while (temp != null) {
 					if (clazz==YoutuResponse.class || clazz==WechatResponse.class||clazz==JunyuOcrResponse.class||clazz==EshiminResponse.class||clazz==AlipayResponse.class||clazz==FaceProxyResponse.class) {
 						JSONObject jsonObj = JSONObject.fromObject(temp);
-						Object obj = (Object) JSONObject.toBean(jsonObj, clazz);
+						Object obj = JSONObject.toBean(jsonObj, clazz);
 						return obj;
 					} else {
 						String begin = userName+"@@@";
@@ -75,7 +75,7 @@ public class TestDataReadUtil {
 							// replace strips every occurrence of the prefix in the line, not only
 							// the leading one.
 							JSONObject jsonObj = JSONObject.fromObject(temp.replace(begin, ""));
-							Object obj = (Object) JSONObject.toBean(jsonObj, clazz);
+							Object obj = JSONObject.toBean(jsonObj, clazz);
 							return obj;
 						}
 					}

@@ -64,7 +64,7 @@ public class ChuRuJingCheckApi {
             requestJson.put("query_type", paperType);
             // The HTTP call takes the fields as a Map. The JSON text is kept separately as
             // requestData for the record.
-            Map map = (Map) JSONObject.toJavaObject(requestJson, Map.class);
+            Map map = JSONObject.toJavaObject(requestJson, Map.class);
             String stringData = requestJson.toJSONString();
             logger.debug("ChuRuJingCheckApi check :" +  stringData);
             chuRuJingCheckResponse.setRequestData(stringData);
