@@ -64,8 +64,7 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 		String testData = ReadPropertiesUtil.getInstance().getValueFromFile("config","is_open_testdata");
 		
 		if("0".equals(testData)){
-			FaceProxyResponse response = (FaceProxyResponse) TestDataReadUtil.BufferedReaderDemo("faceproxy.txt", request.getPersonName(), FaceProxyResponse.class);
-			return response;
+			return (FaceProxyResponse) TestDataReadUtil.BufferedReaderDemo("faceproxy.txt", request.getPersonName(), FaceProxyResponse.class);
 		}else{
 		
 			FaceProxyResponse response = new FaceProxyResponse();
@@ -194,8 +193,7 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 		String testData = ReadPropertiesUtil.getInstance().getValueFromFile("config","is_open_testdata");
 		
 		if("0".equals(testData)){
-			FaceProxyResponse response = (FaceProxyResponse) TestDataReadUtil.BufferedReaderDemo("faceproxy.txt", request.getPersonName(), FaceProxyResponse.class);
-			return response;
+			return (FaceProxyResponse) TestDataReadUtil.BufferedReaderDemo("faceproxy.txt", request.getPersonName(), FaceProxyResponse.class);
 		}else{
 			logger.debug("enter into getFacePhotos");
 			FaceProxyResponse response = new FaceProxyResponse();
@@ -267,8 +265,7 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 		String testData = ReadPropertiesUtil.getInstance().getValueFromFile("config","is_open_testdata");
 		
 		if("0".equals(testData)){
-			FaceProxyResponse response = (FaceProxyResponse) TestDataReadUtil.BufferedReaderDemo("faceproxy.txt", request.getPersonName(), FaceProxyResponse.class);
-			return response;
+			return (FaceProxyResponse) TestDataReadUtil.BufferedReaderDemo("faceproxy.txt", request.getPersonName(), FaceProxyResponse.class);
 		}else{
 			
 			FaceProxyResponse response = new FaceProxyResponse();

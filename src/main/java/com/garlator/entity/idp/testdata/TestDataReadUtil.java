@@ -67,16 +67,14 @@ public class TestDataReadUtil {
 				while (temp != null) {
 					if (clazz==YoutuResponse.class || clazz==WechatResponse.class||clazz==JunyuOcrResponse.class||clazz==EshiminResponse.class||clazz==AlipayResponse.class||clazz==FaceProxyResponse.class) {
 						JSONObject jsonObj = JSONObject.fromObject(temp);
-						Object obj = JSONObject.toBean(jsonObj, clazz);
-						return obj;
+						return JSONObject.toBean(jsonObj, clazz);
 					} else {
 						String begin = userName+"@@@";
 						if (temp != null && temp.startsWith(begin)) {
 							// replace strips every occurrence of the prefix in the line, not only
 							// the leading one.
 							JSONObject jsonObj = JSONObject.fromObject(temp.replace(begin, ""));
-							Object obj = JSONObject.toBean(jsonObj, clazz);
-							return obj;
+							return JSONObject.toBean(jsonObj, clazz);
 						}
 					}
 					temp = br.readLine();

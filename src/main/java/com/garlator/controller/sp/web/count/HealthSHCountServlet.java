@@ -167,8 +167,7 @@ public class HealthSHCountServlet extends HttpServlet{
         		logger.debug(new StringBuilder("countAuthTotal cache time:").append(shBean.getCreateTime()).toString());
         		// The cached map instance itself is returned, so changing it also changes the
         		// cache.
-        		Map<String, Integer> map = shBean.getAuthProMap();
-        		return map;
+        		return shBean.getAuthProMap();
         	}
             if(shBean == null){
             	shBean =  new HealthShBean();            	

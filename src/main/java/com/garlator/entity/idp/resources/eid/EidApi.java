@@ -36,8 +36,7 @@ public class EidApi {
         // eid.txt by userName and returned. The remote service is not called.
         String isOpenStr = ReadPropertiesUtil.getInstance().getValueFromFile("config",  "is_open_testdata");
         if("0".equals(isOpenStr)){
-            EidResponse Info =(EidResponse) TestDataReadUtil.BufferedReaderDemo("eid.txt", userName, EidResponse.class);
-            return Info;
+            return (EidResponse) TestDataReadUtil.BufferedReaderDemo("eid.txt", userName, EidResponse.class);
         }
         EidResponse eidResponse = new EidResponse();
 

@@ -58,9 +58,8 @@ public class RkkProxyInterfaceImpl implements IRkkProxyInterface {
         // With is_open_testdata set to "0", a canned response is read from rkkproxy.txt, keyed by
         // the name, and no request is sent.
         if ("0".equals(testData)) {
-            RkkProxyResponse response = (RkkProxyResponse) TestDataReadUtil.BufferedReaderDemo
+            return (RkkProxyResponse) TestDataReadUtil.BufferedReaderDemo
                     ("rkkproxy.txt", String.valueOf(personName), RkkProxyResponse.class);
-            return response;
         }
         RkkProxyResponse proxyResponse = new RkkProxyResponse();
 

@@ -262,8 +262,7 @@ public class YoutuEntity {
         try {
             byte[] encryptData = Base64.decode(aesData);
             byte[] deCryptData = YouTuUtil.decryptAes256ECBPKCS7(encryptData, resultKey.getBytes());
-            String infoStr = new String(deCryptData, "UTF-8");
-            return infoStr;
+            return new String(deCryptData, "UTF-8");
         } catch (Exception e) {
             logger.info("decrypt error:", e);
         }

@@ -8,8 +8,7 @@ import java.util.Date;
 public class BizNoGenerator {
 	
 	public static String createBizNo(){
-		String bizNo = "SH"+DateFormater.dateToString("yyyyMMddHHmmssSSS", new Date())+ RandomTool.generateRandomNumeric(16);
-		return bizNo;
+		return "SH"+DateFormater.dateToString("yyyyMMddHHmmssSSS", new Date())+ RandomTool.generateRandomNumeric(16);
 	}
 
 }

@@ -755,8 +755,7 @@ public class ReturnMsgUtil
 		
 		success.put( "biz_response", URLEncoder.encode( encData, "UTF-8" ) );
 		
-		String result = success.toString();	
-		return result;
+		return success.toString();
 	}
 	
 	//获取返回信息
@@ -801,8 +800,7 @@ public class ReturnMsgUtil
 			
 			success.put( "biz_response", URLEncoder.encode( encData, "UTF-8" ) );
 			
-			String result = success.toString();	
-			return result;
+			return success.toString();
 		}
 	
 	public static String getReturnMsg( boolean ret, String code, String msg, String data, String cert, int encType, boolean isEncrypt  )throws UnsupportedEncodingException
@@ -838,8 +836,7 @@ public class ReturnMsgUtil
 		data = URLEncoder.encode( data, "UTF-8" );//业务数据 UrlEncode
 		success.put( "biz_response", data );
 		
-		String result = success.toString();	
-		return result;
+		return success.toString();
 	}
 	
 	public static void writeResponse( HttpServletResponse response, String msg )throws IOException

@@ -875,8 +875,7 @@ public class CivilSysServiceImpl implements CivilSysService {
         }
         byte[] request = msgb.getBytes("UTF-8");//增加编码格式
         //调用城市云
-        byte[] byKey = civil.invoke(flag, request);
-        return byKey;
+        return civil.invoke(flag, request);
     }
 
 
@@ -926,8 +925,7 @@ public class CivilSysServiceImpl implements CivilSysService {
         }
 
         byte[] first = new byte[1];
-        byte[] sum = SimpleUtil.unitByteArray(first, by);
-        return sum;
+        return SimpleUtil.unitByteArray(first, by);
 
     }
 
