@@ -217,8 +217,7 @@ public class BaseJdbcDao {
 		jdbcTemplate.update(preparedStatementCreator,keyHolder);
 		// Spring's getKey() expects exactly one generated key; the returned Number is narrowed to
 		// int.
-		int id=keyHolder.getKey().intValue();
-		return id;
+		return keyHolder.getKey().intValue();
 	}
 	/**
 	 * Each insert builds a new creator, so the SQL, values and key column are not shared between

@@ -285,8 +285,7 @@ public class SecurityUtil {
 			}
 			byte []data=asymm_alg.internalPrivateKeyDec(keyIndex, keyLength, encData_byte);        
 			if(data!=null){
-				String ret = new String(data);
-				return ret;
+				return new String(data);
 			}else{
 				return null;
 			}			
@@ -325,8 +324,7 @@ public class SecurityUtil {
 					certInfo.getPublicKey(), params.getBytes());
 			if (encData == null)
 				return null;
-			String ret = new String(Base64.encode(encData));
-			return ret;
+			return new String(Base64.encode(encData));
 		} catch (Exception e) {
 			logger.error("加密数据失败:", e);
 			return null;
@@ -366,8 +364,7 @@ public class SecurityUtil {
 			logger.info("privateKeyHexStr loaded for privateKeyID ==" + privateKeyID);
 			byte[] keyData = sm02.decrypt(encryptData,Hex.decode(privateKeyHexStr.getBytes(charset)));
 			Key key = new SecretKeySpec(keyData, "SM4");
-			String ss1 = decrptyData(result, key);
-			return ss1;
+			return decrptyData(result, key);
 		} catch (Exception e) {
 			logger.error("解密数字信封失败:", e);
 			return null;

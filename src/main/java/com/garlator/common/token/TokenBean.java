@@ -22,13 +22,12 @@ public class TokenBean {
 	private String signTime;
 	private String signature;
 	public String getIndata() {
-		String indata = nz(userName) + "&" + nz(paperNo)
+		return nz(userName) + "&" + nz(paperNo)
 		+ "&" + nz(authType)
 		+ "&" + nz(clientIP)
 		+ "&" + nz(authLogId)
 		+ "&" + nz(nonce)
 		+ "&" + nz(signTime);
-		return indata;
 	}
 	private static String nz(String s) {
 		return s == null ? "" : s;

@@ -87,8 +87,7 @@ public class TokenUtil {
 		format.setEncoding("UTF-8");
 		
 		XMLOutputter XMLOut = new XMLOutputter(format);
-		String ret = XMLOut.outputString(doc);
-		return ret;
+		return XMLOut.outputString(doc);
 	}
 	
 	public static TokenBean pareseToken(String token)

@@ -576,8 +576,7 @@ public class ImageUtil {
 			
 			byte[] bytesPic = outputStream.toByteArray();
 						
-			String base64Image = Base64.toBase64String(bytesPic);
-			return base64Image;
+			return Base64.toBase64String(bytesPic);
 		} catch (IOException e) {
 			logger.error("transformImageType",e);
 		}
@@ -598,16 +597,14 @@ public class ImageUtil {
          }
 		 Integer strLength=imageBase64Str.length();
 	     logger.info("imageBase64Str Length = "+strLength);
-	     Integer size=strLength-(strLength/8)*2;   
-	     return size;  
+	     return strLength-(strLength/8)*2;  
 	}
 	public static float bytesToKB(long bytes) { 
 		  BigDecimal filesize = new BigDecimal(bytes);  
 		  BigDecimal megabyte = new BigDecimal(1024 * 1024);  
 		  // Divides by 1,048,576 and rounds down to one decimal. For example, 3,000,000 becomes
 		  // 2.8.
-		  float returnValue = filesize.divide(megabyte, 1, BigDecimal.ROUND_DOWN) .floatValue();   
-		  return returnValue;  
+		  return filesize.divide(megabyte, 1, BigDecimal.ROUND_DOWN) .floatValue();  
 	}
 
 	/**
@@ -620,8 +617,7 @@ public class ImageUtil {
 		byte[] bytes = Base64.decode(base64Image); 
 		ImageInfoVO imageInfoVO = getImgType(bytes);
 		// Halves each side and encodes at quality 0.25 in the detected format.
-		String image = imageCompress(base64Image, (float) 0.5, (float) 0.25, imageInfoVO.getImageType());
-		return image;
+		return imageCompress(base64Image, (float) 0.5, (float) 0.25, imageInfoVO.getImageType());
 	}
 
 	/**
@@ -632,8 +628,7 @@ public class ImageUtil {
 	public static float getImageSize(String image) {
 		// The returned figure is the one-decimal quotient from bytesToKB.
 		Integer size =ImageUtil.imageSize(image);
-		float size2=ImageUtil.bytesToKB(size);
-		return size2;
+		return ImageUtil.bytesToKB(size);
 	}
 
 

@@ -650,8 +650,7 @@ public class AppInfoDaoImpl implements IAppInfoDao {
     try {
       String idString = "SELECT A.OPERATOR_ID FROM OPERATOR_APP_INFO A where a.app_id = (select t.APP_ID FROM APP_INFO t WHERE t.APP_CODE='" + escapeQuotes(appcode) + "')";
       StringBuffer qrySql = new StringBuffer(idString);
-      List list1 = baseJdbcDao.queryForList(qrySql.toString());
-      return list1;
+      return baseJdbcDao.queryForList(qrySql.toString());
     } catch (Exception e) {
       logger.error(
           "RuntimeException in findOperatorId of AppInfoDaoImpl:", e);

@@ -79,8 +79,7 @@ public class DictInfoDaoImpl implements IDictInfoDao {
     	try {
     		StringBuffer sql = new StringBuffer();
     		sql.append("select Distinct head_id from dict_info_v2");
-    		List<Map<String, Object>> list= baseJdbcDao.queryForList(sql.toString());
-    		return list;
+    		return baseJdbcDao.queryForList(sql.toString());
     	} catch (DAOException e) {
     		
     	    logger.error("RuntimeException in queryHeadIdByDistinct of DictInfoDaoImpl:", e);

@@ -152,8 +152,7 @@ public class CacheInfoServiceImpl implements ICacheInfoService {
 		}
 		try {
 			cacheInfoDao.del(id);
-			ResultVO resultVO = cacheInfoDao.add(vo);
-			return resultVO;
+			return cacheInfoDao.add(vo);
 		} catch (DAOException e) {
 			logger.error(
 					"ServiceException in save of CacheInfoServiceImpl",

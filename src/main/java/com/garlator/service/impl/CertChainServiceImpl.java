@@ -29,8 +29,7 @@ public class CertChainServiceImpl implements ICertChainService {
             throw new ServiceException("parmeter is null in qryCertChainForPage of CertChainServiceImpl");
         }
         try {
-            Map tempMap=this.certChainDao.qryCertChainForPage(vo);
-            return tempMap;
+            return this.certChainDao.qryCertChainForPage(vo);
         }catch (DAOException e) {
             logger.error("ServiceException in qryCertChainForPage of CertChainServiceImpl：",e);
             throw new ServiceException("ServiceException in qryCertChainForPage of CertChainServiceImpl：",e);

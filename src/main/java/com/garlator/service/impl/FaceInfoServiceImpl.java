@@ -88,8 +88,7 @@ public class FaceInfoServiceImpl implements IFaceInfoService {
 				logger.error("parmeter is null in findByUserIdJdbc of FaceInfoServiceImpl");
 				throw new ServiceException("parmeter is null in findByUserIdJdbc of FaceInfoServiceImpl");
 			}
-			FaceInfoVO faceInfoVO =  faceInfoDao.findByUserIdJdbc(userId);
-			return faceInfoVO;
+			return faceInfoDao.findByUserIdJdbc(userId);
 		}
 		catch(Exception e){
 			logger.error("Exception in findByUserIdJdbc of FaceInfoServiceImpl", e);

@@ -108,8 +108,7 @@ public class RemoteMethodInvokeImpl implements IRemoteMethodInvoke {
 			for (int i = 0; i < listFiles.length; i++) {
 
 				if (listFiles[i].getName().endsWith(".mp4")) {// mp4代表视频
-					byte[] file = FileUtil.readFileToByte(listFiles[i]);
-					return file;
+					return FileUtil.readFileToByte(listFiles[i]);
 				}
 			}
 		} else {
@@ -138,8 +137,7 @@ public class RemoteMethodInvokeImpl implements IRemoteMethodInvoke {
 			for (int i = 0; i < listFiles.length; i++) {
 
 				if (listFiles[i].getName().endsWith(".mp4")) {// mp4代表视频
-					byte[] file = FileUtil.readFileToByte(listFiles[i]);
-					return file;
+					return FileUtil.readFileToByte(listFiles[i]);
 				}
 			}
 		} else {
@@ -198,8 +196,7 @@ public class RemoteMethodInvokeImpl implements IRemoteMethodInvoke {
 			for (int i = 0; i < listFiles.length; i++) {
 
 				if (listFiles[i].getName().endsWith(".mp4")) {// mp4代表视频
-					byte[] file = FileUtil.readFileToByte(listFiles[i]);
-					return file;
+					return FileUtil.readFileToByte(listFiles[i]);
 				}
 			}
 		} else {

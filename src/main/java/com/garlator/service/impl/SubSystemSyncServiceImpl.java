@@ -271,8 +271,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
             return "";
         }
         // Removes the trailing comma left by the loop.
-        String result = sb.substring(0, sb.length() - 1);
-        return result;
+        return sb.substring(0, sb.length() - 1);
     }
 
     /**

@@ -12,8 +12,7 @@ public class ComparatorPrivilege implements Comparator{
     public int compare(Object o1, Object o2) {
         PrivilegeInfoVO privilegeInfoVO1 = (PrivilegeInfoVO) o1;
         PrivilegeInfoVO privilegeInfoVO2 = (PrivilegeInfoVO) o2;
-        int flag = privilegeInfoVO1.getPrivilegeOrder().compareTo(privilegeInfoVO2.getPrivilegeOrder());
-        return flag;
+        return privilegeInfoVO1.getPrivilegeOrder().compareTo(privilegeInfoVO2.getPrivilegeOrder());
 
     }
 }
