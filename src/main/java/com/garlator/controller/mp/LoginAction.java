@@ -1,5 +1,6 @@
 package com.garlator.controller.mp;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.security.common.util.SecurityHelper;
 import com.garlator.service.interfaces.IOperatorInfoService;
@@ -87,11 +88,11 @@ public class LoginAction extends ActionSupport {
 			OperatorInfoVO operator = operatorInfoService.loginByCert(certSn
 					.toUpperCase());
 
-			if (operator != null && 1 == operator.getStatus()) {// 用户信息存在
+			if (operator != null && DictionaryConstant.STATUS_OK == operator.getStatus()) {// 用户信息存在
 				                                                // &&
 				                                                // 用户状态为可用
 				// 验证所在机构状态
-				if (operator.getOrganizationInfoVO().getStatus() != 1) {
+				if (operator.getOrganizationInfoVO().getStatus() != DictionaryConstant.STATUS_OK) {
 
 					logger.error("登录用户所在机构状态不正常");
 

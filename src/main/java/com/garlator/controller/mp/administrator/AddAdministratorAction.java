@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.administrator;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.CertChainException;
 import com.garlator.common.util.ReadFileUtil;
 import com.garlator.controller.mp.BaseAction;
@@ -80,10 +81,10 @@ public class AddAdministratorAction extends BaseAction {
 		operator.setCertSn(certSn.toUpperCase());
 		operator.setValidTime(validTime);
 		operator.setInsertTime(new Date());
-		operator.setStatus(1);
+		operator.setStatus(DictionaryConstant.STATUS_OK);
 		operator.setOrganizationInfoVO(operatorInfoSession
 				.getOrganizationInfoVO());
-		operator.setManagerType(1);
+		operator.setManagerType(DictionaryConstant.MANAGER_TYPE_ADMIN);
 
 		List list = operatorInfoService.qryRolePrivileges(operator
 				.getManagerType());

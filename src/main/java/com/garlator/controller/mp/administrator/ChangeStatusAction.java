@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.administrator;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOperatorInfoService;
 import com.garlator.vo.ResultVO;
@@ -40,7 +41,7 @@ public class ChangeStatusAction extends BaseAction {
 				operator.setOperatorId(id);
 
 				ResultVO res = operatorInfoService.changeStatus(operator);
-				if ((res != null) && res.getResultCode() == 1) {
+				if ((res != null) && res.getResultCode() == Constant.RESULT_SUCCESS) {
 					logger.debug("管理员状态变更成功");
 					this.addActionMessage("管理员状态变更成功");
 					return "success";

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.administrator;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOperatorInfoService;
 import com.garlator.vo.infovo.DictInfoVO;
@@ -46,7 +47,7 @@ public class QryAdministratorAction extends BaseAction {
 		// Every query carries the session operator's id and page flags, whatever the form sent.
 		operatorQryVO.setOperatorId(operatorInfoSession.getOperatorId());
 		operatorQryVO.setIsNeedPage(true);
-		operatorQryVO.setFlag(1);
+		operatorQryVO.setFlag(DictionaryConstant.MANAGER_TYPE_ADMIN);
 		try {
 			Map map=operatorInfoService.qryOpForPage(operatorQryVO);
 			int totalNum=operatorQryVO.getTotalNum();

@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.appip;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.vo.ResultVO;
@@ -46,33 +48,33 @@ public class ChangeSwitchAction extends BaseAction{
 			return ERROR;
 		}else{
 			//开关状态：1为打开，2为关闭，为空时当作关闭
-			int old_status = appInfoVO.getIpCheck() == null ? 2 : appInfoVO.getIpCheck();
+			int old_status = appInfoVO.getIpCheck() == null ? DictionaryConstant.SWITCH_STATUS_CLOSE : appInfoVO.getIpCheck();
 			// Starts at 2 because the null branch leaves it unchanged. Results: null becomes 2, 1
 			// becomes 2, 2 becomes 1, and any other value such as 7 becomes 2.
-			int result_status = 2;
+			int result_status = DictionaryConstant.SWITCH_STATUS_CLOSE;
 			logger.debug("查询到应用系统信息");
 			if(appInfoVO.getIpCheck() == null){
 				//当前状态为空，默认当作关闭来处理
 				logger.info("校验开关数据项为空，默认为关闭");
-			}else if(appInfoVO.getIpCheck().intValue() == 1){
+			}else if(appInfoVO.getIpCheck().intValue() == DictionaryConstant.SWITCH_STATUS_OPEN){
 				//当前是打开的，则应该关闭掉
 				logger.info("校验开关已打开，需要关闭");
-				result_status = 2;
-			}else if(appInfoVO.getIpCheck().intValue() == 2){
+				result_status = DictionaryConstant.SWITCH_STATUS_CLOSE;
+			}else if(appInfoVO.getIpCheck().intValue() == DictionaryConstant.SWITCH_STATUS_CLOSE){
 				//当前是关闭的，则应该打开
 				logger.info("校验开关已关闭，需要开启");
-				result_status = 1;
+				result_status = DictionaryConstant.SWITCH_STATUS_OPEN;
 			}else{
 				//当前不是开也不是关，统一处理为关闭
 				logger.info("校验开关数据不在规定范围内，将修补为关闭");
-				result_status = 2;
+				result_status = DictionaryConstant.SWITCH_STATUS_CLOSE;
 			}
 			appInfoVO.setIpCheck(result_status);
 			ResultVO resultvo = appInfoService.update(appInfoVO);
 			// If the update returns null or a code other than 1, the reply carries the old status
 			// so the page shows the stored value. The in-memory VO still holds the attempted
 			// value.
-			if(resultvo == null || resultvo.getResultCode() != 1){
+			if(resultvo == null || resultvo.getResultCode() != Constant.RESULT_SUCCESS){
 				result_status = old_status;
 			}else{
 				logger.info("校验开关修改成功为：" + result_status);
@@ -112,7 +114,7 @@ public class ChangeSwitchAction extends BaseAction{
 		}
 		
 		//为空时当作关闭
-		int current_status = business.getIpCheck() == null ? 2 : business.getIpCheck();
+		int current_status = business.getIpCheck() == null ? DictionaryConstant.SWITCH_STATUS_CLOSE : business.getIpCheck();
 		
 		JSONObject obj = new JSONObject();
 		obj.put("CHECK_SWITCH", current_status);

@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.appmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.CertChainException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadFileUtil;
@@ -79,10 +81,10 @@ public class AddAppInfoAction extends BaseAction{
 			appInfoVO.setAppImgType(imgFileContentType);
 		}
 
-		appInfoVO.setStatus(1);//系统状态：正常
+		appInfoVO.setStatus(DictionaryConstant.STATUS_OK);//系统状态：正常
 		appInfoVO.setInsertTime(new Date());
-		appInfoVO.setIpCheck(2);//默认不检验客户端ip
-		appInfoVO.setAccessStyle(1);//默认支持用户登录
+		appInfoVO.setIpCheck(DictionaryConstant.SWITCH_STATUS_CLOSE);//默认不检验客户端ip
+		appInfoVO.setAccessStyle(DictionaryConstant.ACCESS_STYLE_OPEN);//默认支持用户登录
 		//添加用户信息采集项
 		appInfoVO.setUserInfoAttr(ParameterValidate.trim(userInfoAttr));
 		appInfoVO.setAuthType(ParameterValidate.trim(authTypes));
@@ -100,13 +102,13 @@ public class AddAppInfoAction extends BaseAction{
 		
 		// Operators with managerType 1 are passed 0; every other operator is passed their own id.
 		int operatorId = 0;
-		if(operatorInfoSession.getManagerType() != 1) {
+		if(operatorInfoSession.getManagerType() != DictionaryConstant.MANAGER_TYPE_ADMIN) {
 			operatorId = operatorInfoSession.getOperatorId();
 		}
 		ResultVO res = appInfoService.add(appInfoVO, operatorId);
 
 		//如果注册成功，保存应用扩展信息
-		if(res!= null && res.getResultCode()==1) {
+		if(res!= null && res.getResultCode()==Constant.RESULT_SUCCESS) {
 			//初始化用户账户
 			AccountInfoVO accountInfoVO = new AccountInfoVO();
 			// This local shadows the field. From here on appInfoVO holds only the new key, and the
@@ -200,11 +202,11 @@ public class AddAppInfoAction extends BaseAction{
 				// validate() has no session parameter, so the operator is read from the action
 				// context. A missing session throws and is reported through the catch below.
 				OperatorInfoVO operatorInfoSession = (OperatorInfoVO)ActionContext.getContext().getSession().get("OPERATOR_SESSION");
-				if(operatorInfoSession.getManagerType()==1){
+				if(operatorInfoSession.getManagerType()==DictionaryConstant.MANAGER_TYPE_ADMIN){
 					logger.info("超级管理员准备添加应用系统");
 					OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
 					qryVO.setIsNeedPage(false);
-					qryVO.setStatus(1);
+					qryVO.setStatus(DictionaryConstant.STATUS_OK);
 					qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 					Map map = organizationInfoService.qryForPage(qryVO);
 					if(map!=null&&map.size()>0){

@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.appmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.controller.mp.BaseAction;
@@ -85,27 +87,27 @@ public class DetailAppInfoAction extends BaseAction {
 				// Each auth type value must parse as an integer, or a NumberFormatException aborts
 				// the page. The suffix lists the access channels for each code; codes not listed
 				// keep the bare dictionary name.
-				if (Integer.parseInt(authTypeDictInfoVO.getValue()) == 4 || Integer.parseInt(authTypeDictInfoVO.getValue()) == 6
-						|| Integer.parseInt(authTypeDictInfoVO.getValue()) == 7) {
+				if (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_REALNAME || Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_MOBILE
+						|| Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_BANK) {
 					permissionname = permissionname + "（Openapi、mobile sdk、Web Oauth、H5 Oauth）";
-				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == 1 || Integer.parseInt(authTypeDictInfoVO.getValue()) == 8
-						|| Integer.parseInt(authTypeDictInfoVO.getValue()) == 11 || Integer.parseInt(authTypeDictInfoVO.getValue()) == 15
-						|| Integer.parseInt(authTypeDictInfoVO.getValue()) == 17) {
+				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_FACE || Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ALIPAY
+						|| Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_WECHAT || Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ESHIMIN
+						|| Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ESHIMIN_OFFLINE) {
 					permissionname = permissionname + "（mobile sdk、Web Oauth）";
-				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == 21 || Integer.parseInt(authTypeDictInfoVO.getValue()) == 13
-						|| Integer.parseInt(authTypeDictInfoVO.getValue()) == 37) {
+				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE || Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_YOUTU
+						|| Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE) {
 					permissionname = permissionname + "（H5 Oauth）";
-				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == 14 || Integer.parseInt(authTypeDictInfoVO.getValue()) == 25) {
+				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_QRCODE || Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_WXSCAN) {
 					permissionname = permissionname + "（Web Oauth）";
-				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == 9 || Integer.parseInt(authTypeDictInfoVO.getValue()) == 10) {
+				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_EID || Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH) {
 					permissionname = permissionname + "（mobile sdk）";
-				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == 5 || Integer.parseInt(authTypeDictInfoVO.getValue()) == 3) {
+				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_QRYIDPHOTO || Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_SMS) {
 					permissionname = permissionname + "（Openapi）";
-				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == 2) {
+				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_CERT) {
 					permissionname = permissionname + "（Openapi、Web Oauth）";
-				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == 16 || Integer.parseInt(authTypeDictInfoVO.getValue()) == 18) {
+				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_COMPARE_2_PHOTO || Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_TWO_PHOTO_AUTH) {
 					permissionname = permissionname + "（内部接口）";
-				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == 20 || Integer.parseInt(authTypeDictInfoVO.getValue()) == 19) {
+				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_BANK_SMS || Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_MOBILE_SMS) {
 					permissionname = permissionname + "（Web Oauth、H5 Oauth）";
 				}
 				// Every dictionary auth type is added to the tree, and "st" marks whether the app
@@ -187,7 +189,7 @@ public class DetailAppInfoAction extends BaseAction {
 		// otherwise only the parent is emitted.
 		if (values != null && values.length > 0 && idpInfos != null && idpInfos.size() > 0) {
 			IDPInfoVO idpInfoVO = new IDPInfoVO();
-			idpInfoVO.setIdpType(0);
+			idpInfoVO.setIdpType(Constant.LOCAL_IDP);
 			idpInfoVO.setIdpTypeName("禁用缓存");
 			// A type-0 entry is appended to the returned list, so every auth type with IDPs also
 			// offers "<authType>-0".
@@ -198,7 +200,7 @@ public class DetailAppInfoAction extends BaseAction {
 					if (value.equals(authType + "-" + idpInfo.getIdpType())) {
 						JSONObject secondObject = new JSONObject();
 						secondObject.put("permissionid", authType + "-" + idpInfo.getIdpType());
-						secondObject.put("permissionname", idpInfo.getIdpType() == 0 ? "禁用缓存" : WebUtil.locateValueOfkey(idpTypes, idpInfo.getIdpType()));
+						secondObject.put("permissionname", idpInfo.getIdpType() == Constant.LOCAL_IDP ? "禁用缓存" : WebUtil.locateValueOfkey(idpTypes, idpInfo.getIdpType()));
 						secondObject.put("fatherpermission", authType + "");
 						secondObject.put("st", "1");
 						array.add(secondObject);
@@ -213,7 +215,7 @@ public class DetailAppInfoAction extends BaseAction {
 			for (int j = 0; j < idpInfos.size(); j++) {
 				JSONObject secondObject = new JSONObject();
 				secondObject.put("permissionid", authTypeDictInfoVO.getValue() + "-" + idpInfos.get(j).getIdpType());
-				secondObject.put("permissionname", idpInfos.get(j).getIdpType() == 0 ? "禁用缓存" : WebUtil.locateValueOfkey(idpTypes, idpInfos.get(j).getIdpType()));
+				secondObject.put("permissionname", idpInfos.get(j).getIdpType() == Constant.LOCAL_IDP ? "禁用缓存" : WebUtil.locateValueOfkey(idpTypes, idpInfos.get(j).getIdpType()));
 				secondObject.put("fatherpermission", authTypeDictInfoVO.getValue() + "");
 				secondObject.put("st", "0");
 				array.add(secondObject);

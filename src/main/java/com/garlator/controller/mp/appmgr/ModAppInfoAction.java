@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.appmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.vo.ResultVO;
@@ -39,7 +40,7 @@ public class ModAppInfoAction extends BaseAction {
 		vo.setAppId(id);
 		ResultVO res = appInfoService.changeStatus(vo);
 		// Only result code 1 counts as success. A null result is reported as failure.
-		if (res != null && res.getResultCode() == 1) {
+		if (res != null && res.getResultCode() == Constant.RESULT_SUCCESS) {
 			logger.debug("应用系统状态变更成功");
 			addActionMessage("应用系统状态变更成功");
 			return "success";

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.appmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IUserAppAuthInfoService;
 import com.garlator.vo.ResultVO;
@@ -49,7 +50,7 @@ public class ModAppUserAuthAction  extends BaseAction{
 		vo.setAuthType(authType);
 		ResultVO res = userAppAuthInfoService.changeStatus(vo);
 		// Only result code 1 counts as success. A null result is reported as failure.
-		if (res != null && res.getResultCode() == 1) {
+		if (res != null && res.getResultCode() == Constant.RESULT_SUCCESS) {
 			logger.debug("授权关系状态变更成功");
 			addActionMessage("授权关系状态变更成功");
 			return "success";

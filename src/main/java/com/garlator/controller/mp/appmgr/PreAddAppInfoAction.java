@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.appmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.entity.sheca.boss.CABossServiceImpl;
@@ -44,11 +46,11 @@ public class PreAddAppInfoAction extends BaseAction{
 		
 		// Only manager type 1 gets an organization list. For everyone else organizationInfos is
 		// not set here.
-		if(operatorInfoSession.getManagerType().intValue()==1){
+		if(operatorInfoSession.getManagerType().intValue()==DictionaryConstant.MANAGER_TYPE_ADMIN){
 			logger.info("超级管理员准备添加应用系统");
 			OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
 			qryVO.setIsNeedPage(false);
-			qryVO.setStatus(1);//已经审核通过的状态
+			qryVO.setStatus(DictionaryConstant.STATUS_OK);//已经审核通过的状态
 			qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());// 限制它只能看到自己的父管理员
 			
 			// 查询机构信息
@@ -90,23 +92,23 @@ public class PreAddAppInfoAction extends BaseAction{
 			}
 			// The suffix shows which access channels the auth type covers. Values not listed keep
 			// their plain name.
-			if(Integer.parseInt(authTypeDictInfoVO.getValue())==4||Integer.parseInt(authTypeDictInfoVO.getValue())==6||Integer.parseInt(authTypeDictInfoVO.getValue())==7){
+			if(Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_REALNAME||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_MOBILE||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_BANK){
 				permissionname=permissionname+"（Openapi、mobile sdk、Web Oauth、H5 Oauth）";
-			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==1||Integer.parseInt(authTypeDictInfoVO.getValue())==8||Integer.parseInt(authTypeDictInfoVO.getValue())==11||Integer.parseInt(authTypeDictInfoVO.getValue())==15){
+			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_FACE||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_ALIPAY||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_WECHAT||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_ESHIMIN){
 				permissionname=permissionname+"（mobile sdk、Web Oauth）";
-			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==21||Integer.parseInt(authTypeDictInfoVO.getValue())==13){
+			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_YOUTU){
 				permissionname=permissionname+"（H5 Oauth）";
-			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==14||Integer.parseInt(authTypeDictInfoVO.getValue())==25){
+			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_QRCODE||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_WXSCAN){
 				permissionname=permissionname+"（Web Oauth）";
-			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==9||Integer.parseInt(authTypeDictInfoVO.getValue())==10||Integer.parseInt(authTypeDictInfoVO.getValue())==36){
+			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_EID||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT){
 				permissionname=permissionname+"（mobile sdk）";
-			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==5||Integer.parseInt(authTypeDictInfoVO.getValue())==3){
+			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_QRYIDPHOTO||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_SMS){
 				permissionname=permissionname+"（Openapi）";
-			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==2){
+			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_CERT){
 				permissionname=permissionname+"（Openapi、Web Oauth）";
-			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==16||Integer.parseInt(authTypeDictInfoVO.getValue())==18){
+			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_COMPARE_2_PHOTO||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_TWO_PHOTO_AUTH){
 				permissionname=permissionname+"（内部接口）";
-			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==20||Integer.parseInt(authTypeDictInfoVO.getValue())==19){
+			}else if(Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_BANK_SMS||Integer.parseInt(authTypeDictInfoVO.getValue())==DictionaryConstant.AUTH_TYPE_MOBILE_SMS){
 				permissionname=permissionname+"（Web Oauth、H5 Oauth）";
 			}					
 				// Every auth type goes into the full tree. Only 4, 19, 7 and 1 are also added to
@@ -205,7 +207,7 @@ public class PreAddAppInfoAction extends BaseAction{
 		
 		try {
 			ResultVO res = boss.getTPAs(null);
-			if(res.getResultCode() == 1) {
+			if(res.getResultCode() == Constant.RESULT_SUCCESS) {
 				List<AppInfoVO> bossList = (List<AppInfoVO>)res.getPk();
 				
 				List<AppInfoVO> pidList = null;

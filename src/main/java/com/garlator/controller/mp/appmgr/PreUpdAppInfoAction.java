@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.appmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.controller.mp.BaseAction;
@@ -79,11 +81,11 @@ public class PreUpdAppInfoAction extends BaseAction {
 		// For manager type 1, the list holds the enabled organizations found under the operator's
 		// organization, with the operator's own organization inserted first. It stays null when
 		// the query returns nothing.
-		if (operatorInfoSession.getManagerType() == 1) {
+		if (operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN) {
 			logger.info("超级管理员准备添加应用系统");
 			OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
 			qryVO.setIsNeedPage(false);
-			qryVO.setStatus(1);
+			qryVO.setStatus(DictionaryConstant.STATUS_OK);
 			qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 			Map map = organizationInfoService.qryForPage(qryVO);
 			if (map != null && map.size() > 0) {
@@ -125,45 +127,45 @@ public class PreUpdAppInfoAction extends BaseAction {
 				
 				// Dictionary values must be numeric strings, or parseInt throws. The suffix names
 				// the channels the auth type serves. A value not listed keeps its plain name.
-				if(Integer.parseInt(authTypeDictInfoVO.getValue()) == 4 || 
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 6 ||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 7){
+				if(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_REALNAME || 
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_MOBILE ||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_BANK){
 					permissionname = permissionname + "（Openapi、mobile sdk、Web Oauth、H5 Oauth）";
-				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == 1 ||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 8 ||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 11||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 15 ||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 17){
+				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_FACE ||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ALIPAY ||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_WECHAT||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ESHIMIN ||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ESHIMIN_OFFLINE){
 					permissionname = permissionname + "（mobile sdk、Web Oauth）";
 					
-				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == 21 ||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 13||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 37){
+				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE ||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_YOUTU||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE){
 					permissionname =  permissionname+ "（H5 Oauth）";
 					
-				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == 14||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 25)	{
+				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_QRCODE||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_WXSCAN)	{
 					permissionname = permissionname + "（Web Oauth）";
 					
-				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == 9||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 10||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 36||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 41||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 42){							
+				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_EID||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPLETE||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_FACE_APPLET_SIMPLE){							
 							permissionname = permissionname + "（mobile sdk）";							
-				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == 5 || 
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 3||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 38||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 40||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 43||
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 39)	{
+				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_QRYIDPHOTO || 
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_SMS||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ASYN_COMPARE2PHOTO||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_IDPHOTO_OCR||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK||
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_FOREIGN_PEOPLE_COMPARE)	{
 					permissionname = permissionname + "（Openapi）";
-				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == 2){				
+				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_CERT){				
 					permissionname = permissionname + "（Openapi、Web Oauth）";				
-				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == 16|| 
-						Integer.parseInt(authTypeDictInfoVO.getValue()) == 18){
+				}else if(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_COMPARE_2_PHOTO|| 
+						Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_TWO_PHOTO_AUTH){
 					permissionname = permissionname + "（内部接口）";
-				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == 20 || Integer.parseInt(authTypeDictInfoVO.getValue()) == 19) {
+				} else if (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_BANK_SMS || Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_MOBILE_SMS) {
 					permissionname = permissionname + "（Web Oauth、H5 Oauth）";
 				}
 							
@@ -232,7 +234,7 @@ public class PreUpdAppInfoAction extends BaseAction {
 		
 		if(values != null && values.length > 0 && idpInfos != null && idpInfos.size() > 0){
 			IDPInfoVO idpInfoVO = new IDPInfoVO();
-			idpInfoVO.setIdpType(0);
+			idpInfoVO.setIdpType(Constant.LOCAL_IDP);
 			idpInfoVO.setIdpTypeName("禁用缓存");
 			// The extra idpType 0 entry ("禁用缓存") is appended to the list the service returned. It
 			// is added only when the auth type has at least one real source, so every such type
@@ -246,7 +248,7 @@ public class PreUpdAppInfoAction extends BaseAction {
 					if (value.equals(authType + "-" + idpInfo.getIdpType())) {
 						JSONObject js = new JSONObject();
 						js.put("permissionid", authType + "-" + idpInfo.getIdpType());
-						js.put("permissionname", idpInfo.getIdpType() == 0 ? "禁用缓存": WebUtil.locateValueOfkey(idpTypes, idpInfo.getIdpType()));
+						js.put("permissionname", idpInfo.getIdpType() == Constant.LOCAL_IDP ? "禁用缓存": WebUtil.locateValueOfkey(idpTypes, idpInfo.getIdpType()));
 						js.put("fatherpermission", authType + "");
 						js.put("st", "1");
 						array.add(js);
@@ -261,7 +263,7 @@ public class PreUpdAppInfoAction extends BaseAction {
 			for (int j1 = 0; j1 < idpInfos.size(); j1++) {
 				JSONObject js = new JSONObject();
 				js.put("permissionid", authTypeDictInfoVO.getValue()+"-"+idpInfos.get(j1).getIdpType());
-				js.put("permissionname",idpInfos.get(j1).getIdpType() == 0 ? "禁用缓存" : WebUtil.locateValueOfkey(idpTypes, idpInfos.get(j1).getIdpType()));
+				js.put("permissionname",idpInfos.get(j1).getIdpType() == Constant.LOCAL_IDP ? "禁用缓存" : WebUtil.locateValueOfkey(idpTypes, idpInfos.get(j1).getIdpType()));
 				js.put("fatherpermission", authTypeDictInfoVO.getValue()+ "");
 				js.put("st", "0");
 				array.add(js);

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.appmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -53,7 +54,7 @@ public class QryAppForAjaxAction extends BaseAction {
 		//sessionMap中得到用户信息
 		Map sessionMap = ActionContext.getContext().getSession(); 
 		operatorInfoSession = (OperatorInfoVO) sessionMap.get("OPERATOR_SESSION");
-		if (operatorInfoSession.getManagerType() != 1) {
+		if (operatorInfoSession.getManagerType() != DictionaryConstant.MANAGER_TYPE_ADMIN) {
 			List<AppInfoVO> list = appInfoService.findAppsByArea(operatorInfoSession.getOperatorId(), 0,1);
 			if (list != null && list.size() > 0) {
 				if (appInfos != null && appInfos.size() > 0) {

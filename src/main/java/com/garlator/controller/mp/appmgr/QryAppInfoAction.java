@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.appmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.service.interfaces.IOrganizationInfoService;
@@ -51,14 +52,14 @@ public class QryAppInfoAction extends BaseAction {
 			qryVO.setAppCode(qryVO.getAppCode().trim());
 		}
 		//判断管理员类型
-		if(operatorInfoSession.getManagerType()!=1){
+		if(operatorInfoSession.getManagerType()!=DictionaryConstant.MANAGER_TYPE_ADMIN){
 			qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 			qryVO.setOperatorId(this.operatorInfoSession.getOperatorId());
 		}
-		if(operatorInfoSession.getManagerType()==1){
+		if(operatorInfoSession.getManagerType()==DictionaryConstant.MANAGER_TYPE_ADMIN){
 			OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
 			qryVO.setIsNeedPage(false);
-			qryVO.setStatus(1);
+			qryVO.setStatus(DictionaryConstant.STATUS_OK);
 			//只查直接属于该租户的机构信息
 			qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 			Map map = organizationInfoService.qryForPage(qryVO);

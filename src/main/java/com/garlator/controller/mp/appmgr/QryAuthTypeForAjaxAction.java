@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.appmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAuthTypeInfoService;
 import com.garlator.vo.infovo.AuthTypeInfoVO;
@@ -78,12 +79,12 @@ public class QryAuthTypeForAjaxAction extends BaseAction {
 					obj = new JSONObject();
 					int authType = authTypeInfoVO.getAuthType();
 					//只保留可以审核的认证方式
-					if(authType==1
-							||authType==13
-							||authType==21
-							||authType==25 
-							||authType==29
-							||authType==37) {
+					if(authType==DictionaryConstant.AUTH_TYPE_FACE
+							||authType==DictionaryConstant.AUTH_TYPE_YOUTU
+							||authType==DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE
+							||authType==DictionaryConstant.AUTH_TYPE_WXSCAN 
+							||authType==DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE
+							||authType==DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE) {
 						obj.put("id", authType);
 						obj.put("name", authTypeInfoVO.getAuthName());
 						array.add(obj);						

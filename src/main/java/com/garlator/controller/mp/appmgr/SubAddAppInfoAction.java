@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.appmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAppInfoService;
@@ -63,11 +65,11 @@ public class SubAddAppInfoAction extends BaseAction {
 		String appCode = UUID.randomUUID().toString();
 		appInfoVO.setAppCode(appCode);
 		//默认的状态为有效
-		appInfoVO.setStatus(1);
+		appInfoVO.setStatus(DictionaryConstant.STATUS_OK);
 		appInfoVO.setInsertTime(new Date());
 		//默认关闭
-		appInfoVO.setIpCheck(2);
-		appInfoVO.setAccessStyle(1);
+		appInfoVO.setIpCheck(DictionaryConstant.SWITCH_STATUS_CLOSE);
+		appInfoVO.setAccessStyle(DictionaryConstant.ACCESS_STYLE_OPEN);
 		//added for user info attr
 		appInfoVO.setUserInfoAttr(ParameterValidate.trim(userInfoAttr));
 		//增加认证方式--同名认证
@@ -82,11 +84,11 @@ public class SubAddAppInfoAction extends BaseAction {
 		OrganizationInfoVO orgvo = organizationInfoService.findById(appInfoVO.getOrganizationInfoVO().getOrganizationId());
 		appInfoVO.setOrganizationInfoVO(orgvo);
 		int operatorId = 0;
-		if(this.operatorInfoSession.getManagerType()!=1){
+		if(this.operatorInfoSession.getManagerType()!=DictionaryConstant.MANAGER_TYPE_ADMIN){
 			operatorId = this.operatorInfoSession.getOperatorId();
 		}
 		ResultVO res = appInfoService.add(appInfoVO,operatorId);
-		if(res!=null && res.getResultCode()==1){
+		if(res!=null && res.getResultCode()==Constant.RESULT_SUCCESS){
 			//构造该应用余额为0的账户信息
 			AccountInfoVO accountInfoVO = new AccountInfoVO();
 			AppInfoVO appInfoVO = new AppInfoVO();

@@ -1,5 +1,6 @@
 package com.garlator.controller.mp.appmgr;
 
+import com.garlator.common.constant.Constant;
 import com.garlator.entity.queue.ProducerService;
 import com.garlator.vo.ResultVO;
 import com.garlator.vo.sync.SubSysSyncParam;
@@ -19,14 +20,14 @@ public class SyncAppInfoAction extends ActionSupport {
 
 	public String syncAppAuthType() {
 		resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			// 通过消息队列通知子系统同步应用和认证方式
 			SubSysSyncParam subSysSyncParam = new SubSysSyncParam();
-			subSysSyncParam.setSyncType(6);
+			subSysSyncParam.setSyncType(Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_ADD_AUTH_TYPE);
 			String message = JSONObject.fromObject(subSysSyncParam).toString();
 			producerService.sendMessgaeToQueue(message, "syssyncparamqueue");
-			resultVO.setResultCode(1);
+			resultVO.setResultCode(Constant.RESULT_SUCCESS);
 		} catch (Exception e) {
 			logger.error("syncAppAuthType", e);
 		}

@@ -2,6 +2,7 @@ package com.garlator.controller.mp.appmgr;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.CertChainException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadFileUtil;
@@ -226,11 +227,11 @@ public class UpdAppInfoAction extends BaseAction {
             try {
                 OperatorInfoVO operatorInfoSession = (OperatorInfoVO) ActionContext.getContext().getSession().get("OPERATOR_SESSION");
                 // 仅超级管理员显示机构列表
-                if (operatorInfoSession.getManagerType() == 1) {
+                if (operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN) {
                     logger.info("超级管理员准备添加应用系统");
                     OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
                     qryVO.setIsNeedPage(false);
-                    qryVO.setStatus(1);
+                    qryVO.setStatus(DictionaryConstant.STATUS_OK);
                     qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
                     Map map = organizationInfoService.qryForPage(qryVO);
                     if (null != map && map.size() > 0) {

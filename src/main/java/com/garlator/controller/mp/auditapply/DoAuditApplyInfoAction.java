@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.auditapply;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.entity.sheca.apply.CallBackThread;
 import com.garlator.service.interfaces.IAuditApplyInfoService;
@@ -57,7 +59,7 @@ public class DoAuditApplyInfoAction extends BaseAction {
 			}
 
 			if (vo.getAuthType() != null
-					&& vo.getAuthType() == 1
+					&& vo.getAuthType() == DictionaryConstant.AUTH_TYPE_FACE
 					&& photoIndex != null && !"".equals(photoIndex.trim())) {
 				// 获取最优照片
 				int index = Integer.valueOf(photoIndex);
@@ -88,7 +90,7 @@ public class DoAuditApplyInfoAction extends BaseAction {
 				mesg = res.getResultDesc();
 			}
 
-			if (res != null && res.getResultCode() == 1) {
+			if (res != null && res.getResultCode() == Constant.RESULT_SUCCESS) {
 				logger.info("人工审核处理成功，准备回调接口");
 
 				// 回调应用系统接口

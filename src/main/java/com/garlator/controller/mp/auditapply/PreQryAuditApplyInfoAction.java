@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.auditapply;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOrganizationInfoService;
 import com.garlator.vo.infovo.AuditApplyInfoVO;
@@ -39,11 +40,11 @@ public class PreQryAuditApplyInfoAction extends BaseAction {
 		logger.debug("enter into PreQryAuditApplyInfoAction");
 
 		try {
-			if (operatorInfoSession.getManagerType() == 1) {
+			if (operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN) {
 				// 机构下拉列表
 				OrganizationInfoQryVO orgVO = new OrganizationInfoQryVO();
 				orgVO.setIsNeedPage(false);
-				orgVO.setStatus(1);
+				orgVO.setStatus(DictionaryConstant.STATUS_OK);
 				orgVO.setOrganizationId(operatorInfoSession
 						.getOrganizationInfoVO().getOrganizationId());
 

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.auditapply;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAuditApplyInfoService;
 import com.garlator.service.interfaces.IOrganizationInfoService;
@@ -36,10 +37,10 @@ public class QryAuditApplyInfoAction extends BaseAction
     public String execute(Map sessionMap) throws Exception
     {
         logger.debug("enter into QryAuditApplyInfoAction");
-        if (operatorInfoSession.getManagerType() == 1){
+        if (operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN){
             OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
             qryVO.setIsNeedPage(false);
-            qryVO.setStatus(1);
+            qryVO.setStatus(DictionaryConstant.STATUS_OK);
             qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
             Map map = organizationInfoService.qryForPage(qryVO);
             if (map != null && map.size() > 0){
@@ -57,7 +58,7 @@ public class QryAuditApplyInfoAction extends BaseAction
         qryvo.setMobilephone(qryvo.getMobilephone() != null ? qryvo.getMobilephone().trim() : null);
         qryvo.setIsNeedPage(true);
 
-        if (operatorInfoSession.getManagerType() != 1){
+        if (operatorInfoSession.getManagerType() != DictionaryConstant.MANAGER_TYPE_ADMIN){
             qryvo.setOrgId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
         }
 

@@ -3,6 +3,7 @@ package com.garlator.controller.mp.authtypeinfo;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAuthTypeIdpService;
@@ -45,7 +46,7 @@ public class AuthTypeInfoAction extends BaseAction {
 	public String addNewAuthType() {
 		logger.debug("enter into addNewAuthType");
 		resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			if (authTypeInfo != null && !"".equals(authTypeInfo)){
 				JSONObject jsonObject = JSONObject.parseObject(authTypeInfo);
@@ -69,7 +70,7 @@ public class AuthTypeInfoAction extends BaseAction {
 
 				ResultVO addVo = authTypeInfoService.addAuthTypeInfoByJdbc(authTypeInfoVO);
 
-				if (addVo != null && addVo.getResultCode() == 1){
+				if (addVo != null && addVo.getResultCode() == Constant.RESULT_SUCCESS){
 					DictInfoVO dictInfoVO = new DictInfoVO();
 					dictInfoVO.setHeadId("AUTH_TYPE");
 					dictInfoVO.setValue(authType + "");
@@ -77,7 +78,7 @@ public class AuthTypeInfoAction extends BaseAction {
 					dictInfoVO.setStatus(1);
 					addVo = dictInfoService.addDictInfoByJdbc(dictInfoVO);
 
-					if (addVo != null && addVo.getResultCode() == 1){
+					if (addVo != null && addVo.getResultCode() == Constant.RESULT_SUCCESS){
 
 						Map appMap = ActionContext.getContext().getApplication();
 						List<DictInfoVO> dictInfoVOS = (List<DictInfoVO>) appMap.get("AUTH_TYPE");
@@ -86,8 +87,8 @@ public class AuthTypeInfoAction extends BaseAction {
 						System.out.println(((List<DictInfoVO>) appMap.get("AUTH_TYPE")).size());
 
 						addVo = authTypeIdpService.addAuthTypeAndIdp(authType, idpTypes);
-						if (addVo != null && addVo.getResultCode() == 1){
-							resultVO.setResultCode(1);
+						if (addVo != null && addVo.getResultCode() == Constant.RESULT_SUCCESS){
+							resultVO.setResultCode(Constant.RESULT_SUCCESS);
 							return "addNewAuthType";
 						}
 						else {
@@ -124,7 +125,7 @@ public class AuthTypeInfoAction extends BaseAction {
 	 */
 	public String queryIDPTypeByAuth(){
 		resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			if (authType == null){
 				resultVO.setResultDesc("认证类型为空");
@@ -139,7 +140,7 @@ public class AuthTypeInfoAction extends BaseAction {
 			map.put("idpInfoVOS", idpInfoVOS);
 			map.put("dictInfoVOS", dictInfoVOS);
 			resultVO.setPk(map);
-			resultVO.setResultCode(1);
+			resultVO.setResultCode(Constant.RESULT_SUCCESS);
 		}
 		catch (ServiceException e){
 			resultVO.setResultDesc(e.getMessage());

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.authtypeinfo;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAuthTypeIdpService;
 import com.garlator.service.interfaces.IAuthTypeInfoService;
@@ -72,9 +73,9 @@ public class UdpAuthTypeInfoAction extends BaseAction {
 		// Otherwise the old links stay and idpTypes is ignored. A failed link update restores the
 		// old links, and the action reports an error.
 		boolean linkFailed = false;
-		if(deleteVo != null && deleteVo.getResultCode() == 1){
+		if(deleteVo != null && deleteVo.getResultCode() == Constant.RESULT_SUCCESS){
 			ResultVO  updateVo = authTypeIdpService.updateAuthTypeAndIdp(authTypeVo.getAuthType(),idpTypes);
-			if(updateVo!=null && updateVo.getResultCode() == 1){
+			if(updateVo!=null && updateVo.getResultCode() == Constant.RESULT_SUCCESS){
 				logger.info("update authType and idpType success");
 			}else{
 				logger.error("update authType and idpType error");

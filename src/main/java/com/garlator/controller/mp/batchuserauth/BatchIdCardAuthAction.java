@@ -1,5 +1,7 @@
 package com.garlator.controller.mp.batchuserauth;
 
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.schedule.BatchTaskManager;
@@ -66,7 +68,7 @@ public class BatchIdCardAuthAction extends BaseAction {
 	public String importAuthData() {
 		try {
 			resultVO = new ResultVO();
-			resultVO.setResultCode(2);
+			resultVO.setResultCode(Constant.RESULT_FAILURE);
 			if (appId != null && appId>0 && authDataFile!=null) {
 				String fileName = "";
 				// This code names both the stored copy and the error file of the batch.
@@ -85,7 +87,7 @@ public class BatchIdCardAuthAction extends BaseAction {
 				batchTaskVO.setAuthType(authType);
 				batchTaskVO.setCreateTime(new Date());
 				batchTaskVO.setTaskRate(0.0);
-				batchTaskVO.setTaskStatus(1);
+				batchTaskVO.setTaskStatus(DictionaryConstant.BATCH_AUTH_TASK_STATUS_RUNNING);
 				batchTaskVO.setStartTime(new Date());
 				batchTaskVO.setTaskDesc("");
 				batchTaskVO.setTaskName(taskName);
@@ -108,7 +110,7 @@ public class BatchIdCardAuthAction extends BaseAction {
 				// to finish.
 				Thread thread = new Thread(task);
 				thread.start();
-				this.resultVO.setResultCode(1);
+				this.resultVO.setResultCode(Constant.RESULT_SUCCESS);
 			}
 		} catch (ServiceException e) {
 			logger.error("importAuthData:",e);
@@ -124,11 +126,11 @@ public class BatchIdCardAuthAction extends BaseAction {
 	 */
 	public String changeTaskStatus() {
 		resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		if (taskId != null && taskStatus != null) {
 			IBatchTask task = BatchTaskManager.getInstance().get(taskId);
 			task.changeTaskStatus(taskStatus);
-			resultVO.setResultCode(1);
+			resultVO.setResultCode(Constant.RESULT_SUCCESS);
 		}
 		return "changeTaskStatus";
 	}
@@ -159,7 +161,7 @@ public class BatchIdCardAuthAction extends BaseAction {
 	 * templetType 1 is text and 2 is Excel. Both read the uploaded file, not the stored copy.
 	 */
 	private Map parseAuthData(int templetType, File file, String fileName, String fileStr) {
-		if (templetType == 1) {
+		if (templetType == DictionaryConstant.BATCH_AUTH_TEMPLATE_TXT) {
 			try {
 				String authData = FileUtil.file2String(authDataFile);
 				return parseTxtData(authData, fileName, fileStr);
@@ -167,7 +169,7 @@ public class BatchIdCardAuthAction extends BaseAction {
 				e.printStackTrace();
                 return null;
 			}
-		} else if (templetType == 2) {
+		} else if (templetType == DictionaryConstant.BATCH_AUTH_TEMPLATE_EXCEL) {
 			return readExcel(authDataFile, fileName, fileStr);
 		}
 		return null;

@@ -72,15 +72,15 @@ public class DetailBatchLogAction extends BaseAction {
     public String execute(Map sessionMap) throws Exception {
         logger.debug("enter into QryAuthLogAction");
         //需要设置机构ID
-        if (operatorInfoSession.getManagerType()!=1) {
+        if (operatorInfoSession.getManagerType()!=DictionaryConstant.MANAGER_TYPE_ADMIN) {
             qryvo.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
         }
 
         // 管理员加载本机构及下级机构列表
-        if (operatorInfoSession.getManagerType()==1){
+        if (operatorInfoSession.getManagerType()==DictionaryConstant.MANAGER_TYPE_ADMIN){
             OrganizationInfoQryVO orgVO = new OrganizationInfoQryVO();
             orgVO.setIsNeedPage(false);
-            orgVO.setStatus(1);
+            orgVO.setStatus(DictionaryConstant.STATUS_OK);
             orgVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
             Map map = organizationInfoService.qryForPage(orgVO);
             if (map != null && map.size() > 0) {

@@ -85,10 +85,10 @@ public class ExportStatisticsBatchDetailAction extends BaseAction {
     @Override
     public String execute(Map sessionMap) throws Exception {
         try {
-            if (operatorInfoSession.getManagerType()==1){
+            if (operatorInfoSession.getManagerType()==DictionaryConstant.MANAGER_TYPE_ADMIN){
                 OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
                 qryVO.setIsNeedPage(false);
-                qryVO.setStatus(1);
+                qryVO.setStatus(DictionaryConstant.STATUS_OK);
                 qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
                 Map map = organizationInfoService.qryForPage(qryVO);
                 if (map != null && map.size() > 0) {

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.certchain;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.common.util.ReadFileUtil;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.security.common.util.SecurityHelper;
@@ -69,7 +70,7 @@ public class AddP7bCertChainAction extends BaseAction {
             ResultVO resultVO = certChainService.addCertChain(trustCertChainVO);
             // Only result code 2 is a failure, and the service's description is shown. A null
             // result or any other code counts as success.
-            if(resultVO != null && resultVO.getResultCode() == 2){
+            if(resultVO != null && resultVO.getResultCode() == Constant.RESULT_FAILURE){
                 addActionMessage(resultVO.getResultDesc());
                 return "error";
             }

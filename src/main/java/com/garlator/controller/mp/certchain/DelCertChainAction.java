@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.certchain;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.ICertChainService;
 import com.garlator.vo.ResultVO;
@@ -35,7 +36,7 @@ public class DelCertChainAction extends BaseAction {
             ResultVO resultVO = certChainService.delCertChain(trustCertChainVO);
             // Only result code 2 fails, and a null result counts as success. Unlike adding, the
             // service's description is not shown.
-            if(resultVO != null && resultVO.getResultCode() == 2){//错误码
+            if(resultVO != null && resultVO.getResultCode() == Constant.RESULT_FAILURE){//错误码
                 addActionMessage("删除证书链失败");
                 return "error"; 
             }

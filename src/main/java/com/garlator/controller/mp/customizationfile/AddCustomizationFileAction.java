@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.customizationfile;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.FileUtil;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAppAuthPageService;
@@ -79,8 +81,8 @@ public class AddCustomizationFileAction extends BaseAction {
             String jsppath = customization + "/jsp/" + jspFileFileName;
             FileUtils.copyFile(jspFile, savefile);
             customizationFileVO.setFiles(FileUtil.encodeBase64File(jsppath));
-            customizationFileVO.setFileType("1");
-            customizationFileVO.setStates("1");
+            customizationFileVO.setFileType(Constant.FILE_TYPE_JSP);
+            customizationFileVO.setStates(Constant.CustomizationFile_STATE1);
             customizationFileVO.setFileName(jspFileFileName);
             logger.debug("add JSPFile");
             customizationFileService.add(customizationFileVO);
@@ -91,51 +93,51 @@ public class AddCustomizationFileAction extends BaseAction {
             // 按认证类型设置图标与认证页面路径
             switch (Integer.valueOf(qryvo.getAuthType())) {
 
-                case 8:
+                case DictionaryConstant.AUTH_TYPE_ALIPAY:
                     appAuthPageVO.setImagesPath("/resources/images/ico_07.png");
                     appAuthPageVO.setPagePath("/login/alipay?bizType=authCode");
                     break;
-                case 6:
+                case DictionaryConstant.AUTH_TYPE_MOBILE:
                     appAuthPageVO.setImagesPath("/resources/images/ico_03.png");
                     appAuthPageVO.setPagePath("/customization/" + clientId + "/jsp/" + jspFileFileName);
                     break;
-                case 1:
+                case DictionaryConstant.AUTH_TYPE_FACE:
                     appAuthPageVO.setImagesPath("/resources/images/ico_04.png");
                     appAuthPageVO.setPagePath("/customization/" + clientId + "/jsp/" + jspFileFileName);
                     break;
-                case 4:
+                case DictionaryConstant.AUTH_TYPE_REALNAME:
                     appAuthPageVO.setImagesPath("/resources/images/ico_01.png");
                     appAuthPageVO.setPagePath("/customization/" + clientId + "/jsp/" + jspFileFileName);
                     break;
-                case 2:
+                case DictionaryConstant.AUTH_TYPE_CERT:
                     appAuthPageVO.setImagesPath("/resources/images/ico_06.png");
                     appAuthPageVO.setPagePath("/customization/" + clientId + "/jsp/" + jspFileFileName);
                     break;
-                case 11:
+                case DictionaryConstant.AUTH_TYPE_WECHAT:
                     appAuthPageVO.setImagesPath("/resources/images/ico_08.png");
                     appAuthPageVO.setPagePath("/login/wechat?bizType=authCode");
                     break;
-                case 7:
+                case DictionaryConstant.AUTH_TYPE_BANK:
                     appAuthPageVO.setImagesPath("/resources/images/ico_02.png");
                     appAuthPageVO.setPagePath("/customization/" + clientId + "/jsp/" + jspFileFileName);
                     break;
-                case 14:
+                case DictionaryConstant.AUTH_TYPE_QRCODE:
                     appAuthPageVO.setImagesPath("/resources/images/ico_05.png");
                     appAuthPageVO.setPagePath("/customization/" + clientId + "/jsp/" + jspFileFileName);
                     break;
-                case 20:
+                case DictionaryConstant.AUTH_TYPE_BANK_SMS:
                     appAuthPageVO.setImagesPath("/resources/images/ico_02.png");
                     appAuthPageVO.setPagePath("/customization/" + clientId + "/jsp/" + jspFileFileName);
                     break;
-                case 19:
+                case DictionaryConstant.AUTH_TYPE_MOBILE_SMS:
                     appAuthPageVO.setImagesPath("/resources/images/ico_03.png");
                     appAuthPageVO.setPagePath("/customization/" + clientId + "/jsp/" + jspFileFileName);
                     break;
-                case 15:
+                case DictionaryConstant.AUTH_TYPE_ESHIMIN:
                     appAuthPageVO.setImagesPath("/resources/images/ico_10.png");
                     appAuthPageVO.setPagePath("/login/eshimin?bizType=authCode");
                     break;
-                case 17:
+                case DictionaryConstant.AUTH_TYPE_ESHIMIN_OFFLINE:
                     appAuthPageVO.setImagesPath("/resources/images/ico_10.png");
                     appAuthPageVO.setPagePath("/customization/" + clientId + "/jsp/" + jspFileFileName);
                     break;
@@ -158,8 +160,8 @@ public class AddCustomizationFileAction extends BaseAction {
             FileUtils.copyFile(cssFile, savefile);
             String caapath = customization + "/css/" + cssFileFileName;
             customizationFileVO.setFiles(FileUtil.encodeBase64File(caapath));
-            customizationFileVO.setFileType("2");
-            customizationFileVO.setStates("1");
+            customizationFileVO.setFileType(Constant.FILE_TYPE_CSS);
+            customizationFileVO.setStates(Constant.CustomizationFile_STATE1);
             customizationFileVO.setFileName(cssFileFileName);
             logger.debug("add CSSFile");
             customizationFileService.add(customizationFileVO);
@@ -180,8 +182,8 @@ public class AddCustomizationFileAction extends BaseAction {
                 String imgpath = customization + "/images/" + imagesFileName[i];
 
                 customizationFileVO.setFiles(FileUtil.getImageBinary(imgpath));
-                customizationFileVO.setFileType("3");
-                customizationFileVO.setStates("1");
+                customizationFileVO.setFileType(Constant.FILE_TYPE_IMAGES);
+                customizationFileVO.setStates(Constant.CustomizationFile_STATE1);
                 customizationFileVO.setFileName(imagesFileName[i]);
                 customizationFileService.add(customizationFileVO);
 

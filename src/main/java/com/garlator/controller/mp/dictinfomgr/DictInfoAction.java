@@ -1,5 +1,6 @@
 package com.garlator.controller.mp.dictinfomgr;
 
+import com.garlator.common.constant.Constant;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.service.interfaces.IDictInfoService;
 import com.garlator.vo.ResultVO;
@@ -33,7 +34,7 @@ public class DictInfoAction extends ActionSupport {
     public String qryheadId(){
         try {
             resultVO = new ResultVO();
-            resultVO.setResultCode(2);
+            resultVO.setResultCode(Constant.RESULT_FAILURE);
             Map appMap = ActionContext.getContext().getApplication();
             List<DictInfoVO> headIdDicts = (List<DictInfoVO>) appMap.get("DICT_INFO");
             List<Map<String,Object>> headIds = dictInfoService.queryHeadIdByDistinct();
@@ -48,7 +49,7 @@ public class DictInfoAction extends ActionSupport {
                     }
                 }
                 resultVO.setPk(headIds);
-                resultVO.setResultCode(1);
+                resultVO.setResultCode(Constant.RESULT_SUCCESS);
                 return "qryheadId";
             }else {
                 resultVO.setResultDesc("未查询到符合条件的字典类型数据");
@@ -62,7 +63,7 @@ public class DictInfoAction extends ActionSupport {
 
     public String qryDictInfoByHeadID(){
         try{
-            resultVO = new ResultVO(2);
+            resultVO = new ResultVO(Constant.RESULT_FAILURE);
             DictInfoQryVO qryVO = new DictInfoQryVO();
             qryVO.setIsFirst(false);
             if(flag != null && flag.equals("1") && page == 1){
@@ -88,7 +89,7 @@ public class DictInfoAction extends ActionSupport {
             }else{
                 resultVO.setResultDesc("分页查询数据为空");
             }
-            resultVO.setResultCode(1);
+            resultVO.setResultCode(Constant.RESULT_SUCCESS);
             resultVO.setPk(dictInfoMap);
         } catch (Exception e) {
             resultVO.setResultDesc("查询字典数据异常");
@@ -99,7 +100,7 @@ public class DictInfoAction extends ActionSupport {
 
     public String addNewDictInfo(){
         try{
-            resultVO = new ResultVO(2);
+            resultVO = new ResultVO(Constant.RESULT_FAILURE);
             if(dictInfo != null && !"".equals(dictInfo)){
                 try {
                     DictInfoVO dictInfoVO = new DictInfoVO();
@@ -124,7 +125,7 @@ public class DictInfoAction extends ActionSupport {
 
     public String delDictInfo(){
         try{
-            resultVO = new ResultVO(2);
+            resultVO = new ResultVO(Constant.RESULT_FAILURE);
             if(dictInfo != null && !"".equals(dictInfo)){
                 JSONObject jsonObject = JSONObject.parseObject(dictInfo);
                 String headId = jsonObject.getString("headId");
@@ -144,7 +145,7 @@ public class DictInfoAction extends ActionSupport {
      * @return
      */
     public String updateDictInfo(){
-        resultVO = new ResultVO(2);
+        resultVO = new ResultVO(Constant.RESULT_FAILURE);
         if(dictInfo != null && !"".equals(dictInfo)){
             try {
                 DictInfoVO dictInfoVO = new DictInfoVO();

@@ -3,6 +3,8 @@ package com.garlator.controller.mp.faceaudit;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.constant.Constant;
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.redis.RedisShardedCache;
 import com.garlator.controller.mp.BaseAction;
@@ -98,7 +100,7 @@ public class DetailFaceAuditAction extends BaseAction {
              // Status 3 means not passed. Its unauditReason is stored as a JSON object, and only
              // the "reason" field replaces it for display. A parse failure is only logged, and the
              // page still gets SUCCESS with the raw text.
-             if(authAuditInfoVO.getAuditStatus()==3&&!"".equals(authAuditInfoVO.getUnauditReason())){//审核未通过
+             if(authAuditInfoVO.getAuditStatus()==DictionaryConstant.AUDIT_STATUS_NOPASS&&!"".equals(authAuditInfoVO.getUnauditReason())){//审核未通过
                  JSONObject object=JSONObject.parseObject(authAuditInfoVO.getUnauditReason());
                  authAuditInfoVO.setUnauditReason(object.getString("reason"));
 
@@ -135,11 +137,11 @@ public class DetailFaceAuditAction extends BaseAction {
             // Only auth types 13, 21, 1, 37 and 29 are looked up. Any other type gets a message
             // and the result stays "error". previewMp4 and downloadMp4 test the same list, so keep
             // the three checks in step.
-            if (authAuditInfoVO.getAuthType() != 13&&
-                    authAuditInfoVO.getAuthType() != 21
-                    &&authAuditInfoVO.getAuthType()!=1&&
-                    authAuditInfoVO.getAuthType()!=37&&
-                    authAuditInfoVO.getAuthType()!= 29) {
+            if (authAuditInfoVO.getAuthType() != DictionaryConstant.AUTH_TYPE_YOUTU&&
+                    authAuditInfoVO.getAuthType() != DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE
+                    &&authAuditInfoVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_FACE&&
+                    authAuditInfoVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE&&
+                    authAuditInfoVO.getAuthType()!= DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE) {
                 obj.put("message","只有微信优图认证的记录才有图片保存！");
             }else {
                 String[] wxYouTuPics = remoteMethodInvoke.getWxYouTuAuditPics(authAuditInfoVO);
@@ -194,11 +196,11 @@ public class DetailFaceAuditAction extends BaseAction {
                 addActionMessage("查询的认证日志信息不存在");
                 return ERROR;
             }
-            if (authAuditInfoVO.getAuthType() != 13
-                    &&authAuditInfoVO.getAuthType() != 21
-                    &&authAuditInfoVO.getAuthType()!=1&&
-                    authAuditInfoVO.getAuthType()!=37&&
-                    authAuditInfoVO.getAuthType()!= 29
+            if (authAuditInfoVO.getAuthType() != DictionaryConstant.AUTH_TYPE_YOUTU
+                    &&authAuditInfoVO.getAuthType() != DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE
+                    &&authAuditInfoVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_FACE&&
+                    authAuditInfoVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE&&
+                    authAuditInfoVO.getAuthType()!= DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE
                     ) {
                 logger.info("只有微信优图认证的记录才有图片保存！");
                 return null;
@@ -245,11 +247,11 @@ public class DetailFaceAuditAction extends BaseAction {
                 addActionMessage("查询的认证日志信息不存在");
                 return ERROR;
             }
-            if (authAuditInfoVO.getAuthType() != 13&&
-                    authAuditInfoVO.getAuthType() != 21
-                    &&authAuditInfoVO.getAuthType()!=1&&
-                    authAuditInfoVO.getAuthType()!=37&&
-                    authAuditInfoVO.getAuthType()!= 29) {
+            if (authAuditInfoVO.getAuthType() != DictionaryConstant.AUTH_TYPE_YOUTU&&
+                    authAuditInfoVO.getAuthType() != DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE
+                    &&authAuditInfoVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_FACE&&
+                    authAuditInfoVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE&&
+                    authAuditInfoVO.getAuthType()!= DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE) {
                 logger.info("只有微信优图认证的记录才有图片保存！");
                 return null;
             }
@@ -283,7 +285,7 @@ public class DetailFaceAuditAction extends BaseAction {
         resultVO =new ResultVO();
         // Defaults to 2 (failure), so any path that misses a success branch reports failure.
         // antiFakeAudit and qryAuditStatus start the same way.
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         if (id == null || id <= 0) {
             logger.info("查询参数错误");
             addActionMessage("查询参数错误");
@@ -302,8 +304,8 @@ public class DetailFaceAuditAction extends BaseAction {
                 //通过getInfo接口拉取视频
                 IDPAuthResultVO authResultVO = iDPAuthService.wechatGetDetectInfo(bizToken, authAuditInfoVO.getAuthType(),
                         authAuditInfoVO.getAppId(), 5, authAuditInfoVO.getOwnBizsn(), authAuditInfoVO.getIdpType(), "", null, null,ruleId);
-                if (authResultVO.getResult() == 0) {
-                    resultVO.setResultCode(1);
+                if (authResultVO.getResult() == AuthErrorCode.success) {
+                    resultVO.setResultCode(Constant.RESULT_SUCCESS);
                 } else {
                     // A reply describing an expired BizToken is replaced by a fixed message saying
                     // that recordings older than three days cannot be pulled by hand. Any other
@@ -330,8 +332,8 @@ public class DetailFaceAuditAction extends BaseAction {
                 IDPAuthResultVO authResultVO=iDPAuthService.getAuthInfo(orderNo,nonceStr,authAuditInfoVO.getUserName(),
                         authAuditInfoVO.getPaperNo(),authAuditInfoVO.getAuthType(),
                         authAuditInfoVO.getAppId(),authAuditInfoVO.getOwnBizsn(),authAuditInfoVO.getIdpType(),5,faceIdToken);
-                if (authResultVO.getResult() == 0) {
-                    resultVO.setResultCode(1);
+                if (authResultVO.getResult() == AuthErrorCode.success) {
+                    resultVO.setResultCode(Constant.RESULT_SUCCESS);
                 }else {
                     resultVO.setResultDesc(authResultVO.getDesc());
                 }
@@ -359,7 +361,7 @@ public class DetailFaceAuditAction extends BaseAction {
         // the service's description.
         logger.debug("enter into antiFakeAudit of DetailAuthLogAction");
         resultVO =new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         if (id == null || id <= 0) {
             logger.info("查询参数错误");
             addActionMessage("查询参数错误");
@@ -381,14 +383,14 @@ public class DetailFaceAuditAction extends BaseAction {
             // This is set before branching, so the service's description is returned for every
             // result value.
             resultVO.setResultDesc(authResultVO.getDesc());
-            if (authResultVO.getResult()==0) {
-                resultVO.setResultCode(1);
+            if (authResultVO.getResult()==AuthErrorCode.success) {
+                resultVO.setResultCode(Constant.RESULT_SUCCESS);
                 resultVO.setResultDesc(authResultVO.getDesc());
-                authAuditInfoVO.setFakeStatus(2);
+                authAuditInfoVO.setFakeStatus(DictionaryConstant.FAKE_STATUS_PASS);
                 authAuditInfoService.update(authAuditInfoVO);
-            }else if(authResultVO.getResult()==829){
+            }else if(authResultVO.getResult()==AuthErrorCode.YOUTU_FACE_ANTI_FAKE_ERROR){
                 resultVO.setPk(authResultVO.getComparePhoto());
-                authAuditInfoVO.setFakeStatus(3);
+                authAuditInfoVO.setFakeStatus(DictionaryConstant.FAKE_STATUS_NOPASS);
                 authAuditInfoService.update(authAuditInfoVO);
             }
         }catch(ServiceException e){
@@ -411,7 +413,7 @@ public class DetailFaceAuditAction extends BaseAction {
         // audit time and operator name filled in. It then drops the record's Redis cache entry.
         logger.debug("enter into qryAuditStatus of DetailAuthLogAction");
         resultVO =new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         if (id == null || id <= 0) {
             logger.info("查询参数错误");
             addActionMessage("查询参数错误");
@@ -436,7 +438,7 @@ public class DetailFaceAuditAction extends BaseAction {
                 operatorInfoVO=operatorInfoService.getOperAndPriById(authAuditInfoVO.getOperatorId());
                 authAuditInfoVO.setOperatorName(operatorInfoVO.getOperatorName());
             }
-            resultVO.setResultCode(1);
+            resultVO.setResultCode(Constant.RESULT_SUCCESS);
             resultVO.setPk(authAuditInfoVO);
 
             //同步删除redis上的审核信息缓存

@@ -2,6 +2,7 @@ package com.garlator.controller.mp.faceaudit;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAuthAuditInfoService;
 import com.garlator.service.interfaces.IFaceAuthService;
@@ -93,7 +94,7 @@ public class FacePhotoAction extends BaseAction {
 
 			// Photos are fetched only for auth types 13, 21, 1, 37 and 29. The auth type is
 			// unboxed here, so a null value raises an exception that the catch below logs.
-			if (authAuditInfoVO.getAuthType()==13 || authAuditInfoVO.getAuthType() == 21 || authAuditInfoVO.getAuthType() == 1  || authAuditInfoVO.getAuthType() == 37 || authAuditInfoVO.getAuthType() == 29) {
+			if (authAuditInfoVO.getAuthType()==DictionaryConstant.AUTH_TYPE_YOUTU || authAuditInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE || authAuditInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_FACE  || authAuditInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE || authAuditInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE) {
 					String[] wxYouTuPics = remoteMethodInvoke.getWxYouTuAuditPics(authAuditInfoVO);
 					long endSec =System.currentTimeMillis();
 					logger.info("图片获取耗时 ="+(endSec-startSec) +"ms");
@@ -101,14 +102,14 @@ public class FacePhotoAction extends BaseAction {
 					// session.
 					if (wxYouTuPics != null && wxYouTuPics.length >0) {
 						// 取第一张照片
-						if ((authAuditInfoVO.getAuthType() == 1 || authAuditInfoVO.getAuthType() == 37 || authAuditInfoVO.getAuthType() == 29 || 
-								(authAuditInfoVO.getAuthType() == 21 && (wxYouTuPics.length==1 ))) && wxYouTuPics[0] != null && !wxYouTuPics[0].isEmpty()) {
+						if ((authAuditInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_FACE || authAuditInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE || authAuditInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE || 
+								(authAuditInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE && (wxYouTuPics.length==1 ))) && wxYouTuPics[0] != null && !wxYouTuPics[0].isEmpty()) {
 							// Types 1, 37 and 29 always use index 0. Type 21 uses index 0 only
 							// when exactly one photo comes back.
 							image0 = wxYouTuPics[0];// 比中照片
 						}
 						// 类型21返回两张照片时取第二张
-						if ((authAuditInfoVO.getAuthType() == 21 && (wxYouTuPics.length == 2 ))
+						if ((authAuditInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE && (wxYouTuPics.length == 2 ))
 							&& wxYouTuPics.length > 1 
 							&& wxYouTuPics[1] != null && !wxYouTuPics[1].isEmpty()) {
 							// When type 21 returns exactly two photos, index 1 is shown instead of
@@ -116,7 +117,7 @@ public class FacePhotoAction extends BaseAction {
 							image1 = wxYouTuPics[1];// 比中照片
 						}
 						// 类型13取第三张照片
-						if (authAuditInfoVO.getAuthType() == 13) {
+						if (authAuditInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_YOUTU) {
 
 							if (wxYouTuPics.length > 2 && wxYouTuPics[2] != null && !wxYouTuPics[2].isEmpty()) {
 								// Type 13 needs at least three photos and uses only the third one.
@@ -134,7 +135,7 @@ public class FacePhotoAction extends BaseAction {
 			}
 
 			// 处理原因字符串，展示到页面
-			if (authAuditInfoVO.getAuditStatus() == 3 && !"".equals(authAuditInfoVO.getUnauditReason())) { // 由json转到String类型
+			if (authAuditInfoVO.getAuditStatus() == DictionaryConstant.AUDIT_STATUS_NOPASS && !"".equals(authAuditInfoVO.getUnauditReason())) { // 由json转到String类型
 				// For audit status 3, the reason is stored as JSON. It is replaced with its plain
 				// "reason" text before the page renders. A null status or a non-JSON reason ends
 				// in the catch below.

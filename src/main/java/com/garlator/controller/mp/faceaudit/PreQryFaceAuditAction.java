@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.faceaudit;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.controller.mp.BaseAction;
@@ -66,18 +68,18 @@ public class PreQryFaceAuditAction extends BaseAction{
 	public String execute(Map sessionMap) throws Exception {
 		logger.debug("enter into PreQryAuthLogAction");
 		//如若不是超级管理员，只能查询本单位的
-		if(operatorInfoSession.getManagerType() != 1){//1-超级管理员，2-普通
+		if(operatorInfoSession.getManagerType() != DictionaryConstant.MANAGER_TYPE_ADMIN){//1-超级管理员，2-普通
 			qryvo.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 		}
 		try {
 			/*
 			 * 如果登录人员是系统管理员，则显示查询条件，可以查询所有单位的数据
 			 */
-			if(operatorInfoSession.getManagerType() == 1){//1-超级管理员，2-普通 
+			if(operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN){//1-超级管理员，2-普通 
 				OrganizationInfoQryVO orgVO = new OrganizationInfoQryVO();
  				orgVO.setIsNeedPage(false);
  				//只查询启用状态的单位
- 				orgVO.setStatus(1);
+ 				orgVO.setStatus(DictionaryConstant.STATUS_OK);
  				orgVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
  				Map map = organizationInfoService.qryForPage(orgVO);
  				if(map != null && map.size() > 0){
@@ -106,7 +108,7 @@ public class PreQryFaceAuditAction extends BaseAction{
 		try {
 			resultVO = new ResultVO();
 		
-			resultVO.setResultCode(2);
+			resultVO.setResultCode(Constant.RESULT_FAILURE);
 
 			//从application中获取缓存字典
 			Map appMap = ActionContext.getContext().getApplication();
@@ -189,7 +191,7 @@ public class PreQryFaceAuditAction extends BaseAction{
 					if(authAuditInfoVO.getFakeStatus() != null){
 						authAuditInfoVO.setFakeStatusName(WebUtil.locateValueOfkey(fakeStatusList,authAuditInfoVO.getFakeStatus()));
 					}else{
-						authAuditInfoVO.setFakeStatusName(WebUtil.locateValueOfkey(fakeStatusList,1));//没做活体检测
+						authAuditInfoVO.setFakeStatusName(WebUtil.locateValueOfkey(fakeStatusList,DictionaryConstant.FAKE_STATUS_NOAUDIT));//没做活体检测
 					}
 					authAuditInfoVO.setAuthTimeStr(format.format(authAuditInfoVO.getAuthTime()));
 					String str=String.valueOf(authAuditInfoVO.getAuthTime());
@@ -208,7 +210,7 @@ public class PreQryFaceAuditAction extends BaseAction{
 					authAuditInfoVO.setAuditStatusName(statusName);
 					authAuditInfoVO.setAuthTypeName(authTypeName);
 				}
-				resultVO.setResultCode(1);
+				resultVO.setResultCode(Constant.RESULT_SUCCESS);
 				resultVO.setPk(faceAuditMap);
 				return "qryfaceaudit";
 			}

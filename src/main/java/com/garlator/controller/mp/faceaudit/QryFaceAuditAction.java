@@ -40,17 +40,17 @@ public class QryFaceAuditAction extends BaseAction{
 	public String execute(Map sessionMap) throws Exception {
 		logger.debug("enter into QryAuthLogAction");
 		//如若不是超级管理员，只能查询本单位的
-		if(operatorInfoSession.getManagerType() != 1){//1-超级管理员，2-普通
+		if(operatorInfoSession.getManagerType() != DictionaryConstant.MANAGER_TYPE_ADMIN){//1-超级管理员，2-普通
 			qryvo.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 		}
 		/*
 		 * 如果登录人员是系统管理员，则显示查询条件，可以查询所有单位的数据
 		 */
-		if(operatorInfoSession.getManagerType() == 1){//1-超级管理员，2-普通 
+		if(operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN){//1-超级管理员，2-普通 
 			OrganizationInfoQryVO orgVO = new OrganizationInfoQryVO();
 			orgVO.setIsNeedPage(false);
 			//只查询启用状态的单位
-			orgVO.setStatus(1);
+			orgVO.setStatus(DictionaryConstant.STATUS_OK);
 			orgVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 			Map map = organizationInfoService.qryForPage(orgVO);
 			if(map != null && map.size() > 0){

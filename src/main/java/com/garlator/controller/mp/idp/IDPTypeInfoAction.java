@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.idp;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.ResultVO;
@@ -44,13 +45,13 @@ public class IDPTypeInfoAction extends BaseAction{
 		resultVO=new ResultVO();
 		// The result starts at code 2 and becomes 1 only after the list is read; if an exception
 		// is thrown the code stays 2 and the message goes into resultDesc.
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		
 		try{
 			Map appMap = ActionContext.getContext().getApplication();
 			List<DictInfoVO> idpTypes = (List<DictInfoVO>) appMap.get("IDP_TYPE");
 			
-			resultVO.setResultCode(1);
+			resultVO.setResultCode(Constant.RESULT_SUCCESS);
 			// The list is passed on as it is, so if IDP_TYPE is absent from application scope the
 			// result still has code 1, with a null list.
 			resultVO.setPk(idpTypes);

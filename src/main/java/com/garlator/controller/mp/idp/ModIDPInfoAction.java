@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.idp;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.ResultVO;
@@ -57,7 +58,7 @@ public class ModIDPInfoAction extends BaseAction{
 		ResultVO res = iDPInfoService.changeStatus(vo);
 		
 		// A null result counts as failure, the same as any result code other than 1.
-		if (res != null && res.getResultCode() == 1) {
+		if (res != null && res.getResultCode() == Constant.RESULT_SUCCESS) {
 			logger.debug("认证源状态变更成功");
 			addActionMessage("认证源状态变更成功");
 			return "success";

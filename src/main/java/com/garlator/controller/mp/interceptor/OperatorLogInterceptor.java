@@ -1,5 +1,6 @@
 package com.garlator.controller.mp.interceptor;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.service.interfaces.IOperatorLogService;
 import com.garlator.vo.infovo.OperatorInfoVO;
 import com.garlator.vo.infovo.OperatorLogVO;
@@ -42,14 +43,14 @@ public class OperatorLogInterceptor extends AbstractInterceptor {
 
             // 处理返回TRUE和ERROR两种情况
             if (result != null && !"".equals(result) && result.equals(ERROR)) {
-                log.setOpResult(2);
+                log.setOpResult(DictionaryConstant.RESULT_FAILURE);
             } else {
-                log.setOpResult(1);
+                log.setOpResult(DictionaryConstant.RESULT_SUCCESS);
             }
         } catch (Exception e) {
             // 执行失败，记录操作情况
             logger.error("OperatorLogInterceptor Exception:", e);
-            log.setOpResult(2);
+            log.setOpResult(DictionaryConstant.RESULT_FAILURE);
         }
 
         HttpServletRequest request = ServletActionContext.getRequest();
@@ -61,7 +62,7 @@ public class OperatorLogInterceptor extends AbstractInterceptor {
         logger.debug("logstr = " + logstr);
         log = this.getInsertLogView(logstr);
         log.setOpTime(new Date());
-        log.setAuditStatus(1);
+        log.setAuditStatus(DictionaryConstant.AUDIT_STATUS_NOAUDIT);
 
         if (sessionMap.containsKey("OPERATOR_SESSION")) {
             logger.debug("获取操作员");

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.keymgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IKeyInfoService;
 import com.garlator.vo.ResultVO;
@@ -37,7 +38,7 @@ public class DelKeyInfoAction extends BaseAction {
                 return ERROR;
             } else {
                 ResultVO resultVO = keyInfoService.delKeyInfo(keyInfoVO);
-                if (resultVO != null && resultVO.getResultCode() == 2) {
+                if (resultVO != null && resultVO.getResultCode() == Constant.RESULT_FAILURE) {
                     this.addActionMessage("销毁密钥失败");
                     return ERROR;
                 } else {

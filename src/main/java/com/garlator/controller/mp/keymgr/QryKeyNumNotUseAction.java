@@ -1,5 +1,6 @@
 package com.garlator.controller.mp.keymgr;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.service.interfaces.IKeyInfoService;
 import com.garlator.vo.infovo.KeyInfoVO;
 import com.garlator.vo.qryvo.KeyInfoQryVO;
@@ -31,7 +32,7 @@ public class QryKeyNumNotUseAction extends ActionSupport{
 		KeyInfoQryVO qryvo = new KeyInfoQryVO();
 		qryvo.setKeyAlg(keyAlg);
 		qryvo.setKeyLength(keyLength);
-		qryvo.setStatus(1);
+		qryvo.setStatus(DictionaryConstant.KEY_STATUS_NOTUSE);
 		List<KeyInfoVO> list = keyInfoService.qryKeyInfoList(qryvo);
 		if(list == null || list.size() == 0){
 			list = new ArrayList<KeyInfoVO>();

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.keymgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IKeyInfoService;
 import com.garlator.vo.ResultVO;
@@ -32,7 +33,7 @@ public class UpdKeyInfoAction extends BaseAction{
 				return ERROR;
 			}
 			ResultVO resultVO = keyInfoService.updKeyInfo(keyInfoVO);
-			if(resultVO != null && resultVO.getResultCode() == 2){
+			if(resultVO != null && resultVO.getResultCode() == Constant.RESULT_FAILURE){
 				this.addActionMessage(resultVO.getResultDesc());
 				return ERROR;
 			}

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.logmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOperatorLogService;
 import com.garlator.vo.infovo.OperatorLogVO;
@@ -52,7 +53,7 @@ public class AuditOperatorLogAction extends BaseAction {
 			}
 			//更新为已审核
 			vo.setAuditTime(new Date());
-			vo.setAuditStatus(2);
+			vo.setAuditStatus(DictionaryConstant.AUDIT_STATUS_PASS);
 			vo.setAuditOpId(operatorInfoSession.getOperatorId());
 			operatorLogService.updOpLog(vo);
 			return SUCCESS;

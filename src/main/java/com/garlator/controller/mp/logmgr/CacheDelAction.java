@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.logmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -61,7 +62,7 @@ public class CacheDelAction extends BaseAction implements ServletRequestAware {
 			String value=cacheManager.get(key);
 			if(value!=null&&!"".equals(value)){
 				result.setResultDesc("缓存清理成功！");
-				result.setResultCode(1);
+				result.setResultCode(Constant.RESULT_SUCCESS);
 				cacheManager.remove(key);
 				flag = true;
 				ReturnMsgUtil.writeResponse(response, flag);

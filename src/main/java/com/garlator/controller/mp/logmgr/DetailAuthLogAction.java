@@ -194,7 +194,7 @@ public class DetailAuthLogAction extends BaseAction
             if(authLogVO.getAuthData() != null)
             {
             	//调用比对源接口，获取已存在的人脸照片
-            	if(authLogVO.getAuthType()==1){
+            	if(authLogVO.getAuthType()==DictionaryConstant.AUTH_TYPE_FACE){
             		FaceProxyInterfaceImpl faceProxyInterfaceImpl = new FaceProxyInterfaceImpl();        
             		FaceProxyRequest faceRequest = new FaceProxyRequest();
             		faceRequest.setFacePhotoData(authLogVO.getAuthData());
@@ -209,7 +209,7 @@ public class DetailAuthLogAction extends BaseAction
             			obj.put("result", "success");
             		}
             	//取认证日志上的认证数据作为照片
-            	}else if(authLogVO.getAuthType()==10){
+            	}else if(authLogVO.getAuthType()==DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH){
             		// For type 10 the auth data itself is the only photo, so size is always 1.
             		String [] photos=new String[]{authLogVO.getAuthData()};
         			ActionContext.getContext().getSession().put("authlog_photos", photos);
@@ -260,8 +260,8 @@ public class DetailAuthLogAction extends BaseAction
                 return ERROR;
             }
             //只有微信优图认证的记录才有图片保存
-            if(authLogVO.getAuthType()!=13&&authLogVO.getAuthType()!=21&&authLogVO.getAuthType()!=1
-            		&&authLogVO.getAuthType()!=37&&authLogVO.getAuthType()!=29){
+            if(authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_YOUTU&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_FACE
+            		&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE){
             	obj.put("message", "只有微信优图认证的记录才有图片保存！");
             }else{
             	String[] wxYouTuPics=remoteMethodInvoke.getWxYouTuPics(authLogVO);
@@ -318,8 +318,8 @@ public class DetailAuthLogAction extends BaseAction
                 return ERROR;
             }
             //只有微信优图认证的记录才有图片保存
-            if(authLogVO.getAuthType()!=13&&authLogVO.getAuthType()!=21&&authLogVO.getAuthType()!=1
-            		&&authLogVO.getAuthType()!=37&&authLogVO.getAuthType()!=29){
+            if(authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_YOUTU&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_FACE
+            		&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE){
             	logger.info("只有微信优图认证的记录才有图片保存！");
             }else{
             	byte[] wxByte=remoteMethodInvoke.getWxYouTuVideo(authLogVO);
@@ -361,8 +361,8 @@ public class DetailAuthLogAction extends BaseAction
                 return ERROR;
             }
             //只有微信优图认证的记录才有图片保存
-            if(authLogVO.getAuthType()!=13&&authLogVO.getAuthType()!=21&&authLogVO.getAuthType()!=1
-            		&&authLogVO.getAuthType()!=37&&authLogVO.getAuthType()!=29){
+            if(authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_YOUTU&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_FACE
+            		&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_RUIYI_BANK_FACE&&authLogVO.getAuthType()!=DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE){
             	logger.info("只有微信优图认证的记录才有图片保存！");
             }else{
             	byte[] wxByte=remoteMethodInvoke.getWxYouTuVideo(authLogVO);

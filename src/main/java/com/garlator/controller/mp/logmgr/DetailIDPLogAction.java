@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.logmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.vo.infovo.DictInfoVO;
@@ -71,7 +72,7 @@ public class DetailIDPLogAction extends BaseAction {
         }
         try {
         	//从请求参数中取image1和image2两张照片
-        	if(19==idpLogInfoVO.getIdpType()){
+        	if(DictionaryConstant.IDP_TYPE_YOUTU_COMPARE==idpLogInfoVO.getIdpType()){
         		String a =idpLogInfoVO.getRequest();
         		String[] dataArr = a.split("&");
         		for(String str : dataArr){
@@ -81,7 +82,7 @@ public class DetailIDPLogAction extends BaseAction {
         				idpLogInfoVO.setBestFrame(str.substring(str.indexOf("image2=")+"image2=".length()));
         			}
         		}
-        	}else if(9==idpLogInfoVO.getIdpType()){
+        	}else if(DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION==idpLogInfoVO.getIdpType()){
         		Map<String, String> map = mapStringToMap(idpLogInfoVO.getRequest());
         		JSONObject jsonObject = JSONObject.fromObject(map);
         		// Type 9 stores a Map.toString form. After splitting on ",", every key but the
@@ -91,7 +92,7 @@ public class DetailIDPLogAction extends BaseAction {
         			idpLogInfoVO.setFacePhoto(jsonObject.getString("Photo1"));
         			idpLogInfoVO.setBestFrame(jsonObject.getString(" Photo2"));
         		}
-        	}else if(72==idpLogInfoVO.getIdpType()){
+        	}else if(DictionaryConstant.SHANGTANG_COMPARE_ONE_TO_ONE==idpLogInfoVO.getIdpType()){
         		// Type 72 stores JSON. getString throws if a key is missing, which lands in the
         		// catch below.
         		JSONObject json = JSONObject.fromObject(idpLogInfoVO.getRequest());

@@ -171,7 +171,7 @@ public class DetailMulAuthLogAction extends BaseAction {
 				// Type 1 sends authData to the face service, and its returned photos are used; a
 				// non-zero service result leaves result as "error". Type 10 stores authData itself
 				// as the only photo.
-				if (authLogVO.getAuthType() == 1) {// 人脸
+				if (authLogVO.getAuthType() == DictionaryConstant.AUTH_TYPE_FACE) {// 人脸
 					new FaceProxyInterfaceImpl();
 					FaceProxyRequest faceRequest = new FaceProxyRequest();
 					faceRequest.setFacePhotoData(authLogVO.getAuthData());
@@ -221,7 +221,7 @@ public class DetailMulAuthLogAction extends BaseAction {
 				return ERROR;
 			}
 			// Only auth types 13 and 21 have pictures and video to fetch.
-			if (authLogVO.getAuthType() == 13 || authLogVO.getAuthType() == 21) {
+			if (authLogVO.getAuthType() == DictionaryConstant.AUTH_TYPE_YOUTU || authLogVO.getAuthType() == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE) {
 				// 获取图片列表
 				String[] wxYouTuPics = remoteMethodInvoke.getWxYouTuPics(authLogVO);
 				if (wxYouTuPics != null && wxYouTuPics.length > 0) {
@@ -268,7 +268,7 @@ public class DetailMulAuthLogAction extends BaseAction {
 				this.addActionMessage("查询的认证日志信息不存在");
 				return ERROR;
 			}
-			if (authLogVO.getAuthType() == 13 || authLogVO.getAuthType() == 21) {
+			if (authLogVO.getAuthType() == DictionaryConstant.AUTH_TYPE_YOUTU || authLogVO.getAuthType() == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE) {
 				// 获取视频
 				byte[] wxVideo = remoteMethodInvoke.getWxYouTuVideo(authLogVO);
 				// The video bytes become the download stream, and the header asks the browser to

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.logmgr;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOrganizationInfoService;
 import com.garlator.vo.infovo.AuthLogVO;
@@ -40,15 +41,15 @@ public class PreQryAuthLogAction extends BaseAction {
 	public String execute(Map sessionMap) throws Exception {
 		logger.debug("enter into PreQryAuthLogAction");
 		// Operators other than manager type 1 may query only their own organization.
-		if (operatorInfoSession.getManagerType() != 1) {
+		if (operatorInfoSession.getManagerType() != DictionaryConstant.MANAGER_TYPE_ADMIN) {
 			qryvo.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 		}
 		try {
 			// 查询下级机构
-			if(operatorInfoSession.getManagerType() == 1){
+			if(operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN){
 				OrganizationInfoQryVO orgVO = new OrganizationInfoQryVO();
 				orgVO.setIsNeedPage(false);
-				orgVO.setStatus(1);
+				orgVO.setStatus(DictionaryConstant.STATUS_OK);
 				orgVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 				Map map = organizationInfoService.qryForPage(orgVO);
 				if (map != null && map.size() > 0) {

@@ -43,12 +43,12 @@ public class QryAuthLogAction extends BaseAction{
 	@Override
 	public String execute(Map sessionMap) throws Exception {
 		logger.debug("enter into QryAuthLogAction");
-		if(operatorInfoSession.getManagerType()!=1)
+		if(operatorInfoSession.getManagerType()!=DictionaryConstant.MANAGER_TYPE_ADMIN)
 			qryvo.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
-		if(operatorInfoSession.getManagerType() == 1){ //管理员类型为1时，查询机构列表
+		if(operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN){ //管理员类型为1时，查询机构列表
 				OrganizationInfoQryVO orgVO = new OrganizationInfoQryVO();
 				orgVO.setIsNeedPage(false);
-				orgVO.setStatus(1);
+				orgVO.setStatus(DictionaryConstant.STATUS_OK);
 				orgVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 				Map map = organizationInfoService.qryForPage(orgVO);
 				if(map!=null && map.size()>0){

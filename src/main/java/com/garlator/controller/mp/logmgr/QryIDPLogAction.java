@@ -3,6 +3,8 @@ package com.garlator.controller.mp.logmgr;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IIDPAuthService;
@@ -113,7 +115,7 @@ public class QryIDPLogAction extends BaseAction{
 	public String reload() {
 		logger.debug("enter into previewMp4 of DetailAuthLogAction");
 		resultVO=new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		if(StringUtils.isEmpty(ownBizSn)) {
 			logger.info("业务流水号异常");
 			resultVO.setResultDesc("业务流水号不能为空");
@@ -134,7 +136,7 @@ public class QryIDPLogAction extends BaseAction{
 					String orderNo = "";
 					String nonceStr = "";
 	
-					if(logInfoVO.getIdpType()==67) {
+					if(logInfoVO.getIdpType()==DictionaryConstant.IDP_TYPE_YOUTU_NEW_SDK_LIGHT) {
 						String request = logInfoVO.getRequest();
 						if(request==null || request.isEmpty()) {
 							resultVO.setResultDesc("异常请求");
@@ -150,8 +152,8 @@ public class QryIDPLogAction extends BaseAction{
 							}
 						}
 						IDPAuthResultVO authResultVO = iDPAuthService.getAuthInfo(orderNo, nonceStr,logInfoVO.getUserName(), logInfoVO.getIdNO(), logInfoVO.getAuthType(), logInfoVO.getAppInfoVO().getAppId(), logInfoVO.getOwnBizSn(), logInfoVO.getIdpType(), 5, "");
-						if(authResultVO.getResult() == 0){
-							resultVO.setResultCode(1);
+						if(authResultVO.getResult() == AuthErrorCode.success){
+							resultVO.setResultCode(Constant.RESULT_SUCCESS);
 							return "reload";		//成功查询到视频地址
 						}else{
 							resultVO.setResultDesc(authResultVO.getDesc());
@@ -179,8 +181,8 @@ public class QryIDPLogAction extends BaseAction{
 							bizToken=jsonObject.getString("BizToken"); 
 						}
 						IDPAuthResultVO authResultVO = iDPAuthService.wechatGetDetectInfo(bizToken, logInfoVO.getAuthType(),logInfoVO.getAppInfoVO().getAppId(),5,ownBizSn,logInfoVO.getIdpType(),"",null,null,ruleId);	
-						if(authResultVO.getResult() == 0){
-							resultVO.setResultCode(1);
+						if(authResultVO.getResult() == AuthErrorCode.success){
+							resultVO.setResultCode(Constant.RESULT_SUCCESS);
 							return "reload";		//成功查询到视频地址
 						}else{
 							if(authResultVO.getDesc().indexOf("BizToken过期")>=0) {

@@ -2,6 +2,7 @@ package com.garlator.controller.mp.oauthmgr;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.entity.queue.ProducerService;
 import com.garlator.service.interfaces.IAppInfoService;
@@ -52,7 +53,7 @@ public class ConfigOauthClientDetailsAction extends BaseAction
 
         // Only result code 2 stops here, before any queue message; a null result or any other code
         // carries on.
-        if (resultVO != null && resultVO.getResultCode() == 2)
+        if (resultVO != null && resultVO.getResultCode() == Constant.RESULT_FAILURE)
         {
             //添加OAuth客户端失败
             this.addActionMessage("OAuth客户端注册失败！");
@@ -79,8 +80,8 @@ public class ConfigOauthClientDetailsAction extends BaseAction
         // 仅子应用需要同步
         if(appInfoVO != null && appInfoVO.getParentId() != null && appInfoVO.getParentId() > 0){
             SubSysSyncParam sysSyncParam = new SubSysSyncParam();
-            sysSyncParam.setSyncType(5);
-            clientDetails.setSyncType(5);
+            sysSyncParam.setSyncType(Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_OAUTH_UPDATE);
+            clientDetails.setSyncType(Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_OAUTH_UPDATE);
             sysSyncParam.setOauthClientDetailsVO(clientDetails);
             //设置APP信息
             sysSyncParam.setAppInfoVO(appInfoVO);

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.operator;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.CertChainException;
 import com.garlator.common.util.ReadFileUtil;
 import com.garlator.controller.mp.BaseAction;
@@ -76,16 +77,16 @@ public class AddOperatorAction extends BaseAction {
 		operator.setCertSn(certSn.toUpperCase());
 		operator.setValidTime(validTime);
 		operator.setInsertTime(new Date());
-		operator.setStatus(1);
+		operator.setStatus(DictionaryConstant.STATUS_OK);
 		// 未指定节点时使用当前登录用户所在节点
 		if (operator.getOrganizationInfoVO() == null || operator.getOrganizationInfoVO().getOrganizationId() == null) {
 			operator.setOrganizationInfoVO(operatorInfoSession.getOrganizationInfoVO());
 		}
 		// 根据当前登录用户所在的 节点 的级别 to 向下一级添加管理员
-		if (operatorInfoSession.getManagerType().intValue() == 1) {// 超级
-			operator.setManagerType(2);
+		if (operatorInfoSession.getManagerType().intValue() == DictionaryConstant.MANAGER_TYPE_ADMIN) {// 超级
+			operator.setManagerType(DictionaryConstant.MANAGER_TYPE_OP2);
 		} else {
-			operator.setManagerType(3);
+			operator.setManagerType(DictionaryConstant.MANAGER_TYPE_OP3);
 		}
 		operatorInfoService.addOperator(operator, sel, apps);
 		return "success";

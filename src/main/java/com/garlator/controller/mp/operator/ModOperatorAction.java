@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.operator;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOperatorInfoService;
 import com.garlator.vo.ResultVO;
@@ -37,11 +38,11 @@ public class ModOperatorAction extends BaseAction {
 			ResultVO res = operatorInfoService.changeStatus(operator);
 
 			ResultVO resultVO = new ResultVO();
-			resultVO.setResultCode(2);
-			if(res!=null && res.getResultCode()==1){
+			resultVO.setResultCode(Constant.RESULT_FAILURE);
+			if(res!=null && res.getResultCode()==Constant.RESULT_SUCCESS){
 				logger.debug("管理员状态变更成功");
 				addActionMessage("管理员状态变更成功");
-				resultVO.setResultCode(1);
+				resultVO.setResultCode(Constant.RESULT_SUCCESS);
 			}else{
 				logger.debug("管理员状态变更失败");
 				addActionMessage("管理员状态变更失败");

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.operator;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOrganizationInfoService;
 import com.garlator.service.interfaces.IPrivilegeInfoService;
@@ -30,11 +31,11 @@ public class PreAddOperatorAction extends BaseAction {
 
 		int role = 0;
 		// 根据用户权限来选择可见范围
-		if (operatorInfoSession.getManagerType().intValue() == 1) {
+		if (operatorInfoSession.getManagerType().intValue() == DictionaryConstant.MANAGER_TYPE_ADMIN) {
 			logger.info("超级管理员准备添加业务系统");
 			OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
 			qryVO.setIsNeedPage(false);
-			qryVO.setStatus(1);
+			qryVO.setStatus(DictionaryConstant.STATUS_OK);
 			// 根目录下的 所有 节点
 			qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 			Map m = organizationInfoService.qryForPage(qryVO);
@@ -46,7 +47,7 @@ public class PreAddOperatorAction extends BaseAction {
 			// 根目录普通管理员
 			role = 2;
 		
-		}  else if (operatorInfoSession.getManagerType().intValue() == 2) {
+		}  else if (operatorInfoSession.getManagerType().intValue() == DictionaryConstant.MANAGER_TYPE_OP2) {
 			role = 3;
 			
 		} else {	

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.operator;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.service.interfaces.IOperatorInfoService;
@@ -55,11 +56,11 @@ public class PreUpdOperatorAction extends BaseAction {
 		}
 		//所有权限
 		int role = 0;
-		if(operatorInfoSession.getManagerType().intValue() == 1){
+		if(operatorInfoSession.getManagerType().intValue() == DictionaryConstant.MANAGER_TYPE_ADMIN){
 			logger.info("超级管理员准备添加业务系统");
 			OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
 			qryVO.setIsNeedPage(false);
-			qryVO.setStatus(1);
+			qryVO.setStatus(DictionaryConstant.STATUS_OK);
 			qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 			Map qoMap = organizationInfoService.qryForPage(qryVO);
 			if(qoMap!=null&&qoMap.size() > 0){
@@ -67,7 +68,7 @@ public class PreUpdOperatorAction extends BaseAction {
 				organizationInfos.add(0,operatorInfoSession.getOrganizationInfoVO());
 			}
 			role = 2;
-		}else if(operatorInfoSession.getManagerType().intValue() == 2){
+		}else if(operatorInfoSession.getManagerType().intValue() == DictionaryConstant.MANAGER_TYPE_OP2){
 			role = 3;
 		}else{
 			role = 0;

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.operator;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOperatorInfoService;
 import com.garlator.service.interfaces.IOrganizationInfoService;
@@ -36,13 +37,13 @@ public class QryOperatorAction extends BaseAction {
 	@Override
 	public String execute(Map sessionMap) throws Exception {
 		logger.debug("进入 QryOperatorAction");
-		if(this.operatorInfoSession.getManagerType().intValue() != 1){
+		if(this.operatorInfoSession.getManagerType().intValue() != DictionaryConstant.MANAGER_TYPE_ADMIN){
 			this.operatorQryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 		}
-		if(this.operatorInfoSession.getManagerType().intValue() == 1){//超级管理员
+		if(this.operatorInfoSession.getManagerType().intValue() == DictionaryConstant.MANAGER_TYPE_ADMIN){//超级管理员
 			OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
 			qryVO.setIsNeedPage(false);
-			qryVO.setStatus(1);
+			qryVO.setStatus(DictionaryConstant.STATUS_OK);
 			qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 			Map qoMap = organizationInfoService.qryForPage(qryVO);
 			if(qoMap!=null&&qoMap.size() > 0){
@@ -61,7 +62,7 @@ public class QryOperatorAction extends BaseAction {
 		}
 		operatorQryVO.setOperatorId(operatorInfoSession.getOperatorId());
 		operatorQryVO.setIsNeedPage(true);
-		operatorQryVO.setManagerType(1);
+		operatorQryVO.setManagerType(DictionaryConstant.MANAGER_TYPE_ADMIN);
 		try {
 			Map map = operatorInfoService.qryOpForPage(operatorQryVO);
 			int totalNum = operatorQryVO.getTotalNum();

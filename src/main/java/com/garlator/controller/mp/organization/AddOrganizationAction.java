@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.organization;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOrganizationInfoService;
@@ -25,7 +26,7 @@ public class AddOrganizationAction extends BaseAction {
 		logger.debug("enter into AddBusinessInfoAction");
 		organization.setInsertTime(new Date());
 		organization.setUpdateTime(new Date());
-		organization.setStatus(1);
+		organization.setStatus(DictionaryConstant.STATUS_OK);
 		organizationInfoService.add(organization);
 		return "success";
 	}

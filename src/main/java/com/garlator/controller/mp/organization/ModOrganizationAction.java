@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.organization;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOrganizationInfoService;
 import com.garlator.vo.ResultVO;
@@ -32,7 +33,7 @@ public class ModOrganizationAction extends BaseAction {
 		vo.setStatus(s);
 		vo.setOrganizationId(id);
 		ResultVO res = organizationInfoService.changeStatus(vo);
-		if (res == null || res.getResultCode() != 1) {
+		if (res == null || res.getResultCode() != Constant.RESULT_SUCCESS) {
 			logger.debug("机构状态变更失败");
 			addActionMessage("机构状态变更失败");
 			return "error";

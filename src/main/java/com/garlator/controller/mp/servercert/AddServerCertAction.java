@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.servercert;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.security.x509.csr.CertificateRequestGenerator;
 import com.garlator.service.interfaces.IKeyInfoService;
@@ -49,9 +51,9 @@ public class AddServerCertAction extends BaseAction{
 				// The key now holds a request but no certificate. ImportCertAction fills the
 				// certificate in later.
 				keyInfoVO.setCert(null);
-				keyInfoVO.setStatus(2);
+				keyInfoVO.setStatus(DictionaryConstant.KEY_STATUS_INUSE);
 				ResultVO resultVO = keyInfoService.updKeyInfoOnlyData(keyInfoVO);
-				if(resultVO != null && resultVO.getResultCode() == 2){
+				if(resultVO != null && resultVO.getResultCode() == Constant.RESULT_FAILURE){
 					addActionMessage("更新密钥信息失败");
 					return ERROR;
 				}
@@ -69,7 +71,7 @@ public class AddServerCertAction extends BaseAction{
 				serverCertConfigVO.setInsertTime(new Date());
 				serverCertConfigVO.setUpdateTime(new Date());
 				ResultVO resultVO = serverCertService.addOrUpdateServerCertInfo(serverCertConfigVO);
-				if(resultVO != null && resultVO.getResultCode() == 2){
+				if(resultVO != null && resultVO.getResultCode() == Constant.RESULT_FAILURE){
 					addActionMessage("保存证书请求文件失败");
 					return ERROR;
 				}

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.servercert;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.common.exception.CertChainException;
 import com.garlator.common.util.ReadFileUtil;
 import com.garlator.controller.mp.BaseAction;
@@ -112,7 +113,7 @@ public class ImportCertAction extends BaseAction{
 				keyInfoVO.setCertDn(certDn);
 				ResultVO resultVO = keyInfoService.updKeyInfoOnlyData(keyInfoVO);
 				// A result code of 2 is treated as failure. A null result counts as success.
-				if(resultVO != null && resultVO.getResultCode() == 2){
+				if(resultVO != null && resultVO.getResultCode() == Constant.RESULT_FAILURE){
 					addActionMessage("导入服务器证书失败");
 					return ERROR;
 				}

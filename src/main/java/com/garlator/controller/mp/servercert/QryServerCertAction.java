@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.servercert;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.security.x509.csr.CertificateRequestGenerator;
 import com.garlator.service.interfaces.IServerCertService;
@@ -72,7 +73,7 @@ public class QryServerCertAction extends BaseAction {
 			}else{
 				// Branch order matters. Status 1 is tested first, so such a record goes to ADD
 				// even when it holds a CSR or a certificate.
-				if(serverCert.getKeyInfoVO() != null && serverCert.getKeyInfoVO().getStatus() == 1){
+				if(serverCert.getKeyInfoVO() != null && serverCert.getKeyInfoVO().getStatus() == DictionaryConstant.KEY_STATUS_NOTUSE){
 					tips = "对应证书密钥已经更新，请重新进行配置！";
 					return ADD;
 				}else if(serverCert.getKeyInfoVO() != null && (serverCert.getKeyInfoVO().getCert() == null || "".equals(serverCert.getKeyInfoVO().getCert()))

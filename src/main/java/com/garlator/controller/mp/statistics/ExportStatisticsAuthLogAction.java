@@ -56,10 +56,10 @@ public class ExportStatisticsAuthLogAction extends BaseAction{
 		logger.debug("enter into StatisticsAuthLogAction");
 		try{
 			//如果为管理员账号
-			if(operatorInfoSession.getManagerType()==1){
+			if(operatorInfoSession.getManagerType()==DictionaryConstant.MANAGER_TYPE_ADMIN){
 				OrganizationInfoQryVO qryVO=new OrganizationInfoQryVO();
 				qryVO.setIsNeedPage(false);//设置机构查询全部
-				qryVO.setStatus(1);//设置可用
+				qryVO.setStatus(DictionaryConstant.STATUS_OK);//设置可用
 				qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 				@SuppressWarnings({"unused", "rawtypes"})
 				Map map=organizationInfoService.qryForPage(qryVO);

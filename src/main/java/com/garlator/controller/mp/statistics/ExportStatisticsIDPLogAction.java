@@ -1,5 +1,6 @@
 package com.garlator.controller.mp.statistics;
 
+import com.garlator.common.constant.Constant;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.vo.ResultVO;
 import com.garlator.vo.infovo.DictInfoVO;
@@ -85,7 +86,7 @@ public class ExportStatisticsIDPLogAction extends ActionSupport {
 			this.resultVO = new ResultVO();
 			// 参数校验
 			if (idpType == null) {
-				this.resultVO.setResultCode(2);
+				this.resultVO.setResultCode(Constant.RESULT_FAILURE);
 				this.resultVO.setResultDesc("认证源为空");
 
 				return "error";
@@ -120,15 +121,15 @@ public class ExportStatisticsIDPLogAction extends ActionSupport {
 			String filePath = ExportUtil.exportIDPExcel(exportTitle, exportVOList, "认证次数统计", request);
 			// 设置结果
 			if (filePath != null && !filePath.isEmpty()) {
-				this.resultVO.setResultCode(1);
+				this.resultVO.setResultCode(Constant.RESULT_SUCCESS);
 				this.resultVO.setResultDesc(filePath);
 			} else {
-				this.resultVO.setResultCode(2);
+				this.resultVO.setResultCode(Constant.RESULT_FAILURE);
 				this.resultVO.setResultDesc("导出失败");
 			}
 		} catch (Exception e) {
 			logger.error("Exception in exportStatisIDPLog of ExportStatisticsIDPLogAction:" + e);
-			this.resultVO.setResultCode(2);
+			this.resultVO.setResultCode(Constant.RESULT_FAILURE);
 			this.resultVO.setResultDesc("导出失败");
 		}
 		return "exportStatisIDPLog";
@@ -144,7 +145,7 @@ public class ExportStatisticsIDPLogAction extends ActionSupport {
 			// 数据初始化
 			this.resultVO = new ResultVO();
 			if (this.fileName == null || this.fileName.isEmpty()) {
-				this.resultVO.setResultCode(2);
+				this.resultVO.setResultCode(Constant.RESULT_FAILURE);
 				this.resultVO.setResultDesc("删除失败");
 				return "deleteOldFile";
 

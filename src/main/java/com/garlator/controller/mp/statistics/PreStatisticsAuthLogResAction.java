@@ -1,5 +1,6 @@
 package com.garlator.controller.mp.statistics;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOrganizationInfoService;
 import com.garlator.vo.infovo.OrganizationInfoVO;
@@ -33,11 +34,11 @@ public class PreStatisticsAuthLogResAction extends BaseAction {
 		logger.debug("enter into PreStatisticsAuthLogResAction");
 		try {
 			//如果是用户2：所属机构为自己
-			if(this.operatorInfoSession.getManagerType() == 1){
+			if(this.operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN){
 				//是1：则查询该机构及下级机构
 				OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
 				qryVO.setIsNeedPage(false);
-				qryVO.setStatus(1);
+				qryVO.setStatus(DictionaryConstant.STATUS_OK);
 				qryVO.setOrganizationId(this.operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 				Map map = organizationInfoService.qryForPage(qryVO);
 				if(map != null && map.size() > 0){

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.statistics;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.DateFormater;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOrganizationInfoService;
@@ -49,18 +50,18 @@ public class PreStatisticsIdpLogInfoAction extends BaseAction{
 		logger.debug("enter into PreQryAuthLogAction");
 		
 		//机构代码
-		if(this.operatorInfoSession.getManagerType() != 1){
+		if(this.operatorInfoSession.getManagerType() != DictionaryConstant.MANAGER_TYPE_ADMIN){
 			// Managers other than type 1 are always restricted to their own organization.
 			qryvo.setOrgId(this.operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 		}
 		
 		try {
 			//如果是用户2：所属机构为自己
-			if(this.operatorInfoSession.getManagerType() == 1){
+			if(this.operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN){
 				//是1：则查询该机构及下级机构
 				OrganizationInfoQryVO orgVO = new OrganizationInfoQryVO();
 				orgVO.setIsNeedPage(false);
-				orgVO.setStatus(1);
+				orgVO.setStatus(DictionaryConstant.STATUS_OK);
 				orgVO.setOrganizationId(this.operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
 				Map map = organizationInfoService.qryForPage(orgVO);
 				if(map != null && map.size() > 0){

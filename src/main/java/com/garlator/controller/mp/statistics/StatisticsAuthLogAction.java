@@ -41,10 +41,10 @@ public class StatisticsAuthLogAction extends BaseAction {
     public String execute(Map sessionMap) throws Exception {
         logger.debug("enter into StatisticsAuthLogAction");
         try {
-            if (operatorInfoSession.getManagerType() == 1) {
+            if (operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN) {
                 OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
                 qryVO.setIsNeedPage(false);
-                qryVO.setStatus(1);
+                qryVO.setStatus(DictionaryConstant.STATUS_OK);
                 qryVO.setOrganizationId(operatorInfoSession
                         .getOrganizationInfoVO().getOrganizationId());
                 Map map = organizationInfoService.qryForPage(qryVO);

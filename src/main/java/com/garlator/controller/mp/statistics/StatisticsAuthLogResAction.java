@@ -42,10 +42,10 @@ public class StatisticsAuthLogResAction extends BaseAction {
     public String execute(Map sessionMap) throws Exception {
         logger.debug("enter into StatisticsAuthLogAction");
         try {
-            if (operatorInfoSession.getManagerType() == 1) {
+            if (operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN) {
                 OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
                 qryVO.setIsNeedPage(false);
-                qryVO.setStatus(1);
+                qryVO.setStatus(DictionaryConstant.STATUS_OK);
                 qryVO.setOrganizationId(operatorInfoSession
                         .getOrganizationInfoVO().getOrganizationId());
                 Map map = organizationInfoService.qryForPage(qryVO);
@@ -108,12 +108,12 @@ public class StatisticsAuthLogResAction extends BaseAction {
                             // nothing to either series. Sums for the same app accumulate across
                             // rows. For example, rows (app 5, result 1, sum 3) and (app 5, result
                             // 1, sum 4) give success 7 for app 5.
-                            if (vo.getResult() == 1) {
+                            if (vo.getResult() == DictionaryConstant.RESULT_SUCCESS) {
                                 // The map holds Object values, so the running total is parsed back
                                 // from its string form.
                                 int s = successMapTemp.get(appId) != null ? Integer.valueOf(successMapTemp.get(appId).toString()) : 0;
                                 successMapTemp.put(appId, vo.getSum() + s);
-                            } else if (vo.getResult() == 2) {
+                            } else if (vo.getResult() == DictionaryConstant.RESULT_FAILURE) {
                                 int s = failedMapTemp.get(appId) != null ? Integer.valueOf(failedMapTemp.get(appId).toString()) : 0;
                                 failedMapTemp.put(appId, vo.getSum() + s);
                             }

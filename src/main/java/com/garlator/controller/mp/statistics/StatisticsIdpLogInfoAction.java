@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.statistics;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IIDPLogInfoService;
 import com.garlator.service.interfaces.IOrganizationInfoService;
@@ -38,10 +39,10 @@ public class StatisticsIdpLogInfoAction extends BaseAction {
         try {
             // Only type-1 managers get an organization list, with their own organization first.
             // For others, organizationInfos stays null.
-            if (operatorInfoSession.getManagerType() == 1) {
+            if (operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN) {
                 OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
                 qryVO.setIsNeedPage(false);
-                qryVO.setStatus(1);
+                qryVO.setStatus(DictionaryConstant.STATUS_OK);
                 qryVO.setOrganizationId(operatorInfoSession
                         .getOrganizationInfoVO().getOrganizationId());
                 Map map = organizationInfoService.qryForPage(qryVO);

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.usermgr.authinfo;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOrganizationInfoService;
 import com.garlator.service.interfaces.IUserAuthInfoService;
@@ -124,11 +125,11 @@ public class UserAuthInfoAction extends BaseAction {
 
 		try {
 			resultVO = new ResultVO();
-			resultVO.setResultCode(2);
+			resultVO.setResultCode(Constant.RESULT_FAILURE);
 
 			//页签第一次进来，不查询，直接跳转到查询界面
 			if (initTab != null && "true".equals(initTab)) {
-				resultVO.setResultCode(1);
+				resultVO.setResultCode(Constant.RESULT_SUCCESS);
 				resultVO.setPk(null);
 				return "qryUserAuthInfo";
 			}
@@ -237,7 +238,7 @@ public class UserAuthInfoAction extends BaseAction {
 				resultVO.setResultDesc("分页查询数据为空");
 			}
 
-			resultVO.setResultCode(1);
+			resultVO.setResultCode(Constant.RESULT_SUCCESS);
 			resultVO.setPk(map);
 		} catch (Exception e) {
 			resultVO.setResultDesc("系统异常，请稍后重试");
@@ -253,7 +254,7 @@ public class UserAuthInfoAction extends BaseAction {
 
 		try {
 			resultVO = new ResultVO();
-			resultVO.setResultCode(2);
+			resultVO.setResultCode(Constant.RESULT_FAILURE);
 
 			if (authId == null) {
 				resultVO.setResultDesc("参数不能为空");

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.usermgr.civiluser;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.controller.mp.usermgr.personal.DetailPersonalAction;
 import com.garlator.service.interfaces.ICivilUserInfoService;
@@ -117,7 +118,7 @@ public class DetailCiviuserAction extends BaseAction{
 		OperatorInfoVO vo = (OperatorInfoVO) session.get("OPERATOR_SESSION");
 		if(vo==null)
 			return false;
-		if (vo!=null && vo.getManagerType()==1) {
+		if (vo!=null && vo.getManagerType()==DictionaryConstant.MANAGER_TYPE_ADMIN) {
 			return true;
 		}
 		List privis = vo.getPrivileges();

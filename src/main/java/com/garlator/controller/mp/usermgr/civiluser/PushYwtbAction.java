@@ -3,6 +3,7 @@ package com.garlator.controller.mp.usermgr.civiluser;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.ICivilUserInfoService;
 import com.garlator.vo.infovo.CivilUserInfoVO;
@@ -124,7 +125,7 @@ public class PushYwtbAction extends BaseAction {
         Map session = ActionContext.getContext().getSession();
         OperatorInfoVO session1 = (OperatorInfoVO) session.get("OPERATOR_SESSION");
         if(session1==null) return false;
-        if (session1!=null  && session1.getManagerType()==1) return true;
+        if (session1!=null  && session1.getManagerType()==DictionaryConstant.MANAGER_TYPE_ADMIN) return true;
         List privis = (List) session1.getPrivileges();
         return checkPrivilege(privis, privilegeID);
     }

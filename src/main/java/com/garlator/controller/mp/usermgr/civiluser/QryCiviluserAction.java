@@ -3,6 +3,8 @@ package com.garlator.controller.mp.usermgr.civiluser;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.dao.interfaces.ICivilUserInfoDao;
 import com.garlator.entity.queue.ProducerService;
@@ -63,10 +65,10 @@ public class QryCiviluserAction  extends BaseAction {
     public String execute(Map sessionMap)  throws Exception {
         logger.debug("进入 QryPersonalAction");
         //设置查询状态下拉列表
-        if(operatorInfoSession.getManagerType()==1){
+        if(operatorInfoSession.getManagerType()==DictionaryConstant.MANAGER_TYPE_ADMIN){
             OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
             qryVO.setIsNeedPage(false);
-            qryVO.setStatus(1);
+            qryVO.setStatus(DictionaryConstant.STATUS_OK);
             qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
             Map map = organizationInfoService.qryForPage(qryVO);
             if(map!=null && map.size()>0){
@@ -136,7 +138,7 @@ public class QryCiviluserAction  extends BaseAction {
      */
     public String pushCivilInfo(){
         resultVO = new ResultVO();
-        resultVO.setResultCode(1);
+        resultVO.setResultCode(Constant.RESULT_SUCCESS);
         try {
             CivilUserInfoVO civilUserInfoVO = civilUserInfoService.queryById(civilUserId);
 
@@ -144,7 +146,7 @@ public class QryCiviluserAction  extends BaseAction {
 
         } catch (Exception e) {
             logger.error("pushCivilInfo:",e);
-            resultVO.setResultCode(2);
+            resultVO.setResultCode(Constant.RESULT_FAILURE);
         }
         return "pushCivilInfo";
     }
@@ -241,7 +243,7 @@ public class QryCiviluserAction  extends BaseAction {
     public String pushCivilYwtb(){
         resultVO = new ResultVO();
         Map associaInfo = new HashMap();
-        resultVO.setResultCode(1);
+        resultVO.setResultCode(Constant.RESULT_SUCCESS);
         try {
             CivilUserInfoVO civilUserInfoVO = civilUserInfoService.queryById(civilUserId);
             String civilparam = "";
@@ -279,7 +281,7 @@ public class QryCiviluserAction  extends BaseAction {
 
         } catch (Exception e) {
             logger.error("pushCivilYwtb:",e);
-            resultVO.setResultCode(2);
+            resultVO.setResultCode(Constant.RESULT_FAILURE);
         }
         return "pushCivilYwtb";
     }

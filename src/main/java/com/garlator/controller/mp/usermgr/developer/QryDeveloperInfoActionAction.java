@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.usermgr.developer;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IDeveloperInfoService;
 import com.garlator.service.interfaces.IOrganizationInfoService;
@@ -39,10 +40,10 @@ public class QryDeveloperInfoActionAction extends BaseAction {
         
         logger.debug("进入 QryDeveloperInfoActionAction");
  
-        if(operatorInfoSession.getManagerType() == 1){
+        if(operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN){
             OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
             qryVO.setIsNeedPage(false);
-            qryVO.setStatus(1);
+            qryVO.setStatus(DictionaryConstant.STATUS_OK);
             qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
             Map map = organizationInfoService.qryForPage(qryVO);
             if (map != null && map.size()>0){

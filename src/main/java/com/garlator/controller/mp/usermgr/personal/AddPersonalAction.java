@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.usermgr.personal;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadFileUtil;
@@ -42,10 +44,10 @@ public class AddPersonalAction extends BaseAction {
 
 		logger.debug("enter into AddPersonalAction");
 		userInfoVO.setInsertTime(new Date());
-		userInfoVO.setStatus(1);
+		userInfoVO.setStatus(DictionaryConstant.STATUS_OK);
 
 		OrganizationInfoVO orgInfo = new OrganizationInfoVO();
-		orgInfo.setOrganizationId(1);
+		orgInfo.setOrganizationId(Constant.ORGANIZATIONID);
 		userInfoVO.setOrganizationInfoVO(orgInfo);
 
 		// 图片上传
@@ -66,7 +68,7 @@ public class AddPersonalAction extends BaseAction {
 			userInfoVO.setPhotoSource(4);
 		}
 
-		userInfoVO.setSourceWay(3);
+		userInfoVO.setSourceWay(DictionaryConstant.DATA_SOURCE_MGR);
 
 		userInfoService.saveUserInfoVO(userInfoVO);
 		return "success";
@@ -100,7 +102,7 @@ public class AddPersonalAction extends BaseAction {
 			try {
 				// Looks up by trimmed paper number and name. A hit counts as a duplicate only when
 				// its paper type also matches.
-				UserInfoVO vo = this.userInfoService.findByPaperNoJdbc(1,
+				UserInfoVO vo = this.userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID,
 						userInfoVO.getPaperNo().trim(), userInfoVO
 								.getUserName().trim());
 				

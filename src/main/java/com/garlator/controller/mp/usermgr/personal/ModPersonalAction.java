@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.usermgr.personal;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IUserInfoService;
@@ -43,14 +45,14 @@ public class ModPersonalAction extends BaseAction {
             }
 
             //已注销的用户，不能再变更状态
-            if (uservo.getStatus() != null && uservo.getStatus() == 3) {
+            if (uservo.getStatus() != null && uservo.getStatus() == DictionaryConstant.STATUS_REVOKE) {
                 logger.error("该用户已注销，不能再变更状态");
                 addActionMessage("该用户已注销，不能再变更状态");
                 return ERROR;
             }
 
             ResultVO res = userInfoService.modifyStatus(id, s);
-            if (res != null && res.getResultCode() == 1) {
+            if (res != null && res.getResultCode() == Constant.RESULT_SUCCESS) {
                 logger.debug("个人用户状态变更成功");
                 addActionMessage("个人用户状态变更成功");
                 return SUCCESS;

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.usermgr.personal;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOrganizationInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
@@ -48,10 +49,10 @@ public class QryPersonalAction extends BaseAction {
     @Override
     public String execute(Map sessionMap) throws Exception {
         logger.debug("进入 QryPersonalAction");
-        if(operatorInfoSession.getManagerType() == 1){
+        if(operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN){
         	OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
     		qryVO.setIsNeedPage(false);
-    		qryVO.setStatus(1);
+    		qryVO.setStatus(DictionaryConstant.STATUS_OK);
     		qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
     		Map map = organizationInfoService.qryForPage(qryVO);
     		if(map != null && map.size() > 0){

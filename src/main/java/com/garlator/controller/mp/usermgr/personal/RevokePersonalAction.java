@@ -1,6 +1,8 @@
 package com.garlator.controller.mp.usermgr.personal;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IUserInfoService;
 import com.garlator.vo.ResultVO;
@@ -25,8 +27,8 @@ public class RevokePersonalAction extends BaseAction {
         logger.debug("enter into ModPersonalAction");
         if (id > 0) {
 
-            ResultVO res = userInfoService.modifyStatus(id, 3);
-            if (res != null && res.getResultCode() == 1) {
+            ResultVO res = userInfoService.modifyStatus(id, DictionaryConstant.STATUS_REVOKE);
+            if (res != null && res.getResultCode() == Constant.RESULT_SUCCESS) {
                 logger.debug("注销个人用户成功");
                 addActionMessage("注销个人用户成功");
                 return SUCCESS;

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.usermgr.personal;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ImageUtil;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IAppInfoService;
@@ -96,64 +97,64 @@ public class UpdPersonalAction extends BaseAction {
         List<Integer> privilege = new ArrayList<Integer>();
 
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_FACE)) {
-            privilege.add(1);
+            privilege.add(DictionaryConstant.AUTH_TYPE_FACE);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_CERT)) {
-            privilege.add(2);
+            privilege.add(DictionaryConstant.AUTH_TYPE_CERT);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_SMS)) {
-            privilege.add(3);
+            privilege.add(DictionaryConstant.AUTH_TYPE_SMS);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_REALNAME)) {
-            privilege.add(4);
+            privilege.add(DictionaryConstant.AUTH_TYPE_REALNAME);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_QRYIDPHOTO)) {
-            privilege.add(5);
+            privilege.add(DictionaryConstant.AUTH_TYPE_QRYIDPHOTO);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_MOBILE)) {
-            privilege.add(6);
+            privilege.add(DictionaryConstant.AUTH_TYPE_MOBILE);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_BANK)) {
-            privilege.add(7);
+            privilege.add(DictionaryConstant.AUTH_TYPE_BANK);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_ALIPAY)) {
-            privilege.add(8);
+            privilege.add(DictionaryConstant.AUTH_TYPE_ALIPAY);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_EID)) {
-            privilege.add(9);
+            privilege.add(DictionaryConstant.AUTH_TYPE_EID);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_IDPHOTOAUTH)) {
-            privilege.add(10);
+            privilege.add(DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_WECHAT)) {
-            privilege.add(11);
+            privilege.add(DictionaryConstant.AUTH_TYPE_WECHAT);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_YOUTU)) {
-            privilege.add(13);
+            privilege.add(DictionaryConstant.AUTH_TYPE_YOUTU);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_QRCODE)) {
-            privilege.add(14);
+            privilege.add(DictionaryConstant.AUTH_TYPE_QRCODE);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_ESHIMIN)) {
-            privilege.add(15);
+            privilege.add(DictionaryConstant.AUTH_TYPE_ESHIMIN);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_YOUTU_SIMPLE)) {
-            privilege.add(21);
+            privilege.add(DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_COMPARE_2_PHOTO)) {
-            privilege.add(16);
+            privilege.add(DictionaryConstant.AUTH_TYPE_COMPARE_2_PHOTO);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_ESHIMIN_OFFLINE)) {
-            privilege.add(17);
+            privilege.add(DictionaryConstant.AUTH_TYPE_ESHIMIN_OFFLINE);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_TWO_PHOTO_AUTH)) {
-            privilege.add(18);
+            privilege.add(DictionaryConstant.AUTH_TYPE_TWO_PHOTO_AUTH);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_MOBILE_SMS)) {
-            privilege.add(19);
+            privilege.add(DictionaryConstant.AUTH_TYPE_MOBILE_SMS);
         }
         if (haveOperatorPrivilege(PrivilegeConstant.PERSONAL_USER_BANK_SMS)) {
-            privilege.add(20);
+            privilege.add(DictionaryConstant.AUTH_TYPE_BANK_SMS);
         }
 
         List<UserAuthInfoVO> userAuthInfolist = new ArrayList<UserAuthInfoVO>();
@@ -328,7 +329,7 @@ public class UpdPersonalAction extends BaseAction {
             return false;
         }
         // 判断操作员是否为超管
-        if (vo != null && vo.getManagerType() == 1) {
+        if (vo != null && vo.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN) {
             return true;
         }
 

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.usermgr.personal;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IOrganizationInfoService;
@@ -86,11 +87,11 @@ public class UpdatePersonalAction extends BaseAction {
             OperatorInfoVO operatorInfoSession = (OperatorInfoVO) ActionContext.getContext().
                     getSession().get("OPERATOR_SESSION");
             //获得机构列表
-            if (operatorInfoSession.getManagerType() == 1) {
+            if (operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN) {
                 logger.info("超级管理员准备添加个人用户");
                 OrganizationInfoQryVO qryVO = new OrganizationInfoQryVO();
                 qryVO.setIsNeedPage(false);
-                qryVO.setStatus(1);
+                qryVO.setStatus(DictionaryConstant.STATUS_OK);
                 qryVO.setOrganizationId(operatorInfoSession.getOrganizationInfoVO().getOrganizationId());
                 try {
                     Map map = organizationInfoService.qryForPage(qryVO);

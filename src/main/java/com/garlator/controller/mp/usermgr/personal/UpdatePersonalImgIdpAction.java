@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.usermgr.personal;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IFaceAuthService;
 import com.garlator.service.interfaces.IUserAuthInfoService;
@@ -48,7 +49,7 @@ public class UpdatePersonalImgIdpAction extends BaseAction implements ServletReq
 			vo = faceAuthService.updateFaceInfoImg(faceInfoVO);
 		}
 		
-		if(vo.getResultCode() == 1){
+		if(vo.getResultCode() == Constant.RESULT_SUCCESS){
 			logger.info("更新成功！");
 			result = true;
 		}else{

@@ -1,6 +1,7 @@
 package com.garlator.controller.mp.usermgr.personal;
 
 import com.garlator.common.constant.PrivilegeConstant;
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IFaceAuthService;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -62,7 +63,7 @@ public class UpdatePersonalInfoAction extends BaseAction implements ServletReque
 		}
 		
 		if(resultVO != null){
-			if(resultVO.getResultCode() == 1){
+			if(resultVO.getResultCode() == Constant.RESULT_SUCCESS){
 				logger.info("身份信息认证成功，更新成功！");
 				result = true;
 			}else{
