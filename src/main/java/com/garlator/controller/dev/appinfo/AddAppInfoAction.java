@@ -1,5 +1,6 @@
 package com.garlator.controller.dev.appinfo;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.controller.dev.BaseAction;
 import com.garlator.security.common.util.RandomTool;
@@ -49,13 +50,13 @@ public class AddAppInfoAction extends BaseAction {
 	public String execute(Map sessionMap) throws Exception {
 		logger.debug("enter into AddAppInfoAction");
 		try {
-			appInfoVO.setStatus(4);
+			appInfoVO.setStatus(DictionaryConstant.STATUS_TEST_ON);
 			appInfoVO.setInsertTime(new Date());
 
 			// IP 校验标记
-			appInfoVO.setIpCheck(2);
+			appInfoVO.setIpCheck(DictionaryConstant.SWITCH_STATUS_CLOSE);
 			// 应用访问方式
-			appInfoVO.setAccessStyle(1);
+			appInfoVO.setAccessStyle(DictionaryConstant.ACCESS_STYLE_OPEN);
 			// 生成authcode,authpwd
 			String authcode = RandomTool.generateRandomAlphanumeric(32).toLowerCase();
 

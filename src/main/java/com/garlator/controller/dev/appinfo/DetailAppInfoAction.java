@@ -1,5 +1,6 @@
 package com.garlator.controller.dev.appinfo;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.controller.dev.BaseAction;
 import com.garlator.service.interfaces.IAuthTypeIdpService;
@@ -90,24 +91,24 @@ public class DetailAppInfoAction extends BaseAction {
 
 				DictInfoVO authTypeDictInfoVO = authTypes.get(i);
 				String permissionname = authTypeDictInfoVO.getName();
-				if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 4) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 6) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 7)) {
+				if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_REALNAME) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_MOBILE) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_BANK)) {
 					permissionname = permissionname + "\uff08Openapi\u3001mobile sdk\u3001Web Oauth\u3001H5 Oauth\uff09";
-				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 1) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 8) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 11)
-						|| (Integer.parseInt(authTypeDictInfoVO.getValue()) == 15) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 17)) {
+				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_FACE) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ALIPAY) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_WECHAT)
+						|| (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ESHIMIN) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ESHIMIN_OFFLINE)) {
 					permissionname = permissionname + "\uff08mobile sdk\u3001Web Oauth\uff09";
-				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 21) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 13)) {
+				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_YOUTU)) {
 					permissionname = permissionname + "\uff08H5 Oauth\uff09";
-				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 14) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 25)) {
+				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_QRCODE) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_WXSCAN)) {
 					permissionname = permissionname + "\uff08Web Oauth\uff09";
-				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 9) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 10)) {
+				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_EID) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH)) {
 					permissionname = permissionname + "\uff08mobile sdk\uff09";
-				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 5) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 3)) {
+				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_QRYIDPHOTO) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_SMS)) {
 					permissionname = permissionname + "\uff08Openapi\uff09";
-				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 2)) {
+				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_CERT)) {
 					permissionname = permissionname + "\uff08Openapi\u3001Web Oauth\uff09";
-				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 16) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 18)) {
+				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_COMPARE_2_PHOTO) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_TWO_PHOTO_AUTH)) {
 					permissionname = permissionname + "\uff08\u5185\u90e8\u63a5\u53e3\uff09";
-				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 20) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == 19)) {
+				} else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_BANK_SMS) || (Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_MOBILE_SMS)) {
 					permissionname = permissionname + "\uff08Web Oauth\u3001H5 Oauth\uff09";
 				}
 

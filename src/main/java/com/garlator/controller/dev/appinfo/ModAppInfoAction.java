@@ -1,5 +1,6 @@
 package com.garlator.controller.dev.appinfo;
 
+import com.garlator.common.constant.Constant;
 import com.garlator.controller.dev.BaseAction;
 import com.garlator.service.interfaces.IDeveloperAppInfoService;
 import com.garlator.vo.ResultVO;
@@ -37,7 +38,7 @@ public class ModAppInfoAction extends BaseAction {
 		
 		ResultVO res = developerAppInfoService.changeStatus(aivo, super.developerInfoSession.getDeveloperId());
 		
-		if(res != null && res.getResultCode() == 1)
+		if(res != null && res.getResultCode() == Constant.RESULT_SUCCESS)
 		{
 			logger.debug("\u5e94\u7528\u7cfb\u7edf\u72b6\u6001\u53d8\u66f4\u6210\u529f");
 			addActionMessage("\u5e94\u7528\u7cfb\u7edf\u72b6\u6001\u53d8\u66f4\u6210\u529f");

@@ -1,5 +1,6 @@
 package com.garlator.controller.dev.appinfo;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.dev.BaseAction;
 import com.garlator.service.interfaces.IAuthTypeIdpService;
 import com.garlator.service.interfaces.IAuthTypeInfoService;
@@ -57,31 +58,31 @@ public class PreAddAppInfoAction extends BaseAction{
 		for (int i = 0; i < authTypes.size(); i++) {
 			DictInfoVO authTypeDictInfoVO = authTypes.get(i);
 			String permissionname = authTypeDictInfoVO.getName();
-			if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 4)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 6)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 7)) {
+			if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_REALNAME)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_MOBILE)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_BANK)) {
 				permissionname += "（Openapi、mobile sdk、Web Oauth、H5 Oauth）";
 			} 
-			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 1)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 8)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 11)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 15)) {
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_FACE)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ALIPAY)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_WECHAT)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_ESHIMIN)) {
 				permissionname += "（mobile sdk、Web Oauth）";
 			} 
-			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 21)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 13)) {
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_YOUTU)) {
 				permissionname += "（H5 Oauth）";
 			} 
-			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 14)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 25)) {
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_QRCODE)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_WXSCAN)) {
 				permissionname += "（Web Oauth）";
 			} 
-			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 9)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 10)) {
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_EID)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH)) {
 				permissionname += "（mobile sdk）";
 			} 
-			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 5)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 3)) {
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_QRYIDPHOTO)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_SMS)) {
 				permissionname += "（Openapi）";
 			} 
-			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 2)) {
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_CERT)) {
 				permissionname += "（Openapi、Web Oauth）";
 			} 
-			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 16)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 18)) {
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_COMPARE_2_PHOTO)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_TWO_PHOTO_AUTH)) {
 				permissionname += "（内部接口）";
 			} 
-			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == 20)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == 19)) {
+			else if ((Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_BANK_SMS)||(Integer.parseInt(authTypeDictInfoVO.getValue()) == DictionaryConstant.AUTH_TYPE_MOBILE_SMS)) {
 				permissionname += "（Web Oauth、H5 Oauth）";
 			} 
 			

@@ -1,5 +1,6 @@
 package com.garlator.controller.dev.appinfo;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.dev.BaseAction;
 import com.garlator.service.interfaces.IDeveloperAppInfoService;
 import com.garlator.vo.infovo.AppInfoVO;
@@ -23,7 +24,7 @@ public class QryAppInfoAction extends BaseAction {
 	private IDeveloperAppInfoService developerAppInfoService;
 	private DeveloperAppInfoQryVO qryvo = new DeveloperAppInfoQryVO();
 	private String flag;
-	private Integer StatusTestOn = 4;
+	private Integer StatusTestOn = DictionaryConstant.STATUS_TEST_ON;
 
 	private List<AppInfoVO> appInfoVOs;
 	@SuppressWarnings("rawtypes")

@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.filters;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.service.interfaces.IAppIpService;
@@ -50,11 +52,11 @@ public class InterfaceVerifyFilter implements Filter {
 		String appKey = request.getParameter("AppKey");
 		//验证接口参数
 		if(appCode == null || "".equals(appCode)){
-			writeResponse(response, -90, "参数为空 AppID", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", "", "", "");
 			return;
 		}
 		if(appKey == null || "".equals(appKey)){
-			writeResponse(response, -90, "参数为空 AppKey", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppKey", "", "", "");
 			return;
 		}
 		//验证接入应用是否已申请接口服务，并且获取应用信息
@@ -63,7 +65,7 @@ public class InterfaceVerifyFilter implements Filter {
 			appInfoService = (IAppInfoService)ServiceBeanUtil.getBean("appInfoService");
 			appInfo = appInfoService.findByAppCodeJdbc(appCode);
 			if(appInfo == null){
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", "", "", "");
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", "", "", "");
 				return;
 			}
 			if(!appInfo.getAppPasswd().equals(appKey)){
@@ -71,20 +73,20 @@ public class InterfaceVerifyFilter implements Filter {
 				return;
 			}
 			if(appInfo.getAuthType() == null || "".equals(appInfo.getAuthType())){
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", "", "", "");
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", "", "", "");
 				return;
 			}
 			//验证接入应用权限
 			boolean ok = appInfo.getAuthType().contains("1");
 			if(!ok){
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", "", "", "");
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", "", "", "");
 				return;
 			}
 			//验证接入IP
-			if(appInfo.getIpCheck() == 1){
+			if(appInfo.getIpCheck() == DictionaryConstant.SWITCH_STATUS_OPEN){
 				ok = checkAppIp(clientIp, appInfo.getAppId());
 				if(!ok){
-					writeResponse(response, -95, "接入应用鉴权失败，校验IP白名单错误", "", "", "");
+					writeResponse(response, AuthErrorCode.app_ip_error, "接入应用鉴权失败，校验IP白名单错误", "", "", "");
 					return;
 				}
 			}
@@ -92,7 +94,7 @@ public class InterfaceVerifyFilter implements Filter {
 			chain.doFilter(request, response);
 		} catch (ServiceException e) {
 			e.printStackTrace();
-			writeResponse(response, -98, "系统异常", "", "", "");
+			writeResponse(response, AuthErrorCode.system_error, "系统异常", "", "", "");
 			return;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.garlator.controller.sp.web;
 
+import com.garlator.common.constant.Constant;
 import com.garlator.common.token.TokenBean;
 import com.garlator.common.token.TokenUtil;
 import com.garlator.common.util.ReadPropertiesUtil;
@@ -43,7 +44,7 @@ public class SSOAuth{
 	public ResultVO verifyToken(String token,TokenBean bean,boolean isAddLog,String appBizsn,String ownBizsn) throws Exception{
 		ResultVO res = new ResultVO();	
 		// Failure code 2 is the default; only the success paths set 1.
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		
 		if(token != null && !token.equals("")){
 			//认证码中的+在传输中可能变为空格，解码前将空格还原为+
@@ -90,36 +91,36 @@ public class SSOAuth{
 								authLogService.add(authLogVO);	
 								// The parsed token is returned in pk only on this path.
 								res.setPk(tokenBean);
-								res.setResultCode(1);
+								res.setResultCode(Constant.RESULT_SUCCESS);
 								logger.info("verifyToken success: " + appBizsn);
 							}else{
 								logger.info("add authlog failed:" + appBizsn);
-								res.setResultCode(2);
+								res.setResultCode(Constant.RESULT_FAILURE);
 								res.setResultDesc("add authlog failed");
 							}
 						}else{
-							res.setResultCode(1);
+							res.setResultCode(Constant.RESULT_SUCCESS);
 							logger.info("verifyToken success: "+appBizsn);
 						}
 					}else{
 						logger.info("verify time failed:"+appBizsn);
-						res.setResultCode(2);
+						res.setResultCode(Constant.RESULT_FAILURE);
 						res.setResultDesc("verify time failed");
 					}
 				}else{
 					logger.info("verify Token failed: "+appBizsn);
-					res.setResultCode(2);
+					res.setResultCode(Constant.RESULT_FAILURE);
 					res.setResultDesc("verify Token failed");
 				}
 			}else{
 				logger.info("parse token failed:"+appBizsn);
-				res.setResultCode(2);
+				res.setResultCode(Constant.RESULT_FAILURE);
 				res.setResultDesc("parse token failed");
 			}
 			
 		}else{
 			logger.info("parameter token is null");
-			res.setResultCode(2);
+			res.setResultCode(Constant.RESULT_FAILURE);
 			res.setResultDesc("parameter is null: token");
 		}
 		return res;

@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.youtu;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAppInfoService;
@@ -122,12 +124,12 @@ public class FaceAuthYoutuController extends HttpServlet {
 			logger.info("appId： " + appId);
 			// Tries 13, then 21, then 29 and keeps the first non-empty result; if all three are
 			// empty, that empty or null value is still passed on.
-			Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(appInfoVO.getAuthType(), 13);
+			Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(appInfoVO.getAuthType(), DictionaryConstant.AUTH_TYPE_YOUTU);
 			if(idpTypes==null||idpTypes.length<=0){
-				idpTypes = ReturnMsgUtil.getIdpTypes(appInfoVO.getAuthType(), 21);
+				idpTypes = ReturnMsgUtil.getIdpTypes(appInfoVO.getAuthType(), DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE);
 			}
 			if(idpTypes==null||idpTypes.length<=0){
-				idpTypes = ReturnMsgUtil.getIdpTypes(appInfoVO.getAuthType(), 29);
+				idpTypes = ReturnMsgUtil.getIdpTypes(appInfoVO.getAuthType(), DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE);
 			}
 			
 			logger.info("youtuCompare start");
@@ -145,7 +147,7 @@ public class FaceAuthYoutuController extends HttpServlet {
 			resObject.put("entirety_time", (endTime-startTime)+"");
 			// Any nonzero result becomes "-12000"; only result 0 passes through, as errorcode "0"
 			// with the service's own description.
-			if (authResultVO.getResult() != 0) {
+			if (authResultVO.getResult() != AuthErrorCode.success) {
 				resObject.put("errorcode", "-12000");
 				resObject.put("errormsg", "未找到与身份信息匹配的照片或照片匹配错误");
 			}else{

@@ -1,5 +1,6 @@
 package com.garlator.controller.dev.statistics.result;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.controller.dev.BaseAction;
 import com.garlator.service.interfaces.IAppInfoService;
@@ -111,11 +112,11 @@ public class ResultStatisticsAction extends BaseAction {
 				    		// nothing, but the app name is still looked up.
 				    		int appId = vo.getAppInfoVO().getAppId();
 				    		if(vo.getResult()!=null){
-				    			if(vo.getResult()==1){
+				    			if(vo.getResult()==DictionaryConstant.RESULT_SUCCESS){
 				    				// A missing key counts as 0.
 				    				int s = successMapTemp.get(Integer.valueOf(appId)) != null ? Integer.valueOf(successMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
 				    				successMapTemp.put(appId, vo.getSum() + s);
-				    			}else if(vo.getResult()==2){
+				    			}else if(vo.getResult()==DictionaryConstant.RESULT_FAILURE){
 				    				int s = failedMapTemp.get(Integer.valueOf(appId)) != null ? Integer.valueOf(failedMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
 				    				failedMapTemp.put(appId, vo.getSum() + s);
 				    			}
@@ -378,10 +379,10 @@ public class ResultStatisticsAction extends BaseAction {
 			    for (AuthLogVO vo : statlist) {
 			    		int appId = vo.getAppInfoVO().getAppId();
 			    		if(vo.getResult()!=null){
-			    			if(vo.getResult()==1){
+			    			if(vo.getResult()==DictionaryConstant.RESULT_SUCCESS){
 			    				int s = successMapTemp.get(Integer.valueOf(appId)) != null ? Integer.valueOf(successMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
 			    				successMapTemp.put(appId, vo.getSum() + s);
-			    			}else if(vo.getResult()==2){
+			    			}else if(vo.getResult()==DictionaryConstant.RESULT_FAILURE){
 			    				int s = failedMapTemp.get(Integer.valueOf(appId)) != null ? Integer.valueOf(failedMapTemp.get(Integer.valueOf(appId)).toString()) : 0;
 			    				failedMapTemp.put(appId, vo.getSum() + s);
 			    			}

@@ -1,5 +1,8 @@
 package com.garlator.controller.sp.interfaces.apply;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.service.interfaces.IAppIpService;
@@ -74,27 +77,27 @@ public class AuditApplyExServlet extends HttpServlet {
 		String signValue = request.getParameter("SignatureValue");
 		//验证接口参数
 		if(json == null || "".equals(json)){
-			writeResponse(response, -90, "参数为空 AuditApplyRequest", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AuditApplyRequest", "");
 			return;
 		}else{
 			try {
 				json = URLDecoder.decode(json, "UTF-8");
 			} catch (IllegalArgumentException e) {
-				writeResponse(response, -91, "数据格式错误", "");
+				writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "");
 				return;
 			}
 			json = json.replaceAll(" ", "+");
 			logger.info("AuditApplyRequest == " + json);
 		}
 		if(signAlg == null || "".equals(signAlg)){
-			writeResponse(response, -90, "参数为空 SignatureAlgorithm", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureAlgorithm", "");
 			return;
 		}else{
 			signAlg = signAlg.replaceAll(" ", "+");
 			logger.debug("signAlg == " + signAlg);
 		}
 		if(signValue == null || "".equals(signValue)){
-			writeResponse(response, -90, "参数为空 SignatureValue", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureValue", "");
 			return;
 		}else{
 			signValue = signValue.replaceAll(" ", "+");
@@ -106,14 +109,14 @@ public class AuditApplyExServlet extends HttpServlet {
 			auditApplyRequest = mapper.readValue(json, AuditApplyRequest.class);
 		} catch (Exception e) {
 			logger.error("Exception in readValue:", e);
-			writeResponse(response, -91, "数据格式错误", "");
+			writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "");
 			return;
 		}
 		String appCode = auditApplyRequest.getAppID();
 		String bizSN = auditApplyRequest.getBizSN();
 		String callBackURL = auditApplyRequest.getCallBackURL();
 		if(appCode == null || "".equals(appCode)){
-			writeResponse(response, -90, "参数为空 AppID", bizSN);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", bizSN);
 			return;
 		}
 		// 按配置将旧应用编码映射为新应用编码
@@ -129,11 +132,11 @@ public class AuditApplyExServlet extends HttpServlet {
 			}
 		}
 		if(bizSN == null || "".equals(bizSN)){
-			writeResponse(response, -90, "参数为空 BizSN", bizSN);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 BizSN", bizSN);
 			return;
 		}
 		if(auditApplyRequest.getFrontSidePhoto() == null || "".equals(auditApplyRequest.getFrontSidePhoto())){
-			writeResponse(response, -90, "参数为空 FrontSidePhoto", bizSN);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 FrontSidePhoto", bizSN);
 			return;
 		}
 		//验证接入应用是否已申请接口服务，并且获取应用信息
@@ -142,29 +145,29 @@ public class AuditApplyExServlet extends HttpServlet {
 			appInfoService = (IAppInfoService)ServiceBeanUtil.getBean("appInfoService");
 			appInfo = appInfoService.findByAppCodeJdbc(appCode);
 			if(appInfo == null){
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN);
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN);
 				return;
 			}
 			//验证接入应用权限
-			if(appInfo.getStatus() == null || appInfo.getStatus() != 1){
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN);
+			if(appInfo.getStatus() == null || appInfo.getStatus() != DictionaryConstant.STATUS_OK){
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN);
 				return;
 			}
 			//验证接入应用证书
 			if(appInfo.getAppCert() == null || "".equals(appInfo.getAppCert())){
-				writeResponse(response, -92, "接入应用未配置身份证书", bizSN);
+				writeResponse(response, AuthErrorCode.app_cert_null, "接入应用未配置身份证书", bizSN);
 				return;
 			}
 			boolean ok = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), json.getBytes("UTF-8"), Base64.decode(signValue), signAlg);
 			if(!ok){
-				writeResponse(response, -93, "接入应用鉴权失败，验证签名错误", bizSN);
+				writeResponse(response, AuthErrorCode.app_verify_error, "接入应用鉴权失败，验证签名错误", bizSN);
 				return;
 			}
 			//验证接入IP
-			if(appInfo.getIpCheck() == 1){
+			if(appInfo.getIpCheck() == DictionaryConstant.SWITCH_STATUS_OPEN){
 				ok = checkAppIp(clientIp, appInfo.getAppId());
 				if(!ok){
-					writeResponse(response, -95, "接入应用鉴权失败，校验IP白名单错误", bizSN);
+					writeResponse(response, AuthErrorCode.app_ip_error, "接入应用鉴权失败，校验IP白名单错误", bizSN);
 					return;
 				}
 			}
@@ -173,23 +176,23 @@ public class AuditApplyExServlet extends HttpServlet {
 			vo.setAppBizsn(bizSN);
 			vo.setAppId(appInfo.getAppId());
 			vo.setApplyTime(new Date());
-			vo.setAuditStatus(1);
+			vo.setAuditStatus(DictionaryConstant.AUDIT_STATUS_NOAUDIT);
 			vo.setCallbackUrl(callBackURL);
 			vo.setFrontSidePhoto(auditApplyRequest.getFrontSidePhoto());
 			vo.setBackSidePhoto(auditApplyRequest.getBackSidePhoto());
 			auditApplyInfoService = (IAuditApplyInfoService)ServiceBeanUtil.getBean("auditApplyInfoService");
 			logger.info(bizSN + ": enter add apply");
 			ResultVO res = auditApplyInfoService.add(vo);
-			if(res != null && res.getResultCode() == 1){
+			if(res != null && res.getResultCode() == Constant.RESULT_SUCCESS){
 				logger.info(bizSN + ": audit apply info success, id:" + res.getPk());
-				writeResponse(response, 0, "", bizSN);
+				writeResponse(response, AuthErrorCode.success, "", bizSN);
 			}else{
 				logger.info(bizSN + ": add audit apply failed");
-				writeResponse(response, res == null ? -98 : res.getResultCode(), res == null ? "系统异常" : res.getResultDesc(), bizSN);
+				writeResponse(response, res == null ? AuthErrorCode.system_error : res.getResultCode(), res == null ? "系统异常" : res.getResultDesc(), bizSN);
 			}
 		} catch (ServiceException e) {
 			logger.error(bizSN + ": ServiceException in ResidentsAuditApplyServlet:", e);
-			writeResponse(response, -98, "系统异常", bizSN);
+			writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN);
 			return;
 		}
 	}

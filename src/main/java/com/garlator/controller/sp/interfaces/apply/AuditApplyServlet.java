@@ -1,5 +1,8 @@
 package com.garlator.controller.sp.interfaces.apply;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.service.interfaces.IAppInfoService;
 import com.garlator.service.interfaces.IAppIpService;
@@ -107,7 +110,7 @@ public class AuditApplyServlet  extends HttpServlet {
         String signAlg = request.getParameter("SignatureAlgorithm");
         String signValue = request.getParameter("SignatureValue");
         if(json == null || "".equals(json)){
-            writeResponse(response, -90, "参数为空 AuditApplyRequest", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AuditApplyRequest", "");
             return;
         }
         // Form decoding turns '+' into a space. This puts the '+' back so the text matches what
@@ -115,13 +118,13 @@ public class AuditApplyServlet  extends HttpServlet {
         json = json.replaceAll(" ", "+");
         logger.info("AuditApplyRequest == " + json);
         if(signAlg == null || "".equals(signAlg)){
-            writeResponse(response, -90, "参数为空 SignatureAlgorithm", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureAlgorithm", "");
             return;
         }
         signAlg = signAlg.replaceAll(" ", "+");
         logger.debug("signAlg == " + signAlg);
         if(signValue == null || "".equals(signValue)){
-            writeResponse(response, -90, "参数为空 SignatureValue", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureValue", "");
             return;
         }
         // Base64 uses '+', so a decoded space would corrupt the signature bytes.
@@ -135,7 +138,7 @@ public class AuditApplyServlet  extends HttpServlet {
             auditApplyRequest = mapper.readValue(json, AuditApplyRequest.class);
         } catch (Exception e) {
             logger.error("Exception in readValue:", e);
-            writeResponse(response,  -91, "数据格式错误", "");
+            writeResponse(response,  AuthErrorCode.json_error, "数据格式错误", "");
             return;
         }
         String appCode = auditApplyRequest.getAppID();
@@ -145,7 +148,7 @@ public class AuditApplyServlet  extends HttpServlet {
         // The raw AppID is checked before it is remapped. An empty mapped value in the config
         // leaves it unchanged.
         if(appCode == null || "".equals(appCode)){
-            writeResponse(response, -90, "参数为空 AppID", bizSN);
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", bizSN);
             return;
         }
         // 根据配置将旧appcode映射为新appcode
@@ -162,7 +165,7 @@ public class AuditApplyServlet  extends HttpServlet {
         	
         }
         if(bizSN == null || "".equals(bizSN)){
-            writeResponse(response, -90, "参数为空 BizSN", bizSN);
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 BizSN", bizSN);
             return;
         }
         AppInfoVO appInfo = null;
@@ -170,31 +173,31 @@ public class AuditApplyServlet  extends HttpServlet {
             appInfoService = (IAppInfoService) ServiceBeanUtil.getBean("appInfoService");
             appInfo = appInfoService.findByAppCodeJdbc(appCode);
             if(appInfo == null){
-                writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN);
+                writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN);
                 return;
             }
             // Only status 1 counts as enabled. A null status is rejected.
-            if(appInfo.getStatus() == null || appInfo.getStatus().intValue() != 1){
-                writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN);
+            if(appInfo.getStatus() == null || appInfo.getStatus().intValue() != DictionaryConstant.STATUS_OK){
+                writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN);
                 return;
             }
             if(appInfo.getAppCert() == null || "".equals(appInfo.getAppCert())){
-                writeResponse(response, -92, "接入应用未配置身份证书", bizSN);
+                writeResponse(response, AuthErrorCode.app_cert_null, "接入应用未配置身份证书", bizSN);
                 return;
             }
             // The signature covers the restored JSON text exactly as received. Re-serialising the
             // parsed object would not reproduce those bytes.
             boolean v = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), json.getBytes("UTF-8"), Base64.decode(signValue), signAlg);
             if(!v){
-                writeResponse(response, -93, "接入应用鉴权失败，验证签名错误", bizSN);
+                writeResponse(response, AuthErrorCode.app_verify_error, "接入应用鉴权失败，验证签名错误", bizSN);
                 return;
             }
             // The whitelist is consulted only when ipCheck is 1, and only after the signature has
             // passed.
-            if(appInfo.getIpCheck().intValue() == 1){//校验IP白名单
+            if(appInfo.getIpCheck().intValue() == DictionaryConstant.SWITCH_STATUS_OPEN){//校验IP白名单
                 v = this.checkAppIp(clientIp, appInfo.getAppId());
                 if(!v){
-                    writeResponse(response, -95, "接入应用鉴权失败，校验IP白名单错误", bizSN);
+                    writeResponse(response, AuthErrorCode.app_ip_error, "接入应用鉴权失败，校验IP白名单错误", bizSN);
                     return;
                 }
             }
@@ -203,22 +206,22 @@ public class AuditApplyServlet  extends HttpServlet {
             vo.setAppId(appInfo.getAppId());
             vo.setApplyTime(new Date());
             // Each new application is stored with audit status 1.
-            vo.setAuditStatus(1);//审核状态
+            vo.setAuditStatus(DictionaryConstant.AUDIT_STATUS_NOAUDIT);//审核状态
             vo.setCallbackUrl(callBackURL);//回调接口
             auditApplyInfoService = (IAuditApplyInfoService) ServiceBeanUtil.getBean("auditApplyInfoService");
             logger.info(bizSN + ": enter add apply");
             ResultVO res = auditApplyInfoService.add(vo);
             // The service signals success with result code 1, which is reported to the caller as
             // 0. Any other code and its description are passed through unchanged.
-            if(res != null && res.getResultCode() == 1){
+            if(res != null && res.getResultCode() == Constant.RESULT_SUCCESS){
                 logger.info(bizSN + ": audit apply info success, id:" + res.getPk());
                 //返回成功 0
-                writeResponse(response, 0, "", bizSN);
+                writeResponse(response, AuthErrorCode.success, "", bizSN);
                 return;
             } else {
                 logger.info(bizSN + ": add audit apply failed");
                 if(res == null){
-                    writeResponse(response, -98, "系统异常", bizSN);
+                    writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN);
                     return;
                 }
                 writeResponse(response, res.getResultCode(), res.getResultDesc(), bizSN);
@@ -226,7 +229,7 @@ public class AuditApplyServlet  extends HttpServlet {
             }
         } catch(ServiceException e){
             logger.error(bizSN + ": ServiceException in AuditApplyServlet:", e);
-            writeResponse(response, -98, "系统异常", bizSN);
+            writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN);
             return;
         } 
     }

@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.interfaces.cert;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
@@ -86,19 +88,19 @@ public class CertAuthServlet extends HttpServlet {
 
 		// check parameter
 		if (json == null || "".equals(json) ) {
-			writeResponse(response, -90, "参数为空 CertRequest", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 CertRequest", "", "", "");
 			return;
 		}
 		json = json.replaceAll(" ", "+");
 		logger.debug("CertRequest == " + json);
 		if (signAlg == null || "".equals(signAlg)) {
-			writeResponse(response, -90, "参数为空 SignatureAlgorithm", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureAlgorithm", "", "", "");
 			return;
 		}
 		signAlg = signAlg.replaceAll(" ", "+");
 		logger.debug("signAlg == " + signAlg);
 		if (signValue == null || "".equals(signValue)) {
-			writeResponse(response, -90, "参数为空 SignatureValue", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureValue", "", "", "");
 			return;
 		}
 		signValue = signValue.replaceAll(" ", "+");
@@ -109,7 +111,7 @@ public class CertAuthServlet extends HttpServlet {
 		try {
 			certRequest = mapper.readValue(json, CertRequest.class);
 		} catch (Exception e) {
-			writeResponse(response, -91, "数据格式错误", "", "", "");
+			writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "");
 			return;
 		}
 		String appCode = certRequest.getAppID();
@@ -119,7 +121,7 @@ public class CertAuthServlet extends HttpServlet {
 		
 		// check parameter
 		if (appCode == null || "".equals(appCode)) {
-			writeResponse(response, -90, "参数为空 AppID", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", "", "", "");
 			return;
 		} else {
 			// 如果请求的AppID存在于配置的AppID映射中，替换为映射后的AppID
@@ -137,55 +139,55 @@ public class CertAuthServlet extends HttpServlet {
 			}
 		}
 		if (bizSN == null || "".equals(bizSN)) {
-			writeResponse(response, -90, "参数为空 BizSN", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 BizSN", "", "", "");
 			return;
 		}
 		if (clientName == null || "".equals(clientName)) {
-			writeResponse(response, -90, "参数为空 ClientName", bizSN, "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 ClientName", bizSN, "", "");
 			return;
 		}
 		if (clientType == null || "".equals(clientType)) {
-			writeResponse(response, -90, "参数为空 ClientType", bizSN, "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 ClientType", bizSN, "", "");
 			return;
 		}
 		if(certRequest.getPerson() == null){
-			writeResponse(response, -90, "参数为空 Person", bizSN, "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Person", bizSN, "", "");
 			return;
 		}
 		String personName = certRequest.getPerson().getPersonName();
 		String personID = certRequest.getPerson().getPersonID();
 		String mobilePhone = certRequest.getPerson().getMobilephone();
 		if (personName == null || "".equals(personName)) {
-			writeResponse(response, -90, "参数为空 PersonName", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonName", bizSN, personName, personID);
 			return;
 		}
 		if (personID == null || "".equals(personID)) {
-			writeResponse(response, -90, "参数为空 PersonID", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonID", bizSN, personName, personID);
 			return;
 		}
 		if (mobilePhone == null || "".equals(mobilePhone)) {
-			writeResponse(response, -90, "参数为空 MobilePhone", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 MobilePhone", bizSN, personName, personID);
 			return;
 		}
 		Cert cert = certRequest.getCert();
 		if(cert == null){
-			writeResponse(response, -90, "参数为空 Cert", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Cert", bizSN, personName, personID);
 			return;
 		}
 		if (cert.getCert() == null || "".equals(cert.getCert())) {
-			writeResponse(response, -90, "参数为空 Cert", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Cert", bizSN, personName, personID);
 			return;
 		}
 		if (cert.getInData() == null || "".equals(cert.getInData())) {
-			writeResponse(response, -90, "参数为空 InData", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 InData", bizSN, personName, personID);
 			return;
 		}
 		if (cert.getSignData() == null || "".equals(cert.getSignData())) {
-			writeResponse(response, -90, "参数为空 SignData", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignData", bizSN, personName, personID);
 			return;
 		}
 		if (cert.getSignAlg() == null || "".equals(cert.getSignAlg())) {
-			writeResponse(response, -90, "参数为空 SignAlg", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignAlg", bizSN, personName, personID);
 			return;
 		}
 		AuthResponse certResponse = null;
@@ -198,16 +200,16 @@ public class CertAuthServlet extends HttpServlet {
 			// verify appinfo
 			appInfo = appInfoService.findByAppCodeJdbc(appCode);
 			if (appInfo == null) {
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
 				return;
 			} else {
-				if (appInfo.getStatus() == null || appInfo.getStatus() != 1) {
-					writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
+				if (appInfo.getStatus() == null || appInfo.getStatus() != DictionaryConstant.STATUS_OK) {
+					writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
 					return;
 				}
 				if (appInfo.getAppCert() == null
 						|| "".equals(appInfo.getAppCert())) {
-					writeResponse(response, -92, "接入应用未配置身份证书", bizSN, personName, personID);
+					writeResponse(response, AuthErrorCode.app_cert_null, "接入应用未配置身份证书", bizSN, personName, personID);
 					return;
 				} else {
 					boolean verified = SecurityUtil.getInstance()
@@ -215,27 +217,27 @@ public class CertAuthServlet extends HttpServlet {
 									json.getBytes("UTF-8"),
 									Base64.decode(signValue), signAlg);
 					if (!verified) {
-						writeResponse(response, -93, "接入应用鉴权失败，验证签名错误", bizSN, personName, personID);
+						writeResponse(response, AuthErrorCode.app_verify_error, "接入应用鉴权失败，验证签名错误", bizSN, personName, personID);
 						return;
 					}
 				}
 				if (appInfo.getAuthType() == null || "".equals(appInfo.getAuthType())) {
-					writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
+					writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
 					return;
 				}
 				// 检查是否配置了认证服务权限
-				boolean verified = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), 2);
+				boolean verified = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_CERT);
 				if(!verified)
 				{
-					writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
+					writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
 					return ;
 				}
 				// 检查当前请求IP是否存在于应用授权IP列表中
-				if(appInfo.getIpCheck() == 1)
+				if(appInfo.getIpCheck() == DictionaryConstant.SWITCH_STATUS_OPEN)
 				{
 					verified = checkAppIp(clientIp, appInfo.getAppId());
 					if (!verified) {
-						writeResponse(response, -95, "接入应用鉴权失败，校验IP白名单错误", bizSN, personName, personID);
+						writeResponse(response, AuthErrorCode.app_ip_error, "接入应用鉴权失败，校验IP白名单错误", bizSN, personName, personID);
 						return;
 					}
 				}
@@ -263,7 +265,7 @@ public class CertAuthServlet extends HttpServlet {
 					.getBean("certAuthService");
 			certResponse = certAuthService.certAuth(certRequest, 1, appInfo.getAppId());
 			if (certResponse == null) {
-				writeResponse(response, -98, "系统异常", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID);
 				return;
 			} else {
 				if (certResponse.getResult() == 0) {
@@ -291,7 +293,7 @@ public class CertAuthServlet extends HttpServlet {
 			}
 		} catch (ServiceException e) {
 			e.printStackTrace();
-			writeResponse(response, -98, "系统异常", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID);
 			return;
 		} finally {
 			insertAuthLog(certRequest, appInfo, certResponse, clientIp,
@@ -318,12 +320,12 @@ public class CertAuthServlet extends HttpServlet {
 		log.setResultSource(certResponse.getRespSource());
 		log.setAppInfoVO(appInfo);
 		log.setAppBizsn(certRequest.getBizSN());
-		log.setAuthType(2);
+		log.setAuthType(DictionaryConstant.AUTH_TYPE_CERT);
 		log.setAuthTime(new Date());
-		if (certResponse.getResult() == 0) {
-			log.setResult(1);
+		if (certResponse.getResult() == AuthErrorCode.success) {
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		log.setOwnBizsn(ownBizsn);
 		log.setRequestIp(clientIp);
@@ -333,7 +335,7 @@ public class CertAuthServlet extends HttpServlet {
 		log.setClientName(certRequest.getClientName());
 		log.setClientType(certRequest.getClientType());
 		log.setUserName(certRequest.getPerson().getPersonName());
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		log.setPaperNo(certRequest.getPerson().getPersonID());
 		log.setMobilephone(certRequest.getPerson().getMobilephone());
 		log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());

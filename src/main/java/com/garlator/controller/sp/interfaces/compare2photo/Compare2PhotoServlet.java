@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.interfaces.compare2photo;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
@@ -75,14 +77,14 @@ public class Compare2PhotoServlet extends HttpServlet {
 		String signAlg = request.getParameter("SignatureAlgorithm");
 		String signValue = request.getParameter("SignatureValue");
 		if (json == null || "".equals(json)) {
-			writeResponse(response, -90, "参数为空 IDPhotoRequest", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 IDPhotoRequest", "", "", "");
 			return;
 		}
 
 		try {
 			json = URLDecoder.decode(json, "UTF-8");
 		} catch (IllegalArgumentException e) {
-			writeResponse(response, -91, "数据格式错误", "", "", "");
+			writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "");
 			return;
 		}
 		// The container has already decoded the parameter and URLDecoder decodes it again, which
@@ -91,14 +93,14 @@ public class Compare2PhotoServlet extends HttpServlet {
 		json = json.replaceAll(" ", "+");
 		logger.debug("BillPerformRequest == " + json);
 		if (signAlg == null || "".equals(signAlg)) {
-			writeResponse(response, -90, "参数为空 SignatureAlgorithm", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureAlgorithm", "", "", "");
 			return;
 		}
 		signAlg = signAlg.replaceAll(" ", "+");
 		logger.debug("signAlg == " + signAlg);
 
 		if (signValue == null || "".equals(signValue)) {
-			writeResponse(response, -90, "参数为空 SignatureValue", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureValue", "", "", "");
 			return;
 		}
 		signValue = signValue.replaceAll(" ", "+");
@@ -110,7 +112,7 @@ public class Compare2PhotoServlet extends HttpServlet {
 		try {
 			faceRequest = mapper.readValue(json, FaceRequest.class);
 		} catch (Exception e) {
-			writeResponse(response, -91, "数据格式错误", "", "", "");
+			writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "");
 			return;
 		}
 		String appCode = faceRequest.getAppID();
@@ -123,11 +125,11 @@ public class Compare2PhotoServlet extends HttpServlet {
 		if (appCode == null || "".equals(appCode)) {
 			// Validation failures before the app lookup still echo the caller's BizSN, which may
 			// be null or empty at this point.
-			writeResponse(response, -90, "参数为空 AppID", bizSN, "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", bizSN, "", "");
 			return;
 		}
 		if (bizSN == null || "".equals(bizSN)) {
-			writeResponse(response, -90, "参数为空 BizSN", bizSN, "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 BizSN", bizSN, "", "");
 			return;
 		}
 
@@ -138,18 +140,18 @@ public class Compare2PhotoServlet extends HttpServlet {
 			personID = faceRequest.getPerson().getPersonID();
 		}
 		if (faceRequest.getFace() == null) {
-			writeResponse(response, -90, "参数为空 Face", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Face", bizSN, personName, personID);
 			return;
 		}
 		
 
 		if (faceRequest.getFace().getFacePhoto() == null || "".equals(faceRequest.getFace().getFacePhoto())) {
-			writeResponse(response, -90, "参数为空 FacePhoto", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 FacePhoto", bizSN, personName, personID);
 			return;
 		}
 
 		if (faceRequest.getFace().getCopyIDPhoto() == null || "".equals(faceRequest.getFace().getCopyIDPhoto())) {
-			writeResponse(response, -90, "参数为空 CopyIDPhoto", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 CopyIDPhoto", bizSN, personName, personID);
 			return;
 		}
 		AppInfoVO authAppInfo = null;
@@ -168,16 +170,16 @@ public class Compare2PhotoServlet extends HttpServlet {
 			if (authAppInfo == null) {
 				// The rejections up to the IP check return empty person fields, except the two
 				// AuthType failures.
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, "", "");
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, "", "");
 				return;
 			}
-			if (authAppInfo.getStatus() == null || authAppInfo.getStatus() != 1) {
-				writeResponse(response, -89, "状态无效 AppID", bizSN, "", "");
+			if (authAppInfo.getStatus() == null || authAppInfo.getStatus() != DictionaryConstant.STATUS_OK) {
+				writeResponse(response, AuthErrorCode.status_invalid, "状态无效 AppID", bizSN, "", "");
 				return;
 			}
 
 			if (authAppInfo.getAppCert() == null || "".equals(authAppInfo.getAppCert())) {
-				writeResponse(response, -92, "接入应用未配置身份证书", bizSN, "", "");
+				writeResponse(response, AuthErrorCode.app_cert_null, "接入应用未配置身份证书", bizSN, "", "");
 				return;
 			}
 			boolean valid = false;
@@ -186,27 +188,27 @@ public class Compare2PhotoServlet extends HttpServlet {
 			valid = SecurityUtil.getInstance().verifyWithCert(authAppInfo.getAppCert(), json.getBytes("UTF-8"),
 					Base64.decode(signValue), signAlg);
 			if (!valid) {
-				writeResponse(response, -93, "接入应用鉴权失败，验证签名错误", bizSN, "", "");
+				writeResponse(response, AuthErrorCode.app_verify_error, "接入应用鉴权失败，验证签名错误", bizSN, "", "");
 				return;
 			}
 
 			// 验证接入应用权限
 			if (authAppInfo.getAuthType() == null || "".equals(authAppInfo.getAuthType())) {
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
 				return;
 			}
-			valid = ReturnMsgUtil.containsAuthType(authAppInfo.getAuthType(), 16);
+			valid = ReturnMsgUtil.containsAuthType(authAppInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_COMPARE_2_PHOTO);
 			if (!valid) {
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
 				return;
 			}
 			Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(authAppInfo.getAuthType(),
-					16);
+					DictionaryConstant.AUTH_TYPE_COMPARE_2_PHOTO);
 			// 需要校验IP
-			if (authAppInfo.getIpCheck() == 1) {
+			if (authAppInfo.getIpCheck() == DictionaryConstant.SWITCH_STATUS_OPEN) {
 				valid = checkAppIp(clientIp, authAppInfo.getAppId());
 				if (!valid) {
-					writeResponse(response, -95, "接入应用鉴权失败，校验IP白名单错误", bizSN, "", "");
+					writeResponse(response, AuthErrorCode.app_ip_error, "接入应用鉴权失败，校验IP白名单错误", bizSN, "", "");
 					return;
 				}
 			}
@@ -242,7 +244,7 @@ public class Compare2PhotoServlet extends HttpServlet {
 			logger.info(bizSN+": idphoto auth after:"+ownBizsn);
 
 			if (authResultVO == null) {
-				writeResponse(response, -98, "系统异常", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID);
 				return;
 			}
 			if(authResultVO.getResult() == 0){
@@ -267,7 +269,7 @@ public class Compare2PhotoServlet extends HttpServlet {
 
 		} catch (ServiceException e) {
 			e.printStackTrace();
-			writeResponse(response, -98, "系统异常", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID);
 			return;
 		} finally {
 			// This runs on every exit from the try block, including the early rejections.
@@ -285,13 +287,13 @@ public class Compare2PhotoServlet extends HttpServlet {
 			AuthLogVO log = new AuthLogVO();
 			log.setAppInfoVO(appInfo);
 			log.setAppBizsn(bizSN);
-			log.setAuthType(16);
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_COMPARE_2_PHOTO);
 			log.setAuthTime(new Date());
 			// An IDP result of 0 is logged as 1, and any other result as 2.
-			if (authResultVO.getResult() == 0) {
-				log.setResult(1);
+			if (authResultVO.getResult() == AuthErrorCode.success) {
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 			} else {
-				log.setResult(2);
+				log.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			log.setOwnBizsn(ownBizsn);
 			log.setRequestIp(clientIp);
@@ -302,7 +304,7 @@ public class Compare2PhotoServlet extends HttpServlet {
 			log.setSimilarity(authResultVO.getSimilarity());
 			log.setClientType(clientType);
 			log.setUserName(authResultVO.getUserName());
-			log.setPaperType(1); // 证件类型
+			log.setPaperType(DictionaryConstant.CARD_TYPE_ID); // 证件类型
 			log.setPaperNo(authResultVO.getIdNo());
 			log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
 

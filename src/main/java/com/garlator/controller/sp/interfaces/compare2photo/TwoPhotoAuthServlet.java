@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.interfaces.compare2photo;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
@@ -91,7 +93,7 @@ public class TwoPhotoAuthServlet extends HttpServlet {
         try {
             json = URLDecoder.decode(json, "UTF-8");
         } catch (IllegalArgumentException e) {
-            writeResponse(response, -91,"数据格式错误", "", "", "", "");
+            writeResponse(response, AuthErrorCode.json_error,"数据格式错误", "", "", "", "");
             return;
         }
         // The container has already decoded the parameter, so decoding again turns any '+' into a
@@ -102,7 +104,7 @@ public class TwoPhotoAuthServlet extends HttpServlet {
         
         if(signAlg == null || "".equals(signAlg)){
             // 返回结果
-            writeResponse(response, -90, "参数为空 SignatureAlgorithm", "", "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureAlgorithm", "", "", "", "");
             return;
         }
         // A Base64 signature algorithm or value can contain '+', which arrives as a space. The
@@ -112,7 +114,7 @@ public class TwoPhotoAuthServlet extends HttpServlet {
         
         if(signValue== null || "".equals(signValue)){
             // 返回结果
-            writeResponse(response, -90, "参数为空 SignatureValue", "", "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureValue", "", "", "", "");
             return;
         }
 
@@ -126,7 +128,7 @@ public class TwoPhotoAuthServlet extends HttpServlet {
             face = faceMapper.readValue(json, FaceRequest.class);
         } catch (Exception e) {
             //返回结果
-            writeResponse(response, -91,"数据格式错误", "", "", "", "");
+            writeResponse(response, AuthErrorCode.json_error,"数据格式错误", "", "", "", "");
             return;
         }
         
@@ -140,11 +142,11 @@ public class TwoPhotoAuthServlet extends HttpServlet {
         if(appCode == null || "".equals(appCode)){
             // BizSN is echoed back even when it is empty, because it is part of the signed
             // response text.
-            writeResponse(response, -90, "参数为空 AppID", bizSN, "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", bizSN, "", "", "");
             return;
         }
         if(bizSN == null || "".equals(bizSN)){
-            writeResponse(response, -90, "参数为空 BizSN", bizSN, "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 BizSN", bizSN, "", "", "");
             return;
         }
         String personName = null;
@@ -154,15 +156,15 @@ public class TwoPhotoAuthServlet extends HttpServlet {
             personID =face.getPerson().getPersonID();
         }
         if(face.getFace() == null){
-            writeResponse(response, -90,"参数为空 Face", bizSN, personName, personID, "");
+            writeResponse(response, AuthErrorCode.parameter_null,"参数为空 Face", bizSN, personName, personID, "");
             return;
         }else{
             if(face.getFace().getFacePhoto() == null || "".equals(face.getFace().getFacePhoto())){
-                writeResponse(response, -90,"参数为空 FacePhoto", bizSN, personName, personID, "");
+                writeResponse(response, AuthErrorCode.parameter_null,"参数为空 FacePhoto", bizSN, personName, personID, "");
                 return;
             }
             if(face.getFace().getCopyIDPhoto() == null || "".equals(face.getFace().getCopyIDPhoto())){
-                writeResponse(response, -90,"参数为空 CopyIDPhoto", bizSN, personName, personID, "");
+                writeResponse(response, AuthErrorCode.parameter_null,"参数为空 CopyIDPhoto", bizSN, personName, personID, "");
                 return;
             }
         }
@@ -177,16 +179,16 @@ public class TwoPhotoAuthServlet extends HttpServlet {
             logger.info(bizSN+": find appcod:"+ownBizsn);
             authAppInfo = appInfoService.findByAppCodeJdbc(appCode);
             if(authAppInfo == null){
-                writeResponse(response, -94,"接入应用鉴权失败，无认证服务权限", bizSN, "", "", "");
+                writeResponse(response, AuthErrorCode.app_auth_error,"接入应用鉴权失败，无认证服务权限", bizSN, "", "", "");
                 return;
             }
             // Only status 1 counts as active. A null status is rejected as well.
-            if(authAppInfo.getStatus() == null || authAppInfo.getStatus()!= 1){
-                writeResponse(response, -89,"状态无效 AppID", bizSN, "", "", "");
+            if(authAppInfo.getStatus() == null || authAppInfo.getStatus()!= DictionaryConstant.STATUS_OK){
+                writeResponse(response, AuthErrorCode.status_invalid,"状态无效 AppID", bizSN, "", "", "");
                 return;
             }
             if(authAppInfo.getAppCert() == null || "".equals(authAppInfo.getAppCert())){
-                writeResponse(response, -92,"接入应用未配置身份证书", bizSN, "", "", "");
+                writeResponse(response, AuthErrorCode.app_cert_null,"接入应用未配置身份证书", bizSN, "", "", "");
                 return;
             }
             
@@ -195,30 +197,30 @@ public class TwoPhotoAuthServlet extends HttpServlet {
             // result of that processing.
             signed = SecurityUtil.getInstance().verifyWithCert(authAppInfo.getAppCert(), json.getBytes("UTF-8"), Base64.decode(signValue), signAlg);
             if(!signed){
-                writeResponse(response, -93, "接入应用鉴权失败，验证签名错误", bizSN, "", "", "");
+                writeResponse(response, AuthErrorCode.app_verify_error, "接入应用鉴权失败，验证签名错误", bizSN, "", "", "");
                 return;
             }
             
             if(authAppInfo.getAuthType() == null || "".equals(authAppInfo.getAuthType())){
-                writeResponse(response, -94,"接入应用鉴权失败，无认证服务权限", bizSN, personName, personID, "");
+                writeResponse(response, AuthErrorCode.app_auth_error,"接入应用鉴权失败，无认证服务权限", bizSN, personName, personID, "");
                 return;
             }
             // 18 is the auth type used for this two-photo comparison. The same value is passed to
             // the service and written to the log.
-            boolean hasAuth = ReturnMsgUtil.containsAuthType(authAppInfo.getAuthType(), 18);
+            boolean hasAuth = ReturnMsgUtil.containsAuthType(authAppInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_TWO_PHOTO_AUTH);
             if(hasAuth == false){
-                writeResponse(response, -94,"接入应用鉴权失败，无认证服务权限", bizSN, personName, personID, "");
+                writeResponse(response, AuthErrorCode.app_auth_error,"接入应用鉴权失败，无认证服务权限", bizSN, personName, personID, "");
                 return;
             }
             
-            Integer idpTypes[] = ReturnMsgUtil.getIdpTypes(authAppInfo.getAuthType(), 18);
+            Integer idpTypes[] = ReturnMsgUtil.getIdpTypes(authAppInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_TWO_PHOTO_AUTH);
             // The IP whitelist is checked only when the app has ipCheck set to 1, and only after
             // the signature has been verified.
-            if(authAppInfo.getIpCheck() == 1){
+            if(authAppInfo.getIpCheck() == DictionaryConstant.SWITCH_STATUS_OPEN){
                 //校验接入应用ip是否在白名单中
                 hasAuth = checkAppIp(clientIp,authAppInfo.getAppId());
                 if(!hasAuth){
-                    writeResponse(response, -95,"接入应用鉴权失败，校验IP白名单错误", bizSN, "", "", "");
+                    writeResponse(response, AuthErrorCode.app_ip_error,"接入应用鉴权失败，校验IP白名单错误", bizSN, "", "", "");
                     return;
                 }
             }
@@ -244,7 +246,7 @@ public class TwoPhotoAuthServlet extends HttpServlet {
                 }
             }
             if(face.getPerson() == null){
-                writeResponse(response, -90,"参数为空 Person", bizSN, personName, personID, "");
+                writeResponse(response, AuthErrorCode.parameter_null,"参数为空 Person", bizSN, personName, personID, "");
                 return;
             }
             iDPAuthService = (IIDPAuthService)ServiceBeanUtil.getBean("iDPAuthService");
@@ -258,7 +260,7 @@ public class TwoPhotoAuthServlet extends HttpServlet {
                     idpTypes,18);
             logger.info(bizSN+": idphoto auth after:"+ownBizsn);
             if(authResultVO == null){
-                writeResponse(response, -98,"系统异常", bizSN, personName, personID,"");
+                writeResponse(response, AuthErrorCode.system_error,"系统异常", bizSN, personName, personID,"");
                 return;
             }
             //认证一致时执行计费
@@ -283,7 +285,7 @@ public class TwoPhotoAuthServlet extends HttpServlet {
             writeResponse(response, authResultVO.getResult(),authResultVO.getDesc(), bizSN,personName, personID,authResultVO.getComparePhoto()==null?"":authResultVO.getComparePhoto());
         }catch (ServiceException e) {
             e.printStackTrace();
-            writeResponse(response, -98,"系统异常", bizSN, personName, personID, "");
+            writeResponse(response, AuthErrorCode.system_error,"系统异常", bizSN, personName, personID, "");
         }finally{
             // This runs after every return inside the try block, early rejections included.
             // getFace() cannot be null here because the checks before the try block already
@@ -313,14 +315,14 @@ public class TwoPhotoAuthServlet extends HttpServlet {
         AuthLogVO log = new AuthLogVO();
         log.setAppInfoVO(appInfo);
         log.setAppBizsn(bizSN);
-        log.setAuthType(18);
+        log.setAuthType(DictionaryConstant.AUTH_TYPE_TWO_PHOTO_AUTH);
         log.setAuthTime(new Date());
         // A return code of 0 is logged as result 1 and any other code as 2. The raw code is kept
         // separately in resultCode.
-        if(authResultVO.getResult() == 0 ){//返回码0表示认证通过
-            log.setResult(1);
+        if(authResultVO.getResult() == AuthErrorCode.success ){//返回码0表示认证通过
+            log.setResult(DictionaryConstant.RESULT_SUCCESS);
         }else {
-            log.setResult(2);
+            log.setResult(DictionaryConstant.RESULT_FAILURE);
         }
         log.setOwnBizsn(ownBizsn);
         log.setRequestIp(clientIp);
@@ -331,7 +333,7 @@ public class TwoPhotoAuthServlet extends HttpServlet {
         log.setSimilarity(authResultVO.getSimilarity());//相似度
         log.setClientType(clientType);
         log.setUserName(authResultVO.getUserName());
-        log.setPaperType(1);
+        log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
         log.setPaperNo(authResultVO.getIdNo());
         log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
         try {

@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.interfaces.face;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
@@ -123,7 +125,7 @@ public class FaceAuthServlet extends HttpServlet {
 		if(json==null||"".equals(json))
 		{
 			// No BizSN has been parsed yet, so the error response signs and returns empty fields.
-			writeResponse(response, -90, "参数为空 FaceRequest", "", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 FaceRequest", "", "", "", "");
 			return;
 		}
 		// Decoding comes before the space-to-plus swap because decode itself turns every '+' into
@@ -133,7 +135,7 @@ public class FaceAuthServlet extends HttpServlet {
 			json = URLDecoder.decode(json);
 		}catch(IllegalArgumentException e)
 		{
-			writeResponse(response, -91, "数据格式错误", "", "", "", "");
+			writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "", "");
 			return;
 		}
 		// '+' in the request may have been turned into a space
@@ -141,7 +143,7 @@ public class FaceAuthServlet extends HttpServlet {
 		logger.debug("FaceRequest == "+json);
 		if(signAlg==null||"".equals(signAlg))
 		{
-			writeResponse(response, -90, "参数为空 SignatureAlgorithm", "", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureAlgorithm", "", "", "", "");
 			return;
 		}
 		// No extra URL-decoding here. Only spaces are mapped back to '+', restoring the Base64 and
@@ -150,7 +152,7 @@ public class FaceAuthServlet extends HttpServlet {
 		logger.debug("signAlg == "+signAlg);
 		if(signValue==null||"".equals(signValue))
 		{
-			writeResponse(response, -90, "参数为空 SignatureValue", "", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureValue", "", "", "", "");
 			return;
 		}
 		signValue = signValue.replaceAll(" ", "+");
@@ -164,7 +166,7 @@ public class FaceAuthServlet extends HttpServlet {
 		{
 			// Any parse failure, including a wrong type for a field, becomes -91 before any field
 			// is checked.
-			writeResponse(response, -91, "数据格式错误", "", "", "", "");
+			writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "", "");
 			return;
 		}
 		String appCode = faceRequest.getAppID();
@@ -178,7 +180,7 @@ public class FaceAuthServlet extends HttpServlet {
 		
 		if(appCode==null||"".equals(appCode))
 		{
-			writeResponse(response, -90, "参数为空 AppID", "", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", "", "", "", "");
 			return;
 		}
 		
@@ -202,22 +204,22 @@ public class FaceAuthServlet extends HttpServlet {
 		
 		if(bizSN==null||"".equals(bizSN))
 		{
-			writeResponse(response, -90, "参数为空 BizSN", "", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 BizSN", "", "", "", "");
 			return;
 		}
 		if(clientName==null||"".equals(clientName))
 		{
-			writeResponse(response, -90, "参数为空 ClientName", bizSN, "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 ClientName", bizSN, "", "", "");
 			return;
 		}
 		if(clientType==null||"".equals(clientType))
 		{
-			writeResponse(response, -90, "参数为空 ClientType", bizSN, "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 ClientType", bizSN, "", "", "");
 			return;
 		}
 		if(faceRequest.getPerson()==null)
 		{
-			writeResponse(response, -90, "参数为空 Person", bizSN, "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Person", bizSN, "", "", "");
 			return;
 		}
 		String personName = faceRequest.getPerson().getPersonName();
@@ -225,22 +227,22 @@ public class FaceAuthServlet extends HttpServlet {
 		faceRequest.getPerson().getMobilephone();
 		if(personName==null||"".equals(personName))
 		{
-			writeResponse(response, -90, "参数为空 PersonName", bizSN, personName, personID, "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonName", bizSN, personName, personID, "");
 			return;
 		}
 		if(personID==null||"".equals(personID))
 		{
-			writeResponse(response, -90, "参数为空 PersonID", bizSN, personName, personID, "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonID", bizSN, personName, personID, "");
 			return;
 		}
 		if(faceRequest.getFace()==null)
 		{
-			writeResponse(response, -90, "参数为空 Face", bizSN, personName, personID, "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Face", bizSN, personName, personID, "");
 			return;
 		}
 		if(faceRequest.getFace().getFacePhoto()==null||"".equals(faceRequest.getFace().getFacePhoto()))
 		{
-			writeResponse(response, -90, "参数为空 FacePhoto", bizSN, personName, personID, "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 FacePhoto", bizSN, personName, personID, "");
 			return;
 		}
 		IDPAuthResultVO authResult = null;
@@ -258,19 +260,19 @@ public class FaceAuthServlet extends HttpServlet {
 			appInfo = appInfoService.findByAppCodeJdbc(appCode);
 			if(appInfo==null)
 			{
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID, "");
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID, "");
 				return;
 			}
 			//判断状态
-			if(appInfo.getStatus()==null||appInfo.getStatus()!=1)
+			if(appInfo.getStatus()==null||appInfo.getStatus()!=DictionaryConstant.STATUS_OK)
 			{
-				writeResponse(response, -89, "状态无效", bizSN, personName, personID, "");
+				writeResponse(response, AuthErrorCode.status_invalid, "状态无效", bizSN, personName, personID, "");
 				return;
 			}
 			// 判断客户端证书
 			if(appInfo.getAppCert()==null||"".equals(appInfo.getAppCert()))
 			{
-				writeResponse(response, -92, "接入应用未配置身份证书", bizSN, personName, personID, "");
+				writeResponse(response, AuthErrorCode.app_cert_null, "接入应用未配置身份证书", bizSN, personName, personID, "");
 				return;
 			}
 			
@@ -280,30 +282,30 @@ public class FaceAuthServlet extends HttpServlet {
 						
 			
 			if(!ok){
-				writeResponse(response, -93, "接入应用鉴权失败，验证签名错误", bizSN, personName, personID, "");
+				writeResponse(response, AuthErrorCode.app_verify_error, "接入应用鉴权失败，验证签名错误", bizSN, personName, personID, "");
 				return;
 			}
 			//判断接入应用是否有认证权限
 			if(appInfo.getAuthType()==null||"".equals(appInfo.getAuthType()))
 			{
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID, "");
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID, "");
 				return;
 			}
 			// The type 1 passed here must match getIdpTypes, faceAuth and the log entry's auth
 			// type.
-			ok = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), 1);
+			ok = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_FACE);
 			if(!ok)
 			{
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID, "");
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID, "");
 				return;
 			}
-			Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), 1);
+			Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_FACE);
 			//判断IP白名单
-			if(appInfo.getIpCheck()==1)
+			if(appInfo.getIpCheck()==DictionaryConstant.SWITCH_STATUS_OPEN)
 			{
 				ok = checkAppIp(clientIp, appInfo.getAppId());
 				if(!ok){
-					writeResponse(response, -95, "接入应用鉴权失败，校验IP白名单错误", bizSN, personName, personID, "");
+					writeResponse(response, AuthErrorCode.app_ip_error, "接入应用鉴权失败，校验IP白名单错误", bizSN, personName, personID, "");
 					return;
 				}
 			}
@@ -345,7 +347,7 @@ public class FaceAuthServlet extends HttpServlet {
 			
 			if(authResult==null)
 			{
-				writeResponse(response, -98, "系统异常", bizSN, personName, personID, "");
+				writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID, "");
 				return;
 			}
 			// Billing after a successful auth only logs failures. It never changes the response
@@ -373,13 +375,13 @@ public class FaceAuthServlet extends HttpServlet {
 		}catch(ServiceException e)
 		{
 			e.printStackTrace();
-			writeResponse(response, -98, "系统异常", bizSN, personName, personID, "");
+			writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID, "");
 			return;
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			writeResponse(response, -98, "系统异常", bizSN, personName, personID, "");
+			writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID, "");
 			return;
 		}finally{
 			//插入日志
@@ -419,13 +421,13 @@ public class FaceAuthServlet extends HttpServlet {
 		AuthLogVO log = new AuthLogVO();
 		log.setAppInfoVO(appInfo);
 		log.setAppBizsn(faceRequest.getBizSN());
-		log.setAuthType(1);
+		log.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
 		log.setAuthTime(new Date());
 		// Only a service result of 0 is stored as 1. Every other code is stored as 2.
-		if (faceResponse.getResult() == 0) {// 判断认证结果，0为认证成功
-			log.setResult(1);
+		if (faceResponse.getResult() == AuthErrorCode.success) {// 判断认证结果，0为认证成功
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		log.setOwnBizsn(ownBizsn);
 		log.setRequestIp(clientIp);
@@ -440,7 +442,7 @@ public class FaceAuthServlet extends HttpServlet {
 		log.setClientType(faceRequest.getClientType());
 		
 		log.setUserName(faceRequest.getPerson().getPersonName());
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		log.setPaperNo(faceRequest.getPerson().getPersonID());
 		log.setMobilephone(faceRequest.getPerson().getMobilephone());
 		log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());

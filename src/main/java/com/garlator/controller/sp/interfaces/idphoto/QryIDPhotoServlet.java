@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.interfaces.idphoto;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
@@ -120,14 +122,14 @@ public class QryIDPhotoServlet extends HttpServlet {
         // certificate, -93 bad signature, -94 no service permission, -95 IP not whitelisted, -98
         // system error.
         if (json == null || "".equals(json)) {
-            writeResponse(response, -90, "参数为空 QryIDPhotoRequest", "", "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 QryIDPhotoRequest", "", "", "", "");
             return;
         }
 
         try {
             json = URLDecoder.decode(json, "UTF-8");
         } catch (IllegalArgumentException e) {
-            writeResponse(response, -91, "数据格式错误", "", "", "", "");
+            writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "", "");
             return;
         }
         // URLDecoder turns '+' into a space, and this puts the '+' back so the text matches what
@@ -136,7 +138,7 @@ public class QryIDPhotoServlet extends HttpServlet {
         json = json.replaceAll(" ", "+"); // 替换空格
         logger.debug("QryIDPhotoRequest == " + json);
         if (signAlg == null || "".equals(signAlg)) {
-            writeResponse(response, -90, "参数为空 SignatureAlgorithm", "", "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureAlgorithm", "", "", "", "");
             return;
         }
         // Same restore as for the signature value. The algorithm name is passed unchanged to
@@ -145,7 +147,7 @@ public class QryIDPhotoServlet extends HttpServlet {
         logger.debug("signAlg == " + signAlg);
 
         if (signValue == null || "".equals(signValue)) {
-            writeResponse(response, -90, "参数为空 SignatureValue", "", "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureValue", "", "", "", "");
             return;
         }
 
@@ -159,7 +161,7 @@ public class QryIDPhotoServlet extends HttpServlet {
         try {
             qryIDPhotoRequest = mapper.readValue(json, QryIDPhotoRequest.class);
         } catch (Exception e) {// 转换错误
-            writeResponse(response, -91, "数据格式错误", "", "", "", "");
+            writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "", "");
             return;
         }
         String appCode = qryIDPhotoRequest.getAppID(); // 应用编码
@@ -168,7 +170,7 @@ public class QryIDPhotoServlet extends HttpServlet {
         String personID = qryIDPhotoRequest.getPersonID(); // 证件号码
 
         if (appCode == null || "".equals(appCode)) {
-            writeResponse(response, -90, "参数为空 AppID", "", "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", "", "", "", "");
             return;
 
         }
@@ -192,17 +194,17 @@ public class QryIDPhotoServlet extends HttpServlet {
         // The mapping above runs before this check, so its log line can show a null BizSN. Replies
         // sent before this point echo "" as BizSN.
         if (bizSN == null || "".equals(bizSN)) {
-            writeResponse(response, -90, "参数为空 BizSN", "", "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 BizSN", "", "", "", "");
             return;
         }
 
         if (personName == null || "".equals(personName)) {
-            writeResponse(response, -90, "参数为空 PersonName", bizSN, "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonName", bizSN, "", "", "");
             return;
         }
 
         if (personID == null || "".equals(personID)) {
-            writeResponse(response, -90, "参数为空 PersonID", bizSN, "", "", "");
+            writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonID", bizSN, "", "", "");
             return;
         }
 
@@ -220,20 +222,20 @@ public class QryIDPhotoServlet extends HttpServlet {
             logger.info(bizSN + "find appcod");
             appInfo = appInfoService.findByAppCodeJdbc(appCode);
             if (appInfo == null) {
-                writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
+                writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
                         "");
                 return;
             }
             // Only status exactly 1 passes, and a null status is rejected.
-            if (appInfo.getStatus() == null || appInfo.getStatus() != 1) {
-                writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
+            if (appInfo.getStatus() == null || appInfo.getStatus() != DictionaryConstant.STATUS_OK) {
+                writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
                         "");
                 return;
             }
 
             // 验证证书
             if (appInfo.getAppCert() == null || "".equals(appInfo.getAppCert())) {
-                writeResponse(response, -92, "接入应用未配置身份证书", bizSN, personName, personID, "");
+                writeResponse(response, AuthErrorCode.app_cert_null, "接入应用未配置身份证书", bizSN, personName, personID, "");
                 return;
             }
 
@@ -242,34 +244,34 @@ public class QryIDPhotoServlet extends HttpServlet {
             boolean verified = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(),
                     json.getBytes("UTF-8"), Base64.decode(signValue), signAlg);
             if (!verified) {
-                writeResponse(response, -93, "接入应用鉴权失败，验证签名错误", bizSN, personName, personID,
+                writeResponse(response, AuthErrorCode.app_verify_error, "接入应用鉴权失败，验证签名错误", bizSN, personName, personID,
                         "");
                 return;
             }
 
             // 应用是否有服务权限
             if (appInfo.getAuthType() == null || "".equals(appInfo.getAuthType())) {
-                writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
+                writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
                         "");
                 return;
             }
 
             // Permission 5 is the same auth type that insertAuthLog records for this query.
-            verified = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), 5); // 是否包含服务权限
+            verified = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_QRYIDPHOTO); // 是否包含服务权限
             if (!verified) {
-                writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
+                writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
                         "");
                 return;
             }
 
             // 得到应用服务权限对应的证书类型
-            Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), 5);
+            Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_QRYIDPHOTO);
 
             // IP白名单判断
-            if (appInfo.getIpCheck() == 1) {
+            if (appInfo.getIpCheck() == DictionaryConstant.SWITCH_STATUS_OPEN) {
                 verified = checkAppIp(clientIp, appInfo.getAppId());
                 if (!verified) {
-                    writeResponse(response, -95, "接入应用鉴权失败，校验IP白名单错误", bizSN, personName,
+                    writeResponse(response, AuthErrorCode.app_ip_error, "接入应用鉴权失败，校验IP白名单错误", bizSN, personName,
                             personID, "");
                     return;
                 }
@@ -306,7 +308,7 @@ public class QryIDPhotoServlet extends HttpServlet {
 
             if (qryIDPhotoResponse == null) {
                 logger.info(bizSN + ": qryIDPhotoResponse is null");
-                writeResponse(response, -98, "系统异常", bizSN, personName, personID, "");
+                writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID, "");
                 return;
             }
             // Result 成功的时候，才计费
@@ -333,7 +335,7 @@ public class QryIDPhotoServlet extends HttpServlet {
 
         } catch (ServiceException e) {
             e.printStackTrace();
-            writeResponse(response, -98, "系统异常", bizSN, personName, personID, "");
+            writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID, "");
         } finally {
             // This runs after every return inside the try. insertAuthLog writes nothing when
             // appInfo or the response is still null, so requests rejected before the service call
@@ -361,13 +363,13 @@ public class QryIDPhotoServlet extends HttpServlet {
         AuthLogVO log = new AuthLogVO();
         log.setAppInfoVO(appInfo);
         log.setAppBizsn(qryIDPhotoRequest.getBizSN());
-        log.setAuthType(5);
+        log.setAuthType(DictionaryConstant.AUTH_TYPE_QRYIDPHOTO);
         log.setAuthTime(new Date());
         // The log stores 1 for a Result of 0 and 2 for any other Result.
-        if (qryIDPhotoResponse.getResult() == 0) {
-            log.setResult(1);
+        if (qryIDPhotoResponse.getResult() == AuthErrorCode.success) {
+            log.setResult(DictionaryConstant.RESULT_SUCCESS);
         } else {
-            log.setResult(2);
+            log.setResult(DictionaryConstant.RESULT_FAILURE);
         }
         log.setOwnBizsn(ownBizsn);
         log.setRequestIp(clientIp);
@@ -376,7 +378,7 @@ public class QryIDPhotoServlet extends HttpServlet {
         log.setResultCode(qryIDPhotoResponse.getResult() + "");
         log.setResultDesc(qryIDPhotoResponse.getReturn());
         log.setUserName(qryIDPhotoRequest.getPersonName());
-        log.setPaperType(1);
+        log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
         log.setPaperNo(qryIDPhotoRequest.getPersonID());
         log.setResultSource(qryIDPhotoResponse.getDataSource());
         log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());

@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.interfaces.photoauth;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.FaceProxyException;
 import com.garlator.common.exception.RkkProxyException;
 import com.garlator.common.exception.ServiceException;
@@ -112,7 +114,7 @@ public class IDPhotoAuthServlet extends HttpServlet {
 			try {
 				json = URLDecoder.decode(json, "UTF-8");
 			} catch (IllegalArgumentException e) {
-				this.writeResponse(response, -91, "数据格式错误", "", "", "");
+				this.writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "");
 				return;
 			}
 			// The signature is verified over this decoded text with '+' put back, so the client
@@ -121,7 +123,7 @@ public class IDPhotoAuthServlet extends HttpServlet {
 			json = json.replaceAll(" ", "+");
 			logger.debug("BillPerformRequest == " + json);
 		} else {
-			this.writeResponse(response, -90,
+			this.writeResponse(response, AuthErrorCode.parameter_null,
 					"参数为空 IDPhotoRequest", "", "", "");
 			return;
 		}
@@ -130,7 +132,7 @@ public class IDPhotoAuthServlet extends HttpServlet {
 			signAlg = signAlg.replaceAll(" ", "+");
 			logger.debug("signAlg == " + signAlg);
 		} else {
-			this.writeResponse(response, -90,
+			this.writeResponse(response, AuthErrorCode.parameter_null,
 					"参数为空 SignatureAlgorithm", "", "", "");
 			return;
 		}
@@ -139,7 +141,7 @@ public class IDPhotoAuthServlet extends HttpServlet {
 			signValue = signValue.replaceAll(" ", "+");
 			logger.debug("signValue == " + signValue);
 		} else {
-			this.writeResponse(response, -90,
+			this.writeResponse(response, AuthErrorCode.parameter_null,
 					"参数为空 SignatureValue", "", "", "");
 			return;
 		}
@@ -150,7 +152,7 @@ public class IDPhotoAuthServlet extends HttpServlet {
 		try {
 			faceRequest = mapper.readValue(json, FaceRequest.class);//读取输入参数
 		} catch (Exception e) {
-			this.writeResponse(response, -91, "数据格式错误",
+			this.writeResponse(response, AuthErrorCode.json_error, "数据格式错误",
 					"", "", "");
 			return;
 		}
@@ -161,13 +163,13 @@ public class IDPhotoAuthServlet extends HttpServlet {
 
 				// 第一步 基本请求内容判空
 		if (appCode == null || "".equals(appCode)) {//确认appCode的值
-			this.writeResponse(response, -90, "参数为空 AppID", bizSN,
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", bizSN,
 					"", "");
 			return;
 		}
 
 		if (bizSN == null || "".equals(bizSN)) {//确认bizSN的值
-			this.writeResponse(response, -90, "参数为空 BizSN", bizSN,
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 BizSN", bizSN,
 					"", "");
 			return;
 		}
@@ -175,7 +177,7 @@ public class IDPhotoAuthServlet extends HttpServlet {
 		// The Person object is checked before its fields are read. bizSN is echoed in every reply
 		// from here on.
 		if (faceRequest.getPerson() == null) {//确认Person对象是否为空
-			this.writeResponse(response, -90, "参数为空 Person", bizSN,
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Person", bizSN,
 					"", "");
 			return;
 		}
@@ -187,13 +189,13 @@ public class IDPhotoAuthServlet extends HttpServlet {
 		// Face and FacePhoto must be present because insertAuthLog reads the photo and the Person
 		// fields without null checks.
 		if (faceRequest.getFace() == null) {
-			this.writeResponse(response, -90, "参数为空 Face",
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Face",
 					bizSN, personName, personID);
 			return;
 		}
 
 		if (faceRequest.getFace().getFacePhoto() == null || "".equals(faceRequest.getFace().getFacePhoto())){
-			this.writeResponse(response, -90, "参数为空 FacePhoto",
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 FacePhoto",
 					bizSN, personName, personID);
 			return;
 		}
@@ -214,21 +216,21 @@ public class IDPhotoAuthServlet extends HttpServlet {
 			// 第三步
 			// 为空说明该应用无权限通过接口的方式接入
 			if (authAppInfo == null) {
-				this.writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限",
+				this.writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限",
 						bizSN, "", "");
 				return;
 			}
 			//判断应用状态，为启用则可进行
 			if (authAppInfo.getStatus() == null
-					|| authAppInfo.getStatus() != 1) {
-				this.writeResponse(response, -89, "状态无效 AppID",
+					|| authAppInfo.getStatus() != DictionaryConstant.STATUS_OK) {
+				this.writeResponse(response, AuthErrorCode.status_invalid, "状态无效 AppID",
 						bizSN, "", "");
 				return;
 			}
 			// 第四步
 			// 校验应用的有效性，若没有配置证书，则不允许接入
 			if (authAppInfo.getAppCert() == null || "".equals(authAppInfo.getAppCert())) {
-				this.writeResponse(response, -92, "接入应用未配置身份证书",
+				this.writeResponse(response, AuthErrorCode.app_cert_null, "接入应用未配置身份证书",
 						bizSN, "", "");
 				return;
 			}
@@ -240,14 +242,14 @@ public class IDPhotoAuthServlet extends HttpServlet {
 					authAppInfo.getAppCert(), json.getBytes("UTF-8"), Base64
 							.decode(signValue), signAlg);
 			if (!verifyResult) {
-				this.writeResponse(response, -93,
+				this.writeResponse(response, AuthErrorCode.app_verify_error,
 						"接入应用鉴权失败，验证签名错误", bizSN, "", "");
 				return;
 			}
 			
 			// 验证是否有该业务接入权限
 			if(authAppInfo.getAuthType() == null || "".equals(authAppInfo.getAuthType()) ) {
-					this.writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限",
+					this.writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限",
 							bizSN, personName, personID);
 					return;
 			}
@@ -255,22 +257,22 @@ public class IDPhotoAuthServlet extends HttpServlet {
 			verifyResult = false;
 			// The code 10 must agree with the auth type that insertAuthLog records.
 			verifyResult = ReturnMsgUtil.containsAuthType(authAppInfo.getAuthType(),
-					  10);
+					  DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH);
 			if(!verifyResult) {
-					this.writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限",
+					this.writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限",
 							bizSN, personName, personID);
 					return;
 			}
 					
 			Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(authAppInfo.getAuthType(),
-		    			  10);
+		    			  DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH);
 			  
 		    // 验证是否需要ip白名单校验
-			if (authAppInfo.getIpCheck() == 1) {//说明需要校验IP白名单
+			if (authAppInfo.getIpCheck() == DictionaryConstant.SWITCH_STATUS_OPEN) {//说明需要校验IP白名单
 				verifyResult = false;
 				verifyResult = checkAppIp(clientIp, authAppInfo.getAppId());
 				if (!verifyResult) {//IP白名单校验失败
-					this.writeResponse(response, -95, "接入应用鉴权失败，校验IP白名单错误", bizSN, "", "");
+					this.writeResponse(response, AuthErrorCode.app_ip_error, "接入应用鉴权失败，校验IP白名单错误", bizSN, "", "");
 					return;
 				}
 			}
@@ -314,7 +316,7 @@ public class IDPhotoAuthServlet extends HttpServlet {
 			logger.info(bizSN + ": idphoto auth after:" + ownBizsn);
 			// 核查结果为空
 			if (faceResponse == null) {
-				this.writeResponse(response, -98,
+				this.writeResponse(response, AuthErrorCode.system_error,
 						"系统异常", bizSN, personName, personID);
 				return;
 			}
@@ -352,25 +354,25 @@ public class IDPhotoAuthServlet extends HttpServlet {
 			// Network failures toward the two back ends get separate codes, -96 and -97. Any other
 			// failure gets -98.
 			e.printStackTrace();
-			this.writeResponse(response, -98,
+			this.writeResponse(response, AuthErrorCode.system_error,
 					"系统异常", bizSN, personName, personID);
 			return;
 
 		} catch (RkkProxyException e) {
 			e.printStackTrace();
-			this.writeResponse(response, -96,
+			this.writeResponse(response, AuthErrorCode.rkk_proxy_error,
 					"系统网络异常", bizSN,
 					personName, personID);
 			return;
 		} catch (FaceProxyException e) {
 			e.printStackTrace();
-			this.writeResponse(response, -97,
+			this.writeResponse(response, AuthErrorCode.face_proxy_error,
 					"系统网络异常", bizSN,
 					personName, personID);
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.writeResponse(response, -98,
+			this.writeResponse(response, AuthErrorCode.system_error,
 					"系统异常", bizSN, personName, personID);
 			return;
 		} finally {
@@ -396,14 +398,14 @@ public class IDPhotoAuthServlet extends HttpServlet {
 		AuthLogVO log = new AuthLogVO();
 		log.setAppInfoVO(appInfo);
 		log.setAppBizsn(faceRequest.getBizSN());
-		log.setAuthType(10);
+		log.setAuthType(DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH);
 		log.setAuthTime(new Date());
 
 		// 1 is recorded for a zero result and 2 for any other result.
-		if (faceResponse.getResult() == 0) {
-			log.setResult(1);
+		if (faceResponse.getResult() == AuthErrorCode.success) {
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 
 		log.setOwnBizsn(ownBizsn);
@@ -418,7 +420,7 @@ public class IDPhotoAuthServlet extends HttpServlet {
 		log.setSimilarity(faceResponse.getSimilarity());
 
 		log.setUserName(faceRequest.getPerson().getPersonName());
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		log.setPaperNo(faceRequest.getPerson().getPersonID());
 		log.setMobilephone(faceRequest.getPerson().getMobilephone());
 		log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());

@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.interfaces.realname;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
@@ -95,14 +97,14 @@ public class RealNameAuthServlet extends HttpServlet {
 		String signValue = request.getParameter("SignatureValue");
 
 		if (json == null || "".equals(json)) {
-			this.writeResponse(response, -90, "参数为空 RealNameRequest", "", "", "",
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 RealNameRequest", "", "", "",
 					1);
 			return;
 		}
 		try {
 			json = URLDecoder.decode(json);
 		} catch (IllegalArgumentException e) {
-			this.writeResponse(response, -91, "数据格式错误", "", "", "", 1);
+			this.writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "", 1);
 			return;
 		}
 
@@ -113,7 +115,7 @@ public class RealNameAuthServlet extends HttpServlet {
 		logger.debug("RealNameRequest == " + json);
 
 		if (signAlg == null || "".equals(signAlg)) {
-			this.writeResponse(response, -90, "参数为空 SignatureAlgorithm", "", "",
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureAlgorithm", "", "",
 					"", 1);
 			return;
 		}
@@ -121,7 +123,7 @@ public class RealNameAuthServlet extends HttpServlet {
 		logger.debug("signAlg == " + signAlg);
 
 		if (signValue == null || "".equals(signValue)) {
-			this.writeResponse(response, -90, "参数为空 SignatureValue", "", "", "", 1);
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureValue", "", "", "", 1);
 			return;
 		}
 		signValue = signValue.replaceAll(" ", "+");
@@ -132,7 +134,7 @@ public class RealNameAuthServlet extends HttpServlet {
 			realNameRequest = mapper
 					.readValue(json, RealNameRequest.class);
 		} catch (Exception e) {
-			this.writeResponse(response, -91, "数据格式错误", "", "", "", 1);
+			this.writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "", 1);
 			return;
 		}
 
@@ -142,7 +144,7 @@ public class RealNameAuthServlet extends HttpServlet {
 		String personID = realNameRequest.getPersonID();
 
 		if (appCode == null || "".equals(appCode)) {
-			this.writeResponse(response, -90, "参数为空 AppID", "", "", "", 1);
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", "", "", "", 1);
 			return;
 		}
 		
@@ -162,17 +164,17 @@ public class RealNameAuthServlet extends HttpServlet {
 		}
 
 		if (bizSN == null || "".equals(bizSN)) {
-			this.writeResponse(response, -90, "参数为空 BizSN", "", "", "", 1);
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 BizSN", "", "", "", 1);
 			return;
 		}
 
 		if (personName == null || "".equals(personName)) {
-			this.writeResponse(response, -90, "参数为空 PersonName", bizSN, "", "", 1);
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonName", bizSN, "", "", 1);
 			return;
 		}
 
 		if (personID == null || "".equals(personID)) {
-			this.writeResponse(response, -90, "参数为空 PersonID", bizSN, "", "", 1);
+			this.writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonID", bizSN, "", "", 1);
 			return;
 		}
 
@@ -186,22 +188,22 @@ public class RealNameAuthServlet extends HttpServlet {
 			appInfo = appInfoService.findByAppCodeJdbc(appCode);
 			// 判断授权是否成功
 			if (appInfo == null) {
-				this.writeResponse(response, -94,
+				this.writeResponse(response, AuthErrorCode.app_auth_error,
 						"接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
 						1);
 				return;
 			}
 			// Only status 1 is accepted; a null status is rejected too.
 			if (appInfo.getStatus() == null
-					|| appInfo.getStatus().intValue() != 1) {
-				this.writeResponse(response, -94,
+					|| appInfo.getStatus().intValue() != DictionaryConstant.STATUS_OK) {
+				this.writeResponse(response, AuthErrorCode.app_auth_error,
 						"接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
 						1);
 				return;
 			}
 
 			if (appInfo.getAppCert() == null || "".equals(appInfo.getAppCert())) {
-				this.writeResponse(response, -92, "接入应用未配置身份证书", bizSN,
+				this.writeResponse(response, AuthErrorCode.app_cert_null, "接入应用未配置身份证书", bizSN,
 						personName, personID, 1);
 				return;
 			}
@@ -212,37 +214,37 @@ public class RealNameAuthServlet extends HttpServlet {
 					Base64.decode(signValue), signAlg);
 
 			if (!verified) {
-				this.writeResponse(response, -93,
+				this.writeResponse(response, AuthErrorCode.app_verify_error,
 						"接入应用鉴权失败，验证签名错误", bizSN, personName, personID,
 						1);
 				return;
 			}
 
 			if (appInfo.getAuthType() == null || "".equals(appInfo.getAuthType())) {
-				this.writeResponse(response, -94,
+				this.writeResponse(response, AuthErrorCode.app_auth_error,
 						"接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
 						1);
 				return;
 			}
 			// The app's auth types must include 4, the same type written to the auth log.
 			verified = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(),
-					4);
+					DictionaryConstant.AUTH_TYPE_REALNAME);
 			if (!verified) {
-				this.writeResponse(response, -94,
+				this.writeResponse(response, AuthErrorCode.app_auth_error,
 						"接入应用鉴权失败，无认证服务权限", bizSN, personName, personID,
 						1);
 				return;
 			}
 
 			Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(
-					appInfo.getAuthType(), 4);
+					appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_REALNAME);
 
 			// The IP whitelist is enforced only when the app's flag is 1.
-			if (appInfo.getIpCheck().intValue() == 1) {
+			if (appInfo.getIpCheck().intValue() == DictionaryConstant.SWITCH_STATUS_OPEN) {
 				// 判断请求IP是否在请求列表中
 				verified = this.checkAppIp(clientIp, appInfo.getAppId());
 				if (!verified) {
-					this.writeResponse(response, -95,
+					this.writeResponse(response, AuthErrorCode.app_ip_error,
 							"接入应用鉴权失败，校验IP白名单错误", bizSN, personName,
 							personID, 1);
 					return;
@@ -287,7 +289,7 @@ public class RealNameAuthServlet extends HttpServlet {
 			logger.info(bizSN + ": real name auth after");
 			if (authResultVO == null) {
 				this.writeResponse(response,
-						-98, "系统异常",
+						AuthErrorCode.system_error, "系统异常",
 						bizSN, personName, personID, 1);
 				return;
 			}
@@ -332,7 +334,7 @@ public class RealNameAuthServlet extends HttpServlet {
 					authResultVO.getDataSource());
 		} catch (ServiceException e) {
 			e.printStackTrace();
-			this.writeResponse(response, -98,
+			this.writeResponse(response, AuthErrorCode.system_error,
 					"系统异常", bizSN, personName, personID, 1);
 			return;
 		} finally {
@@ -357,14 +359,14 @@ public class RealNameAuthServlet extends HttpServlet {
 
 		log.setAppInfoVO(appInfo);
 		log.setAppBizsn(realNameRequest.getBizSN());
-		log.setAuthType(4);
+		log.setAuthType(DictionaryConstant.AUTH_TYPE_REALNAME);
 		log.setAuthTime(new Date());
 		// Log result 1 marks success (verify 0 or 5); 2 marks anything else.
 		if (realNameResponse.getVerify() == 0
 				|| realNameResponse.getVerify() == 5) {
-			log.setResult(1);
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		log.setOwnBizsn(ownBizsn);
 		log.setRequestIp(clientIp);
@@ -374,7 +376,7 @@ public class RealNameAuthServlet extends HttpServlet {
 		log.setResultCode(realNameResponse.getResult() + "");
 		log.setResultDesc(realNameResponse.getDesc());
 		log.setUserName(realNameRequest.getPersonName());
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		log.setPaperNo(realNameRequest.getPersonID());
 		log.setResultSource(realNameResponse.getDataSource());
 		log.setOrgId(appInfo.getOrganizationInfoVO()

@@ -1,5 +1,8 @@
 package com.garlator.controller.sp.interfaces.sms;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -94,7 +97,7 @@ public class SendMsgServlet extends HttpServlet {
     	/** 参数校验
     	 */
     	if(appCode==null || "".equals(appCode)){
-    		writeResponse(response, -90, "参数为空 AppID","");
+    		writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID","");
     		return;
     	}
 		String oldAppCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.SHECA_BOSS_APPCODES);
@@ -109,16 +112,16 @@ public class SendMsgServlet extends HttpServlet {
 			}
 		}
     	if(mobilePhone == null || "".equals(mobilePhone)){
-    		writeResponse(response, -90, "参数为空 MobilePhone","");
+    		writeResponse(response, AuthErrorCode.parameter_null, "参数为空 MobilePhone","");
     		return;
     	}
     	if(signAlg == null || "".equals(signAlg)){
-    		writeResponse(response, -90, "参数为空 SignatureAlgorithm","");
+    		writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureAlgorithm","");
     		return;
     	}
     	
     	if(signValue == null || "".equals(signValue)){
-    		writeResponse(response, -90, "参数为空 SignatureValue","");
+    		writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureValue","");
     		return;
     	}
 		AppInfoVO appInfo = null;
@@ -129,11 +132,11 @@ public class SendMsgServlet extends HttpServlet {
 			appInfoService = (IAppInfoService)ServiceBeanUtil.getBean("appInfoService");
 			appInfo = appInfoService.findByAppCodeJdbc(appCode);
 			if(appInfo==null){
-	    		writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限","");
+	    		writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限","");
 	    		return;
 			}
 			if(appInfo.getAppCert()==null || "".equals(appInfo.getAppCert())){
-	    		writeResponse(response, -92, "接入应用未配置身份证书","");
+	    		writeResponse(response, AuthErrorCode.app_cert_null, "接入应用未配置身份证书","");
 	    		return;
 			}
 			/** 验签
@@ -142,43 +145,43 @@ public class SendMsgServlet extends HttpServlet {
 			boolean v = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), inData.getBytes(), 
 					Base64.decode(signValue), signAlg);
 			if(!v){
-				writeResponse(response, -93, "接入应用鉴权失败，验证签名错误","");
+				writeResponse(response, AuthErrorCode.app_verify_error, "接入应用鉴权失败，验证签名错误","");
 				return;
 			}
 			
 			if(appInfo.getAuthType()==null || "".equals(appInfo.getAuthType())){
-	    		writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限","");
+	    		writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限","");
 	    		return;
 			}
 			// 3: SMS authentication
-			v = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), 3);
+			v = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_SMS);
 			if(!v){
-	    		writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限","");
+	    		writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限","");
 	    		return;
 			}
-			if(appInfo.getIpCheck()==1){
+			if(appInfo.getIpCheck()==DictionaryConstant.SWITCH_STATUS_OPEN){
 				v = this.checkAppIp(clientIp, appInfo.getAppId());
 				if(!v){
-		    		writeResponse(response, -95, "接入应用鉴权失败，校验IP白名单错误","");
+		    		writeResponse(response, AuthErrorCode.app_ip_error, "接入应用鉴权失败，校验IP白名单错误","");
 		    		return;
 				}
 			}
 			smsAuthService = (ISmsAuthService)ServiceBeanUtil.getBean("smsAuthService");
 			resultVO = smsAuthService.sendMsg(mobilePhone);
 			if(resultVO==null){
-				writeResponse(response, -98, "系统异常","");
+				writeResponse(response, AuthErrorCode.system_error, "系统异常","");
 				return;
 			}
-			if(resultVO.getResultCode()==1 && resultVO.getPk()!=null){
+			if(resultVO.getResultCode()==Constant.RESULT_SUCCESS && resultVO.getPk()!=null){
 				code = (String)resultVO.getPk();
-				resultVO.setResultCode(0);
+				resultVO.setResultCode(AuthErrorCode.success);
 				resultVO.setResultDesc("短信发送成功");
 			}
 			writeResponse(response, resultVO.getResultCode(), resultVO.getResultDesc(), code);
 			return;
 		} catch (ServiceException e) {
 			e.printStackTrace();
-			writeResponse(response, -98, "系统异常", "");
+			writeResponse(response, AuthErrorCode.system_error, "系统异常", "");
 			return;
 		}finally{
 			/** 记录认证日志
@@ -239,12 +242,12 @@ public class SendMsgServlet extends HttpServlet {
 			AuthLogVO log = new AuthLogVO();
 			log.setAppInfoVO(appInfo);
 			log.setAppBizsn(smsRequest.getBizSN());
-			log.setAuthType(3);
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_SMS);
 			log.setAuthTime(new Date());
-			if(resultVO.getResultCode()==1 || (resultVO.getResultCode()==0 && smsRequest.getSms().getCode()!=null && !"".equals(smsRequest.getSms().getCode()))){
-				log.setResult(1);
+			if(resultVO.getResultCode()==Constant.RESULT_SUCCESS || (resultVO.getResultCode()==AuthErrorCode.success && smsRequest.getSms().getCode()!=null && !"".equals(smsRequest.getSms().getCode()))){
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 			}else{
-				log.setResult(2);
+				log.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			/** 结果码生成方式
 			 */

@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.interfaces.sms;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
@@ -114,7 +116,7 @@ public class SmsAuthServlet extends HttpServlet {
 		//空格转义
 		if (smsRequest == null || "".equals(smsRequest)) {
 			//请求参数为空
-			writeResponse(response, -90, "参数为空 SmsRequest", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SmsRequest", "", "", "");
 			return;
 		} else {
 			// Form decoding turns '+' into a space, so spaces are put back as '+' before the
@@ -126,7 +128,7 @@ public class SmsAuthServlet extends HttpServlet {
 		//签名算法不能为空
 		if (algorithm == null || "".equals(algorithm)) {
 			//请求参数为空
-			writeResponse(response, -90, "参数为空 SignatureAlgorithm", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureAlgorithm", "", "", "");
 			return;
 		} else {
 			algorithm = algorithm.replaceAll(" ", "+");
@@ -136,7 +138,7 @@ public class SmsAuthServlet extends HttpServlet {
 		//签名值不能为空
 		if (signature == null || "".equals(signature)) {
 			//请求参数为空
-			writeResponse(response, -90, "参数为空 SignatureValue", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 SignatureValue", "", "", "");
 			return;
 		} else {
 			signature = signature.replaceAll(" ", "+");
@@ -150,7 +152,7 @@ public class SmsAuthServlet extends HttpServlet {
 			authRequest = mapper.readValue(smsRequest, SmsRequest.class);
 		} catch (Exception e) {
 			//数据格式错误
-			writeResponse(response, -91, "数据格式错误", "", "", "");
+			writeResponse(response, AuthErrorCode.json_error, "数据格式错误", "", "", "");
 			return;
 		}
 		
@@ -158,7 +160,7 @@ public class SmsAuthServlet extends HttpServlet {
 		String appId = authRequest.getAppID();
 		if (appId == null || "".equals(appId)) {
 			//请求参数AppId为空
-			writeResponse(response, -90, "参数为空 AppID", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 AppID", "", "", "");
 			return;			
 		}
 		//BizSN
@@ -182,7 +184,7 @@ public class SmsAuthServlet extends HttpServlet {
 		
 		if (bizSN == null || "".equals(bizSN)) {
 			//请求参数BizSN为空
-			writeResponse(response, -90, "参数为空 BizSN", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 BizSN", "", "", "");
 			return;
 		}
 		//ClientName
@@ -190,20 +192,20 @@ public class SmsAuthServlet extends HttpServlet {
 		if (clientName == null || "".equals(clientName)) {
 			// From here on, error responses echo the BizSN, and later the person fields, into the
 			// signed response.
-			writeResponse(response, -90, "参数为空 ClientName", bizSN, "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 ClientName", bizSN, "", "");
 			return;
 		} 
 		//ClientType
 		String clientType = authRequest.getClientType();
 		if (clientType == null || "".equals(clientType)) {
-			writeResponse(response, -90, "参数为空 ClientType", bizSN, "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 ClientType", bizSN, "", "");
 			return;
 		} 
 		
 		//Person
 		if (authRequest.getPerson() == null) {
 			//请求参数Person为空
-			writeResponse(response, -90, "参数为空 Person", bizSN, "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Person", bizSN, "", "");
 			return;			
 		}
 		String personName = authRequest.getPerson().getPersonName();
@@ -211,29 +213,29 @@ public class SmsAuthServlet extends HttpServlet {
 		String mobilePhone = authRequest.getPerson().getMobilephone();
 		//PersonName
 		if (personName == null || "".equals(personName)) {
-			writeResponse(response, -90, "参数为空 PersonName", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonName", bizSN, personName, personID);
 			return;
 		} 
 		//PersonID
 		if (personID == null || "".equals(personID)) {
-			writeResponse(response, -90, "参数为空 PersonID", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonID", bizSN, personName, personID);
 			return;
 		} 
 		//MobilePhone
 		if (mobilePhone == null || "".equals(mobilePhone)) {
-			writeResponse(response, -90, "参数为空 MobilePhone", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 MobilePhone", bizSN, personName, personID);
 			return;
 		} 
 		
 		//Sms
 		if (authRequest.getSms() == null) {
 			//请求参数Sms为空
-			writeResponse(response, -90, "参数为空 Sms", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Sms", bizSN, personName, personID);
 			return;			
 		}
 		//Code
 		if (authRequest.getSms().getCode() == null || "".equals(authRequest.getSms().getCode())) {
-			writeResponse(response, -90, "参数为空 Code", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 Code", bizSN, personName, personID);
 			return;
 		} 
 		
@@ -248,19 +250,19 @@ public class SmsAuthServlet extends HttpServlet {
 			//根据appCode查询接入应用
 			appInfo = appInfoService.findByAppCodeJdbc(appId);
 			if (appInfo == null) {
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
 				return;
 			}
 			
 			//应用状态校验
-			if (appInfo.getStatus() == null || appInfo.getStatus() != 1) {
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
+			if (appInfo.getStatus() == null || appInfo.getStatus() != DictionaryConstant.STATUS_OK) {
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
 				return;
 			}
 			
 			//校验应用证书
 			if (appInfo.getAppCert() == null || "".equals(appInfo.getAppCert())) {
-				writeResponse(response, -92, "接入应用未配置身份证书", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.app_cert_null, "接入应用未配置身份证书", bizSN, personName, personID);
 				return;
 			}
 			
@@ -268,29 +270,29 @@ public class SmsAuthServlet extends HttpServlet {
 			boolean sign = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), 
 					smsRequest.getBytes("UTF-8"), Base64.decode(signature), algorithm);
 			if (!sign) {
-				writeResponse(response, -93, "接入应用鉴权失败，验证签名错误", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.app_verify_error, "接入应用鉴权失败，验证签名错误", bizSN, personName, personID);
 				return;
 			}
 			
 			//应用的认证类型校验
 			if (appInfo.getAuthType() == null || "".equals(appInfo.getAuthType())) {
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
 				return;
 			}
 			// The value 3 matches the auth type written to the log in insertAuthLog, so the two
 			// must change together.
-			boolean hasAuthType = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), 3);
+			boolean hasAuthType = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_SMS);
 			if (!hasAuthType) {
-				writeResponse(response, -94, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.app_auth_error, "接入应用鉴权失败，无认证服务权限", bizSN, personName, personID);
 				return;
 			}
 			
 			//校验接入IP（可选项）
-			if (appInfo.getIpCheck() == 1 ) {
+			if (appInfo.getIpCheck() == DictionaryConstant.SWITCH_STATUS_OPEN ) {
 				boolean exist = checkAppIp(clientIp, appInfo.getAppId());
 				if (!exist) {
 					//接入应用鉴权失败，校验IP白名单错误
-					writeResponse(response, -95, "接入应用鉴权失败，校验IP白名单错误", bizSN, personName, personID);
+					writeResponse(response, AuthErrorCode.app_ip_error, "接入应用鉴权失败，校验IP白名单错误", bizSN, personName, personID);
 					return;
 				}
 			}
@@ -321,7 +323,7 @@ public class SmsAuthServlet extends HttpServlet {
 			// insertAuthLog skips a null response.
 			smsResponse = smsAuthService.smsAuth(authRequest, 1, ownBizsn, appInfo.getAppId());
 			if (smsResponse == null) {
-				writeResponse(response, -98, "系统异常", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID);
 				return;
 			}
 			// Billing runs again only after a successful result. Its failures and exceptions are
@@ -344,7 +346,7 @@ public class SmsAuthServlet extends HttpServlet {
 		} catch (ServiceException e) {
 			e.printStackTrace();
 			//系统异常
-			writeResponse(response, -98, "系统异常", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID);
 			return;
 		} finally {
 			//记录本次接口的访问
@@ -378,13 +380,13 @@ public class SmsAuthServlet extends HttpServlet {
 		AuthLogVO logVO = new AuthLogVO();
 		logVO.setAppInfoVO(appInfo);
 		logVO.setAppBizsn(authRequest.getBizSN());
-		logVO.setAuthType(3);		
+		logVO.setAuthType(DictionaryConstant.AUTH_TYPE_SMS);		
 		logVO.setAuthTime(new Date());
 		// A service result of 0 is stored as 1 and any other result as 2.
-		if (authResponse.getResult() == 0) {
-			logVO.setResult(1);
+		if (authResponse.getResult() == AuthErrorCode.success) {
+			logVO.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			logVO.setResult(2);
+			logVO.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		logVO.setResultSource(authResponse.getRespSource());
 		logVO.setOwnBizsn(ownBizsn);
@@ -395,7 +397,7 @@ public class SmsAuthServlet extends HttpServlet {
 		logVO.setClientName(authRequest.getClientName());
 		logVO.setClientType(authRequest.getClientType());
 		logVO.setUserName(authRequest.getPerson().getPersonName());
-		logVO.setPaperType(1);
+		logVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		logVO.setPaperNo(authRequest.getPerson().getPersonID());
 		logVO.setMobilephone(authRequest.getPerson().getMobilephone());
 		logVO.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());

@@ -1,5 +1,8 @@
 package com.garlator.controller.sp.web.cert;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.token.TokenBean;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
@@ -137,7 +140,7 @@ public class CertAuthAction extends ActionSupport{
 		if(!ParameterValidate.validateNull(AppID)){
 			logger.debug("应用系统ID不能为空");
 			addActionMessage("错误码：-90，参数为空:应用系统ID不能为空！");
-			certResponse.setResult(-90);
+			certResponse.setResult(AuthErrorCode.parameter_null);
 			certResponse.setReturn("应用系统ID不能为空！");
 			return "error";
 		}
@@ -157,7 +160,7 @@ public class CertAuthAction extends ActionSupport{
 		if(!ParameterValidate.validateNull(BizSN)){
 			logger.debug("业务流水号不能为空");
 			addActionMessage("错误码：-90，参数为空:业务流水号不能为空！");
-			certResponse.setResult(-90);
+			certResponse.setResult(AuthErrorCode.parameter_null);
 			certResponse.setReturn("业务流水号不能为空！");
 			return "error";
 		}
@@ -165,21 +168,21 @@ public class CertAuthAction extends ActionSupport{
 		if(!ParameterValidate.validateNull(PersonName)){
 			logger.debug("用户姓名不能为空");
 			addActionMessage("错误码：-90，参数为空:用户姓名不能为空！");
-			certResponse.setResult(-90);
+			certResponse.setResult(AuthErrorCode.parameter_null);
 			certResponse.setReturn("用户姓名不能为空！");
 			return "error";
 		}
 		if(!ParameterValidate.validateNull(PersonID)){
 			logger.debug("用户证件号不能为空");
 			addActionMessage("错误码：-90，参数为空:用户证件号不能为空！");
-			certResponse.setResult(-90);
+			certResponse.setResult(AuthErrorCode.parameter_null);
 			certResponse.setReturn("用户证件号不能为空！");
 			return "error";
 		}
 		if(!ParameterValidate.validateNull(Mobilephone)){
 			logger.debug("手机号码不能为空！");
 			addActionMessage("错误码：-90，参数为空:手机号码不能为空！！");
-			certResponse.setResult(-90);
+			certResponse.setResult(AuthErrorCode.parameter_null);
 			certResponse.setReturn("手机号码不能为空！");
 			return "error";
 		}else{
@@ -188,7 +191,7 @@ public class CertAuthAction extends ActionSupport{
 			if(!(flag && Mobilephone.length()<=11)){
 				logger.debug("手机号码格式不正确！");
 				addActionMessage("错误码：-90，参数为空:手机号码格式不正确！");
-				certResponse.setResult(-90);
+				certResponse.setResult(AuthErrorCode.parameter_null);
 				certResponse.setReturn("手机号码格式不正确！");
 				return "error";
 			}
@@ -196,21 +199,21 @@ public class CertAuthAction extends ActionSupport{
 		if(!ParameterValidate.validateNull(ReturnURL)){
 			logger.debug("认证完成跳转的地址不能为空");
 			addActionMessage("错误码：-90，参数为空:认证完成跳转的地址不能为空！");
-			certResponse.setResult(-90);
+			certResponse.setResult(AuthErrorCode.parameter_null);
 			certResponse.setReturn("跳转地址不能为空！");
 			return "error";
 		}
 		if(!ParameterValidate.validateNull(SignatureAlgorithm)){
 			logger.debug("签名算法不能为空");
 			addActionMessage("错误码：-90，参数为空:签名算法不能为空！");
-			certResponse.setResult(-90);
+			certResponse.setResult(AuthErrorCode.parameter_null);
 			certResponse.setReturn("签名算法不能为空！");
 			return "error";
 		}
 		if(!ParameterValidate.validateNull(SignatureValue)){
 			logger.debug("数字签名不能为空");
 			addActionMessage("错误码：-90，参数为空:数字签名不能为空！");
-			certResponse.setResult(-90);
+			certResponse.setResult(AuthErrorCode.parameter_null);
 			certResponse.setReturn("数字签名值不能为空！");
 			return "error";
 		}
@@ -221,20 +224,20 @@ public class CertAuthAction extends ActionSupport{
 			appInfo = appInfoService.findByAppCodeJdbc(AppID);
 			if(appInfo == null){
 				addActionMessage("错误码：-94；接入应用鉴权失败，无认证服务权限");
-				certResponse.setResult(-94);
+				certResponse.setResult(AuthErrorCode.app_auth_error);
 				certResponse.setReturn("接入应用鉴权失败，无认证服务权限");
 				return "error";
 			}
-			if(appInfo.getStatus()==null||appInfo.getStatus() != 1){
+			if(appInfo.getStatus()==null||appInfo.getStatus() != DictionaryConstant.STATUS_OK){
 				addActionMessage("错误码：-94；状态错误，接入应用鉴权失败，无认证服务权限");
-				certResponse.setResult(-94);
+				certResponse.setResult(AuthErrorCode.app_auth_error);
 				certResponse.setReturn("接入应用鉴权失败，无认证服务权限");
 				return "error";
 			}
 			//验证签名的值
 			if(appInfo.getAppCert() == null || "".equals(appInfo.getAppCert())){
 				addActionMessage("错误码：-92；接入应用未配置身份证书");
-				certResponse.setResult(-92);
+				certResponse.setResult(AuthErrorCode.app_cert_null);
 				certResponse.setReturn("接入应用未配置身份证书");
 				return "error";
 			}
@@ -250,31 +253,31 @@ public class CertAuthAction extends ActionSupport{
 			boolean valid = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), indata, Base64.decode(SignatureValue), SignatureAlgorithm);
 			if (!valid) {
 				addActionMessage("错误码：-93；接入应用鉴权失败，验证签名错误");
-				certResponse.setResult(-93);
+				certResponse.setResult(AuthErrorCode.app_verify_error);
 				certResponse.setReturn("接入应用鉴权失败，验证签名错误");
 				return "error";
 			}
 			//验证功能权限
 			if(appInfo.getAuthType() == null || "".equals(appInfo.getAuthType())){
 				addActionMessage("错误码：-94；接入应用鉴权失败，无认证服务权限");
-				certResponse.setResult(-94);
+				certResponse.setResult(AuthErrorCode.app_auth_error);
 				certResponse.setReturn("接入应用鉴权失败，无认证服务权限");
 				return "error";
 			}
 			valid = appInfo.getAuthType().contains("1");
 			if(!valid){
 				addActionMessage("错误码：-94；接入应用鉴权失败，无认证服务权限");
-				certResponse.setResult(-94);
+				certResponse.setResult(AuthErrorCode.app_auth_error);
 				certResponse.setReturn("接入应用鉴权失败，无认证服务权限");
 				return "error";
 			}
 			
 			//判断姓名和证件号是否匹配
 			if(PersonID!=null&&!"".equals(PersonID)){
-				UserInfoVO userInfoVO = userInfoService.findByPaperNoJdbc(1, PersonID, PersonName);
+				UserInfoVO userInfoVO = userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, PersonID, PersonName);
 				if(userInfoVO!=null&&!userInfoVO.getUserName().equals(PersonName)){
 					addActionMessage("错误码：-23；姓名长度在50字以内，姓名与证件号不匹配");
-					certResponse.setResult(-23);
+					certResponse.setResult(AuthErrorCode.name_error);
 					certResponse.setReturn("姓名与证件号不匹配");
 					return "error";
 				}
@@ -311,7 +314,7 @@ public class CertAuthAction extends ActionSupport{
 				tokeBean.setPaperNo(PersonID);
 				ResultVO ssoRes = sso.verifyToken(Token, tokeBean, true, BizSN,
 						ownBizsn);
-				if(ssoRes!=null&&ssoRes.getResultCode() == 1){
+				if(ssoRes!=null&&ssoRes.getResultCode() == Constant.RESULT_SUCCESS){
 					logger.info("verify token success");
 					try {
 						//计费请求
@@ -328,7 +331,7 @@ public class CertAuthAction extends ActionSupport{
 						logger.error("计费执行失败：",e);	
 					}
 					//认证通过
-					certResponse.setResult(0);
+					certResponse.setResult(AuthErrorCode.success);
 					certResponse.setReturn("证书认证成功");
 					return "pass";
 				}
@@ -348,7 +351,7 @@ public class CertAuthAction extends ActionSupport{
 		} catch (Exception e) {
 			logger.error("", e);
 			addActionMessage("错误码：-98；系统异常");
-			certResponse.setResult(-98);
+			certResponse.setResult(AuthErrorCode.system_error);
 			certResponse.setReturn("系统异常");
 			return "error";
 		}

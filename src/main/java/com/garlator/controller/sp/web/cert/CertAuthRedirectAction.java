@@ -1,5 +1,8 @@
 package com.garlator.controller.sp.web.cert;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.controller.sp.web.SSOAuth;
@@ -79,31 +82,31 @@ public class CertAuthRedirectAction extends ActionSupport {
             Cert cert = certRequest.getCert();
             if (cert == null) {
                 addActionMessage("错误码：-90");
-                certResponse.setResult(-90);
+                certResponse.setResult(AuthErrorCode.parameter_null);
                 certResponse.setReturn("参数为空");
                 return Action.ERROR;
             }
             if (cert.getCert() == null || "".equals(cert.getCert())) {
                 addActionMessage("错误码：-90");
-                certResponse.setResult(-90);
+                certResponse.setResult(AuthErrorCode.parameter_null);
                 certResponse.setReturn("参数为空用户证书为空！");
                 return Action.ERROR;
             }
             if (cert.getInData() == null || "".equals(cert.getInData())) {
                 addActionMessage("错误码：-90");
-                certResponse.setResult(-90);
+                certResponse.setResult(AuthErrorCode.parameter_null);
                 certResponse.setReturn("参数为空签名数据为空！");
                 return Action.ERROR;
             }
             if (cert.getSignData() == null || "".equals(cert.getSignData())) {
                 addActionMessage("错误码：-90");
-                certResponse.setResult(-90);
+                certResponse.setResult(AuthErrorCode.parameter_null);
                 certResponse.setReturn("参数为空证书签名为空！");
                 return Action.ERROR;
             }
             if (cert.getSignAlg() == null || "".equals(cert.getSignAlg())) {
                 addActionMessage("错误码：-90");
-                certResponse.setResult(-90);
+                certResponse.setResult(AuthErrorCode.parameter_null);
                 certResponse.setReturn("参数为空签名算法为空！");
                 return Action.ERROR;
             }
@@ -116,7 +119,7 @@ public class CertAuthRedirectAction extends ActionSupport {
                 AuthResponse res = certAuthService.certAuth(certRequest, 2, appInfo.getAppId());
                 if (res == null) {
                     addActionMessage("错误码：-98；系统异常");
-                    certResponse.setResult(-98);
+                    certResponse.setResult(AuthErrorCode.system_error);
                     certResponse.setReturn("系统异常");
                     return Action.ERROR;
                 }
@@ -146,7 +149,7 @@ public class CertAuthRedirectAction extends ActionSupport {
             } catch (Exception e) {
                 logger.error("", e);
                 addActionMessage("错误码：-98；系统异常");
-                certResponse.setResult(-98);
+                certResponse.setResult(AuthErrorCode.system_error);
                 certResponse.setReturn("系统异常");
                 return Action.ERROR;
             } finally {
@@ -192,13 +195,13 @@ public class CertAuthRedirectAction extends ActionSupport {
                 AuthLogVO log = new AuthLogVO();
                 log.setAppInfoVO(appInfo);
                 log.setAppBizsn(certRequest.getBizSN());
-                log.setAuthType(2);
+                log.setAuthType(DictionaryConstant.AUTH_TYPE_CERT);
                 log.setAuthTime(new Date());
                 // The log stores 1 for result 0 and 2 for any other result code.
-                if (faceResponse.getResult() == 0) {
-                    log.setResult(1);
+                if (faceResponse.getResult() == AuthErrorCode.success) {
+                    log.setResult(DictionaryConstant.RESULT_SUCCESS);
                 } else {
-                    log.setResult(2);
+                    log.setResult(DictionaryConstant.RESULT_FAILURE);
                 }
                 log.setOwnBizsn(ownBizsn);
                 log.setRequestIp(clientIp);
@@ -211,7 +214,7 @@ public class CertAuthRedirectAction extends ActionSupport {
                 // Person was set at the top of the valid branch, and Cert was checked before the
                 // call, so neither is null when this method runs from execute.
                 log.setUserName(certRequest.getPerson().getPersonName());
-                log.setPaperType(1);
+                log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
                 log.setPaperNo(certRequest.getPerson().getPersonID());
                 log.setMobilephone(certRequest.getPerson().getMobilephone());
                 // 添加机构
@@ -235,10 +238,10 @@ public class CertAuthRedirectAction extends ActionSupport {
 
                     // A token is issued only when the log insert reports code 1 and authentication
                     // succeeded. Its primary key is unboxed as an Integer.
-                    if (logRes != null && logRes.getResultCode() == 1 && faceResponse.getResult() == 0) {
+                    if (logRes != null && logRes.getResultCode() == Constant.RESULT_SUCCESS && faceResponse.getResult() == AuthErrorCode.success) {
                         int logId = (Integer) logRes.getPk();
                         SSOAuth sso = new SSOAuth();
-                        this.token = sso.issueToken(log.getUserName(), log.getPaperNo(), 2, logId, log.getRequestIp()); // 产生token
+                        this.token = sso.issueToken(log.getUserName(), log.getPaperNo(), DictionaryConstant.AUTH_TYPE_CERT, logId, log.getRequestIp()); // 产生token
                     }
                 } catch (Exception e) {
                     logger.error("记录认证日志失败:", e);

@@ -211,11 +211,11 @@ public class HealthSHCountServlet extends HttpServlet{
 				}
 				// Codes 11, 13, 21, 25, 27 and 29 count as wechat, 4 as idCard, and 6 and 19 as
 				// mobile. Every other code counts as other.
-				if(authType == 11 || authType == 13 || authType == 21 || authType == 25 || authType == 27 || authType == 29) {
+				if(authType == DictionaryConstant.AUTH_TYPE_WECHAT || authType == DictionaryConstant.AUTH_TYPE_YOUTU || authType == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE || authType == DictionaryConstant.AUTH_TYPE_WXSCAN || authType == DictionaryConstant.AUTH_TYPE_UNION_WX || authType == DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE) {
 					wechatCount += authLogVO.getSum();
-				}else if(authType == 4) {
+				}else if(authType == DictionaryConstant.AUTH_TYPE_REALNAME) {
 					idCardCount += authLogVO.getSum();
-				}else if(authType == 6 || authType == 19) {
+				}else if(authType == DictionaryConstant.AUTH_TYPE_MOBILE || authType == DictionaryConstant.AUTH_TYPE_MOBILE_SMS) {
 					mobileCount += authLogVO.getSum();
 				}else {
 					othersCount += authLogVO.getSum();
@@ -326,7 +326,7 @@ public class HealthSHCountServlet extends HttpServlet{
 			}
 			
 			//3、按认证类型查询失败数详情
-			qryvo.setResult(2);
+			qryvo.setResult(DictionaryConstant.RESULT_FAILURE);
 			List<AuthLogVO> authRsFailedTypeList=authLogService.queryCountAuthByResult(qryvo);
 			if(authRsFailedTypeList==null){
 				authRsFailedTypeList=new ArrayList<AuthLogVO>();

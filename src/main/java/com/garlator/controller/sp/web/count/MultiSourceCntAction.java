@@ -152,7 +152,7 @@ public class MultiSourceCntAction extends BaseAction{
 			failedQryvo.setAppIds(appIdlist);
 			failedQryvo.setBeginTime(startTime);
 			failedQryvo.setEndTime(endTime);
-			failedQryvo.setResult(2);
+			failedQryvo.setResult(DictionaryConstant.RESULT_FAILURE);
 			List<AuthLogVO>  authRsFailedTypeList = authLogService.queryCountAuthByResult(failedQryvo);
 			if( null == authRsFailedTypeList ){
 				authRsFailedTypeList = new ArrayList<AuthLogVO>();

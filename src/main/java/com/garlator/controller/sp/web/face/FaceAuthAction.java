@@ -1,5 +1,8 @@
 package com.garlator.controller.sp.web.face;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.token.TokenBean;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
@@ -123,7 +126,7 @@ public class FaceAuthAction extends ActionSupport {
         if (!ParameterValidate.validateNull(AppID)) {
             logger.debug("应用系统ID不能为空");
             addActionMessage("错误码：-90，参数为空:应用系统ID不能为空！");
-            faceResponse.setResult(-90);
+            faceResponse.setResult(AuthErrorCode.parameter_null);
             faceResponse.setReturn("应用系统ID不能为空！");
             return "error";
         }
@@ -146,7 +149,7 @@ public class FaceAuthAction extends ActionSupport {
         if (!ParameterValidate.validateNull(BizSN)) {
             logger.debug("业务流水号不能为空");
             addActionMessage("错误码：-90，参数为空:业务流水号不能为空！");
-            faceResponse.setResult(-90);
+            faceResponse.setResult(AuthErrorCode.parameter_null);
             faceResponse.setReturn("业务流水号不能为空！");
             return "error";
         }
@@ -155,7 +158,7 @@ public class FaceAuthAction extends ActionSupport {
         if (!ParameterValidate.validateNull(PersonName)) {
             logger.debug("用户姓名不能为空");
             addActionMessage("错误码：-90，参数为空:用户姓名不能为空！");
-            faceResponse.setResult(-90);
+            faceResponse.setResult(AuthErrorCode.parameter_null);
             faceResponse.setReturn("用户姓名不能为空！");
             return "error";
         }
@@ -164,7 +167,7 @@ public class FaceAuthAction extends ActionSupport {
         if (!ParameterValidate.validateNull(PersonID)) {
             logger.debug("用户证件号不能为空");
             addActionMessage("错误码：-90，参数为空:用户证件号不能为空！");
-            faceResponse.setResult(-90);
+            faceResponse.setResult(AuthErrorCode.parameter_null);
             faceResponse.setReturn("用户证件号不能为空！");
             return "error";
         }
@@ -173,7 +176,7 @@ public class FaceAuthAction extends ActionSupport {
         if (!ParameterValidate.validateNull(Mobilephone)) {
             logger.debug("手机号码不能为空！");
             addActionMessage("错误码：-90，参数为空:手机号码不能为空！！");
-            faceResponse.setResult(-90);
+            faceResponse.setResult(AuthErrorCode.parameter_null);
             faceResponse.setReturn("手机号码不能为空！");
             return "error";
         }
@@ -183,7 +186,7 @@ public class FaceAuthAction extends ActionSupport {
         if (!flag || Mobilephone.length() > 11) {
             logger.debug("手机号码格式不正确！");
             addActionMessage("错误码：-90，参数为空:手机号码格式不正确！");
-            faceResponse.setResult(-90);
+            faceResponse.setResult(AuthErrorCode.parameter_null);
             faceResponse.setReturn("手机号码格式不正确！");
             return "error";
         }
@@ -192,7 +195,7 @@ public class FaceAuthAction extends ActionSupport {
         if (!ParameterValidate.validateNull(ReturnURL)) {
             logger.debug("认证完成跳转的地址不能为空");
             addActionMessage("错误码：-90，参数为空:认证完成跳转的地址不能为空！");
-            faceResponse.setResult(-90);
+            faceResponse.setResult(AuthErrorCode.parameter_null);
             faceResponse.setReturn("跳转地址不能为空！");
             return "error";
         }
@@ -201,7 +204,7 @@ public class FaceAuthAction extends ActionSupport {
         if (!ParameterValidate.validateNull(SignatureAlgorithm)) {
             logger.debug("签名算法不能为空");
             addActionMessage("错误码：-90，参数为空:签名算法不能为空！");
-            faceResponse.setResult(-90);
+            faceResponse.setResult(AuthErrorCode.parameter_null);
             faceResponse.setReturn("签名算法不能为空！");
             return "error";
         }
@@ -210,7 +213,7 @@ public class FaceAuthAction extends ActionSupport {
         if (!ParameterValidate.validateNull(SignatureValue)) {
             logger.debug("数字签名不能为空");
             addActionMessage("错误码：-90，参数为空:数字签名不能为空！");
-            faceResponse.setResult(-90);
+            faceResponse.setResult(AuthErrorCode.parameter_null);
             faceResponse.setReturn("数字签名值不能为空！");
             return "error";
         }
@@ -222,20 +225,20 @@ public class FaceAuthAction extends ActionSupport {
             appInfo = appInfoService.findByAppCodeJdbc(AppID);
             if (appInfo == null) {
                 addActionMessage("错误码：-94；接入应用鉴权失败，无认证服务权限");
-                faceResponse.setResult(-94);
+                faceResponse.setResult(AuthErrorCode.app_auth_error);
                 faceResponse.setReturn("接入应用鉴权失败，无认证服务权限");
                 return "error";
             }
-            if (appInfo.getStatus() == null || appInfo.getStatus() != 1) {
+            if (appInfo.getStatus() == null || appInfo.getStatus() != DictionaryConstant.STATUS_OK) {
                 addActionMessage("错误码：-94；状态错误，接入应用鉴权失败，无认证服务权限");
-                faceResponse.setResult(-94);
+                faceResponse.setResult(AuthErrorCode.app_auth_error);
                 faceResponse.setReturn("接入应用鉴权失败，无认证服务权限");
                 return "error";
             }
             
             if (appInfo.getAppCert() == null || "".equals(appInfo.getAppCert())) {
                 addActionMessage("错误码：-92；接入应用未配置身份证书");
-                faceResponse.setResult(-92);
+                faceResponse.setResult(AuthErrorCode.app_cert_null);
                 faceResponse.setReturn("接入应用未配置身份证书");
                 return "error";
             }
@@ -255,33 +258,33 @@ public class FaceAuthAction extends ActionSupport {
                     indata, Base64.decode(SignatureValue), SignatureAlgorithm);
             if (!verified) {
                 addActionMessage("错误码：-93；接入应用鉴权失败，验证签名错误");
-                faceResponse.setResult(-93);
+                faceResponse.setResult(AuthErrorCode.app_verify_error);
                 faceResponse.setReturn("接入应用鉴权失败，验证签名错误");
                 return "error";
             }
             
             if (appInfo.getAuthType() == null || "".equals(appInfo.getAuthType())) {
                 addActionMessage("错误码：-94；接入应用鉴权失败，无认证服务权限");
-                faceResponse.setResult(-94);
+                faceResponse.setResult(AuthErrorCode.app_auth_error);
                 faceResponse.setReturn("接入应用鉴权失败，无认证服务权限");
                 return "error";
             }
             
             // 判断接入应用是否配置相应的服务权限
-            verified = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), 1);
+            verified = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_FACE);
             if (!verified) {     
                 addActionMessage("错误码：-94；接入应用鉴权失败，无认证服务权限");
-                faceResponse.setResult(-94);
+                faceResponse.setResult(AuthErrorCode.app_auth_error);
                 faceResponse.setReturn("接入应用鉴权失败，无认证服务权限");
                 return "error";
             }
             
             // 判断该证件下的姓名是否正确
             if (PersonID != null && !"".equals(PersonID)) {
-                UserInfoVO userInfoVO = userInfoService.findByPaperNoJdbc(1, PersonID, PersonName);
+                UserInfoVO userInfoVO = userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, PersonID, PersonName);
                 if (userInfoVO != null && !userInfoVO.getUserName().equals(PersonName)) {
                     addActionMessage("错误码：-23；姓名长度在50字以内，姓名与证件号不匹配");
-                    faceResponse.setResult(-23);
+                    faceResponse.setResult(AuthErrorCode.name_error);
                     faceResponse.setReturn("姓名与证件号不匹配");
                     return "error";
                 }
@@ -317,7 +320,7 @@ public class FaceAuthAction extends ActionSupport {
                 tokeBean.setUserName(PersonName);
                 tokeBean.setPaperNo(PersonID);
                 ResultVO ssoRes = sso.verifyToken(Token, tokeBean, true, BizSN, ownBizsn);
-                if (ssoRes != null && ssoRes.getResultCode() == 1) {
+                if (ssoRes != null && ssoRes.getResultCode() == Constant.RESULT_SUCCESS) {
                     logger.info("verify token success");
                     // 计费
                     try {
@@ -333,7 +336,7 @@ public class FaceAuthAction extends ActionSupport {
                     } catch (Exception e) {
                         logger.error("计费执行失败：", e);
                     }
-                    faceResponse.setResult(0);
+                    faceResponse.setResult(AuthErrorCode.success);
                     faceResponse.setReturn("人脸识别成功，用户身份信息审核已通过");
                     return "pass";
                 }
@@ -356,7 +359,7 @@ public class FaceAuthAction extends ActionSupport {
         } catch (Exception e) {
             logger.error("", e);
             addActionMessage("错误码：-98；系统异常");
-            faceResponse.setResult(-98);
+            faceResponse.setResult(AuthErrorCode.system_error);
             faceResponse.setReturn("系统异常");
             return "error";
         }

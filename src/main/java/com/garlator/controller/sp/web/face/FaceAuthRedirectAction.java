@@ -1,5 +1,8 @@
 package com.garlator.controller.sp.web.face;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -84,7 +87,7 @@ public class FaceAuthRedirectAction extends ActionSupport{
 			//照片为空
 			if(face==null||face.getFacePhoto()==null||"".equals(face.getFacePhoto())){
 				addActionMessage("错误码：-24；未获取有效照片数据");
-				faceResponse.setResult(-24);
+				faceResponse.setResult(AuthErrorCode.photo_null);
 				faceResponse.setReturn("未获取有效照片数据");
 				return ERROR;
 			}
@@ -95,14 +98,14 @@ public class FaceAuthRedirectAction extends ActionSupport{
 		String isPhoto="1";//返回照片结果：0：不返回照片，1：返回照片
 		try {
 			Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(),
-					1);
+					DictionaryConstant.AUTH_TYPE_FACE);
 			IIDPAuthService iDPAuthService = (IIDPAuthService)ServiceBeanUtil.getBean("iDPAuthService");
 			IDPAuthResultVO authResultVO = iDPAuthService.faceAuth(faceRequest.getPerson().getPersonName(),faceRequest.getPerson().getPersonID(),
 					faceRequest.getFace().getFacePhoto(),faceRequest.getClientType(),2,ownBizsn, appInfo.getAppId(),idpTypes,isPhoto,1);
 			if (authResultVO==null){
 				//系统异常，终止业务，设置字段
 				addActionMessage("错误码：-98；系统异常");
-				faceResponse.setResult(-98);
+				faceResponse.setResult(AuthErrorCode.system_error);
 				faceResponse.setReturn("系统异常");
 				return ERROR;
 			}
@@ -132,7 +135,7 @@ public class FaceAuthRedirectAction extends ActionSupport{
 		} catch (Exception e) {
 			logger.error("",e);
 			addActionMessage("错误码：-98；系统异常");
-			faceResponse.setResult(-98);
+			faceResponse.setResult(AuthErrorCode.system_error);
 			faceResponse.setReturn("系统异常");
 			return ERROR;
 		}finally{
@@ -161,16 +164,16 @@ public class FaceAuthRedirectAction extends ActionSupport{
 			log.setAppInfoVO(appInfo);
 			log.setAppBizsn(faceRequest.getBizSN());
 			//认证类型为1
-			log.setAuthType(1);
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
 			//认证时间
 			log.setAuthTime(new Date());
 			//认证结果
-			if(faceResponse.getResult()==0){
+			if(faceResponse.getResult()==AuthErrorCode.success){
 				//认证通过
-				log.setResult(1);
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 			}else{
 				//认证未通过
-				log.setResult(2);
+				log.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			//自身业务流水号
 			log.setOwnBizsn(ownBizsn);
@@ -188,7 +191,7 @@ public class FaceAuthRedirectAction extends ActionSupport{
 			log.setClientName(faceRequest.getClientName());
 			log.setClientType(faceRequest.getClientType());
 			log.setUserName(faceRequest.getPerson().getPersonName());
-			log.setPaperType(1);
+			log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			log.setPaperNo(faceRequest.getPerson().getPersonID());
 			log.setMobilephone(faceRequest.getPerson().getMobilephone());
 			//机构id
@@ -207,10 +210,10 @@ public class FaceAuthRedirectAction extends ActionSupport{
 				log.setUserInfoVO(userInfo);
 				ResultVO logRes=authLogService.add(log);
 				//日志记录成功后签发token
-				if(logRes!=null && logRes.getResultCode()==1 && faceResponse.getResult()==0){
+				if(logRes!=null && logRes.getResultCode()==Constant.RESULT_SUCCESS && faceResponse.getResult()==AuthErrorCode.success){
 					int logId=((Integer)logRes.getPk()).intValue();
 					SSOAuth sso=new SSOAuth();
-					token=sso.issueToken(log.getUserName(), log.getPaperNo(), 1, logId, log.getRequestIp());
+					token=sso.issueToken(log.getUserName(), log.getPaperNo(), DictionaryConstant.AUTH_TYPE_FACE, logId, log.getRequestIp());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.garlator.controller.sp.web.face;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.vo.infovo.AppInfoVO;
@@ -79,7 +80,7 @@ public class PreCollectFaceAction extends ActionSupport{
         }
         //校验应用是否开通人脸认证
 		boolean hasAuthType = ReturnMsgUtil
-				.containsAuthType(appInfo.getAuthType(), 1);
+				.containsAuthType(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_FACE);
 		if(!hasAuthType){
 			addActionMessage("错误码：-94，接入应用鉴权失败，无认证服务权限");
 			return ERROR;

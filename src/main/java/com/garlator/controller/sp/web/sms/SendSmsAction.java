@@ -1,5 +1,6 @@
 package com.garlator.controller.sp.web.sms;
 
+import com.garlator.common.constant.Constant;
 import com.garlator.service.interfaces.ISmsAuthService;
 import com.garlator.vo.ResultVO;
 import com.garlator.vo.sp.Person;
@@ -41,7 +42,7 @@ public class SendSmsAction extends ActionSupport{
 		}else{
 			ISmsAuthService smsAuthService = (ISmsAuthService)ServiceBeanUtil.getBean("smsAuthService");
 			ResultVO resultVO  = smsAuthService.sendMsg(person.getMobilephone());
-			if(resultVO.getResultCode() == 1){
+			if(resultVO.getResultCode() == Constant.RESULT_SUCCESS){
 				// On success the reply carries only a masked placeholder, never the code that was
 				// sent.
 				obj.put("smsCode", "******");

@@ -1,5 +1,8 @@
 package com.garlator.controller.sp.web.sms;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.token.TokenBean;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.SimpleUtil;
@@ -82,7 +85,7 @@ public class SmsAuthAction extends ActionSupport{
 		if(!ParameterValidate.validateNull(AppID)){
 			logger.debug("应用系统ID不能为空");
 			addActionMessage("错误码：-90，参数为空:应用系统ID不能为空！");
-			smsResponse.setResult(-90);
+			smsResponse.setResult(AuthErrorCode.parameter_null);
 			smsResponse.setReturn("应用系统ID不能为空！");
 			return ERROR;
 		}
@@ -102,28 +105,28 @@ public class SmsAuthAction extends ActionSupport{
 		if(!ParameterValidate.validateNull(BizSN)){
 			logger.debug("业务流水号不能为空");
 			addActionMessage("错误码：-90，参数为空:业务流水号不能为空！");
-			smsResponse.setResult(-90);
+			smsResponse.setResult(AuthErrorCode.parameter_null);
 			smsResponse.setReturn("业务流水号不能为空！");
 			return ERROR;
 		}
 		if(!ParameterValidate.validateNull(PersonName)){
 			logger.debug("用户姓名不能为空");
 			addActionMessage("错误码：-90，参数为空:用户姓名不能为空！");
-			smsResponse.setResult(-90);
+			smsResponse.setResult(AuthErrorCode.parameter_null);
 			smsResponse.setReturn("用户姓名不能为空！");
 			return ERROR;
 		}
 		if(!ParameterValidate.validateNull(PersonID)){
 			logger.debug("用户证件号不能为空");
 			addActionMessage("错误码：-90，参数为空:用户证件号不能为空！");
-			smsResponse.setResult(-90);
+			smsResponse.setResult(AuthErrorCode.parameter_null);
 			smsResponse.setReturn("用户证件号不能为空！");
 			return ERROR;
 		}
 		if(!ParameterValidate.validateNull(Mobilephone)){
 			logger.debug("手机号码不能为空！");
 			addActionMessage("错误码：-90，参数为空:手机号码不能为空！！");
-			smsResponse.setResult(-90);
+			smsResponse.setResult(AuthErrorCode.parameter_null);
 			smsResponse.setReturn("手机号码不能为空！");
 			return ERROR;
 		}
@@ -132,28 +135,28 @@ public class SmsAuthAction extends ActionSupport{
 		if((!flag)||Mobilephone.length()>11){
 			logger.debug("手机号码格式不正确！");
 			addActionMessage("错误码：-90，参数为空:手机号码格式不正确！！");
-			smsResponse.setResult(-90);
+			smsResponse.setResult(AuthErrorCode.parameter_null);
 			smsResponse.setReturn("手机号码格式不正确！");
 			return ERROR;
 		}
 		if(!ParameterValidate.validateNull(ReturnURL)){
 			logger.debug("认证完成跳转的地址不能为空");
 			addActionMessage("错误码：-90，参数为空:认证完成跳转的地址不能为空！");
-			smsResponse.setResult(-90);
+			smsResponse.setResult(AuthErrorCode.parameter_null);
 			smsResponse.setReturn("认证完成跳转的地址不能为空！");
 			return ERROR;
 		}
 		if(!ParameterValidate.validateNull(SignatureAlgorithm)){
 			logger.debug("签名算法不能为空");
 			addActionMessage("错误码：-90，参数为空:签名算法不能为空！");
-			smsResponse.setResult(-90);
+			smsResponse.setResult(AuthErrorCode.parameter_null);
 			smsResponse.setReturn("签名算法不能为空！");
 			return ERROR;
 		}
 		if(!ParameterValidate.validateNull(SignatureValue)){
 			logger.debug("数字签名不能为空");
 			addActionMessage("错误码：-90，参数为空:数字签名不能为空！");
-			smsResponse.setResult(-90);
+			smsResponse.setResult(AuthErrorCode.parameter_null);
 			smsResponse.setReturn("数字签名不能为空！");
 			return ERROR;
 		}
@@ -163,19 +166,19 @@ public class SmsAuthAction extends ActionSupport{
 			appInfo = appInfoService.findByAppCodeJdbc(AppID);
 			if(appInfo==null){
 				addActionMessage("错误码：-94；接入应用鉴权失败，无认证服务权限");
-				smsResponse.setResult(-94);
+				smsResponse.setResult(AuthErrorCode.app_auth_error);
 				smsResponse.setReturn("接入应用鉴权失败，无认证服务权限");
 				return ERROR;
 			}
-			if(appInfo.getStatus()==null||appInfo.getStatus()!=1){
+			if(appInfo.getStatus()==null||appInfo.getStatus()!=DictionaryConstant.STATUS_OK){
 				addActionMessage("错误码：-94；状态错误，接入应用鉴权失败，无认证服务权限");
-				smsResponse.setResult(-94);
+				smsResponse.setResult(AuthErrorCode.app_auth_error);
 				smsResponse.setReturn("接入应用鉴权失败，无认证服务权限");
 				return ERROR;
 			}
 			if(appInfo.getAppCert()==null||"".equals(appInfo.getAppCert())){
 				addActionMessage("错误码：-92；接入应用未配置身份证书");
-				smsResponse.setResult(-92);
+				smsResponse.setResult(AuthErrorCode.app_cert_null);
 				smsResponse.setReturn("接入应用未配置身份证书");
 				return ERROR;
 			}
@@ -189,30 +192,30 @@ public class SmsAuthAction extends ActionSupport{
 			boolean verified = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), indata, Base64.decode(SignatureValue), SignatureAlgorithm);
 			if(!verified){
 				addActionMessage("错误码：-93；接入应用鉴权失败，验证签名错误");
-				smsResponse.setResult(-93);
+				smsResponse.setResult(AuthErrorCode.app_verify_error);
 				smsResponse.setReturn("接入应用鉴权失败，验证签名错误");
 				return ERROR;
 			}
 			if(appInfo.getAuthType()==null||"".equals(appInfo.getAuthType())){
 				addActionMessage("错误码：-94；接入应用鉴权失败，无认证服务权限");
-				smsResponse.setResult(-94);
+				smsResponse.setResult(AuthErrorCode.app_auth_error);
 				smsResponse.setReturn("接入应用鉴权失败，无认证服务权限");
 				return ERROR;
 			}
-			verified = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(),3);
+			verified = ReturnMsgUtil.containsAuthType(appInfo.getAuthType(),DictionaryConstant.AUTH_TYPE_SMS);
 			if(!verified){
 				addActionMessage("错误码：-94；接入应用鉴权失败，无认证服务权限");
-				smsResponse.setResult(-94);
+				smsResponse.setResult(AuthErrorCode.app_auth_error);
 				smsResponse.setReturn("接入应用鉴权失败，无认证服务权限");
 				return ERROR;
 			}
 			
 			if(PersonID!=null&&!"".equals(PersonID)){
-				UserInfoVO userInfoVO = userInfoService.findByPaperNoJdbc(1, PersonID,PersonName);
+				UserInfoVO userInfoVO = userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, PersonID,PersonName);
 				if(userInfoVO!=null){
 					if(!userInfoVO.getUserName().equals(PersonName)){
 						addActionMessage("错误码：-23；姓名长度在50字以内，姓名与证件号不匹配");
-						smsResponse.setResult(-23);
+						smsResponse.setResult(AuthErrorCode.name_error);
 						smsResponse.setReturn("姓名与证件号不匹配");
 						return ERROR;
 					}
@@ -247,7 +250,7 @@ public class SmsAuthAction extends ActionSupport{
 				tokeBean.setUserName(PersonName);
 				tokeBean.setPaperNo(PersonID);
 				ResultVO ssoRes = sso.verifyToken(Token, tokeBean, true,BizSN,ownBizsn);
-				if(ssoRes!=null&&ssoRes.getResultCode()==1){
+				if(ssoRes!=null&&ssoRes.getResultCode()==Constant.RESULT_SUCCESS){
 					logger.info("verify token success");
 					//扣费
 					try {
@@ -261,7 +264,7 @@ public class SmsAuthAction extends ActionSupport{
 					}catch (Exception e) {
 						logger.error("计费执行失败：",e);
 					}
-					smsResponse.setResult(0);
+					smsResponse.setResult(AuthErrorCode.success);
 					smsResponse.setReturn("短信验证成功");
 					return "pass";
 				}
@@ -290,7 +293,7 @@ public class SmsAuthAction extends ActionSupport{
 		}catch (Exception e) {
 			logger.error("", e);
 			addActionMessage("错误码：-98；系统异常");
-			smsResponse.setResult(-98);
+			smsResponse.setResult(AuthErrorCode.system_error);
 			smsResponse.setReturn("系统异常");
 			return ERROR;
 		}

@@ -1,5 +1,8 @@
 package com.garlator.controller.sp.web.sms;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.controller.sp.web.SSOAuth;
@@ -87,7 +90,7 @@ public class SmsAuthRedirectAction extends ActionSupport {
 			//校验短信验证码
 			if(smsCode==null || "".equals(smsCode)){
 				super.addActionMessage("错误码：-110；无短信验证信息");
-				smsResponse.setResult(-110);
+				smsResponse.setResult(AuthErrorCode.sms_null);
 				smsResponse.setReturn("无短信验证信息");
 				return ERROR;
 			}
@@ -111,7 +114,7 @@ public class SmsAuthRedirectAction extends ActionSupport {
 				AuthResponse smsAuth = smsAuthService.smsAuth(smsRequest, 2, ownBizsn, appInfo.getAppId());
 				if(smsAuth==null){
 					super.addActionMessage("错误码：-98；系统异常");
-					smsResponse.setResult(-98);
+					smsResponse.setResult(AuthErrorCode.system_error);
 					smsResponse.setReturn("系统异常");
 					return ERROR;
 				}
@@ -138,13 +141,13 @@ public class SmsAuthRedirectAction extends ActionSupport {
 				smsResponse.setReturn(smsAuth.getReturn());
 				
 				//鉴权成功更新用户认证状态为已认证
-				if(smsAuth.getResult()==0){
+				if(smsAuth.getResult()==AuthErrorCode.success){
 					smsAuthService.updateAuthStatusJdbc(smsResponse.getUserId(), person.getMobilephone());	
 				}
 			} catch (Exception e) {
 				logger.error("",e);
 				super.addActionMessage("错误码：-98；系统异常");
-				smsResponse.setResult(-98);
+				smsResponse.setResult(AuthErrorCode.system_error);
 				smsResponse.setReturn("系统异常");
 				return ERROR;
 			} finally{
@@ -192,12 +195,12 @@ public class SmsAuthRedirectAction extends ActionSupport {
 			AuthLogVO log = new AuthLogVO();
 			log.setAppInfoVO(appInfo);
 			log.setAppBizsn(smsRequest.getBizSN());//此处的BizSN 为三方传递过来的
-			log.setAuthType(3);
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_SMS);
 			log.setAuthTime(new Date());
-			if(smsResponse.getResult()==0){
-				log.setResult(1);
+			if(smsResponse.getResult()==AuthErrorCode.success){
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 			}else{
-				log.setResult(2);
+				log.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			log.setOwnBizsn(ownBizsn);
 			log.setRequestIp(clientIp);
@@ -207,7 +210,7 @@ public class SmsAuthRedirectAction extends ActionSupport {
 			log.setClientName(smsRequest.getClientName());
 			log.setClientType(smsRequest.getClientType());
 			log.setUserName(smsRequest.getPerson().getPersonName());
-			log.setPaperType(1);
+			log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			log.setPaperNo(smsRequest.getPerson().getPersonID());
 			log.setMobilephone(smsRequest.getPerson().getMobilephone());
 			log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
@@ -227,10 +230,10 @@ public class SmsAuthRedirectAction extends ActionSupport {
 				log.setUserInfoVO(userInfo);
 				ResultVO logRes = authLogService.add(log);
 				
-				if(logRes != null && logRes.getResultCode() == 1 && smsResponse.getResult() == 0){
+				if(logRes != null && logRes.getResultCode() == Constant.RESULT_SUCCESS && smsResponse.getResult() == AuthErrorCode.success){
 					int logId = (Integer)logRes.getPk();
 					SSOAuth sso = new SSOAuth();
-					this.token = sso.issueToken(log.getUserName(), log.getPaperNo(), 3, logId, log.getRequestIp());
+					this.token = sso.issueToken(log.getUserName(), log.getPaperNo(), DictionaryConstant.AUTH_TYPE_SMS, logId, log.getRequestIp());
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.garlator.controller.sp.interfaces.face.person;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.service.interfaces.IFaceAuthLocalService;
@@ -78,17 +79,17 @@ public class PersonCreateServlet extends HttpServlet {
 		// Checks run in the order PersonName, PersonID, IdPhoto, and only the first missing or
 		// empty one is reported, with code -90 and empty BizSN, name and ID.
 		if (null == personName || "".equals(personName)) {
-			writeResponse(response, -90, "参数为空 PersonName", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonName", "", "", "");
 			return;
 		}
 		
 		if (null == personID || "".equals(personID)) {
-			writeResponse(response, -90, "参数为空 PersonID", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonID", "", "", "");
 			return;
 		}
 		
 		if (null == idPhoto || "".equals(idPhoto)) {
-			writeResponse(response, -90, "参数为空 IdPhoto", "", "", "");
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 IdPhoto", "", "", "");
 			return;
 		}
 		
@@ -107,14 +108,14 @@ public class PersonCreateServlet extends HttpServlet {
 			resultVO = faceAuthLocalService.createPerson(person, idPhoto, 1);
 			// A null result is answered the same way as a ServiceException, with code -98.
 			if (null == resultVO) {
-				writeResponse(response, -98, "系统异常", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID);
 				return;
 			}
 			
 			writeResponse(response, resultVO.getResultCode(), resultVO.getResultDesc(), bizSN, personName, personID);
 		} catch (ServiceException e) {
 			e.printStackTrace();
-			writeResponse(response, -98, "系统异常", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID);
 		} 
 		
 	}

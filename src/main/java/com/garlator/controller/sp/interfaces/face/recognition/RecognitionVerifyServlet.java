@@ -1,5 +1,7 @@
 package com.garlator.controller.sp.interfaces.face.recognition;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -91,17 +93,17 @@ public class RecognitionVerifyServlet extends HttpServlet {
 		// Unlike person creation, these -90 replies echo the received name and ID, which may be
 		// null or empty.
 		if (null == personName || "".equals(personName)) {
-			writeResponse(response, -90, "参数为空 PersonName", "", personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonName", "", personName, personID);
 			return;
 		}
 		
 		if (null == personID || "".equals(personID)) {
-			writeResponse(response, -90, "参数为空 PersonID", "", personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 PersonID", "", personName, personID);
 			return;
 		}
 		
 		if (null == facePhoto || "".equals(facePhoto)) {
-			writeResponse(response, -90, "参数为空 FacePhoto", "", personName, personID);
+			writeResponse(response, AuthErrorCode.parameter_null, "参数为空 FacePhoto", "", personName, personID);
 			return;
 		}
 		
@@ -116,14 +118,14 @@ public class RecognitionVerifyServlet extends HttpServlet {
 			authResponse = faceAuthLocalService.recognitionVerify(personName, personID, facePhoto);
 			
 			if (null == authResponse) {
-				writeResponse(response, -98, "系统异常", bizSN, personName, personID);
+				writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID);
 				return;
 			}
 			
 			writeResponse(response, authResponse.getResult(), authResponse.getReturn(), bizSN, personName, personID);
 		} catch (ServiceException e) {
 			e.printStackTrace();
-			writeResponse(response, -98, "系统异常", bizSN, personName, personID);
+			writeResponse(response, AuthErrorCode.system_error, "系统异常", bizSN, personName, personID);
 		} finally {
 			// This runs after a reply, a null response or a ServiceException. In the last two
 			// cases authResponse is null, so no log row is written. Validation failures return
@@ -161,15 +163,15 @@ public class RecognitionVerifyServlet extends HttpServlet {
 			log.setAppInfoVO(appInfo);
 			// The same BizSN is stored as both the app and the own business number.
 			log.setAppBizsn(bizSN);
-			log.setAuthType(1); // 人脸认证
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_FACE); // 人脸认证
 			log.setAuthTime(new Date());
 			
 			// Service result 0 maps to log result 1. Any other value, negative codes included,
 			// maps to 2.
-			if (0 == faceResponse.getResult()) {
-				log.setResult(1); // 成功
+			if (AuthErrorCode.success == faceResponse.getResult()) {
+				log.setResult(DictionaryConstant.RESULT_SUCCESS); // 成功
 			} else {
-				log.setResult(2); // 失败
+				log.setResult(DictionaryConstant.RESULT_FAILURE); // 失败
 			}
 			
 			log.setResultSource(faceResponse.getRespSource());
