@@ -1,5 +1,6 @@
 package com.garlator.controller.sp.openapi.app;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
@@ -163,97 +164,97 @@ public class AppInitController extends HttpServlet {
 				// The order of these checks fixes the order of auth_types, not the order in the
 				// app's list. For example, "1,6" yields [6, 1]. Ids outside this fixed set are
 				// never listed.
-				if (containsAuthType(authTypes, 6)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_MOBILE)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name",
 							WebUtil.locateValueOfkey(configTypes,
-									6));
+									DictionaryConstant.AUTH_TYPE_MOBILE));
 					authType.put("id", String
-							.valueOf(6));
+							.valueOf(DictionaryConstant.AUTH_TYPE_MOBILE));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 7)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_BANK)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name",
 							WebUtil.locateValueOfkey(configTypes,
-									7));
+									DictionaryConstant.AUTH_TYPE_BANK));
 					authType.put("id", String
-							.valueOf(7));
+							.valueOf(DictionaryConstant.AUTH_TYPE_BANK));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 1)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_FACE)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name", WebUtil.locateValueOfkey(configTypes,
-							1));
-					authType.put("id", String.valueOf(1));
+							DictionaryConstant.AUTH_TYPE_FACE));
+					authType.put("id", String.valueOf(DictionaryConstant.AUTH_TYPE_FACE));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 8)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_ALIPAY)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name", WebUtil.locateValueOfkey(configTypes,
-							8));
+							DictionaryConstant.AUTH_TYPE_ALIPAY));
 					authType.put("id", String
-							.valueOf(8));
+							.valueOf(DictionaryConstant.AUTH_TYPE_ALIPAY));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 11)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_WECHAT)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name", WebUtil.locateValueOfkey(configTypes,
-							11));
-					authType.put("id", String.valueOf(11));
+							DictionaryConstant.AUTH_TYPE_WECHAT));
+					authType.put("id", String.valueOf(DictionaryConstant.AUTH_TYPE_WECHAT));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 9)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_EID)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name", WebUtil.locateValueOfkey(configTypes,
-							9));
+							DictionaryConstant.AUTH_TYPE_EID));
 					authType.put("id", String
-							.valueOf(9));
+							.valueOf(DictionaryConstant.AUTH_TYPE_EID));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 10)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name", WebUtil.locateValueOfkey(configTypes,
-							10));
+							DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH));
 					authType.put("id", String
-							.valueOf(10));
+							.valueOf(DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 15)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_ESHIMIN)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name", WebUtil.locateValueOfkey(configTypes,
-							15));
+							DictionaryConstant.AUTH_TYPE_ESHIMIN));
 					authType.put("id", String
-							.valueOf(15));
+							.valueOf(DictionaryConstant.AUTH_TYPE_ESHIMIN));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 13)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_YOUTU)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name", WebUtil.locateValueOfkey(configTypes,
-							13));
+							DictionaryConstant.AUTH_TYPE_YOUTU));
 					authType.put("id", String
-							.valueOf(13));
+							.valueOf(DictionaryConstant.AUTH_TYPE_YOUTU));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 34)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_FACE_ALIPAY)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name", WebUtil.locateValueOfkey(configTypes,
-							34));
-					authType.put("id", String.valueOf(34));
+							DictionaryConstant.AUTH_TYPE_FACE_ALIPAY));
+					authType.put("id", String.valueOf(DictionaryConstant.AUTH_TYPE_FACE_ALIPAY));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 35)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_TENCENT_EID)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name", WebUtil.locateValueOfkey(configTypes,
-							35));
-					authType.put("id", String.valueOf(35));
+							DictionaryConstant.AUTH_TYPE_TENCENT_EID));
+					authType.put("id", String.valueOf(DictionaryConstant.AUTH_TYPE_TENCENT_EID));
 					authTypesObj.add(authType);
 				}
-				if (containsAuthType(authTypes, 36)) {
+				if (containsAuthType(authTypes, DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT)) {
 					JSONObject authType = new JSONObject();
 					authType.put("name", WebUtil.locateValueOfkey(configTypes,
-							36));
-					authType.put("id", String.valueOf(36));
+							DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT));
+					authType.put("id", String.valueOf(DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT));
 					authTypesObj.add(authType);
 				}
 			}
@@ -293,54 +294,54 @@ public class AppInitController extends HttpServlet {
 				String[] attrs = ParameterValidate.trim(userInfoAttr).split(",");
 				for (String s : attrs) {
 					// 属性 1 和 4 不列入 scope
-					if (1 == Integer.parseInt(s)) {
+					if (DictionaryConstant.USER_ATTR_CERTIFICATE == Integer.parseInt(s)) {
 
-					} else if (2 == Integer
+					} else if (DictionaryConstant.USER_ATTR_NAME == Integer
 							.parseInt(s)) {
 
 						// Only attribute 2 is added without the startTitle prefix. Codes 1, 4 and
 						// anything above 13 add nothing, and a repeated code is listed twice.
 						scopeList.add("姓名");
-					} else if (4 == Integer
+					} else if (DictionaryConstant.USER_ATTR_AUTH_TYPE == Integer
 							.parseInt(s)) {
 
 					} else if (3 == Integer
 							.parseInt(s)) {
 
 						scopeList.add(startTitle + "平台标识");
-					} else if (5 == Integer
+					} else if (DictionaryConstant.USER_ATTR_ID_CARD == Integer
 							.parseInt(s)) {
 
 						scopeList.add(startTitle + "身份证号");
-					} else if (6 == Integer
+					} else if (DictionaryConstant.USER_ATTR_MOBILE == Integer
 							.parseInt(s)) {
 
 						scopeList.add(startTitle + "手机号");
-					} else if (7 == Integer
+					} else if (DictionaryConstant.USER_ATTR_EMAIL == Integer
 							.parseInt(s)) {
 
 						scopeList.add(startTitle + "电子邮箱");
-					} else if (8 == Integer
+					} else if (DictionaryConstant.USER_ATTR_BANK_NO == Integer
 							.parseInt(s)) {
 
 						scopeList.add(startTitle + "银行卡号");
-					} else if (9 == Integer
+					} else if (DictionaryConstant.USER_ATTR_ALIPAY_ACCOUNT == Integer
 							.parseInt(s)) {
 
 						scopeList.add(startTitle + "支付宝账号");
-					} else if (10 == Integer
+					} else if (DictionaryConstant.USER_ATTR_WECHAT_ACCOUNT == Integer
 							.parseInt(s)) {
 
 						scopeList.add(startTitle + "微信账号");
-					} else if (11 == Integer
+					} else if (DictionaryConstant.USER_ATTR_ID_PHOTO == Integer
 							.parseInt(s)) {
 
 						scopeList.add(startTitle + "证件照");
-					} else if (12 == Integer
+					} else if (DictionaryConstant.USER_ATTR_WATEERMARK_PHOTO == Integer
 							.parseInt(s)) {
 
 						scopeList.add(startTitle + "证件水印照");
-					} else if (13 == Integer
+					} else if (DictionaryConstant.USER_ATTR_RECENT_PHOTO == Integer
 							.parseInt(s)) {
 
 						scopeList.add(startTitle + "基准近照");

@@ -75,7 +75,7 @@ public class AppInfoSyncController extends HttpServlet {
 
 			JSONObject subAppJson = JSONObject.parseObject(data);
 			int syncType = subAppJson.getIntValue("syncType");
-			if(3 == syncType){
+			if(Constant.SUB_APP_TO_PARENT_APP_SYNC_TYPE_OAUTH_UPDATE == syncType){
 				OauthClientDetailsVO clientDetails = JSONObject.toJavaObject(subAppJson, OauthClientDetailsVO.class);    
 				String clientid = clientDetails.getClientId();
 				if (!ParameterValidate.validateNull(clientid)) {
@@ -142,7 +142,7 @@ public class AppInfoSyncController extends HttpServlet {
 				
 				AppInfoVO subAppVO = appInfoService.findByAppCodeJdbc(subAppInfoParam.getSubAppCode());
 				
-				if(1 == subAppInfoParam.getSyncType()){
+				if(Constant.SUB_APP_TO_PARENT_APP_SYNC_TYPE_ADD == subAppInfoParam.getSyncType()){
 					if (!ParameterValidate.validateNull(subAppInfoParam.getSubAppName())) {
 						resultObj.put("msg", "应用名称不能为空");
 						String msg = resultObj.toString();
@@ -180,7 +180,7 @@ public class AppInfoSyncController extends HttpServlet {
 					subAppVO.setAppName(subAppInfoParam.getSubAppName());
 					subAppVO.setAppCode(subAppInfoParam.getSubAppCode());
 					subAppVO.setAppPasswd(subAppInfoParam.getSubAppPasswd());
-					subAppVO.setStatus(5);
+					subAppVO.setStatus(DictionaryConstant.STATUS_APPLY_ON);
 					subAppVO.setContact(subAppInfoParam.getContact());
 					subAppVO.setTelephone(subAppInfoParam.getTelephone());
 					subAppVO.setEmail(subAppInfoParam.getEmail());
@@ -192,8 +192,8 @@ public class AppInfoSyncController extends HttpServlet {
 					else
 						subAppVO.setAuthorizeCheck(subAppInfoParam.getAuthorizeCheck());
 
-					subAppVO.setAccessStyle(1);
-					subAppVO.setIpCheck(2);
+					subAppVO.setAccessStyle(DictionaryConstant.ACCESS_STYLE_OPEN);
+					subAppVO.setIpCheck(DictionaryConstant.SWITCH_STATUS_CLOSE);
 					subAppVO.setRateLimit(0);
 					subAppVO.setBillCheck(2);
 					subAppVO.setInsertTime(new Date());
@@ -222,7 +222,7 @@ public class AppInfoSyncController extends HttpServlet {
 						resultObj.put("msg", "添加二级应用成功，等待审核");
 						logger.info("add new sub app successful,subAppCode = "+subAppVO.getAppCode());
 					}
-				}else if(2 == subAppInfoParam.getSyncType()){
+				}else if(Constant.SUB_APP_TO_PARENT_APP_SYNC_TYPE_UPDADE == subAppInfoParam.getSyncType()){
 					if(subAppVO == null){
 						resultObj.put("msg", "未查询到符合条件的二级应用");
 						String msg = resultObj.toString();

@@ -2,6 +2,7 @@ package com.garlator.controller.sp.openapi.user;
 
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
@@ -190,9 +191,9 @@ public class UserController extends HttpServlet {
 		    			// user.
 		    			String userInfoAttrs[] = ParameterValidate.trim(userInfoAttr).split(",");
 		    			for(String attr:userInfoAttrs){
-		    				if(1==Integer.parseInt(attr)){
+		    				if(DictionaryConstant.USER_ATTR_CERTIFICATE==Integer.parseInt(attr)){
 		    					user.put("is_certificate", true);
-		    				}else if(2==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_NAME==Integer.parseInt(attr)){
 		    					if(isForeignAuth){
 		    						user.put("name", foreignUserInfoVO.getUserName());
 		    						if(foreignUserInfoVO.getAfterDate()!=null){
@@ -201,7 +202,7 @@ public class UserController extends HttpServlet {
 		    					}else{
 		    						user.put("name", userInfoVO.getUserName());
 		    					}
-		    				}else if(4==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_AUTH_TYPE==Integer.parseInt(attr)){
 		    					user.put("auth_type", tokenBean.getAuthType());
 		    				}else if(3==Integer.parseInt(attr)){
 		    					if(isForeignAuth){
@@ -209,52 +210,52 @@ public class UserController extends HttpServlet {
 		    					}else{
 		    						user.put("p_user_id", userInfoVO.getUserId()+"");
 		    					}
-		    				}else if(5==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_ID_CARD==Integer.parseInt(attr)){
 		    					if(isForeignAuth){
 		    						// Only auth types 43 and 44 add a nation. Other foreign types
 		    						// return id_card without it.
-		    						if(tokenBean.getAuthType()==43){
+		    						if(tokenBean.getAuthType()==DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK){
 		    							user.put("nation", foreignUserInfoVO.getNation());
-		    						}else if(tokenBean.getAuthType()==44){
+		    						}else if(tokenBean.getAuthType()==DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK){
 		    							user.put("nation", foreignUserInfoVO.getNationAlphabet());
 		    						}
 		    						user.put("id_card", foreignUserInfoVO.getPaperNo());
 		    					}else{
 		    						user.put("id_card", userInfoVO.getPaperNo());
 		    					}
-		    				}else if(6==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_MOBILE==Integer.parseInt(attr)){
 		    					// Codes 6, 7, 9, 10, 12 and 14 apply only to domestic users,
 		    					// because userInfoVO stays null on the foreign path. Foreign
 		    					// tokens get no key at all for these codes.
 		    					if(userInfoVO!=null){
-		    						UserAuthInfoVO uerAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(userInfoVO.getUserId(), null, 6, 2);
+		    						UserAuthInfoVO uerAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(userInfoVO.getUserId(), null, DictionaryConstant.AUTH_TYPE_MOBILE, 2);
 		    						user.put("mobile", uerAuthInfoVO==null?"":uerAuthInfoVO.getAuthValue());
 		    					}
-		    				}else if(7==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_EMAIL==Integer.parseInt(attr)){
 		    					if(userInfoVO!=null){
 		    						user.put("email", userInfoVO.getEmail()==null?"":userInfoVO.getEmail());
 		    					}
-		    				}else if(8==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_BANK_NO==Integer.parseInt(attr)){
 		    					int userId = 0;
 		    					UserAuthInfoVO uerAuthInfoVO = null;
 		    					// Unlike the other bank/payment codes, a foreign user still gets a
 		    					// bank_no key, set to "".
 		    					if(!isForeignAuth){
 		    						userId = userInfoVO.getUserId();
-		    						uerAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(userId, null, 7, 2);
+		    						uerAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(userId, null, DictionaryConstant.AUTH_TYPE_BANK, 2);
 		    		            }
 		    					user.put("bank_no", uerAuthInfoVO==null?"":uerAuthInfoVO.getAuthValue());
-		    				}else if(9==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_ALIPAY_ACCOUNT==Integer.parseInt(attr)){
 		    					if(userInfoVO!=null){
-		    						UserAuthInfoVO uerAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(userInfoVO.getUserId(), null, 8, 2);
+		    						UserAuthInfoVO uerAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(userInfoVO.getUserId(), null, DictionaryConstant.AUTH_TYPE_ALIPAY, 2);
 		    						user.put("alipay_account", uerAuthInfoVO==null?"":uerAuthInfoVO.getAuthValue());
 		    					}
-		    				}else if(10==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_WECHAT_ACCOUNT==Integer.parseInt(attr)){
 		    					if(userInfoVO!=null){
-		    						UserAuthInfoVO uerAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(userInfoVO.getUserId(), null, 11, 2);
+		    						UserAuthInfoVO uerAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(userInfoVO.getUserId(), null, DictionaryConstant.AUTH_TYPE_WECHAT, 2);
 		    						user.put("wechat_account", uerAuthInfoVO==null?"":uerAuthInfoVO.getAuthValue());
 		    					}
-		    				}else if(11==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_ID_PHOTO==Integer.parseInt(attr)){
 		    					if(isForeignAuth){
 		    						// For foreign users an empty photo leaves the key out, while
 		    						// the domestic branch writes "".
@@ -273,7 +274,7 @@ public class UserController extends HttpServlet {
 			    						user.put("id_photo", "");
 			    					}
 		    					}
-		    				}else if(12==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_WATEERMARK_PHOTO==Integer.parseInt(attr)){
 		    					if(userInfoVO!=null){
 		    						if(faceInfoVO==null){
 			    						faceInfoVO = faceAuthService.findFaceByUser(userInfoVO.getUserId()); 
@@ -284,7 +285,7 @@ public class UserController extends HttpServlet {
 			    						user.put("watermark_photo", "");
 			    					}
 		    					}
-		    				}else if(13==Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_RECENT_PHOTO==Integer.parseInt(attr)){
 		    					if(isForeignAuth){
 		    						if(foreignUserInfoVO.getFacePhoto()!=null&&!"".equals(foreignUserInfoVO.getFacePhoto())){
 		    							user.put("recent_photo", foreignUserInfoVO.getFacePhoto());
@@ -306,9 +307,9 @@ public class UserController extends HttpServlet {
 		    						}
 		    						
 		    					}
-		    				}else if(14 == Integer.parseInt(attr)){
+		    				}else if(DictionaryConstant.USER_ATTR_TENCENT_EID == Integer.parseInt(attr)){
 								if(userInfoVO !=null){
-									UserAuthInfoVO userAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(userInfoVO.getUserId(), null, 35, 2);
+									UserAuthInfoVO userAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(userInfoVO.getUserId(), null, DictionaryConstant.AUTH_TYPE_TENCENT_EID, 2);
 									user.put("tencenteid_mobile",userAuthInfoVO ==null?"":userAuthInfoVO.getAuthValue());
 								}
 							}
@@ -318,27 +319,27 @@ public class UserController extends HttpServlet {
 	    		}else{
 	    			/*如果是异步，从token中获取值*/
 	    			String userInfoAttr = appInfo.getUserInfoAttr();
-	    			if(tokenBean.getAuthType()==7){
-	    				if(hasUserInfoAttr(userInfoAttr, 8)){
+	    			if(tokenBean.getAuthType()==DictionaryConstant.AUTH_TYPE_BANK){
+	    				if(hasUserInfoAttr(userInfoAttr, DictionaryConstant.USER_ATTR_BANK_NO)){
 	    					user.put("bank_no", tokenBean.getBankNo());
 	    				}
-	    				if(hasUserInfoAttr(userInfoAttr, 6)){
+	    				if(hasUserInfoAttr(userInfoAttr, DictionaryConstant.USER_ATTR_MOBILE)){
 	    					user.put("mobile", tokenBean.getMobile());
 	    				}
-	    				if(hasUserInfoAttr(userInfoAttr, 2)){
+	    				if(hasUserInfoAttr(userInfoAttr, DictionaryConstant.USER_ATTR_NAME)){
 	    					user.put("name", tokenBean.getName());
 	    				}
-	    				if(hasUserInfoAttr(userInfoAttr, 5)){
+	    				if(hasUserInfoAttr(userInfoAttr, DictionaryConstant.USER_ATTR_ID_CARD)){
 	    					user.put("id_card", tokenBean.getIdNo());
 	    				}
-	    			}else if(tokenBean.getAuthType()==45){
-	    				if(hasUserInfoAttr(userInfoAttr, 2)){
+	    			}else if(tokenBean.getAuthType()==DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPARE){
+	    				if(hasUserInfoAttr(userInfoAttr, DictionaryConstant.USER_ATTR_NAME)){
 	    					user.put("name", tokenBean.getName());
 	    				}
-	    				if(hasUserInfoAttr(userInfoAttr, 5)){
+	    				if(hasUserInfoAttr(userInfoAttr, DictionaryConstant.USER_ATTR_ID_CARD)){
 	    					user.put("id_card", tokenBean.getIdNo());
 	    				}
-	    				if(hasUserInfoAttr(userInfoAttr, 13)){
+	    				if(hasUserInfoAttr(userInfoAttr, DictionaryConstant.USER_ATTR_RECENT_PHOTO)){
 	    					user.put("recent_photo", tokenBean.getFacePhoto());
 	    				}
 	    			}
@@ -349,7 +350,7 @@ public class UserController extends HttpServlet {
     			logger.debug(transactionId+": user:"+user.toString());
     			// Only the success response passes the app certificate and mode 2. Every error
     			// response passes a null cert and 0.
-    			String success = ReturnMsgUtil.getReturnMsg(true,"success","success",object.toString(),cert, 2);
+    			String success = ReturnMsgUtil.getReturnMsg(true,"success","success",object.toString(),cert, DictionaryConstant.ENC_TYPE_ENVELOPE);
     			ReturnMsgUtil.writeResponse(response,success);
 				return;
 	        }catch (ServiceException e) {
@@ -381,11 +382,11 @@ public class UserController extends HttpServlet {
 	 * gives false.
 	 */
 	private Boolean isUserInfo(int idType,int authType){
-		if(authType == 43||authType == 39){
+		if(authType == DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK||authType == DictionaryConstant.AUTH_TYPE_FOREIGN_PEOPLE_COMPARE){
 			return false;
-		}else if(authType == 7&&idType!=0&&idType!=1){
+		}else if(authType == DictionaryConstant.AUTH_TYPE_BANK&&idType!=0&&idType!=1){
 			return false;
-		}else if(authType ==44){
+		}else if(authType ==DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK){
 			return false;
 		}
 		return true;

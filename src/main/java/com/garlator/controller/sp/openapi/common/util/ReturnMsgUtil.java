@@ -1,5 +1,6 @@
 package com.garlator.controller.sp.openapi.common.util;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.service.interfaces.IAppInfoService;
@@ -129,7 +130,7 @@ public class ReturnMsgUtil
 				String error = getReturnMsg( false, "SHOP.invalid_appid_param", "无效的app_id参数", null, null, 0 );
 				return new ParametersVO( false, null, error, null );
 			}
-			if( appInfo.getStatus() == null || appInfo.getStatus().intValue() != 1 )
+			if( appInfo.getStatus() == null || appInfo.getStatus().intValue() != DictionaryConstant.STATUS_OK )
 			{
 				String error = getReturnMsg( false, "SHOP.invalid_app_status", "应用生命周期状态错误", null, null,  0  );
 				 
@@ -165,12 +166,12 @@ public class ReturnMsgUtil
 				}
 			}
 			//多个接口合并为一个接口
-			if( authType == 31 )
+			if( authType == DictionaryConstant.AUTH_TYPE_MOBILE_BANKCARD )
 			{
-				v = containsAuthType( appInfo.getAuthType(), 6 ) || authType == 0;
+				v = containsAuthType( appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_MOBILE ) || authType == 0;
 				if( v )
 				{
-					v = containsAuthType( appInfo.getAuthType(), 7 ) || authType == 0;
+					v = containsAuthType( appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_BANK ) || authType == 0;
 				}
 			}
 			//---end
@@ -199,7 +200,7 @@ public class ReturnMsgUtil
 			}
 			//---end
 			
-			if( appInfo.getIpCheck().intValue() == 1 )
+			if( appInfo.getIpCheck().intValue() == DictionaryConstant.SWITCH_STATUS_OPEN )
 			{
 				v = checkAppIp( clientIp, appInfo.getAppId() );
 				if( !v )
@@ -225,12 +226,12 @@ public class ReturnMsgUtil
 			 
 			String data = null;
 			logger.debug( "decrypt params == "+params );
-			if ( Integer.parseInt(encType) == 1 )
+			if ( Integer.parseInt(encType) == DictionaryConstant.ENC_TYPE_CERT )
 			{ 				 
 				//解密参数
 			  	data = SecurityUtil.getInstance().decryptDataWithKey( params );
 			}
-			else if (Integer.parseInt(encType) == 2)
+			else if (Integer.parseInt(encType) == DictionaryConstant.ENC_TYPE_ENVELOPE)
 			{  				 
 				//解密参数
 			  	data = SecurityUtil.getInstance().openEnvelopWithServerCert( params );
@@ -272,13 +273,13 @@ public class ReturnMsgUtil
 			data = ParameterValidate.trim(data);
 			ParametersVO success = new ParametersVO( true, data, null, appInfo);
 			//多个接口合并为一个接口
-			if( authType == 31 )
+			if( authType == DictionaryConstant.AUTH_TYPE_MOBILE_BANKCARD )
 			{
 				Integer[] mobileAuthTypes = null;
 				Integer[] bankAuthTypes = null;
 				
-				mobileAuthTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), 6 );
-				bankAuthTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), 7 );
+				mobileAuthTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_MOBILE );
+				bankAuthTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_BANK );
 				 
 				List<Integer[]> list = new ArrayList<Integer[]>();
 				list.add( mobileAuthTypes );
@@ -355,7 +356,7 @@ public class ReturnMsgUtil
 				String error = getReturnMsg( false, "SHOP.invalid_appid_param", "无效的app_id参数", null, null, 0 );
 				return new ParametersVO( false, null, error, null );
 			}
-			if( appInfo.getStatus() == null || appInfo.getStatus().intValue() != 1 )
+			if( appInfo.getStatus() == null || appInfo.getStatus().intValue() != DictionaryConstant.STATUS_OK )
 			{
 				String error = getReturnMsg( false, "SHOP.invalid_app_status", "应用生命周期状态错误", null, null,  0  );
 				 
@@ -394,10 +395,10 @@ public class ReturnMsgUtil
 					subAppInfo.setAppCode( subAppId );
 					subAppInfo.setAppName( subAppName );
 					subAppInfo.setAppPasswd("");
-					subAppInfo.setStatus( 5 );
+					subAppInfo.setStatus( DictionaryConstant.STATUS_APPLY_ON );
 					subAppInfo.setInsertTime(new Date() );
-					subAppInfo.setIpCheck( 2 );//默认关闭
-					subAppInfo.setAccessStyle( 1 );
+					subAppInfo.setIpCheck( DictionaryConstant.SWITCH_STATUS_CLOSE );//默认关闭
+					subAppInfo.setAccessStyle( DictionaryConstant.ACCESS_STYLE_OPEN );
 					
 					ResultVO vo = appInfoService.add( subAppInfo, 0 );
 					
@@ -420,12 +421,12 @@ public class ReturnMsgUtil
 			boolean v = false;
 			v = containsAuthType( appInfo.getAuthType(), authType ) || authType == 0;
 			//多个接口合并为一个接口
-			if( authType == 31 )
+			if( authType == DictionaryConstant.AUTH_TYPE_MOBILE_BANKCARD )
 			{
-				v = containsAuthType( appInfo.getAuthType(), 6 ) || authType == 0;
+				v = containsAuthType( appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_MOBILE ) || authType == 0;
 				if( v )
 				{
-					v = containsAuthType( appInfo.getAuthType(), 7 ) || authType == 0;
+					v = containsAuthType( appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_BANK ) || authType == 0;
 				}
 			}
 			//---end
@@ -453,13 +454,13 @@ public class ReturnMsgUtil
 				}
 			}
 			//---end
-			if( appInfo.getIpCheck().intValue() == 1 )
+			if( appInfo.getIpCheck().intValue() == DictionaryConstant.SWITCH_STATUS_OPEN )
 			{
 				v = checkAppIp( clientIp, appInfo.getAppId() );
 				if( !v )
 				{
 					//一级应用IP鉴权不通过时，再对二级子应用进行鉴权
-					if( subAppInfo != null && subAppInfo.getStatus().intValue() == 1 && subAppInfo.getIpCheck().intValue() == 1 )
+					if( subAppInfo != null && subAppInfo.getStatus().intValue() == DictionaryConstant.STATUS_OK && subAppInfo.getIpCheck().intValue() == DictionaryConstant.SWITCH_STATUS_OPEN )
 					{
 						v = checkAppIp(clientIp, subAppInfo.getAppId());
 						if( !v && !v )
@@ -492,12 +493,12 @@ public class ReturnMsgUtil
 			
 			ParametersVO success = new ParametersVO( true, data, null, appInfo, multipartRequest );
 			//多个接口合并为一个接口
-			if( authType == 31 )
+			if( authType == DictionaryConstant.AUTH_TYPE_MOBILE_BANKCARD )
 			{
 				Integer[] mobileAuthTypes = null;
 				Integer[] bankAuthTypes = null;
-				mobileAuthTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), 6 );
-				bankAuthTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), 7 );
+				mobileAuthTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_MOBILE );
+				bankAuthTypes = ReturnMsgUtil.getIdpTypes(appInfo.getAuthType(), DictionaryConstant.AUTH_TYPE_BANK );
 				List<Integer[]> list = new ArrayList<Integer[]>();
 				list.add( mobileAuthTypes );
 				list.add( bankAuthTypes );
@@ -626,7 +627,7 @@ public class ReturnMsgUtil
 					String error = getReturnMsg( false, "SHOP.invalid_appid_param", "无效的app_id参数", null, null, 0 );
 					return new ParametersVO( false, null, error, null );
 				}
-				if( appInfo.getStatus() == null || appInfo.getStatus().intValue() != 1 )
+				if( appInfo.getStatus() == null || appInfo.getStatus().intValue() != DictionaryConstant.STATUS_OK )
 				{
 					String error = getReturnMsg( false, "SHOP.invalid_app_status", "应用生命周期状态错误", null, null,  0  );
 					 
@@ -634,12 +635,12 @@ public class ReturnMsgUtil
 				}
 				
 				String data = null;
-				if ( Integer.parseInt(encType) == 1 )
+				if ( Integer.parseInt(encType) == DictionaryConstant.ENC_TYPE_CERT )
 				{ 				 
 					//解密参数
 				  	data = SecurityUtil.getInstance().decryptDataWithKey( params );
 				}
-				else if (Integer.parseInt(encType) == 2)
+				else if (Integer.parseInt(encType) == DictionaryConstant.ENC_TYPE_ENVELOPE)
 				{  				 
 					//解密参数
 				  	data = SecurityUtil.getInstance().openEnvelopWithServerCert( params );
@@ -742,11 +743,11 @@ public class ReturnMsgUtil
 		
 		//用应用公钥加密
 		String encData = null;
-		if ( encType == 1 ) 
+		if ( encType == DictionaryConstant.ENC_TYPE_CERT ) 
 		{ 	
 			encData = SecurityUtil.getInstance().encryptDataWithCert( data, cert );	
 		}
-		else if ( encType == 2 ) 
+		else if ( encType == DictionaryConstant.ENC_TYPE_ENVELOPE ) 
 		{ 	
 			encData = SecurityUtil.getInstance().sealEnvelopWithCert( cert, data );	
 		}
@@ -787,11 +788,11 @@ public class ReturnMsgUtil
 			
 			//用应用公钥加密
 			String encData = null;
-			if ( encType == 1 ) 
+			if ( encType == DictionaryConstant.ENC_TYPE_CERT ) 
 			{ 	
 				encData = SecurityUtil.getInstance().encryptDataWithCert( data, cert );	
 			}
-			else if ( encType == 2 ) 
+			else if ( encType == DictionaryConstant.ENC_TYPE_ENVELOPE ) 
 			{ 	
 				encData = SecurityUtil.getInstance().sealEnvelopWithCert( cert, data );	
 			}

@@ -1,5 +1,6 @@
 package com.garlator.controller.sp.openapi.common.util;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.FileUtil;
 import com.garlator.vo.infovo.AppInfoVO;
 import com.garlator.webutil.HttpUtil;
@@ -67,7 +68,7 @@ public class UploadUtil extends HttpServlet {
 		
 		String productCode = "";
 		//验证请求参数
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request,clientIp,4,productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request,clientIp,DictionaryConstant.AUTH_TYPE_REALNAME,productCode);
 		if(!verify.isResult()){
 			//验证失败
 			ReturnMsgUtil.writeResponse(response, verify.getError());

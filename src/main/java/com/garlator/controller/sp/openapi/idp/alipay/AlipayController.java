@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.alipay;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -101,7 +103,7 @@ public class AlipayController extends HttpServlet {
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_ALIPAY);
 		
 		//验证请求参数
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request,clientIp,8,productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request,clientIp,DictionaryConstant.AUTH_TYPE_ALIPAY,productCode);
 		if(!verify.isResult()){
 			//验证失败
 			ReturnMsgUtil.writeResponse(response, verify.getError());
@@ -134,7 +136,7 @@ public class AlipayController extends HttpServlet {
 			  
 			}
 			StringBuffer params = new StringBuffer();
-			params.append("auth_type=").append(8);
+			params.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_ALIPAY);
 			params.append("&code=").append(code);
 			String result=null;
 			String reCheckCode=ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.APP_RE_CHECK_CODE);
@@ -187,7 +189,7 @@ public class AlipayController extends HttpServlet {
 			
 			//验证最大并发限制
 			if(appInfo.getRateLimit() > 0){
-				boolean limit  = RateCacheManager.getInstance().record(appInfo.getAppId(), 8, appInfo.getRateLimit());
+				boolean limit  = RateCacheManager.getInstance().record(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_ALIPAY, appInfo.getRateLimit());
 				if(!limit){
 					String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过"+appInfo.getRateLimit()+"次调用(每秒)"
 							, null, null,0);
@@ -209,7 +211,7 @@ public class AlipayController extends HttpServlet {
 				return;
 			}
 			JSONObject object=new JSONObject();
-			if(authResultVO.getVerify() == 1){
+			if(authResultVO.getVerify() == AuthStatusConstant.EQUAL){
 				if(appInfo.getAppCode().equals(reCheckCode)){
 					APIErrorCacheManager.getInstance().remove(params.toString());
 				}
@@ -219,7 +221,7 @@ public class AlipayController extends HttpServlet {
 				TokenBean bean = new TokenBean();
 				bean.setToken(retcode);
 				bean.setUserId(authResultVO.getUserId());
-				bean.setAuthType(8);
+				bean.setAuthType(DictionaryConstant.AUTH_TYPE_ALIPAY);
 				TokenCacheManager.getInstance().put(retcode, bean);
 			}else{
 				object.put("success", false);
@@ -230,7 +232,7 @@ public class AlipayController extends HttpServlet {
 			
 			String apiErrorCache = ReadPropertiesUtil.getInstance().getValueFromFile("config","APIErrorCache_on_off");
 			if(apiErrorCache!=null && !"1".equals(apiErrorCache) ){
-				if(authResultVO.getVerify() != 1 && authResultVO.getVerify() != 100)
+				if(authResultVO.getVerify() != AuthStatusConstant.EQUAL && authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR)
 					APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
 			}
 			
@@ -262,7 +264,7 @@ public class AlipayController extends HttpServlet {
 		}finally{
 			insertAuthLog(transactionId, code, appInfo, authResultVO,clientIp,ownBizsn);
 			if(rateRecorded){
-				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 8);
+				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_ALIPAY);
 			}
 		}
 		
@@ -276,12 +278,12 @@ public class AlipayController extends HttpServlet {
 			AuthLogVO log = new AuthLogVO();
 			log.setAppInfoVO(appInfo);
 			log.setAppBizsn(bizSN);
-			log.setAuthType(8);
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_ALIPAY);
 			log.setAuthTime(new Date());
-			if(authResultVO.getVerify() == 1){
-				log.setResult(1);
+			if(authResultVO.getVerify() == AuthStatusConstant.EQUAL){
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 			}else{
-				log.setResult(2);
+				log.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			log.setOwnBizsn(ownBizsn);
 			log.setRequestIp(clientIp);
@@ -290,7 +292,7 @@ public class AlipayController extends HttpServlet {
 			log.setResultCode(authResultVO.getResult()+"");
 			log.setResultDesc(authResultVO.getDesc());
 			log.setUserName(authResultVO.getUserName());
-			log.setPaperType(1);
+			log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			log.setPaperNo(authResultVO.getIdNo());
 			log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
 			

@@ -3,10 +3,12 @@ package com.garlator.controller.sp.openapi.idp.alliance;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -72,7 +74,7 @@ public class AllianceController extends HttpServlet {
 
 
 		ParametersVO jsonVO = ReturnMsgUtil.verifyRequest(request, clientIp,
-			23, productCode);
+			DictionaryConstant.ALLIANCE_AUTH, productCode);
 		if(jsonVO.isResult()==false){
 			ReturnMsgUtil.writeResponse(response, jsonVO.getError());
 			return;
@@ -150,7 +152,7 @@ public class AllianceController extends HttpServlet {
 			//根据临时变量，进行条件判断，是否符合条件
 			StringBuffer sb = new StringBuffer();
 			// 异常返回值缓存
-			sb.append("auth_type=").append(23);
+			sb.append("auth_type=").append(DictionaryConstant.ALLIANCE_AUTH);
 			for (String str : authtype) {
 
 				if(str.equals("4")||str.equals("7")||str.equals("1")){
@@ -312,7 +314,7 @@ public class AllianceController extends HttpServlet {
 				// 并发控制
 				boolean sign = RateCacheManager.getInstance().record(
 					appInfo.getAppId(),
-					23,
+					DictionaryConstant.ALLIANCE_AUTH,
 					appInfo.getRateLimit());
 				if (!sign) {
 					String errorMsg = ReturnMsgUtil.getReturnMsg(
@@ -350,7 +352,7 @@ public class AllianceController extends HttpServlet {
 					}
 					if (authResultVO.getVerify() == 2) {
 						temp = new JSONObject();
-						temp.put("auth_type", 4);
+						temp.put("auth_type", DictionaryConstant.AUTH_TYPE_REALNAME);
 						temp.put("result_code", "false");
 						temp.put("description", "实名认证不通过");
 						errRecord.add(temp);
@@ -374,7 +376,7 @@ public class AllianceController extends HttpServlet {
 						ReturnMsgUtil.getReturnMsg(false,
 							"SHECA.sms_auth_fail", "手机认证失败（验证码）", null, null, 0);
 						temp = new JSONObject();
-						temp.put("auth_type", 19);
+						temp.put("auth_type", DictionaryConstant.AUTH_TYPE_MOBILE_SMS);
 						temp.put("result_code", "false");
 						temp.put("description", "手机（验证码）实名认证不通过");
 						errRecord.add(temp);
@@ -397,7 +399,7 @@ public class AllianceController extends HttpServlet {
 						ReturnMsgUtil.getReturnMsg(false,
 							"SHECA.bank_auth_fail", "银联卡认证失败", null, null, 0);
 						temp = new JSONObject();
-						temp.put("auth_type", 7);
+						temp.put("auth_type", DictionaryConstant.AUTH_TYPE_BANK);
 						temp.put("result_code", "false");
 						temp.put("description", "银联卡实名认证不通过");
 						errRecord.add(temp);
@@ -417,7 +419,7 @@ public class AllianceController extends HttpServlet {
 						ReturnMsgUtil.getReturnMsg(false, "SHECA.fac_auth_fail",
 							"人脸认证失败", null, null, 0);
 						temp = new JSONObject();
-						temp.put("auth_type", 1);
+						temp.put("auth_type", DictionaryConstant.AUTH_TYPE_FACE);
 						temp.put("result_code", "false");
 						temp.put("description", "人脸识别认证不通过");
 						errRecord.add(temp);
@@ -436,7 +438,7 @@ public class AllianceController extends HttpServlet {
 			jsonObj.put("bizNo", ownBizsn);
 			jsonObj.put("error",errRecord);
 
-				if (authResultVO.getVerify() == 1 || isRight) {
+				if (authResultVO.getVerify() == AuthStatusConstant.EQUAL || isRight) {
 					jsonObj.put("success", true);
 
 					String code = TokenGenerator.createToken();
@@ -445,7 +447,7 @@ public class AllianceController extends HttpServlet {
 					TokenBean token = new TokenBean();
 					token.setToken(code);
 					token.setUserId(authResultVO.getUserId());
-					token.setAuthType(23);
+					token.setAuthType(DictionaryConstant.ALLIANCE_AUTH);
 					TokenCacheManager.getInstance().put(code, token);
 				} else {
 					jsonObj.put("success", false);
@@ -454,8 +456,8 @@ public class AllianceController extends HttpServlet {
 				jsonObj.put("verify", authResultVO.getVerify());
 				jsonObj.put("msg", authResultVO.getDesc());
 
-			if (!isRight && authResultVO.getVerify() != 1
-				&& authResultVO.getVerify() != 100) {
+			if (!isRight && authResultVO.getVerify() != AuthStatusConstant.EQUAL
+				&& authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR) {
 				APIErrorCacheManager.getInstance().put(sb.toString(),
 					jsonObj.toString());
 			}
@@ -499,7 +501,7 @@ public class AllianceController extends HttpServlet {
 			if (rateRecorded) {
 				// 删除并发记录
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(),
-					23);
+					DictionaryConstant.ALLIANCE_AUTH);
 			}
 		}
 	}
@@ -525,10 +527,10 @@ public class AllianceController extends HttpServlet {
 		log.setAppBizsn(transactionId);
 		log.setAuthType(7);
 		log.setAuthTime(new Date());
-		if (authResultVO.getVerify() == 1) {
-			log.setResult(1);
+		if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		log.setOwnBizsn(bizSN);
 		log.setRequestIp(ip);
@@ -537,7 +539,7 @@ public class AllianceController extends HttpServlet {
 		log.setResultCode(authResultVO.getResult() + "");
 		log.setResultDesc(authResultVO.getDesc());
 		log.setUserName(authResultVO.getUserName());
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		log.setPaperNo(authResultVO.getIdNo());
 		log.setMobilephone(mobileNum);
 		log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());

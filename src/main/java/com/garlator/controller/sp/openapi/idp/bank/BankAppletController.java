@@ -4,12 +4,14 @@ import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
 import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.facecache.FaceBean;
 import com.garlator.common.facecache.FaceCacheManager;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.entity.queue.ProducerService;
@@ -63,7 +65,7 @@ public class BankAppletController extends HttpServlet {
         String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_BANK);
 
         //校验请求
-        ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 7, productCode);
+        ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_BANK, productCode);
         // Interface code 7 is also passed as authType and sourceInterface below and in the log.
         // These values must stay consistent.
         if (!verify.isResult()) {
@@ -189,7 +191,7 @@ public class BankAppletController extends HttpServlet {
             logger.info(transactionId + ": bankCard received");
             // * 开始并发限制
             if (appInfo.getRateLimit() > 0) {//如果配置值小于等于0不限制
-                boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 7, appInfo.getRateLimit());
+                boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_BANK, appInfo.getRateLimit());
                 if (!limit) {
                     String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null, null, 0);
                     ReturnMsgUtil.writeResponse(response, error);
@@ -225,14 +227,14 @@ public class BankAppletController extends HttpServlet {
             object.put("bizNo", ownBizsn);
             // Only verify == 1 issues a token. Any other value is returned to the caller as a
             // failed match with its description.
-            if (authResultVO.getVerify() == 1) {//认证一致
+            if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {//认证一致
                 object.put("success", true);
                 //生成token返回
                 String code = TokenGenerator.createToken();
                 object.put("code", code);
                 TokenBean bean = new TokenBean();
                 bean.setToken(code);
-                bean.setAuthType(7);
+                bean.setAuthType(DictionaryConstant.AUTH_TYPE_BANK);
                 bean.setIdType(1);
                 bean.setIdNo(idCard);
                 bean.setName(name);
@@ -249,7 +251,7 @@ public class BankAppletController extends HttpServlet {
                     //消息队列异步保存用户资料
                     ProducerService producerService = (ProducerService) ServiceBeanUtil.getBean("producerService");
                     UserInfoQueueVO userInfoVO = new UserInfoQueueVO();
-                    userInfoVO.setPaperType(1);
+                    userInfoVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
                     userInfoVO.setUserName(name);
                     userInfoVO.setPaperNo(idCard);
                     userInfoVO.setBankNum(bankCard);
@@ -290,7 +292,7 @@ public class BankAppletController extends HttpServlet {
             insertAuthLog(transactionId, mobileNum, bankCard, appInfo, authResultVO, clientIp, ownBizsn);
             // The counter is released whenever this request took one (record accepted above).
             if (rateRecorded) {
-                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 7);
+                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_BANK);
             }
         }
     }
@@ -300,13 +302,13 @@ public class BankAppletController extends HttpServlet {
             AuthLogVO log = new AuthLogVO();
             log.setAppInfoVO(appInfo);//调用方信息
             log.setAppBizsn(bizSN);
-            log.setAuthType(7);
+            log.setAuthType(DictionaryConstant.AUTH_TYPE_BANK);
             log.setAuthTime(new Date());
             // The log stores 1 for verify == 1 and 2 for every other verify value.
-            if (authResultVO.getVerify() == 1) {//返回码
-                log.setResult(1);
+            if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {//返回码
+                log.setResult(DictionaryConstant.RESULT_SUCCESS);
             } else {
-                log.setResult(2);
+                log.setResult(DictionaryConstant.RESULT_FAILURE);
             }
             log.setOwnBizsn(ownBizsn);
             log.setRequestIp(clientIp);//调用方IP
@@ -316,7 +318,7 @@ public class BankAppletController extends HttpServlet {
             log.setResultCode(authResultVO.getResult() + "");
             log.setResultDesc(authResultVO.getDesc());//认证结果描述
             log.setUserName(authResultVO.getUserName());
-            log.setPaperType(1);
+            log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
             log.setPaperNo(authResultVO.getIdNo());
             log.setMobilephone(mobile);
             log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());

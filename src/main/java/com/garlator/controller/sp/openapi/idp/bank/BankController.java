@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.bank;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -100,7 +102,7 @@ public class BankController extends HttpServlet {
 		logger.debug("clientIp == " + clientIp);
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_BANK);// 银行卡服务productCode
 		// 7 is the auth type used throughout this servlet: request check, rate key, token and log.
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request,clientIp,7,productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request,clientIp,DictionaryConstant.AUTH_TYPE_BANK,productCode);
 		if(!verify.isResult()){
 			ReturnMsgUtil.writeResponse(response, verify.getError());
 			return;
@@ -153,7 +155,7 @@ public class BankController extends HttpServlet {
 			// transactionId and no app, so a cached reply is shared by every app sending the same
 			// data.
 			StringBuffer params = new StringBuffer();
-			params.append("auth_type=").append(7);
+			params.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_BANK);
 			params.append("&name=").append(name);
 			params.append("&id_card=").append(idCard);
 			params.append("&bank_card=").append(bankNo);
@@ -271,7 +273,7 @@ public class BankController extends HttpServlet {
 				// A rate limit of 0 or less disables the check. The record added here is removed
 				// in finally whenever it was taken.
 				if(appInfo.getRateLimit() > 0){
-					boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 7, appInfo.getRateLimit());
+					boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_BANK, appInfo.getRateLimit());
 					if(!limit){
 						String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过"+appInfo.getRateLimit()+"次调用(每秒)", null, null,0);
 						ReturnMsgUtil.writeResponse(response, error);
@@ -296,7 +298,7 @@ public class BankController extends HttpServlet {
 				JSONObject object = new JSONObject();
 				object.put("bizNo", ownBizsn);
 				// Only verify 1 issues a token, cached with the user id, auth type 7 and idType.
-				if(authResultVO.getVerify() == 1){
+				if(authResultVO.getVerify() == AuthStatusConstant.EQUAL){
 					// A success for the reCheckCode app clears any cached failure for the same
 					// data, so other apps stop getting it.
 					if(appInfo.getAppCode().equals(reCheckCode)){
@@ -308,7 +310,7 @@ public class BankController extends HttpServlet {
 					TokenBean bean = new TokenBean();
 					bean.setToken(code);
 					bean.setUserId(authResultVO.getUserId());
-					bean.setAuthType(7);
+					bean.setAuthType(DictionaryConstant.AUTH_TYPE_BANK);
 					bean.setIdType(idType);
 					TokenCacheManager.getInstance().put(code, bean);
 				}else{
@@ -330,7 +332,7 @@ public class BankController extends HttpServlet {
 				// Replies are cached only when the switch is present and not "1", and never for
 				// verify 1, 3 or 100.
 				if(apiErrorCache != null && !"1".equals(apiErrorCache)){
-					if(authResultVO.getVerify() != 1 && authResultVO.getVerify()!= 100&& authResultVO.getVerify()!= 3){
+					if(authResultVO.getVerify() != AuthStatusConstant.EQUAL && authResultVO.getVerify()!= AuthStatusConstant.IDP_ERROR&& authResultVO.getVerify()!= 3){
 						APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
 					}
 				}
@@ -373,7 +375,7 @@ public class BankController extends HttpServlet {
 			//认证日志
 			insertAuthLog(transactionId,mobile, bankNo, appInfo, authResultVO, clientIp, ownBizsn);
 			if(rateRecorded){
-				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 7);
+				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_BANK);
 			}
 		}
 	}
@@ -405,12 +407,12 @@ public class BankController extends HttpServlet {
 			AuthLogVO log = new AuthLogVO();
 			log.setAppInfoVO(appInfo);
 			log.setAppBizsn(bizSN);
-			log.setAuthType(7);//认证类型
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_BANK);//认证类型
 			log.setAuthTime(new Date());
-			if(authResultVO.getVerify() == 1){
-				log.setResult(1);//认证结果
+			if(authResultVO.getVerify() == AuthStatusConstant.EQUAL){
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);//认证结果
 			}else{
-				log.setResult(2);//认证结果
+				log.setResult(DictionaryConstant.RESULT_FAILURE);//认证结果
 			}
 			log.setOwnBizsn(ownBizsn);
 			log.setRequestIp(clientIp);
@@ -419,7 +421,7 @@ public class BankController extends HttpServlet {
 			log.setResultCode(authResultVO.getResult() + "");//返回码
 			log.setResultDesc(authResultVO.getDesc());
 			log.setUserName(authResultVO.getUserName());//姓名
-			log.setPaperType(1);//证件号码类型
+			log.setPaperType(DictionaryConstant.CARD_TYPE_ID);//证件号码类型
 			log.setPaperNo(authResultVO.getIdNo());//证件号码
 			log.setMobilephone(mobile);
 			log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());

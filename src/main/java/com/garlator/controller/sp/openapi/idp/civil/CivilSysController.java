@@ -3,11 +3,14 @@ package com.garlator.controller.sp.openapi.idp.civil;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -79,7 +82,7 @@ public class CivilSysController extends HttpServlet {
         //计费标示
         String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_MOBILE_BANK_AUTH);
         //验证请求的合法性
-        ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 31, productCode);
+        ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_MOBILE_BANKCARD, productCode);
         if (!verify.isResult()) {
             ReturnMsgUtil.writeResponse(response, verify.getError());
             return;
@@ -213,8 +216,8 @@ public class CivilSysController extends HttpServlet {
             List<Integer[]> list = (List<Integer[]>) verify.getAttachInfo();
             //并行发送手机和银行卡认证请求
 
-            Thread invokeMobile = new Thread(new InvokeMobile(authResultVO, userName, idNo, mobile, 1, appInfo.getAppId(), list.get(0), 6, transactionId, clientIp));
-            Thread invokeBank = new Thread(new InvokeBank(authResultVO, userName, idNo, null, bankNo, 1, appInfo.getAppId(), list.get(1), 7, transactionId, clientIp));
+            Thread invokeMobile = new Thread(new InvokeMobile(authResultVO, userName, idNo, mobile, 1, appInfo.getAppId(), list.get(0), DictionaryConstant.AUTH_TYPE_MOBILE, transactionId, clientIp));
+            Thread invokeBank = new Thread(new InvokeBank(authResultVO, userName, idNo, null, bankNo, 1, appInfo.getAppId(), list.get(1), DictionaryConstant.AUTH_TYPE_BANK, transactionId, clientIp));
             // Both workers write into the same authResultVO. Each always sets its own sub-result,
             // with verify 100 and result 9999 when its service call throws.
             invokeMobile.start();
@@ -243,16 +246,16 @@ public class CivilSysController extends HttpServlet {
             IDPAuthResultVO bankAuthResultVO = authResultVO.getBankAuthResultVO();
             // The overall result is success only when both checks return verify 1. The user id is
             // taken from the mobile result.
-            if (mobileAuthResultVO.getVerify() == 1 && bankAuthResultVO.getVerify() == 1) {
+            if (mobileAuthResultVO.getVerify() == AuthStatusConstant.EQUAL && bankAuthResultVO.getVerify() == AuthStatusConstant.EQUAL) {
                 authResultVO.setUserId(mobileAuthResultVO.getUserId());
-                authResultVO.setVerify(1);
+                authResultVO.setVerify(AuthStatusConstant.EQUAL);
             } else {
                 authResultVO.setVerify(2);
             }
 
             JSONObject object = new JSONObject();
             object.put("bizNo", ownBizsn);
-            if (authResultVO.getVerify() == 1) {
+            if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
                 object.put("success", true);
                 // The token is cached with auth type 31 so that a later exchange of this code can
                 // find the user id.
@@ -261,7 +264,7 @@ public class CivilSysController extends HttpServlet {
                 TokenBean bean = new TokenBean();
                 bean.setToken(code);
                 bean.setUserId(authResultVO.getUserId());
-                bean.setAuthType(31);
+                bean.setAuthType(DictionaryConstant.AUTH_TYPE_MOBILE_BANKCARD);
                 TokenCacheManager.getInstance().put(code, bean);
                 resultVO.setResultCode(1);
                 resultVO.setResultDesc("认证成功");
@@ -280,8 +283,8 @@ public class CivilSysController extends HttpServlet {
             // Failed results are cached only when the switch value is present and not "1". Success
             // (1) is never cached, and neither are verify 100 and 3, so those repeat the real call
             // next time.
-            if (apiErrorCache != null && !"1".equals(apiErrorCache) && (authResultVO.getVerify() != 1) && authResultVO.getVerify() != 100 && authResultVO.getVerify() != 3
-                    && mobileAuthResultVO.getVerify() != 100 && bankAuthResultVO.getVerify() != 100) {
+            if (apiErrorCache != null && !"1".equals(apiErrorCache) && (authResultVO.getVerify() != AuthStatusConstant.EQUAL) && authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR && authResultVO.getVerify() != 3
+                    && mobileAuthResultVO.getVerify() != AuthStatusConstant.IDP_ERROR && bankAuthResultVO.getVerify() != AuthStatusConstant.IDP_ERROR) {
                 APIErrorCacheManager.getInstance().put(hashData, object.toString());
             }
 
@@ -337,7 +340,7 @@ public class CivilSysController extends HttpServlet {
             // and resultCode 2 are logged in those cases.
             insertMulAuthLog(
                     transactionId, ownBizsn, idNo, userName,
-                    appInfo, resultVO, authLogIds, 31, mobile);
+                    appInfo, resultVO, authLogIds, DictionaryConstant.AUTH_TYPE_MOBILE_BANKCARD, mobile);
 
             //处理完成后减去处理数
             if (rateRecorded) {
@@ -466,15 +469,15 @@ public class CivilSysController extends HttpServlet {
                         ownBizsn, this.appId, this.idpTypes, 6, null, null);
             } catch (Exception e) {
                 logger.error("mobile auth error", e);
-                resultVO.setResult(9999);
+                resultVO.setResult(AuthErrorCode.civil_system_error);
                 resultVO.setDesc("调用接口异常！");
-                resultVO.setVerify(100);
+                resultVO.setVerify(AuthStatusConstant.IDP_ERROR);
             }
             // The result is published after the detail log is written, so mobileLogId is set
             // before the request thread goes on.
             synchronized (authResultVO) {
                 // Result 9999 marks a failed service call, and no detail log is written for it.
-                if (resultVO.getResult() != 9999) {
+                if (resultVO.getResult() != AuthErrorCode.civil_system_error) {
                     AppInfoVO appInfo = new AppInfoVO();
                     appInfo.setAppId(appId);
                     try {
@@ -547,11 +550,11 @@ public class CivilSysController extends HttpServlet {
                         1, ownBizsn, this.appId, this.idpTypes, 7, null, null, null);
             } catch (Exception e) {
                 logger.error("bank auth error", e);
-                resultVO.setResult(9999);
+                resultVO.setResult(AuthErrorCode.civil_system_error);
                 resultVO.setDesc("调用接口异常！");
-                resultVO.setVerify(100);
+                resultVO.setVerify(AuthStatusConstant.IDP_ERROR);
             } finally {
-                if (resultVO.getResult() != 9999) {
+                if (resultVO.getResult() != AuthErrorCode.civil_system_error) {
                     AppInfoVO appInfo = new AppInfoVO();
                     appInfo.setAppId(appId);
                     try {
@@ -590,15 +593,15 @@ public class CivilSysController extends HttpServlet {
         }
         MulDetailAuthLogVO log = new MulDetailAuthLogVO();
         log.setAppInfoVO(appInfo);
-        log.setAuthTypeKind(1);
+        log.setAuthTypeKind(DictionaryConstant.AUTH_TYPE_KIND_UNION);
         log.setAppBizsn(bizSN);
         log.setAuthType(authType);
         log.setAuthTime(new Date());
         // Any verify value other than 1, including 100, is logged as a failure (2).
-        if (authResultVO.getVerify() == 1) {
-            log.setResult(1);
+        if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
+            log.setResult(DictionaryConstant.RESULT_SUCCESS);
         } else {
-            log.setResult(2);
+            log.setResult(DictionaryConstant.RESULT_FAILURE);
         }
         log.setOwnBizsn(ownBizsn);
         log.setRequestIp(clientIp);
@@ -613,7 +616,7 @@ public class CivilSysController extends HttpServlet {
         log.setResultCode(authResultVO.getResult() + "");
         log.setResultDesc(authResultVO.getDesc());
         log.setUserName(authResultVO.getUserName());
-        log.setPaperType(1);
+        log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
         log.setPaperNo(authResultVO.getIdNo());
         log.setMobilephone(mobile);
         if (appInfo.getOrganizationInfoVO() != null) {
@@ -677,9 +680,9 @@ public class CivilSysController extends HttpServlet {
         // Only resultCode 1 counts as success. This row therefore mirrors the overall outcome, not
         // the individual checks.
         if (resultVO.getResultCode() == 1) {
-            log.setResult(1);
+            log.setResult(DictionaryConstant.RESULT_SUCCESS);
         } else {
-            log.setResult(2);
+            log.setResult(DictionaryConstant.RESULT_FAILURE);
         }
         log.setResultDesc(resultVO.getResultDesc());
         log.setOwnBizsn(ownBizsn);

@@ -5,11 +5,14 @@ import com.garlator.common.appletcache.OfflineBeanCacheManager;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -86,7 +89,7 @@ public class CivilCompare2photoController extends HttpServlet {
 		// Auth type 32 is used throughout: for the request check, rate slot, comparison, token and
 		// log. These must stay in step.
 		ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(
-				request, clientIp, 32, productCode);
+				request, clientIp, DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO, productCode);
 		if (!parametersVO.isResult()) {
 			ReturnMsgUtil.writeResponse(response, parametersVO.getError());
 			return;
@@ -257,7 +260,7 @@ public class CivilCompare2photoController extends HttpServlet {
 			// 查询限流并发认证
 			if (appInfoVO.getRateLimit() > 0) {
 				boolean canVisit = RateCacheManager.getInstance().record(appInfoVO.getAppId(),
-						32, appInfoVO.getRateLimit());
+						DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO, appInfoVO.getRateLimit());
 				if (!canVisit) {
 					String error = ReturnMsgUtil.getReturnMsg(
 							false,
@@ -288,7 +291,7 @@ public class CivilCompare2photoController extends HttpServlet {
 			JSONObject result = new JSONObject();
 			result.put("bizNo", ownBizsn);
 			// Only verify code 1 counts as a pass and issues a token.
-			if (authResultVO.getVerify() == 1) {
+			if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
 				// A pass for the re-check app clears the cached failure for the same five fields.
 				if (appInfoVO.getAppCode().equals(reCheckCode)) {
 					APIErrorCacheManager.getInstance().remove(httpParam.toString());
@@ -300,7 +303,7 @@ public class CivilCompare2photoController extends HttpServlet {
 				TokenBean tokenBean = new TokenBean();
 				tokenBean.setToken(token);
 				tokenBean.setUserId(authResultVO.getUserId());
-				tokenBean.setAuthType(32);
+				tokenBean.setAuthType(DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO);
 				// 向内存中放入token bean
 				TokenCacheManager.getInstance().put(token, tokenBean);
 				// Failures while saving the user record are logged only and never change the
@@ -322,7 +325,7 @@ public class CivilCompare2photoController extends HttpServlet {
 					// saving, but the response still reports the pass.
 					cuiv.setSex(Integer.valueOf(gender));
 					cuiv.setCreateTime(new Date());
-					cuiv.setIsAuthPass(1);
+					cuiv.setIsAuthPass(DictionaryConstant.AUTH_PASS_Y);
 					cuiv.setPhoto(Base64.decode(facePhoto));
 					//查询身份证号和姓名，再到civil_userinfo表中判断是否有数据
 					//如果有数据，就不插入，反之则插入
@@ -351,7 +354,7 @@ public class CivilCompare2photoController extends HttpServlet {
 			result.put("msg", authResultVO.getDesc());
 			String APIErrorCacheON_OFF = ReadPropertiesUtil.getInstance().getValueFromFile("config","APIErrorCache_on_off");
 			//记录除验证通过以外的错误信息
-			if (APIErrorCacheON_OFF != null && !"1".equals(APIErrorCacheON_OFF) && authResultVO.getVerify() != 1 && authResultVO.getVerify() != 100 && authResultVO.getVerify() !=3 ) {
+			if (APIErrorCacheON_OFF != null && !"1".equals(APIErrorCacheON_OFF) && authResultVO.getVerify() != AuthStatusConstant.EQUAL && authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR && authResultVO.getVerify() !=3 ) {
 				// 将返回参数放入缓存
 				APIErrorCacheManager.getInstance().put(httpParam.toString(), result.toString());
 			}
@@ -395,7 +398,7 @@ public class CivilCompare2photoController extends HttpServlet {
 			// 释放限流并发认证占位
 			if (rateRecorded) {
 				RateCacheManager.getInstance().removeRecord(
-						appInfoVO.getAppId(), 32);
+						appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO);
 			}
 		}
 	}
@@ -428,13 +431,13 @@ public class CivilCompare2photoController extends HttpServlet {
 
 		authLogVO.setAppInfoVO(appInfoVO);
 		authLogVO.setAppBizsn(transactionId);
-		authLogVO.setAuthType(32);
+		authLogVO.setAuthType(DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO);
 		authLogVO.setAuthTime(new Date());
 		// A comparison result of 0 is logged as 1; every other result is logged as 2.
-		if (authResultVO.getResult() == 0) {
-			authLogVO.setResult(1);
+		if (authResultVO.getResult() == AuthErrorCode.success) {
+			authLogVO.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			authLogVO.setResult(2);
+			authLogVO.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		authLogVO.setOwnBizsn(ownBizsn);
 		authLogVO.setRequestIp(clientIp);
@@ -445,7 +448,7 @@ public class CivilCompare2photoController extends HttpServlet {
 		authLogVO.setSimilarity(authResultVO.getSimilarity());
 		authLogVO.setClientType(clientType);
 		authLogVO.setUserName(authResultVO.getUserName());
-		authLogVO.setPaperType(1);
+		authLogVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		authLogVO.setPaperNo(authResultVO.getIdNo());
 		authLogVO.setOrgId(appInfoVO.getOrganizationInfoVO()
 				.getOrganizationId());

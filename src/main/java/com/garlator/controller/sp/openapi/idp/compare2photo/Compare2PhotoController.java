@@ -5,11 +5,14 @@ import com.garlator.common.appletcache.OfflineBeanCacheManager;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -85,7 +88,7 @@ public class Compare2PhotoController extends HttpServlet
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_COMPARE2PHOTO_AUTH);
 
 		/** 签名验签 */
-		ParametersVO pvo = ReturnMsgUtil.verifyRequest(request, clientIp, 32,productCode);
+		ParametersVO pvo = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO,productCode);
 		
 		if (pvo.isResult() == false) {
 			ReturnMsgUtil.writeResponse(response, pvo.getError());
@@ -294,7 +297,7 @@ public class Compare2PhotoController extends HttpServlet
 			// A rate limit of 0 or less turns the per-app limit off.
 			if(appInfoVO.getRateLimit() > 0){
 				rateResult = RateCacheManager.getInstance().record(
-						appInfoVO.getAppId(), 32,
+						appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO,
 						appInfoVO.getRateLimit());
 				rateRecorded = rateResult;
 				if (!rateResult)
@@ -340,7 +343,7 @@ public class Compare2PhotoController extends HttpServlet
 			json.put("bizNo", bizSN);
 
 			// 判断是否通过
-			if (idpAuthResultVO.getVerify() == 1)
+			if (idpAuthResultVO.getVerify() == AuthStatusConstant.EQUAL)
 			{
 				//重新校验的应用认证通过后删除缓存中的错误码
 				if (appInfoVO.getAppCode().equals(appCode))
@@ -357,7 +360,7 @@ public class Compare2PhotoController extends HttpServlet
 				TokenBean tokenBean = new TokenBean();
 				tokenBean.setToken(token);
 				tokenBean.setUserId(idpAuthResultVO.getUserId());
-				tokenBean.setAuthType(32);
+				tokenBean.setAuthType(DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO);
 				
 				TokenCacheManager.getInstance().put(token, tokenBean);
 			}
@@ -378,7 +381,7 @@ public class Compare2PhotoController extends HttpServlet
 			if(apiErrorCache!=null&&!"1".equals(apiErrorCache)){
 				// Failures are stored only when the switch is present and not "1", and never for
 				// verify 1, 100 or 3, so those results are always computed fresh.
-				if((idpAuthResultVO.getVerify() != 1) && (idpAuthResultVO.getVerify() != 100) && (idpAuthResultVO.getVerify() != 3)){
+				if((idpAuthResultVO.getVerify() != AuthStatusConstant.EQUAL) && (idpAuthResultVO.getVerify() != AuthStatusConstant.IDP_ERROR) && (idpAuthResultVO.getVerify() != 3)){
 					APIErrorCacheManager.getInstance().put(dataHashStr.toString(), json.toString());
 				}
 			}
@@ -442,7 +445,7 @@ public class Compare2PhotoController extends HttpServlet
 			//并发控制计数减一
 			if(rateRecorded){
 				RateCacheManager.getInstance().removeRecord(
-						appInfoVO.getAppId(), 32);
+						appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO);
 			}
 
 		}
@@ -480,20 +483,20 @@ public class Compare2PhotoController extends HttpServlet
 			// The caller passes its own transaction_id here as bizSN and the generated code as
 			// ownBizsn.
 			authLog.setAppBizsn(bizSN);
-			authLog.setAuthType(32);
+			authLog.setAuthType(DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO);
 			authLog.setAuthTime(new Date());
 
 			// Result 0 from the service is logged as 1 (success); every other value is logged as
 			// 2.
-			if (authResultVO.getResult() == 0)
+			if (authResultVO.getResult() == AuthErrorCode.success)
 			{
 				// 认证成功
-				authLog.setResult(1);
+				authLog.setResult(DictionaryConstant.RESULT_SUCCESS);
 			}
 			else
 			{
 				// 认证失败
-				authLog.setResult(2);
+				authLog.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			
 			authLog.setOwnBizsn(ownBizsn);
@@ -522,7 +525,7 @@ public class Compare2PhotoController extends HttpServlet
 			
 			authLog.setUserName(authResultVO.getUserName());
 			
-			authLog.setPaperType(1);
+			authLog.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			
 			authLog.setPaperNo(authResultVO.getIdNo());
 			

@@ -3,12 +3,15 @@ package com.garlator.controller.sp.openapi.idp.compare2photo;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.DateFormater;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -75,7 +78,7 @@ public class Compare2photoAsynController extends HttpServlet {
 				.getValueFromData(ConfigInfoUtil.PRODUCT_CODE_ASYN_COMPARE2PHOTO_AUTH);
 
 		// 应用常规验证
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 38, productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_ASYN_COMPARE2PHOTO, productCode);
 
 		// On a failed check the verifier's own error is returned as is; no field of the request
 		// has been read yet.
@@ -227,7 +230,7 @@ public class Compare2photoAsynController extends HttpServlet {
 				// 验证最大并发限制
 				if (appInfo.getRateLimit() > 0) {
 					boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(),
-							38, appInfo.getRateLimit());
+							DictionaryConstant.AUTH_TYPE_ASYN_COMPARE2PHOTO, appInfo.getRateLimit());
 					if (!limit) {
 						String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail",
 								"超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null, null, 0);
@@ -258,14 +261,14 @@ public class Compare2photoAsynController extends HttpServlet {
 
 				// Only a passed comparison (verify 1) queues the photos and issues a login token.
 				// Every other result just reports success=false.
-				if (authResultVO.getVerify() == 1) {// 验证通过
+				if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {// 验证通过
 					MessageQueueVO messageQueueVO = new MessageQueueVO();
 					messageQueueVO.setFacePhoto(facePhoto);
 					messageQueueVO.setCopyPhoto(copyIdPhoto);
 					messageQueueVO.setIpdtypes(verify.getIpdTypes());
 					messageQueueVO.setUserName(name);
 					messageQueueVO.setIdNo(idCard);
-					messageQueueVO.setAuthType(38);
+					messageQueueVO.setAuthType(DictionaryConstant.AUTH_TYPE_ASYN_COMPARE2PHOTO);
 					messageQueueVO.setOwnBizsn(ownBizsn);
 					messageQueueVO.setAppId(appInfo.getAppId());
 					Boolean res = false;
@@ -302,7 +305,7 @@ public class Compare2photoAsynController extends HttpServlet {
 					TokenBean bean = new TokenBean();
 					bean.setToken(code);
 					bean.setUserId(authResultVO.getUserId());
-					bean.setAuthType(38);
+					bean.setAuthType(DictionaryConstant.AUTH_TYPE_ASYN_COMPARE2PHOTO);
 					TokenCacheManager.getInstance().put(code, bean);
 				} else {
 					object.put("success", false);
@@ -322,7 +325,7 @@ public class Compare2photoAsynController extends HttpServlet {
 						// api缓存已关闭，直接跳过
 					} else {
 						// api缓存已开启
-						if (authResultVO.getVerify() == 1 || authResultVO.getVerify() == 100
+						if (authResultVO.getVerify() == AuthStatusConstant.EQUAL || authResultVO.getVerify() == AuthStatusConstant.IDP_ERROR
 								|| authResultVO.getVerify() == 3) {
 							// 验证结果为1（通过）、100或3，不加入缓存
 
@@ -378,7 +381,7 @@ public class Compare2photoAsynController extends HttpServlet {
 
 			// 请求并发-1
 			if (rateRecorded)
-				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 38);
+				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_ASYN_COMPARE2PHOTO);
 		}
 	}
 
@@ -402,14 +405,14 @@ public class Compare2photoAsynController extends HttpServlet {
 			AuthLogVO log = new AuthLogVO();
 			log.setAppInfoVO(appInfo);
 			log.setAppBizsn(bizSN);
-			log.setAuthType(38);
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_ASYN_COMPARE2PHOTO);
 			log.setAuthTime(new Date());
 			// A comparison result code of 0 is logged as result 1; every other code is logged as
 			// 2.
-			if (authResultVO.getResult() == 0) {
-				log.setResult(1);
+			if (authResultVO.getResult() == AuthErrorCode.success) {
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 			} else {
-				log.setResult(2);
+				log.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			log.setOwnBizsn(ownBizsn);
 			log.setRequestIp(clientIp);
@@ -420,7 +423,7 @@ public class Compare2photoAsynController extends HttpServlet {
 			log.setSimilarity(authResultVO.getSimilarity());
 			log.setClientType(clientType);
 			log.setUserName(authResultVO.getUserName());
-			log.setPaperType(1);
+			log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			log.setPaperNo(authResultVO.getIdNo());
 			log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
 			try {

@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.eid;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -84,7 +86,7 @@ public class EidController extends HttpServlet {
 		// A failed check returns before the try block, so no auth log is written and no rate
 		// record is touched.
 		ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp,
-				9, productCode);
+				DictionaryConstant.AUTH_TYPE_EID, productCode);
 		if (!parametersVO.isResult()) {
 			ReturnMsgUtil.writeResponse(response, parametersVO.getError());
 			return;
@@ -136,7 +138,7 @@ public class EidController extends HttpServlet {
 			StringBuffer cacheKey = new StringBuffer();
 			// The key has a fixed field order and leaves out transaction_id, so requests with the
 			// same identity data share one entry whatever their transaction id.
-			cacheKey.append("auth_type=").append(9);
+			cacheKey.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_EID);
 			cacheKey.append("&name=").append(name);
 			cacheKey.append("&id_card=").append(idCard);
 			cacheKey.append("&eid_issuer=").append(eidIssuer);
@@ -239,7 +241,7 @@ public class EidController extends HttpServlet {
 			// 接口限流
 			if (appInfoVO.getRateLimit() > 0) {
 				boolean result = RateCacheManager.getInstance().record(appInfoVO.getAppId(),
-						9, appInfoVO.getRateLimit());
+						DictionaryConstant.AUTH_TYPE_EID, appInfoVO.getRateLimit());
 				if (!result) {
 					String apiResult = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail",
 							"超过最大并发限制，超过" + appInfoVO.getRateLimit() + "次调用(每秒)", null, null, 0);
@@ -264,7 +266,7 @@ public class EidController extends HttpServlet {
 			}
 
 			JSONObject resultJson = new JSONObject();
-			if (authResultVO.getVerify() == 1) {
+			if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
 				//对账检测特殊appCode直接清除缓存的结果
 				if(appInfoVO.getAppCode().equals(reCheckCode)){
 					APIErrorCacheManager.getInstance().remove(cacheKey.toString());
@@ -289,8 +291,8 @@ public class EidController extends HttpServlet {
 			// Only failures are cached: verify 1, 100 and 3 are never stored. A missing switch or
 			// the value "1" turns caching off.
 			if(APIErrorCache_on_off!=null && !"1".equals(APIErrorCache_on_off)
-					&& authResultVO.getVerify()!=1
-					&& authResultVO.getVerify()!=100
+					&& authResultVO.getVerify()!=AuthStatusConstant.EQUAL
+					&& authResultVO.getVerify()!=AuthStatusConstant.IDP_ERROR
 					&& authResultVO.getVerify()!=3){
 				APIErrorCacheManager.getInstance().put(cacheKey.toString(), resultJson.toString());
 			}
@@ -324,7 +326,7 @@ public class EidController extends HttpServlet {
 			// This runs after every return inside the try block, as well as after an exception.
 			insertAuthLog(transactionId, idCard, appInfoVO, authResultVO,clientIp,ownBizsn);
 			if (rateRecorded)
-				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 9);
+				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_EID);
 		}
 	}
 
@@ -341,13 +343,13 @@ public class EidController extends HttpServlet {
 		AuthLogVO authLogVO = new AuthLogVO();
 		authLogVO.setAppInfoVO(appInfoVO);
 		authLogVO.setAppBizsn(bizSN);
-		authLogVO.setAuthType(9);
+		authLogVO.setAuthType(DictionaryConstant.AUTH_TYPE_EID);
 		authLogVO.setAuthTime(new Date());
 		// Only verify 1 is logged as result 1. Every other verify value is logged as 2.
-		if (authResultVO.getVerify()==1) {
-			authLogVO.setResult(1);
+		if (authResultVO.getVerify()==AuthStatusConstant.EQUAL) {
+			authLogVO.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			authLogVO.setResult(2);
+			authLogVO.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		authLogVO.setOwnBizsn(ownBizsn);
 		authLogVO.setRequestIp(clientIp);
@@ -357,7 +359,7 @@ public class EidController extends HttpServlet {
 		authLogVO.setResultCode(authResultVO.getResult() + "");
 		authLogVO.setResultDesc(authResultVO.getDesc());
 		authLogVO.setUserName(authResultVO.getUserName());
-		authLogVO.setPaperType(1);
+		authLogVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		authLogVO.setPaperNo(authResultVO.getIdNo());
 		authLogVO.setOrgId(appInfoVO.getOrganizationInfoVO().getOrganizationId());
 

@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.eshimin;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -110,7 +112,7 @@ public class EshiminController extends HttpServlet {
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_ESHIMIN);
 		
 		
-		ParametersVO result = ReturnMsgUtil.verifyRequest(request, clientIp, 15,
+		ParametersVO result = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_ESHIMIN,
 				productCode);
 		if (!result.isResult()) {
 			ReturnMsgUtil.writeResponse(response, result.getError());
@@ -157,7 +159,7 @@ public class EshiminController extends HttpServlet {
 			StringBuffer params = new StringBuffer();
 			// This string is the error-cache key for lookup, removal and storage, so all three
 			// must build it the same way, e.g. "auth_type=15&username=a&token=b".
-			params.append("auth_type=" + 15);
+			params.append("auth_type=" + DictionaryConstant.AUTH_TYPE_ESHIMIN);
 			params.append("&username=" + username);
 			params.append("&token=" + token);
 
@@ -219,7 +221,7 @@ public class EshiminController extends HttpServlet {
 			// 超过最大并发限制
 			if (appInfo.getRateLimit() > 0) {
 				boolean accept = RateCacheManager.getInstance().record(appInfo.getAppId(),
-						15, appInfo.getRateLimit());
+						DictionaryConstant.AUTH_TYPE_ESHIMIN, appInfo.getRateLimit());
 				rateRecorded = accept;
 				if (!accept) {
 					String returnMsg = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail",
@@ -243,7 +245,7 @@ public class EshiminController extends HttpServlet {
 			JSONObject resultJson = new JSONObject();
 			// Only verify 1 counts as passed. The one-time code is cached with the user id and
 			// auth type 15 under the code itself.
-			if (authResultVO.getVerify() == 1) {
+			if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
 				// 如果是重复检验，则检验通过后，删除缓存
 				if (appInfo.getAppCode().equals(reCheckCode)) {
 					APIErrorCacheManager.getInstance().remove(params.toString());
@@ -255,7 +257,7 @@ public class EshiminController extends HttpServlet {
 				TokenBean token2 = new TokenBean();
 				token2.setToken(retcode);
 				token2.setUserId(authResultVO.getUserId());
-				token2.setAuthType(15);
+				token2.setAuthType(DictionaryConstant.AUTH_TYPE_ESHIMIN);
 				// 保存到缓存
 				TokenCacheManager.getInstance().put(retcode, token2);
 			} else {
@@ -270,9 +272,9 @@ public class EshiminController extends HttpServlet {
 			String cacheFlag = ReadPropertiesUtil.getInstance().getValueFromFile("config", "APIErrorCache_on_off");
 			if (cacheFlag != null && !"1".equals(cacheFlag)) {
 				// 如果认证不通过
-				if (authResultVO.getVerify() != 1) {
+				if (authResultVO.getVerify() != AuthStatusConstant.EQUAL) {
 					// Results 100 and 3 are never stored in the error cache.
-					if (authResultVO.getVerify() != 100
+					if (authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR
 							&& authResultVO.getVerify() != 3) {
 						// 结果码不是100或3时，放入错误缓存中
 						APIErrorCacheManager.getInstance().put(params.toString(), resultJson.toString());
@@ -317,7 +319,7 @@ public class EshiminController extends HttpServlet {
 			// The rate record is released whenever one was recorded for this request.
 			if (rateRecorded)
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(),
-						15);
+						DictionaryConstant.AUTH_TYPE_ESHIMIN);
 
 		}
 
@@ -348,13 +350,13 @@ public class EshiminController extends HttpServlet {
 		AuthLogVO logVO = new AuthLogVO();
 		logVO.setAppInfoVO(appInfo);
 		logVO.setAppBizsn(bizSN);
-		logVO.setAuthType(15);
+		logVO.setAuthType(DictionaryConstant.AUTH_TYPE_ESHIMIN);
 		logVO.setAuthTime(new Date());
 		// Log result 1 means passed; every other verify value is stored as 2.
-		if (authResultVO.getVerify() == 1) {
-			logVO.setResult(1);
+		if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
+			logVO.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			logVO.setResult(2);
+			logVO.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 
 		logVO.setOwnBizsn(ownBizsn);
@@ -365,7 +367,7 @@ public class EshiminController extends HttpServlet {
 		logVO.setResultDesc(authResultVO.getDesc());
 		logVO.setUserName(authResultVO.getUserName());
 		// Paper type is always 1, and the same value drives the user lookup below.
-		logVO.setPaperType(1);
+		logVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		logVO.setPaperNo(authResultVO.getIdNo());
 		logVO.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
 

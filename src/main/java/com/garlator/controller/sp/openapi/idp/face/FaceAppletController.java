@@ -4,13 +4,16 @@ import com.garlator.common.appletcache.OfflineBeanCacheManager;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.facecache.FaceBean;
 import com.garlator.common.facecache.FaceCacheManager;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.entity.queue.ProducerService;
@@ -68,7 +71,7 @@ public class FaceAppletController extends HttpServlet {
         // The product code is used twice: here in request verification, and further down to decide
         // whether billing runs.
         String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_FACE_APPLET_COMPARE);
-        ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp, 45, productCode);
+        ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPARE, productCode);
 		if (!parametersVO.isResult()) {/*验证请求合法性*/
 			ReturnMsgUtil.writeResponse(response, parametersVO.getError());
 			return;
@@ -175,7 +178,7 @@ public class FaceAppletController extends HttpServlet {
 			// Rate limiting is skipped when the app's limit is 0 or less. A rejection here returns
 			// before the record is marked as made, so the finally block does not remove it.
 			if (appInfoVO.getRateLimit().intValue() > 0) {
-				boolean access = RateCacheManager.getInstance().record(appInfoVO.getAppId(), 45,appInfoVO.getRateLimit());
+				boolean access = RateCacheManager.getInstance().record(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPARE,appInfoVO.getRateLimit());
 				if (!access) {
 					 String msg = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过" + appInfoVO.getRateLimit() + "次调用(每秒)", null, null, 0);
 					 ReturnMsgUtil.writeResponse(response, msg);
@@ -215,9 +218,9 @@ public class FaceAppletController extends HttpServlet {
             resultObj.put("bizNo", ownBizsn);
 			// Only verify == 1 counts as success. Any other value is passed back to the caller
 			// as-is.
-			if (idpAuthResultVO.getVerify() == 1) {
+			if (idpAuthResultVO.getVerify() == AuthStatusConstant.EQUAL) {
 				resultObj.put("success", true);
-				resultObj.put("verify", 1);
+				resultObj.put("verify", AuthStatusConstant.EQUAL);
 				resultObj.put("msg", idpAuthResultVO.getDesc());
 				// The code goes back to the caller, and the cached TokenBean lets a later call
 				// fetch this user's name, ID and photo by that code.
@@ -226,7 +229,7 @@ public class FaceAppletController extends HttpServlet {
                 /*缓存获取用户信息token*/
                 TokenBean tokenCache = new TokenBean();
                 tokenCache.setToken(authCode);
-                tokenCache.setAuthType(45);
+                tokenCache.setAuthType(DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPARE);
                 tokenCache.setName(name);
                 tokenCache.setIdNo(idCard);
                 tokenCache.setFacePhoto(facePhoto);
@@ -236,7 +239,7 @@ public class FaceAppletController extends HttpServlet {
                 try {
 					ProducerService producerService = (ProducerService) ServiceBeanUtil.getBean("producerService");
 					UserInfoQueueVO userInfoQueueVO = new UserInfoQueueVO();
-					userInfoQueueVO.setPaperType(1);
+					userInfoQueueVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 					userInfoQueueVO.setUserName(name);
 					userInfoQueueVO.setPaperNo(idCard);
 					userInfoQueueVO.setMobileNum(mobile);
@@ -262,14 +265,14 @@ public class FaceAppletController extends HttpServlet {
 				if (!ParameterValidate.validateNull(comparePhoto)) {
 					FaceBean faceBean = new FaceBean();
 					/*存入照片，用于比对时使用*/
-					faceBean.setAuthType(45);
+					faceBean.setAuthType(DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPARE);
 					faceBean.setBasePhoto(facePhoto);
 					faceBean.setCreateTime(new Date());
 					faceBean.setBizNo(ownBizsn);
 					// 10 for "alipay" in any letter case, 11 otherwise.
-					int source = 11;
+					int source = DictionaryConstant.FACE_SOURCE_WECHAT;
 					if (clientType.equalsIgnoreCase("alipay")) {
-						source = 10;
+						source = DictionaryConstant.FACE_SOURCE_ALIPAY;
 					}
 					faceBean.setFaceSource(source);
 					FaceCacheManager.getInstance().put(faceBeanKey, faceBean, Integer.parseInt(authSavePhotoTime));
@@ -305,7 +308,7 @@ public class FaceAppletController extends HttpServlet {
 			// request that made a rate record releases it.
 			insertAuthLog(facePhoto, clientType, transactionId, appInfoVO, idpAuthResultVO, clientIp, ownBizsn);
 			if (rateRecorded) {
-				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 45);
+				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPARE);
 			}
 		}
 	}
@@ -329,14 +332,14 @@ public class FaceAppletController extends HttpServlet {
 			AuthLogVO authLogVO = new AuthLogVO();
 			authLogVO.setAppInfoVO(appInfoVO);
 			authLogVO.setAppBizsn(bizSN);
-			authLogVO.setAuthType(45);
+			authLogVO.setAuthType(DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPARE);
 			authLogVO.setAuthTime(new Date());
 			// Auth result 0 is stored as 1, and any other value as 2. The raw code is also kept in
 			// resultCode.
-			if (idpAuthResultVO.getResult() == 0) {
-				authLogVO.setResult(1);
+			if (idpAuthResultVO.getResult() == AuthErrorCode.success) {
+				authLogVO.setResult(DictionaryConstant.RESULT_SUCCESS);
 			} else {
-				authLogVO.setResult(2);
+				authLogVO.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			authLogVO.setOwnBizsn(ownBizsn);
 			authLogVO.setRequestIp(ip);
@@ -349,7 +352,7 @@ public class FaceAppletController extends HttpServlet {
 			authLogVO.setClientType(clientType);
 
 			authLogVO.setUserName(idpAuthResultVO.getUserName());
-			authLogVO.setPaperType(1);
+			authLogVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			authLogVO.setPaperNo(idpAuthResultVO.getIdNo());
 			authLogVO.setOrgId(appInfoVO.getOrganizationInfoVO().getOrganizationId());
 			/*持久化日志到数据库*/

@@ -1,6 +1,8 @@
 package com.garlator.controller.sp.openapi.idp.face;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthAuditInfoService;
@@ -51,7 +53,7 @@ public class FaceAuditController extends HttpServlet {
 		logger.debug("clientIp == " + clientIp);
 
 		// Verified under interface code 1 with no product code.
-		ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp, 1,"");
+		ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_FACE,"");
 		if (!parametersVO.isResult()) {/*验证请求合法性*/
 			ReturnMsgUtil.writeResponse(response, parametersVO.getError());
 			return;
@@ -91,7 +93,7 @@ public class FaceAuditController extends HttpServlet {
 				}
 				if (authAuditInfoVOS.isEmpty()) {
 					resultObj.put("success", false);
-					resultObj.put("verify", 4);
+					resultObj.put("verify", AuthStatusConstant.NO_FIND_DATA);
 					resultObj.put("msg", "查询无数据");
 					String msg = ReturnMsgUtil.getReturnMsg(true, "success", "success",  resultObj.toString(), cert, parametersVO.getEncType());
 					ReturnMsgUtil.writeResponse(response, msg);
@@ -104,11 +106,11 @@ public class FaceAuditController extends HttpServlet {
 				// and 4→12 (query failed). Any other status leaves resultObj empty, and it is
 				// still sent as success.
 				int auditStatu = authAuditInfoVO.getAuditStatus();
-				if (auditStatu == 2) {
+				if (auditStatu == DictionaryConstant.AUDIT_STATUS_PASS) {
 					resultObj.put("success", true);
-					resultObj.put("verify", 1);
+					resultObj.put("verify", AuthStatusConstant.EQUAL);
 					resultObj.put("msg", "审核通过");
-				}else if (auditStatu == 3) {
+				}else if (auditStatu == DictionaryConstant.AUDIT_STATUS_NOPASS) {
 					resultObj.put("success", false);
 					resultObj.put("verify", 2);
 					String unauditReason = authAuditInfoVO.getUnauditReason();
@@ -121,7 +123,7 @@ public class FaceAuditController extends HttpServlet {
 					}else{
 						resultObj.put("msg", "审核不通过");
 					}
-				}else if (auditStatu == 1) {
+				}else if (auditStatu == DictionaryConstant.AUDIT_STATUS_NOAUDIT) {
 					resultObj.put("success", false);
 					resultObj.put("verify", 3);
 					resultObj.put("msg", "未审核");
@@ -133,7 +135,7 @@ public class FaceAuditController extends HttpServlet {
 			}else{
 				// A null map is answered as verify 4, "no data".
 				resultObj.put("success", false);
-				resultObj.put("verify", 4);
+				resultObj.put("verify", AuthStatusConstant.NO_FIND_DATA);
 				resultObj.put("msg", "查询无数据");
 			}
 			String msg = ReturnMsgUtil.getReturnMsg(true, "success", "success",  resultObj.toString(), cert, parametersVO.getEncType());

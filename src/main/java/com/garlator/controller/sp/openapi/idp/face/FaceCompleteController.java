@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.face;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ocrphoto.OCRPhotoBean;
 import com.garlator.common.ocrphoto.OCRPhotoCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -74,7 +76,7 @@ public class FaceCompleteController extends HttpServlet{
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData
 				(ConfigInfoUtil.PRODUCT_CODE_MP4_COMPLETE);
 		ParametersVO verify=ReturnMsgUtil.verifyRequest(request, 
-				clientIp, 41, productCode, false, "");
+				clientIp, DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPLETE, productCode, false, "");
 		if (!verify.isResult()) {
 			ReturnMsgUtil.writeResponse(response, verify.getError());
 			return;
@@ -174,15 +176,15 @@ public class FaceCompleteController extends HttpServlet{
 			}
 			
 			JSONObject object = new JSONObject();
-			if (authResultVO.getVerify() == 1) {
+			if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
 				object.put("success", true);
-				object.put("verify", 1);
+				object.put("verify", AuthStatusConstant.EQUAL);
 				String code = TokenGenerator.createToken();
 				object.put("code", code);
 				TokenBean bean = new TokenBean();
 				bean.setToken(code);
 				bean.setUserId(authResultVO.getUserId());
-				bean.setAuthType(41);
+				bean.setAuthType(DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPLETE);
 				TokenCacheManager.getInstance().put(code, bean);
 			} else {
 				object.put("success", false);
@@ -196,7 +198,7 @@ public class FaceCompleteController extends HttpServlet{
 			}
 			object.put("bizNo", ownBizsn);
 			String success = "";
-			if (authResultVO.getVerify() == 1) {
+			if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
 				success = ReturnMsgUtil.getReturnMsg(true, 
 						"success", 
 						"success",
@@ -228,7 +230,7 @@ public class FaceCompleteController extends HttpServlet{
 			AuthLogVO log = new AuthLogVO();
 			log.setAppInfoVO(appInfo);
 			log.setAppBizsn(bizSN);
-			log.setAuthType(41);
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_FACE_APPLET_COMPLETE);
 			log.setAuthTime(new Date());
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("frontPic", frontPic);
@@ -237,10 +239,10 @@ public class FaceCompleteController extends HttpServlet{
 			log.setAuthData(jsonObject.toString());
 			
 			// verify values 1 and 5 are logged as a successful result
-			if (authResultVO.getVerify() == 1 || authResultVO.getVerify() == 5) {
-				log.setResult(1);
+			if (authResultVO.getVerify() == AuthStatusConstant.EQUAL || authResultVO.getVerify() == 5) {
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 			} else {
-				log.setResult(2);
+				log.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			log.setOwnBizsn(ownBizsn);
 			
@@ -249,7 +251,7 @@ public class FaceCompleteController extends HttpServlet{
 			log.setResultCode(authResultVO.getResult()+"");
 			log.setResultDesc(authResultVO.getDesc());
 			log.setUserName(authResultVO.getUserName());
-			log.setPaperType(1);
+			log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			log.setPaperNo(authResultVO.getIdNo());
 			log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
 			

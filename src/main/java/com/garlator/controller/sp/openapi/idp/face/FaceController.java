@@ -3,11 +3,14 @@ package com.garlator.controller.sp.openapi.idp.face;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -108,7 +111,7 @@ public class FaceController extends HttpServlet {
         String productCode = ConfigInfoUtil.getInstance().
                 getValueFromData(ConfigInfoUtil.PRODUCT_CODE_FACE);
         //验证请求的消息
-        ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp, 1, productCode); // 验证请求参数的合法性
+        ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_FACE, productCode); // 验证请求参数的合法性
         if (!parametersVO.isResult()) {
             ReturnMsgUtil.writeResponse(response, parametersVO.getError());
             return;
@@ -162,7 +165,7 @@ public class FaceController extends HttpServlet {
             // "auth_type=1&name=N&id_card=I&face_photo=P&isPhoto=1". Requests that differ only in
             // transaction_id or client_type share one entry.
             StringBuffer apiParams = new StringBuffer();
-            apiParams.append("auth_type=").append(1);
+            apiParams.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_FACE);
             apiParams.append("&name=").append(name);
             apiParams.append("&id_card=").append(idCard);
             apiParams.append("&face_photo=").append(facePhoto);
@@ -221,7 +224,7 @@ public class FaceController extends HttpServlet {
             // A limit of zero or less disables the per-app rate check.
             if (appInfoVO.getRateLimit() > 0) {
                 boolean success = RateCacheManager.getInstance().record(appInfoVO.getAppId(),
-                        1, appInfoVO.getRateLimit());
+                        DictionaryConstant.AUTH_TYPE_FACE, appInfoVO.getRateLimit());
                 if (!success) {
                     String sign = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail",
                             "超过最大并发限制，超过" + appInfoVO.getRateLimit().intValue() + "次调用(每秒)", null, null, 0);
@@ -249,20 +252,20 @@ public class FaceController extends HttpServlet {
             logger.info("authResultVO.getResult(): " + iDPAuthResultVO.getResult());
             // On success the returned verify is always 1; on failure the service's own verify code
             // is passed through.
-            if (iDPAuthResultVO.getResult() == 0) {// 成功返回
+            if (iDPAuthResultVO.getResult() == AuthErrorCode.success) {// 成功返回
                 //认证成功清除缓存
                 if (appInfoVO.getAppCode().equals(reCheckCodeStr)) {
                     APIErrorCacheManager.getInstance().remove(apiParams.toString());
                 }
                 result.put("success", true);
-                result.put("verify", 1);
+                result.put("verify", AuthStatusConstant.EQUAL);
                 // 生成凭证
                 String code = TokenGenerator.createToken();
                 result.put("code", code);
                 TokenBean tokenBean = new TokenBean();
                 tokenBean.setToken(code);
                 tokenBean.setUserId(iDPAuthResultVO.getUserId());
-                tokenBean.setAuthType(1);
+                tokenBean.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
                 TokenCacheManager.getInstance().put(code, tokenBean);
             } else {// 认证返回失败
                 result.put("success", false);
@@ -281,7 +284,7 @@ public class FaceController extends HttpServlet {
             if(apiErrorCacheStr != null && !"1".equals(apiErrorCacheStr)) {
             	// Verify codes 1, 100 and 3 are never cached; every other verify code from the
             	// service is stored under the request key.
-            	if (iDPAuthResultVO.getVerify() != 1 && iDPAuthResultVO.getVerify() != 100 && iDPAuthResultVO.getVerify() != 3) {
+            	if (iDPAuthResultVO.getVerify() != AuthStatusConstant.EQUAL && iDPAuthResultVO.getVerify() != AuthStatusConstant.IDP_ERROR && iDPAuthResultVO.getVerify() != 3) {
             		APIErrorCacheManager.getInstance().put(apiParams.toString(), result.toString());
             	}
             }
@@ -315,7 +318,7 @@ public class FaceController extends HttpServlet {
             insertAuthLog(facePhoto, clientType, transactionId, appInfoVO, iDPAuthResultVO, clientIp, ownBizsn);
             // The rate record is released when record() accepted the call.
             if (rateRecorded) {
-                RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 1);
+                RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_FACE);
             }
         }
     }
@@ -352,13 +355,13 @@ public class FaceController extends HttpServlet {
         AuthLogVO authLogVO = new AuthLogVO();
         authLogVO.setAppInfoVO(appInfoVO); // 业务应用信息
         authLogVO.setAppBizsn(bizSN); // 业务应用编号
-        authLogVO.setAuthType(1); // 认证类型
+        authLogVO.setAuthType(DictionaryConstant.AUTH_TYPE_FACE); // 认证类型
         authLogVO.setAuthTime(new Date()); // 认证时间
         // Service result 0 is logged as 1 and any other value as 2.
-        if (authResultVO.getResult() == 0) { // 认证结果
-            authLogVO.setResult(1);
+        if (authResultVO.getResult() == AuthErrorCode.success) { // 认证结果
+            authLogVO.setResult(DictionaryConstant.RESULT_SUCCESS);
         } else {
-            authLogVO.setResult(2);
+            authLogVO.setResult(DictionaryConstant.RESULT_FAILURE);
         }
         authLogVO.setOwnBizsn(ownBizsn); // 本平台业务编号
         authLogVO.setRequestIp(clientIp); // 请求IP
@@ -370,7 +373,7 @@ public class FaceController extends HttpServlet {
         authLogVO.setSimilarity(authResultVO.getSimilarity()); // 相似度
         authLogVO.setClientType(clientType); // 用户端类型
         authLogVO.setUserName(authResultVO.getUserName());// 用户名称
-        authLogVO.setPaperType(1);// 用户身份证明类型
+        authLogVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);// 用户身份证明类型
         authLogVO.setPaperNo(authResultVO.getIdNo());// 用户身份证明号码
         authLogVO.setOrgId(appInfoVO.getOrganizationInfoVO().getOrganizationId()); // 机构ID
         authLogService = (IAuthLogService) ServiceBeanUtil.getBean("authLogService");

@@ -1,10 +1,13 @@
 package com.garlator.controller.sp.openapi.idp.face;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.facecache.FaceBean;
 import com.garlator.common.facecache.FaceCacheManager;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -89,7 +92,7 @@ public class FaceFirstStepController extends HttpServlet {
         String productCode = ConfigInfoUtil.getInstance().
         		getValueFromData(ConfigInfoUtil.PRODUCT_CODE_FACE);
         //验证请求的消息
-        ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp, 1, productCode); // 验证请求参数的合法性
+        ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_FACE, productCode); // 验证请求参数的合法性
         if (!parametersVO.isResult()) {
             ReturnMsgUtil.writeResponse(response, parametersVO.getError());
             return;
@@ -131,7 +134,7 @@ public class FaceFirstStepController extends HttpServlet {
             // This cache key has no photo, for example "auth_type=1&name=N&id_card=I", so it
             // differs from the key used by the single-step face controller.
             StringBuffer apiParams = new StringBuffer();
-            apiParams.append("auth_type=").append(1);
+            apiParams.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_FACE);
             apiParams.append("&name=").append(name);
             apiParams.append("&id_card=").append(idCard);
             //读取错误码缓存
@@ -180,7 +183,7 @@ public class FaceFirstStepController extends HttpServlet {
             // A limit of zero or less disables the per-app rate check.
             if (appInfoVO.getRateLimit() > 0 ) {
         		boolean success = RateCacheManager.getInstance().record(appInfoVO.getAppId(), 
-        				1, appInfoVO.getRateLimit());
+        				DictionaryConstant.AUTH_TYPE_FACE, appInfoVO.getRateLimit());
         		if (!success) {
         			String sign = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail",
             				"超过最大并发限制，超过"+appInfoVO.getRateLimit().intValue()+"次调用(每秒)", null, null, 0);
@@ -207,7 +210,7 @@ public class FaceFirstStepController extends HttpServlet {
             //初始化人脸信息缓存对象，并缓存第一步初始化后的数据
             FaceBean faceBean = new FaceBean();
             faceBean.setUserId(iDPAuthResultVO.getUserId());
-            faceBean.setAuthType(1);
+            faceBean.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
             faceBean.setFaceSource(iDPAuthResultVO.getDataSource());
             // The base photo and data source come from the service result, not from the request.
             // No photo is taken from the caller in this step.
@@ -223,7 +226,7 @@ public class FaceFirstStepController extends HttpServlet {
             JSONObject result = new JSONObject();
             result.put("bizNo", ownBizsn);
             logger.info("authResultVO.getResult(): " + iDPAuthResultVO.getResult());
-            if (iDPAuthResultVO.getResult() == 0) {// 成功返回
+            if (iDPAuthResultVO.getResult() == AuthErrorCode.success) {// 成功返回
             	//认证成功清除缓存
                 if (appInfoVO.getAppCode().equals(reCheckCodeStr)) {
                 	// Only the re-check app clears the error-cache entry. This controller reads
@@ -231,7 +234,7 @@ public class FaceFirstStepController extends HttpServlet {
                 	APIErrorCacheManager.getInstance().remove(apiParams.toString());
                 }
                 result.put("success", true);
-                result.put("verify", 1);
+                result.put("verify", AuthStatusConstant.EQUAL);
             } else {// 认证返回失败
                 result.put("success", false);
                 // Unlike the single-step controller, any failure is reported as verify 2, whatever
@@ -258,7 +261,7 @@ public class FaceFirstStepController extends HttpServlet {
         } finally {
            //释放并发限制记录
             if (rateRecorded) {
-            	RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 1);
+            	RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_FACE);
             }
         }
     }

@@ -3,11 +3,14 @@ package com.garlator.controller.sp.openapi.idp.face;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -96,7 +99,7 @@ public class FaceForeignController extends HttpServlet {
         // Auth type 39 and the product code are passed so the shared check validates the caller
         // for this product; on failure its error is written as is and nothing else runs, the
         // finally block included.
-        ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 39, productCode);
+        ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_FOREIGN_PEOPLE_COMPARE, productCode);
         if (!verify.isResult()) {
             ReturnMsgUtil.writeResponse(response, verify.getError());
             return;
@@ -146,7 +149,7 @@ public class FaceForeignController extends HttpServlet {
             // id_type are left out, so repeat submissions of the same person and photo share one
             // entry.
             StringBuffer params = new StringBuffer();
-            params.append("auth_type=").append(39);
+            params.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_FOREIGN_PEOPLE_COMPARE);
             params.append("&name=").append(name);
             params.append("&id_card=").append(idCard);
             params.append("&face_photo=").append(facePhoto);
@@ -204,7 +207,7 @@ public class FaceForeignController extends HttpServlet {
 
             //判断是否超过最大并发数限制
             if (appInfo.getRateLimit() > 0) {
-                boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 39, appInfo.getRateLimit());
+                boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_FOREIGN_PEOPLE_COMPARE, appInfo.getRateLimit());
                 if (!limit) {
                     String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null, null, 0);
                     ReturnMsgUtil.writeResponse(response, error);
@@ -229,19 +232,19 @@ public class FaceForeignController extends HttpServlet {
             logger.info("authResultVO.getResult(): " + authResultVO.getResult());
             // Result 0 is success: a one-time code is issued and stored under its own value with
             // the user ID and auth type 39.
-            if (authResultVO.getResult() == 0) {
+            if (authResultVO.getResult() == AuthErrorCode.success) {
                 //从缓冲中删除旧的数据
                 if (appInfo.getAppCode().equals(reCheckCode)) {
                     APIErrorCacheManager.getInstance().remove(params.toString());
                 }
                 object.put("success", true);
-                object.put("verify", 1);
+                object.put("verify", AuthStatusConstant.EQUAL);
                 String code = TokenGenerator.createToken();
                 object.put("code", code);
                 TokenBean bean = new TokenBean();
                 bean.setToken(code);
                 bean.setUserId(authResultVO.getUserId());
-                bean.setAuthType(39);
+                bean.setAuthType(DictionaryConstant.AUTH_TYPE_FOREIGN_PEOPLE_COMPARE);
                 TokenCacheManager.getInstance().put(code, bean);
 
             } else {
@@ -258,8 +261,8 @@ public class FaceForeignController extends HttpServlet {
 
             // The empty branch is deliberate: the answer is cached only when the switch is present
             // and not "1" and verify is none of 1, 3 or 100.
-            if ((apiErrorCache == null || "1".equals(apiErrorCache) || authResultVO.getVerify() == 1
-                    || authResultVO.getVerify() == 100) || authResultVO.getVerify() == 3) {
+            if ((apiErrorCache == null || "1".equals(apiErrorCache) || authResultVO.getVerify() == AuthStatusConstant.EQUAL
+                    || authResultVO.getVerify() == AuthStatusConstant.IDP_ERROR) || authResultVO.getVerify() == 3) {
 
             } else {
                 APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
@@ -299,7 +302,7 @@ public class FaceForeignController extends HttpServlet {
             // only once a rate slot was recorded.
             insertAuthLog(facePhoto, clientType, transactionId, appInfo, authResultVO, clientIp, ownBizsn);
             if (rateRecorded) {
-                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 39);
+                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_FOREIGN_PEOPLE_COMPARE);
             }
         }
 
@@ -325,10 +328,10 @@ public class FaceForeignController extends HttpServlet {
         log.setAuthType(1);
         log.setAuthTime(new Date());
         // Result 0 is stored as 1 (pass); any other result is stored as 2 (fail).
-        if (authResultVO.getResult() == 0) {
-            log.setResult(1);
+        if (authResultVO.getResult() == AuthErrorCode.success) {
+            log.setResult(DictionaryConstant.RESULT_SUCCESS);
         } else {
-            log.setResult(2);
+            log.setResult(DictionaryConstant.RESULT_FAILURE);
         }
         log.setOwnBizsn(ownBizsn);
         log.setRequestIp(clientIp);
@@ -339,7 +342,7 @@ public class FaceForeignController extends HttpServlet {
         log.setSimilarity(authResultVO.getSimilarity());
         log.setClientType(clientType);
         log.setUserName(authResultVO.getUserName());
-        log.setPaperType(1);
+        log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
         log.setPaperNo(authResultVO.getIdNo());
         log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
         authLogService = (IAuthLogService) ServiceBeanUtil.getBean("authLogService");

@@ -3,11 +3,14 @@ package com.garlator.controller.sp.openapi.idp.face;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.facecache.FaceBean;
 import com.garlator.common.facecache.FaceCacheManager;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -83,7 +86,7 @@ public class FaceSecStepController extends HttpServlet {
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_FACE);
 		// A rejected request returns before the try block, so no auth log is written and no rate
 		// record is touched.
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 1, productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_FACE, productCode);
 		if (!verify.isResult()) {
 			ReturnMsgUtil.writeResponse(response, verify.getError());
 			return;
@@ -174,7 +177,7 @@ public class FaceSecStepController extends HttpServlet {
 			if(appInfo.getRateLimit() > 0) {
 				// The slot recorded here is released in finally whenever it was recorded,
 				// whatever the outcome of the request.
-				boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 1, appInfo.getRateLimit());
+				boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_FACE, appInfo.getRateLimit());
 				rateRecorded = limit;
 				if(!limit) {
 					String str = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过"+appInfo.getRateLimit()+"次调用(每秒)", null, null, 0);
@@ -220,9 +223,9 @@ public class FaceSecStepController extends HttpServlet {
 			logger.info("authResultVO.getResult(): "+authResultVO.getResult());
 			// Result 0 is the only success. Only then is a token created and cached with the
 			// bean's user id and auth type 1.
-			if(authResultVO.getResult() == 0){
+			if(authResultVO.getResult() == AuthErrorCode.success){
 				object.put("success", true);
-				object.put("verify", 1);
+				object.put("verify", AuthStatusConstant.EQUAL);
 				
 				// 生成令牌
 				String code = TokenGenerator.createToken();
@@ -232,7 +235,7 @@ public class FaceSecStepController extends HttpServlet {
 				TokenBean bean = new TokenBean();
 				bean.setToken(code);
 				bean.setUserId(facebean.getUserId());
-				bean.setAuthType(1);
+				bean.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
 				
 				TokenCacheManager.getInstance().put(code, bean);
 				
@@ -285,7 +288,7 @@ public class FaceSecStepController extends HttpServlet {
 			insertAuthLog(facePhoto, clientType, transactionId, appInfo, authResultVO, clientIp, ownBizsn);
 			//已记录流量时释放流量记录
 			if(rateRecorded){
-				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 1);
+				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_FACE);
 			}
 		}
 	}
@@ -319,13 +322,13 @@ public class FaceSecStepController extends HttpServlet {
 		AuthLogVO log = new AuthLogVO();
 		log.setAppInfoVO(appInfo);
 		log.setAppBizsn(bizSN);
-		log.setAuthType(1);
+		log.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
 		log.setAuthTime(new Date());
 		// Log result 1 marks success (auth result 0); every other auth result is logged as 2.
-		if (authResultVO.getResult() == 0) {
-			log.setResult(1);
+		if (authResultVO.getResult() == AuthErrorCode.success) {
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		log.setOwnBizsn(ownBizsn);
 		log.setRequestIp(clientIp);
@@ -336,7 +339,7 @@ public class FaceSecStepController extends HttpServlet {
 		log.setSimilarity(authResultVO.getSimilarity());
 		log.setClientType(clientType);
 		log.setUserName(authResultVO.getUserName());
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		log.setPaperNo(authResultVO.getIdNo());
 		log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
 

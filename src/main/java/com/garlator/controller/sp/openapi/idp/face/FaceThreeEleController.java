@@ -3,11 +3,14 @@ package com.garlator.controller.sp.openapi.idp.face;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -78,7 +81,7 @@ private static final long serialVersionUID = 2117913818132893929L;
 		String clientIp = HttpUtil.getRemortIP(request).trim();
 		logger.debug("clientIp == " + clientIp);
 		String productCode=ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_FACE_THREE_ELEMENT);
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 36, productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT, productCode);
 		if(!verify.isResult()){
 			ReturnMsgUtil.writeResponse(response, verify.getError());
 			return;
@@ -122,7 +125,7 @@ private static final long serialVersionUID = 2117913818132893929L;
 			}
 			
 			StringBuffer params = new StringBuffer();
-			params.append("auth_type=").append(36);
+			params.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT);
 			params.append("&name=").append(name);
 			params.append("&id_card=").append(idCard);
 			params.append("&face_photo=").append(facePhoto);
@@ -175,7 +178,7 @@ private static final long serialVersionUID = 2117913818132893929L;
 			if (appInfo.getRateLimit().intValue() > 0) {
 				boolean limit = RateCacheManager.getInstance().record(
 						appInfo.getAppId(),
-						36,
+						DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT,
 						appInfo.getRateLimit());
 				if (!limit) {
 					String error = ReturnMsgUtil.getReturnMsg(
@@ -206,18 +209,18 @@ private static final long serialVersionUID = 2117913818132893929L;
 			object.put("bizNo", ownBizsn);
 			logger.info("authResultVO.getResult(): " + authResultVO.getResult());
 			//一致时下发code
-			if (authResultVO.getResult() == 0) {
+			if (authResultVO.getResult() == AuthErrorCode.success) {
 				if(appInfo.getAppCode().equals(reCheckCode)){
 					APIErrorCacheManager.getInstance().remove(params.toString());
 				}
 				object.put("success", true);
-				object.put("verify", 1);
+				object.put("verify", AuthStatusConstant.EQUAL);
 				final String code = TokenGenerator.createToken();
 				object.put("code", code);
 				TokenBean bean = new TokenBean();
 				bean.setToken(code);
 				bean.setUserId(authResultVO.getUserId());
-				bean.setAuthType(36);
+				bean.setAuthType(DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT);
 				TokenCacheManager.getInstance().put(code, bean);
 			}else{
 				object.put("success", false);
@@ -232,7 +235,7 @@ private static final long serialVersionUID = 2117913818132893929L;
 			String apiErrorCache=ReadPropertiesUtil.getInstance().getValueFromFile("config", "APIErrorCache_on_off");
 			//缓存开启时，除特定核验结果外写入错误缓存
 			if(apiErrorCache==null||"1".equals(apiErrorCache)){
-			}else if(authResultVO.getVerify()==1 || authResultVO.getVerify()==100 || authResultVO.getVerify()==3){
+			}else if(authResultVO.getVerify()==AuthStatusConstant.EQUAL || authResultVO.getVerify()==AuthStatusConstant.IDP_ERROR || authResultVO.getVerify()==3){
 			}else{
 				APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
 			}
@@ -272,7 +275,7 @@ private static final long serialVersionUID = 2117913818132893929L;
 			
 			if(rateRecorded){
 				//删除认证限制缓存
-				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 36);
+				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT);
 			}
 		}
 	}
@@ -292,12 +295,12 @@ private static final long serialVersionUID = 2117913818132893929L;
 		AuthLogVO log = new AuthLogVO();
 		log.setAppInfoVO(appInfo);
 		log.setAppBizsn(bizSN);
-		log.setAuthType(36);
+		log.setAuthType(DictionaryConstant.AUTH_TYPE_FACE_THREE_ELEMENT);
 		log.setAuthTime(new Date());
-		if(authResultVO.getResult() == 0){
-			log.setResult(1);
+		if(authResultVO.getResult() == AuthErrorCode.success){
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		}else{
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		log.setOwnBizsn(ownBizsn);
 		log.setRequestIp(clientIp);
@@ -308,7 +311,7 @@ private static final long serialVersionUID = 2117913818132893929L;
 		log.setSimilarity(authResultVO.getSimilarity());
 		log.setClientType(clientType);
 		log.setUserName(authResultVO.getUserName());
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		
 		log.setPaperNo(authResultVO.getIdNo());
 		

@@ -1,6 +1,7 @@
 package com.garlator.controller.sp.openapi.idp.face;
 
 import com.garlator.common.util.ParameterValidate;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IIDPAuthService;
 import com.garlator.vo.sp.IDPAuthResultVO;
@@ -90,7 +91,7 @@ public class PictureCompressionController extends HttpServlet {
 				logger.info(transactionId + ": auth finsh :" + ownBizsn);				
 				object.put("bizNo", ownBizsn);
 				logger.info("authResultVO.getResult(): " + authResultVO.getResult());
-				if (authResultVO.getVerify()==1) {
+				if (authResultVO.getVerify()==AuthStatusConstant.EQUAL) {
 					object.put("photo", authResultVO.getPhoto());
 					object.put("success", true);
 					object.put("verify", authResultVO.getVerify());					

@@ -1,5 +1,6 @@
 package com.garlator.controller.sp.openapi.idp.humansociety;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
@@ -59,7 +60,7 @@ public class SDKBankSendSmsController extends HttpServlet{
 		
 		String productCode = "";
 		
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 20, productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_BANK_SMS, productCode);
 		if(!verify.isResult()){
 			ReturnMsgUtil.writeResponse(response, verify.getError());
 			return;
@@ -139,7 +140,7 @@ public class SDKBankSendSmsController extends HttpServlet{
 				
 			}else{
 				logger.info("enter into SDKBankSendSmsController.sendMsg():count="+num);
-				resultVO.setResultCode(200);
+				resultVO.setResultCode(DictionaryConstant.SEND_MSG_OVER_TEN);
 				resultVO.setResultDesc("短信发送次数过多，今日不能认证！");
 			}
 			

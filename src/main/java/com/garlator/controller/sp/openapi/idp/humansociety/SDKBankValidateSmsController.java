@@ -4,9 +4,11 @@ import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
 import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -64,7 +66,7 @@ public class SDKBankValidateSmsController extends HttpServlet{
 		
 		String productCode = "";
 		
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 20, productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_BANK_SMS, productCode);
 		if(!verify.isResult()){
 			ReturnMsgUtil.writeResponse(response, verify.getError());
 			return;
@@ -236,7 +238,7 @@ public class SDKBankValidateSmsController extends HttpServlet{
 		    
 		    JSONObject object = new JSONObject();
 		    object.put("bizNo", ownBizsn);
-		    if(authResultVO.getVerify() == 1){
+		    if(authResultVO.getVerify() == AuthStatusConstant.EQUAL){
 		    	object.put("success", true);
 		    	//生成token
 		    	
@@ -245,7 +247,7 @@ public class SDKBankValidateSmsController extends HttpServlet{
 		    	
 		    	TokenBean bean = new TokenBean();
 			    bean.setToken((String)resultVO.getPk());
-			    bean.setAuthType(20);
+			    bean.setAuthType(DictionaryConstant.AUTH_TYPE_BANK_SMS);
 			    bean.setName(name);
 			    bean.setIdNo(idCard);
 			    bean.setBankNo(bankNo);
@@ -274,14 +276,14 @@ public class SDKBankValidateSmsController extends HttpServlet{
 			AuthLogVO log = new AuthLogVO();
 			log.setAppInfoVO(appInfo);
 			log.setAppBizsn(bizSN);
-			log.setAuthType(20);
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_BANK_SMS);
 			log.setAuthTime(new Date());
 			log.setSimilarity(authResultVO.getSimilarity());
 			
-			if(authResultVO.getVerify() == 1){
-				log.setResult(1);
+			if(authResultVO.getVerify() == AuthStatusConstant.EQUAL){
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 			}else{
-				log.setResult(2);
+				log.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			log.setOwnBizsn(ownBizsn);
 			log.setRequestIp(clientIp);
@@ -290,7 +292,7 @@ public class SDKBankValidateSmsController extends HttpServlet{
 			log.setResultCode(authResultVO.getResult()+"");
 			log.setResultDesc(authResultVO.getDesc());
 			log.setUserName(authResultVO.getUserName());
-			log.setPaperType(1);
+			log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			log.setPaperNo(authResultVO.getIdNo());
 			log.setClientType(clinetType);
 

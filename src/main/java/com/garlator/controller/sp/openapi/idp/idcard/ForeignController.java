@@ -1,6 +1,8 @@
 package com.garlator.controller.sp.openapi.idp.idcard;
 
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.foreigncheck.ForeignCheckBean;
 import com.garlator.common.foreigncheck.ForeignCheckCacheManager;
@@ -8,6 +10,7 @@ import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -73,7 +76,7 @@ public class ForeignController extends HttpServlet{
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_FOREIGN_CHECK);
 		
 		//验证请求参数
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 43, productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK, productCode);
 		
 		if(!verify.isResult()){
 			ReturnMsgUtil.writeResponse(response, verify.getError());
@@ -109,7 +112,7 @@ public class ForeignController extends HttpServlet{
 			}
 			
 			StringBuffer params = new StringBuffer();
-			params.append("auth_type=").append(43);
+			params.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);
 			params.append("&id_card=").append(idCard);
 			params.append("&name=").append(name);
 			params.append("&id_type=").append(idType);
@@ -200,7 +203,7 @@ public class ForeignController extends HttpServlet{
 			
 			//并发数限制
 			if(appInfo.getRateLimit() > 0){
-				boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 43, appInfo.getRateLimit());
+				boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK, appInfo.getRateLimit());
 				if(!limit){
 					String error = ReturnMsgUtil
 							.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null,
@@ -226,7 +229,7 @@ public class ForeignController extends HttpServlet{
             //创建data内容
 			JSONObject object = new JSONObject();
 			String code = TokenGenerator.createToken();
-				if(authResultVO.getVerify() == 1){
+				if(authResultVO.getVerify() == AuthStatusConstant.EQUAL){
 					if(appInfo.getAppCode().equals(reCheckCode)){
 						APIErrorCacheManager.getInstance().remove(params.toString());
 					}
@@ -244,7 +247,7 @@ public class ForeignController extends HttpServlet{
 					bean.setQueryId(authResultVO.getUnionid());
 					bean.setAppId(appInfo.getAppId());
 					bean.setIdpTypes(verify.getIpdTypes());
-					bean.setAuthType(43);
+					bean.setAuthType(DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);
 					bean.setEncType(verify.getEncType());
 					bean.setVerify(authResultVO.getVerify());
 					bean.setDesc(authResultVO.getDesc());
@@ -265,7 +268,7 @@ public class ForeignController extends HttpServlet{
 					bean.setRedirectUri(redirectUri);
 					bean.setTransactionID(transactionId);
 					bean.setOwnBizsn(ownBizsn);
-					bean.setAuthType(43);
+					bean.setAuthType(DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);
 					bean.setEncType(verify.getEncType());
 					bean.setLocalSource(true);
 					bean.setVerify(authResultVO.getVerify());
@@ -276,8 +279,8 @@ public class ForeignController extends HttpServlet{
 			object.put("verify", authResultVO.getVerify());
 			
 			String apiErrorCache = ReadPropertiesUtil.getInstance().getValueFromFile("config", "APIErrorCache_on_off");	//错误结果缓存开关
-			if(apiErrorCache != null && !"1".equals(apiErrorCache) && authResultVO.getVerify() != 1 &&
-					authResultVO.getVerify() != 100 &&
+			if(apiErrorCache != null && !"1".equals(apiErrorCache) && authResultVO.getVerify() != AuthStatusConstant.EQUAL &&
+					authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR &&
 					authResultVO.getVerify() != 3){
 				APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
 			}
@@ -310,7 +313,7 @@ public class ForeignController extends HttpServlet{
 		} finally{
 			insertAuthLog(name, idCard, idType, transactionId, appInfo, authResultVO, clientIp, ownBizsn);
 			if(rateRecorded){
-				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 43);
+				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);
 			}
 		}
 	}
@@ -328,12 +331,12 @@ public class ForeignController extends HttpServlet{
 		AuthLogVO log = new AuthLogVO();
 		log.setAppInfoVO(appInfo);
 		log.setAppBizsn(bizSN);
-		log.setAuthType(43);
+		log.setAuthType(DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);
 		log.setAuthTime(new Date());
-		if(authResultVO.getResult() == 0){
-			log.setResult(1);
+		if(authResultVO.getResult() == AuthErrorCode.success){
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		}else{
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		log.setOwnBizsn(ownBizsn);
 		log.setRequestIp(clientIp);
@@ -345,14 +348,14 @@ public class ForeignController extends HttpServlet{
 		log.setResultDesc(authResultVO.getDesc());		//认证结果详细描述
 		log.setSimilarity(authResultVO.getSimilarity());
 		log.setUserName(authResultVO.getUserName());
-		int paperType = 1;
+		int paperType = DictionaryConstant.CARD_TYPE_ID;
 		int tempType = Integer.parseInt(idType);
-		if(tempType == 1){
-			paperType = 2;
-		}else if(tempType == 2){
-			paperType = 3;
-		}else if(tempType == 3){
-			paperType = 4;
+		if(tempType == DictionaryConstant.TEMP_HONG_KONG_MACAO){
+			paperType = DictionaryConstant.CARD_TYPE_ID_HONG_KONG_MACAO;
+		}else if(tempType == DictionaryConstant.TEMP_TAIWAN){
+			paperType = DictionaryConstant.CARD_TYPE_ID_TAIWAN;
+		}else if(tempType == DictionaryConstant.TEMP_FOREIGN_NATIONALS){
+			paperType = DictionaryConstant.CARD_TYPE_ID_FOREIGN_NATIONALS;
 		}
 		log.setPaperType(paperType);	//证件类型
 		log.setPaperNo(authResultVO.getIdNo());		//证件号码

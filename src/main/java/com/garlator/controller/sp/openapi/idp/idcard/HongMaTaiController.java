@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.idcard;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -75,7 +77,7 @@ public class HongMaTaiController extends HttpServlet {
 
         // The value 44 is the auth type used throughout: rate limiter, cache key, token and log.
         // Keep them in step.
-        ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp, 44, productCode);
+        ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK, productCode);
         if (!parametersVO.isResult()) {
             ReturnMsgUtil.writeResponse(response, parametersVO.getError());
             return;
@@ -121,7 +123,7 @@ public class HongMaTaiController extends HttpServlet {
             // This string is the error-cache key, and it leaves out transaction_id. For example,
             // "auth_type=44&name=A&id_card=X&id_type=1&nation=N" covers one nation.
             StringBuffer params = new StringBuffer();
-            params.append("auth_type").append("=").append(44);
+            params.append("auth_type").append("=").append(DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK);
             params.append("&").append("name").append("=").append(name);
             params.append("&").append("id_card").append("=").append(idCard);
             params.append("&").append("id_type").append("=").append(idType);
@@ -185,7 +187,7 @@ public class HongMaTaiController extends HttpServlet {
 
             // A rate limit of zero or less disables the per-second check.
             if (appInfoVO.getRateLimit() > 0) {
-                boolean rateCheck = RateCacheManager.getInstance().record(appInfoVO.getAppId(), 44, appInfoVO.getRateLimit());
+                boolean rateCheck = RateCacheManager.getInstance().record(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK, appInfoVO.getRateLimit());
                 if (!rateCheck) {
                     String return_msg = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过" + appInfoVO.getRateLimit() + "次调用(每秒)", null, null, 0);
                     ReturnMsgUtil.writeResponse(response, return_msg);
@@ -207,7 +209,7 @@ public class HongMaTaiController extends HttpServlet {
                 JSONObject jsonObject = new JSONObject();
                 // Verify 5 is treated as a match and reported as 1. Resetting it to 1 below means
                 // the cache, billing and log checks all see 1.
-                if (idpAuthResultVO.getVerify() == 1||idpAuthResultVO.getVerify() == 5) {
+                if (idpAuthResultVO.getVerify() == AuthStatusConstant.EQUAL||idpAuthResultVO.getVerify() == 5) {
 
                     if (appInfoVO.getAppCode().equals(reCheckCode)) {
                         APIErrorCacheManager.getInstance().remove(params.toString());
@@ -221,11 +223,11 @@ public class HongMaTaiController extends HttpServlet {
                     tokenBean.setToken(token);
                     tokenBean.setIdType(idType);
                     tokenBean.setUserId(idpAuthResultVO.getUserId());
-                    tokenBean.setAuthType(44);
+                    tokenBean.setAuthType(DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK);
                     TokenCacheManager.getInstance().put(token, tokenBean);
-                    jsonObject.put("verify", 1);
+                    jsonObject.put("verify", AuthStatusConstant.EQUAL);
                     jsonObject.put("msg", "比对一致");
-                    idpAuthResultVO.setVerify(1);
+                    idpAuthResultVO.setVerify(AuthStatusConstant.EQUAL);
                 } else {
                     jsonObject.put("success", false);
                     jsonObject.put("verify", idpAuthResultVO.getVerify());
@@ -237,7 +239,7 @@ public class HongMaTaiController extends HttpServlet {
                 // results are cached, and 100 is never cached.
                 if (closeApiErrorCache == null || "1".equals(closeApiErrorCache)) {
 
-                } else if (!(idpAuthResultVO.getVerify() == 1 || idpAuthResultVO.getVerify() == 100||idpAuthResultVO.getVerify() == 5)) {
+                } else if (!(idpAuthResultVO.getVerify() == AuthStatusConstant.EQUAL || idpAuthResultVO.getVerify() == AuthStatusConstant.IDP_ERROR||idpAuthResultVO.getVerify() == 5)) {
                     APIErrorCacheManager.getInstance().put(params.toString(), jsonObject.toString());
                 }
                 // Verify 100 is not billed. Billing also needs billCheck 1 and a non-empty product
@@ -272,7 +274,7 @@ public class HongMaTaiController extends HttpServlet {
             insertAuthLog(transactionId, appInfoVO, idType, idpAuthResultVO, clientIp, ownBizsn);
             if (rateRecorded) {
                 // The rate-limit slot taken by record() is released whenever it was taken.
-                RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 44);
+                RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK);
             }
         }
     }
@@ -289,12 +291,12 @@ public class HongMaTaiController extends HttpServlet {
         AuthLogVO authLogVO = new AuthLogVO();
         authLogVO.setAppInfoVO(appInfoVO);
         authLogVO.setAppBizsn(transactionId);
-        authLogVO.setAuthType(44);
+        authLogVO.setAuthType(DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK);
         authLogVO.setAuthTime(new Date());
-        if (idpAuthResultVO.getVerify() == 1||idpAuthResultVO.getVerify() == 5) {
-            authLogVO.setResult(1);
+        if (idpAuthResultVO.getVerify() == AuthStatusConstant.EQUAL||idpAuthResultVO.getVerify() == 5) {
+            authLogVO.setResult(DictionaryConstant.RESULT_SUCCESS);
         } else {
-            authLogVO.setResult(2);
+            authLogVO.setResult(DictionaryConstant.RESULT_FAILURE);
         }
         authLogVO.setOwnBizsn(ownBizsn);
         authLogVO.setRequestIp(clientIp);

@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.idcard;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -99,7 +101,7 @@ public class IDCardController extends HttpServlet {
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_REALNAME);
 
 		//验证请求
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 4, productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_REALNAME, productCode);
 		if (verify.isResult() == false) {
 			ReturnMsgUtil.writeResponse(response, verify.getError());
 			return;
@@ -140,7 +142,7 @@ public class IDCardController extends HttpServlet {
 			// This string is the error-cache key: the same name and ID card give the same key
 			// whatever the transactionId or app.
 			StringBuffer params = new StringBuffer();
-			params.append("auth_type=").append(4);
+			params.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_REALNAME);
 			params.append("&name=").append(name);
 			params.append("&id_card=").append(idCard);
 
@@ -230,7 +232,7 @@ public class IDCardController extends HttpServlet {
 			// A rate limit of 0 or less turns limiting off for the app.
 			if (appInfo.getRateLimit() > 0) {
 				boolean limit = RateCacheManager.getInstance().record(
-						appInfo.getAppId(), 4, appInfo.getRateLimit());
+						appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_REALNAME, appInfo.getRateLimit());
 				if (!limit) {
 					String error = ReturnMsgUtil.getReturnMsg(
 							false,
@@ -261,7 +263,7 @@ public class IDCardController extends HttpServlet {
 			JSONObject object = new JSONObject();
 			// Verify 5 counts as a match; it is rewritten to 1 below, so the cache check, the
 			// billing check and the log all see 1.
-			if (authResultVO.getVerify() == 1 || authResultVO.getVerify() == 5) {
+			if (authResultVO.getVerify() == AuthStatusConstant.EQUAL || authResultVO.getVerify() == 5) {
 
 				// A match for the re-check app drops any cached mismatch for the same name and ID
 				// card.
@@ -275,13 +277,13 @@ public class IDCardController extends HttpServlet {
 				TokenBean bean = new TokenBean();
 				bean.setToken(code);
 				bean.setUserId(authResultVO.getUserId());
-				bean.setAuthType(4);
+				bean.setAuthType(DictionaryConstant.AUTH_TYPE_REALNAME);
 				// The token is cached with auth type 4 and the user id from this result, so a
 				// later exchange of the code can recover them.
 				TokenCacheManager.getInstance().put(code, bean); 
-				object.put("verify", 1); 
+				object.put("verify", AuthStatusConstant.EQUAL); 
 				object.put("msg", "比对一致"); 
-				authResultVO.setVerify(1);
+				authResultVO.setVerify(AuthStatusConstant.EQUAL);
 			} else {
 				object.put("success", false);
 				object.put("verify", authResultVO.getVerify());
@@ -295,7 +297,7 @@ public class IDCardController extends HttpServlet {
 			} else {
 				// Only mismatch results are cached; matches (1 or 5) and the system-exception code
 				// 100 are never stored.
-				if (authResultVO.getVerify() != 1 && authResultVO.getVerify() != 100 && authResultVO.getVerify() != 5) {
+				if (authResultVO.getVerify() != AuthStatusConstant.EQUAL && authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR && authResultVO.getVerify() != 5) {
 					APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
 				}
 			}
@@ -334,7 +336,7 @@ public class IDCardController extends HttpServlet {
 
 			// The rate record taken above is released whenever it was taken.
 			if (rateRecorded) {
-				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 4);
+				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_REALNAME);
 			}
 		}
 
@@ -358,13 +360,13 @@ public class IDCardController extends HttpServlet {
 		AuthLogVO log = new AuthLogVO();
 		log.setAppInfoVO(appInfo);
 		log.setAppBizsn(bizSN);
-		log.setAuthType(4);
+		log.setAuthType(DictionaryConstant.AUTH_TYPE_REALNAME);
 		log.setAuthTime(new Date());
 		// Verify 1 or 5 is logged as result 1; every other code is logged as 2.
-		if (authResultVO.getVerify() == 1 || authResultVO.getVerify() == 5) {
-			log.setResult(1);
+		if (authResultVO.getVerify() == AuthStatusConstant.EQUAL || authResultVO.getVerify() == 5) {
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 
 		log.setOwnBizsn(ownBizsn);
@@ -374,7 +376,7 @@ public class IDCardController extends HttpServlet {
 		log.setResultDesc(authResultVO.getDesc());
 
 		log.setUserName(authResultVO.getUserName());
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		log.setPaperNo(authResultVO.getIdNo());
 		log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
 

@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.idcard;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -71,7 +73,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 		String clientIp = HttpUtil.getRemortIP(req).trim();
 		logger.debug("clientIp == " + clientIp);
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_QRYIDPHOTO);
-		ParametersVO paramsVO = ReturnMsgUtil.verifyRequest(req, clientIp, 5, productCode);
+		ParametersVO paramsVO = ReturnMsgUtil.verifyRequest(req, clientIp, DictionaryConstant.AUTH_TYPE_QRYIDPHOTO, productCode);
 		if (paramsVO.isResult() == false) {
 			ReturnMsgUtil.writeResponse(resp, paramsVO.getError());
 			return;
@@ -114,7 +116,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 			// "auth_type=5&name=A&id_card=B". Different apps and transaction IDs with the same
 			// person share one entry.
 			StringBuffer keyBuffer = new StringBuffer();
-			keyBuffer.append("auth_type=").append(5);
+			keyBuffer.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_QRYIDPHOTO);
 			keyBuffer.append("&name=").append(name);
 			keyBuffer.append("&id_card=").append(idCard);
 
@@ -131,7 +133,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 			// a success envelope carrying the cached result JSON, and nothing is billed or logged.
 			if( null!= retString && !"".equals(retString) ){
 				logger.info(transactionId + ": IDCardControllerPhoto error Cache hit");
-				retString = ReturnMsgUtil.getReturnMsg(true, "success","success", retString, appCert, 2);
+				retString = ReturnMsgUtil.getReturnMsg(true, "success","success", retString, appCert, DictionaryConstant.ENC_TYPE_ENVELOPE);
 				ReturnMsgUtil.writeResponse(resp, retString);
 				return;
 			}
@@ -172,7 +174,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 			if( null!=appInfoVO.getRateLimit() && appInfoVO.getRateLimit().intValue()>0 ){
 				// The record is keyed by app ID and auth type 5, and it must be paired with
 				// removeRecord in the finally block.
-				boolean isRateLimit = RateCacheManager.getInstance().record(appInfoVO.getAppId(), 5,appInfoVO.getRateLimit());
+				boolean isRateLimit = RateCacheManager.getInstance().record(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_QRYIDPHOTO,appInfoVO.getRateLimit());
 				rateRecorded = isRateLimit;
 				if( !isRateLimit ){
 					String retStr = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过"+appInfoVO.getRateLimit()+"次调用(每秒)", null, null, 0);
@@ -198,7 +200,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 			
 			JSONObject retjson = new JSONObject();
 			// Verify 5 is treated as a pass, and the response reports it as verify 1.
-			if( authResultVO.getVerify()==1 || authResultVO.getVerify() ==5 ){
+			if( authResultVO.getVerify()==AuthStatusConstant.EQUAL || authResultVO.getVerify() ==5 ){
 				/**
 				 * 专门针对补登查询接口设置的appCode , 不适用redis
 				 */
@@ -215,11 +217,11 @@ public class IDCardControllerPhoto extends HttpServlet {
 				TokenBean tokenBean = new TokenBean();
 				tokenBean.setToken(code);
 				tokenBean.setUserId(authResultVO.getUserId());
-				tokenBean.setAuthType(5);
+				tokenBean.setAuthType(DictionaryConstant.AUTH_TYPE_QRYIDPHOTO);
 				// The token records auth type 5 and the user ID from the auth result. The caller
 				// receives the same value as "code".
 				TokenCacheManager.getInstance().put(code, tokenBean);
-				retjson.put("verify", 1);
+				retjson.put("verify", AuthStatusConstant.EQUAL);
 			}else{
 				retjson.put("success", false);
 				retjson.put("verify", authResultVO.getVerify());
@@ -241,8 +243,8 @@ public class IDCardControllerPhoto extends HttpServlet {
 			// The error cache is used only when the switch is set and is not "1". Results with
 			// verify 1, 5, 100 or 3 are never cached.
 			if (button != null && !"1".equals(button)) {
-				if (authResultVO.getVerify() != 1
-						&& authResultVO.getVerify() != 100
+				if (authResultVO.getVerify() != AuthStatusConstant.EQUAL
+						&& authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR
 						&& authResultVO.getVerify() != 5
 						&& authResultVO.getVerify() != 3) { // 如果结果不通过非一致性或人员不存在，都放入缓存中
 					// The value stored is the inner result JSON, not the signed envelope. A cache
@@ -272,7 +274,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 				}
 			}
 			
-			retString = ReturnMsgUtil.getReturnMsg(true, "success","success", retjson.toString(), appCert, 2);
+			retString = ReturnMsgUtil.getReturnMsg(true, "success","success", retjson.toString(), appCert, DictionaryConstant.ENC_TYPE_ENVELOPE);
 			ReturnMsgUtil.writeResponse(resp, retString);
 			return;
 		} catch (Exception e) {
@@ -289,7 +291,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 			 * 释放并发计数
 			 */
 			if( rateRecorded ){
-				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 5);
+				RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_QRYIDPHOTO);
 			}
 		}
 	}
@@ -309,13 +311,13 @@ public class IDCardControllerPhoto extends HttpServlet {
 		AuthLogVO authLogVO = new AuthLogVO();
 		authLogVO.setAppInfoVO(appInfoVO);
 		authLogVO.setAppBizsn(bizSN);
-		authLogVO.setAuthType(5);
+		authLogVO.setAuthType(DictionaryConstant.AUTH_TYPE_QRYIDPHOTO);
 		authLogVO.setAuthTime(new Date());
 		// Only verify 1 and 5 are logged as result 1. Everything else is logged as 2.
-		if( authResultVO.getVerify() != 1 &&  authResultVO.getVerify() != 5 ){
-			authLogVO.setResult(2);
+		if( authResultVO.getVerify() != AuthStatusConstant.EQUAL &&  authResultVO.getVerify() != 5 ){
+			authLogVO.setResult(DictionaryConstant.RESULT_FAILURE);
 		}else{
-			authLogVO.setResult(1);
+			authLogVO.setResult(DictionaryConstant.RESULT_SUCCESS);
 		}
 		authLogVO.setOwnBizsn(ownBizsn);
 		authLogVO.setRequestIp(clientIp);
@@ -323,7 +325,7 @@ public class IDCardControllerPhoto extends HttpServlet {
 		authLogVO.setResultCode("" + authResultVO.getResult());
 		authLogVO.setResultDesc(authResultVO.getDesc());
 		authLogVO.setUserName(authResultVO.getUserName());
-		authLogVO.setPaperType(1);
+		authLogVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		authLogVO.setPaperNo(authResultVO.getIdNo());
 		authLogVO.setOrgId(appInfoVO.getOrganizationInfoVO().getOrganizationId());
 		authLogService = (IAuthLogService) ServiceBeanUtil.getBean("authLogService");

@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.mobile;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -70,7 +72,7 @@ public class MobileController extends HttpServlet {
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_MOBILE);
 		// Auth type 6 identifies this mobile check here, in rate limiting, tokens and the auth
 		// log; keep these values the same.
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 6, productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_MOBILE, productCode);
 		if (!verify.isResult()) { // 公共参数验证不通过
 			ReturnMsgUtil.writeResponse(response, verify.getError());
 			return;
@@ -217,7 +219,7 @@ public class MobileController extends HttpServlet {
 			
 			// 限流校验
 			if (appInfo.getRateLimit().intValue() > 0) {
-				boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 6, appInfo.getRateLimit());
+				boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_MOBILE, appInfo.getRateLimit());
 				if (!limit) {
 					String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail",
 							"超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null,
@@ -245,7 +247,7 @@ public class MobileController extends HttpServlet {
 			object.put("bizNo", ownBizsn);
 			// Only verify == 1 counts as success and issues a one-time code. The code is cached
 			// with the user id and auth type 6.
-			if (authResultVO.getVerify() == 1) {
+			if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
 				if (appInfo.getAppCode().equals(reCheckCode)) {
 					APIErrorCacheManager.getInstance().remove(params.toString());
 				}
@@ -255,7 +257,7 @@ public class MobileController extends HttpServlet {
 	    		TokenBean bean = new TokenBean();
 	    		bean.setToken(code);
 	    		bean.setUserId(authResultVO.getUserId());
-				bean.setAuthType(6);
+				bean.setAuthType(DictionaryConstant.AUTH_TYPE_MOBILE);
 				TokenCacheManager.getInstance().put(code,bean);
 			} else {
 				object.put("success", false);
@@ -270,7 +272,7 @@ public class MobileController extends HttpServlet {
 			} else {
 				// 结果码不为1、100、3时放入错误缓存
 				logger.info(transactionId + ": 手机号实名认证返回结果码："+authResultVO.getVerify());
-				if (authResultVO.getVerify() != 1 && authResultVO.getVerify() != 100 && authResultVO.getVerify() !=3) {
+				if (authResultVO.getVerify() != AuthStatusConstant.EQUAL && authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR && authResultVO.getVerify() !=3) {
 					APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
 					logger.info(transactionId + ": 手机号实名认证存放缓存");
 				}
@@ -303,7 +305,7 @@ public class MobileController extends HttpServlet {
 			insertAuthLog(transactionId, mobile, appInfo, authResultVO, clientIp, ownBizsn);
 			// The rate record taken above is released whenever it was taken.
 			if (rateRecorded) {
-				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 6);
+				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_MOBILE);
 			}
 		}
 	}
@@ -324,12 +326,12 @@ public class MobileController extends HttpServlet {
 		log.setAppInfoVO(appInfo);
 
 		log.setAppBizsn(bizSN);
-		log.setAuthType(6);
+		log.setAuthType(DictionaryConstant.AUTH_TYPE_MOBILE);
 		log.setAuthTime(new Date());
-		if (authResultVO.getVerify() == 1) {
-			log.setResult(1);
+		if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		log.setOwnBizsn(ownBizsn);
 		log.setRequestIp(clientIp);
@@ -338,7 +340,7 @@ public class MobileController extends HttpServlet {
 		log.setResultCode(authResultVO.getResult() + "");
 		log.setResultDesc(authResultVO.getDesc());
 		log.setUserName(authResultVO.getUserName());
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		log.setPaperNo(authResultVO.getIdNo());
 		log.setMobilephone(mobile);
 		log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());

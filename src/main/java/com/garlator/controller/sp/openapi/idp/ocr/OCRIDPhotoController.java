@@ -1,10 +1,12 @@
 package com.garlator.controller.sp.openapi.idp.ocr;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ocrphoto.OCRPhotoBean;
 import com.garlator.common.ocrphoto.OCRPhotoCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -105,7 +107,7 @@ public class OCRIDPhotoController extends HttpServlet {
 		String clientIp=HttpUtil.getRemortIP(request).trim();
 		logger.debug("clientIp == "+clientIp);
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_OCR_IDPHOTO_AUTH);
-		ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request,clientIp,40,productCode,false,"");
+		ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request,clientIp,DictionaryConstant.AUTH_TYPE_IDPHOTO_OCR,productCode,false,"");
 		if(!parametersVO.isResult()){
 			ReturnMsgUtil.writeResponse(response, parametersVO.getError());
 			return;
@@ -180,7 +182,7 @@ public class OCRIDPhotoController extends HttpServlet {
 				if (isFirst) {
 					ocrPhotoBean = new OCRPhotoBean();
 					ocrPhotoBean.setTransactionID(transactionId);
-					ocrPhotoBean.setAuthType(40);
+					ocrPhotoBean.setAuthType(DictionaryConstant.AUTH_TYPE_IDPHOTO_OCR);
 				} else {
 					ocrPhotoBean = OCRPhotoCacheManager.getInstance().get(transactionId);
 				}
@@ -217,18 +219,18 @@ public class OCRIDPhotoController extends HttpServlet {
 				return;
 			}
 			JSONObject object = new JSONObject();
-			if(authResultVO.getVerify() == 1) {
+			if(authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
 				object.put("success", true);
 				OCRPhotoBean ocrPhotoBean = OCRPhotoCacheManager.getInstance().get(transactionId);
 				if (ocrPhotoBean == null) {
 					ocrPhotoBean = new OCRPhotoBean();
 					ocrPhotoBean.setBackPic(base64BackPhoto);
 				}
-				ocrPhotoBean.setAuthType(40);
+				ocrPhotoBean.setAuthType(DictionaryConstant.AUTH_TYPE_IDPHOTO_OCR);
 				ocrPhotoBean.setFrontPic(base64Str);
 				ocrPhotoBean.setTransactionID(transactionId);
 				OCRPhotoCacheManager.getInstance().put(transactionId, ocrPhotoBean);
-				object.put("verify", 1);
+				object.put("verify", AuthStatusConstant.EQUAL);
 				object.put("msg", "识别成功");
 				object.put("name", authResultVO.getUserName());
 				object.put("id", authResultVO.getIdNo());
@@ -271,15 +273,15 @@ public class OCRIDPhotoController extends HttpServlet {
 			}
 			log.setAuthData(jsonObject.toString());
 			log.setAppBizsn(bizSN);
-			log.setAuthType(40);
+			log.setAuthType(DictionaryConstant.AUTH_TYPE_IDPHOTO_OCR);
 			log.setAuthTime(new Date());
 			log.setResultSource(authResultVO.getDataSource());
-			if (authResultVO.getVerify() == 1 || authResultVO.getVerify() == 5) {
+			if (authResultVO.getVerify() == AuthStatusConstant.EQUAL || authResultVO.getVerify() == 5) {
 				// 认证成功
-				log.setResult(1);
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 			} else {
 				// 认证失败
-				log.setResult(2);
+				log.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			log.setOwnBizsn(ownBizsn);
 			log.setRequestIp(clientIp);
@@ -287,7 +289,7 @@ public class OCRIDPhotoController extends HttpServlet {
 			log.setResultCode(authResultVO.getResult()+"");
 			log.setResultDesc(authResultVO.getDesc());
 			log.setUserName(authResultVO.getUserName());
-			log.setPaperType(1);
+			log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			log.setPaperNo(authResultVO.getIdNo());
 			log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
 			authLogService = (IAuthLogService) ServiceBeanUtil

@@ -5,10 +5,12 @@ import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
 import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -65,7 +67,7 @@ public class QryOfflineController extends HttpServlet {
         String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_QRY_OFFLINE_AUTH);
         // 46 is the same auth type used below for rate limiting, the offline auth call and the
         // auth log.
-        ParametersVO parameter=ReturnMsgUtil.verifyRequest(request, clientIp, 46,productCode);
+        ParametersVO parameter=ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_QRY_OFFLINE_USER,productCode);
         if(!parameter.isResult()){
             String error=parameter.getError();
             ReturnMsgUtil.writeResponse(response, error);
@@ -140,7 +142,7 @@ public class QryOfflineController extends HttpServlet {
             //判断并发
             if(appInfo.getRateLimit() > 0)
             {
-                boolean isPassed = RateCacheManager.getInstance().record(appInfo.getAppId(), 46, appInfo.getRateLimit());
+                boolean isPassed = RateCacheManager.getInstance().record(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_QRY_OFFLINE_USER, appInfo.getRateLimit());
                 if (!isPassed)
                 {
                     String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", new StringBuilder().append("超过最大并发限制，超过").append(appInfo.getRateLimit()).append("次调用(每秒)").toString(), null, null, 0);
@@ -169,7 +171,7 @@ public class QryOfflineController extends HttpServlet {
 
                 // Only verify == 1 counts as success. Only then is a token issued and cached with
                 // the user id, auth type 7 and id type 1.
-                if (authResultVO.getVerify() == 1) {
+                if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
                     //设置返回结果
 
                     object.put("success", true);
@@ -221,7 +223,7 @@ public class QryOfflineController extends HttpServlet {
             this.insertAuthLog(transactionId,appInfo, authResultVO,clientIp,ownBizsn);
             //认证完成
             if(rateRecorded) {
-                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 46);
+                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_QRY_OFFLINE_USER);
             }
         }
     }
@@ -239,14 +241,14 @@ public class QryOfflineController extends HttpServlet {
 
             log.setAppBizsn(bizSN); //应用服务器流水号
 
-            log.setAuthType(46);    //认证类型
+            log.setAuthType(DictionaryConstant.AUTH_TYPE_QRY_OFFLINE_USER);    //认证类型
             log.setAuthTime(new Date());           //认证时间
             // Maps verify to the log result: 1 stays 1, and any other value, including 100,
             // becomes 2.
-            if(authResultVO.getVerify() == 1)
-                log.setResult(1);            //认证结果 1：成功，2：失败
+            if(authResultVO.getVerify() == AuthStatusConstant.EQUAL)
+                log.setResult(DictionaryConstant.RESULT_SUCCESS);            //认证结果 1：成功，2：失败
             else
-                log.setResult(2);
+                log.setResult(DictionaryConstant.RESULT_FAILURE);
             log.setOwnBizsn(ownBizsn);          //平台服务器流水号
             log.setRequestIp(clientIp);        //发起认证请求的客户机IP
             log.setResultSource(authResultVO.getDataSource());      //认证结果来源
@@ -258,7 +260,7 @@ public class QryOfflineController extends HttpServlet {
             log.setResultDesc(authResultVO.getDesc());       //认证结果详细描述
             log.setUserName(authResultVO.getUserName());       //用户姓名
 
-            log.setPaperType(1);      //证件类型
+            log.setPaperType(DictionaryConstant.CARD_TYPE_ID);      //证件类型
             log.setPaperNo(authResultVO.getIdNo());         //证件号码
             log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());
             authLogService = (IAuthLogService) ServiceBeanUtil.getBean("authLogService");

@@ -4,11 +4,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.DateFormater;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.SimpleUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.controller.sp.openapi.idp.civil.util.AnalysisXML;
@@ -140,7 +144,7 @@ public class OverseaOfficeController extends HttpServlet {
 		String clientIp = HttpUtil.getRemortIP(request).trim();
 		logger.debug("clientIp == " + clientIp);
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.Oversea_Office);
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 43, productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK, productCode);
 		// 判断鉴定返回结果
 		if (!verify.isResult()) {
 			ReturnMsgUtil.writeResponse(response, verify.getError());
@@ -195,7 +199,7 @@ public class OverseaOfficeController extends HttpServlet {
 		// 限速
 		boolean rateRecorded = false;
 		if (appInfo.getRateLimit() > 0) {
-			boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 43, appInfo.getRateLimit());
+			boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK, appInfo.getRateLimit());
 			if (!limit) {
 				String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail",
 						"超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null, null, 0);
@@ -220,7 +224,7 @@ public class OverseaOfficeController extends HttpServlet {
 				XmlTotalVO vo = xmlUtil.AnaylysisXml(msg, null);
 				// 判断数据格式是否正确
 				if (vo == null) {
-					resultVO.setResultCode(-91);
+					resultVO.setResultCode(AuthErrorCode.json_error);
 					resultVO.setResultDesc("Code: 数据格式错误");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
@@ -250,12 +254,12 @@ public class OverseaOfficeController extends HttpServlet {
 					}
 				}
 			}
-			resultVO.setResultCode(-90);
+			resultVO.setResultCode(AuthErrorCode.parameter_null);
 			resultVO.setResultDesc("Code: 参数为空");
 			qryResponseHead(response, resultVO, type, headVO, cert, verify);
 		} finally {
 			if (rateRecorded) {
-				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 43);
+				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);
 			}
 		}
 	}
@@ -280,7 +284,7 @@ public class OverseaOfficeController extends HttpServlet {
 			SysBodyVO sysVO = vo.getSysBodyVO();
 
 			if (sysVO == null || headVO == null){
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("XML 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -289,7 +293,7 @@ public class OverseaOfficeController extends HttpServlet {
 			// 验证Suid
 			if (null == headVO.getSuid() || "".equals(headVO.getSuid())) {
 				logger.info("Suid is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Suid 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -298,14 +302,14 @@ public class OverseaOfficeController extends HttpServlet {
 			// 验证名称
 			if (null == sysVO.getName() || "".equals(sysVO.getName())) {
 				logger.info("Name is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Name 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
 			}
 
 			if(!ParameterValidate.validateStringLength(sysVO.getName(), 50)){
-				resultVO.setResultCode(-23);
+				resultVO.setResultCode(AuthErrorCode.name_error);
 				resultVO.setResultDesc("姓名长度在50字以内");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -313,7 +317,7 @@ public class OverseaOfficeController extends HttpServlet {
 
 			if (null == sysVO.getMobile() || "".equals(sysVO.getMobile())) {
 				logger.info("mobile is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("mobile 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -322,14 +326,14 @@ public class OverseaOfficeController extends HttpServlet {
 			// 验证性别
 			if (null == sysVO.getSex() || "".equals(sysVO.getSex())) {
 				logger.info("Sex is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Sex 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
 			}
 
 			if(!(sysVO.getSex().equals("1")||sysVO.getSex().equals("2"))){
-				resultVO.setResultCode(-26);
+				resultVO.setResultCode(AuthErrorCode.sex_error);
 				resultVO.setResultDesc("性别格式错误，只能为1或2");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -338,13 +342,13 @@ public class OverseaOfficeController extends HttpServlet {
 			// 验证证件类型
 			if (null == sysVO.getCertType() || "".equals(sysVO.getCertType())) {
 				logger.info("Certtype is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Certtype 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
 			}
 			if (!sysVO.getCertType().matches("\\d{1,9}")) {
-				resultVO.setResultCode(-91);
+				resultVO.setResultCode(AuthErrorCode.json_error);
 				resultVO.setResultDesc("数据格式错误");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -354,52 +358,52 @@ public class OverseaOfficeController extends HttpServlet {
 			// 验证证件号码
 			if (null == sysVO.getIdcard() || "".equals(sysVO.getIdcard())) {
 				logger.info("Idcard is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Idcard 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
 			}
 
-			if(certType == 2){
+			if(certType == CARD_TYPE_ACCOUNT_BOOK){
 				String idcard = sysVO.getIdcard();
 				int age = getAge(idcard);
 				if(age >= ID_CARD_AGE){
 					logger.info("Over 18 years old");
-					resultVO.setResultCode(-28);
+					resultVO.setResultCode(AuthErrorCode.certpye_error);
 					resultVO.setResultDesc("Idcard 年龄超过18周岁，请选择使用身份证认证");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
 				}
 			}
 			//外国人普通护照
-			if(certType == 5){
+			if(certType == CARD_TYPE_ID_FOREIGN_PASSPORT){
 				if(!ParameterValidate.validateAZ(sysVO.getName())){
-					resultVO.setResultCode(-91);
+					resultVO.setResultCode(AuthErrorCode.json_error);
 					resultVO.setResultDesc("数据格式错误");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
 				}
 			}
 			//外国人永久居留身份证
-			if(certType == 7){
+			if(certType == CARD_TYPE_PERMANMENT_RESIDENT_IDCARD_OF_FOREGINERS){
 				if(!ParameterValidate.validateLkhm(sysVO.getIdcard())){
-					resultVO.setResultCode(-91);
+					resultVO.setResultCode(AuthErrorCode.json_error);
 					resultVO.setResultDesc("数据格式错误");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
 				}
 			}
 			//上海居住证B证
-			if(certType == 6){
+			if(certType == CARD_TYPE_SHANGHAI_ID_B){
 				if (null == sysVO.getChecknum() || "".equals(sysVO.getChecknum())) {
 					logger.info("checknum is empty");
-					resultVO.setResultCode(-90);
+					resultVO.setResultCode(AuthErrorCode.parameter_null);
 					resultVO.setResultDesc("checknum 参数为空");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
 				}
 				if(!ParameterValidate.validateIdCardAndCheckNum(sysVO.getIdcard())||!ParameterValidate.validateIdCardAndCheckNum(sysVO.getChecknum())){
-					resultVO.setResultCode(-91);
+					resultVO.setResultCode(AuthErrorCode.json_error);
 					resultVO.setResultDesc("数据格式错误");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
@@ -410,14 +414,14 @@ public class OverseaOfficeController extends HttpServlet {
 					boolean isCardValidity = isCardValidity(sysVO.getCardValidity());
 					if (!isCardValidity) {
 						logger.info("Certificate expired");
-						resultVO.setResultCode(-29);
+						resultVO.setResultCode(AuthErrorCode.certpye_expired);
 						resultVO.setResultDesc("Idcard 身份证有效期过期");
 						qryResponseHead(response, resultVO, type, headVO, cert, verify);
 						return;
 					}
 				}
 				if(!ParameterValidate.validateIdCard(sysVO.getIdcard())){
-					resultVO.setResultCode(-21);
+					resultVO.setResultCode(AuthErrorCode.id_error);
 					resultVO.setResultDesc("身份证号码格式不正确");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
@@ -426,7 +430,7 @@ public class OverseaOfficeController extends HttpServlet {
 				// 验证身份证民族
 				if (null == sysVO.getNation() || "".equals(sysVO.getNation())) {
 					logger.info("nation is empty");
-					resultVO.setResultCode(-90);
+					resultVO.setResultCode(AuthErrorCode.parameter_null);
 					resultVO.setResultDesc("nation 参数为空");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
@@ -435,7 +439,7 @@ public class OverseaOfficeController extends HttpServlet {
 				// 验证身份证证件上地址
 				if (null == sysVO.getResidenceAddress() || "".equals(sysVO.getResidenceAddress())) {
 					logger.info("residenceAddress is empty");
-					resultVO.setResultCode(-90);
+					resultVO.setResultCode(AuthErrorCode.parameter_null);
 					resultVO.setResultDesc("residenceAddress 参数为空");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
@@ -444,7 +448,7 @@ public class OverseaOfficeController extends HttpServlet {
 				// 验证照片
 				if (null == sysVO.getPhoto() || "".equals(sysVO.getPhoto())) {
 					logger.info("photo is empty");
-					resultVO.setResultCode(-90);
+					resultVO.setResultCode(AuthErrorCode.parameter_null);
 					resultVO.setResultDesc("photo 参数为空");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
@@ -457,7 +461,7 @@ public class OverseaOfficeController extends HttpServlet {
 				// 验证国籍代码
 				if (null == sysVO.getNationality() || "".equals(sysVO.getNationality())) {
 					logger.info("nationality is empty");
-					resultVO.setResultCode(-90);
+					resultVO.setResultCode(AuthErrorCode.parameter_null);
 					resultVO.setResultDesc("nationality 参数为空");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
@@ -486,7 +490,7 @@ public class OverseaOfficeController extends HttpServlet {
 				boolean userLocalFlag = true;
 				if (idpTypes != null && idpTypes.length > 0) {
 					for (int i = 0; i < idpTypes.length; i++) {
-						if (idpTypes[i] == 0) {
+						if (idpTypes[i] == Constant.LOCAL_IDP) {
 							userLocalFlag = false;
 							break;
 						}
@@ -503,7 +507,7 @@ public class OverseaOfficeController extends HttpServlet {
 					} else {
 						if (!userInfoVO.getUserName().equals(sysVO.getName())) {
 							// 如果是上海居住证B证或外国人永久居留身份证，不更新姓名
-							if (certType == 6 || certType == 7) {
+							if (certType == CARD_TYPE_SHANGHAI_ID_B || certType == CARD_TYPE_PERMANMENT_RESIDENT_IDCARD_OF_FOREGINERS) {
 								isUpdate = false;
 							} else {
 								userInfoVO.setUserName(sysVO.getName());
@@ -550,20 +554,20 @@ public class OverseaOfficeController extends HttpServlet {
 							faceInfoService.addFaceInfoJdbc(faceInfoVO);
 						}
 					}
-					if(certType == 6){
+					if(certType == CARD_TYPE_SHANGHAI_ID_B){
 						civilUserInfoVO.setCheckNum(userInfoVO.getExtend3());
 					}else{
 						civilUserInfoVO.setCheckNum(sysVO.getChecknum());
 					}
 					civilUserInfoVO.setUserId(userInfoVO.getUserId());
 					if (!userLocalFlag) {
-						if(certType == 7){
+						if(certType == CARD_TYPE_PERMANMENT_RESIDENT_IDCARD_OF_FOREGINERS){
 							ResultVO result = GreenCard(sysVO.getName(), sysVO.getIdcard(), String.valueOf(paperType));
 							if (result.getResultCode() != 1) {
 								qryResponseHead(response, result, type, headVO, cert, verify);
 								return;
 							}
-						}else if(certType == 6){
+						}else if(certType == CARD_TYPE_SHANGHAI_ID_B){
 							ResultVO result = ForeignersPermitB(sysVO.getName(), sysVO.getIdcard(), String.valueOf(paperType),sysVO.getChecknum());
 							if (result.getResultCode() != 1) {
 								qryResponseHead(response, result, type, headVO, cert, verify);
@@ -573,7 +577,7 @@ public class OverseaOfficeController extends HttpServlet {
 					}
 				} else {
 					userInfoVO = new UserInfoVO();
-					if (certType == 4 || certType == 9 || certType == 8) {
+					if (certType == CARD_TYPE_ID_FOREIGN_NATIONALS || certType == CARD_TYPE_ID_TAI_WAN_GO_AND_BACK_OUTBACK || certType == CARD_TYPE_ID_HONG_KONG_MACAO_GO_AND_BACK_OUTBACK) {
 						// 港澳台及外国人证件认证
 						ResultVO result = idCardAuthHongMaTai(sysVO.getName(), sysVO.getIdcard(), certType,
 								sysVO.getNationality());
@@ -583,7 +587,7 @@ public class OverseaOfficeController extends HttpServlet {
 						}
 					}
                     //上海居住证B证
-                    if(certType == 6){
+                    if(certType == CARD_TYPE_SHANGHAI_ID_B){
                         ResultVO result = ForeignersPermitB(sysVO.getName(), sysVO.getIdcard(), String.valueOf(paperType),sysVO.getChecknum());
                         if (result.getResultCode() != 1) {
                             qryResponseHead(response, result, type, headVO, cert, verify);
@@ -609,7 +613,7 @@ public class OverseaOfficeController extends HttpServlet {
 						}
                     }
 					//外国人永久居留身份证
-					if(certType == 7){
+					if(certType == CARD_TYPE_PERMANMENT_RESIDENT_IDCARD_OF_FOREGINERS){
 						ResultVO result = GreenCard(sysVO.getName(), sysVO.getIdcard(), String.valueOf(paperType));
 						if (result.getResultCode() != 1) {
 							qryResponseHead(response, result, type, headVO, cert, verify);
@@ -671,7 +675,7 @@ public class OverseaOfficeController extends HttpServlet {
 				civilUserInfoVO.setCardValidity(sysVO.getCardValidity());
 
 				if (certType == CARD_TYPE_ACCOUNT_BOOK) {
-					civilUserInfoVO.setCertType(10);
+					civilUserInfoVO.setCertType(DictionaryConstant.CARD_TYPE_ACCOUNT_BOOK);
 				} else if (certType == CARD_TYPE_ID_ASSOCIATE) {
 					civilUserInfoVO.setCertType(11);
 					civilUserInfoVO.setAssociateName(sysVO.getAssociateName());
@@ -684,7 +688,7 @@ public class OverseaOfficeController extends HttpServlet {
 				civilUserInfoVO.setCreateTime(date);
 				civilUserInfoVO.setIdcard(sysVO.getIdcard());
 				// 认证结果
-				civilUserInfoVO.setIsAuthPass(1);
+				civilUserInfoVO.setIsAuthPass(DictionaryConstant.AUTH_PASS_Y);
 				civilUserInfoVO.setMobile(sysVO.getMobile());
 
 				if(!isUpdate){
@@ -814,10 +818,10 @@ public class OverseaOfficeController extends HttpServlet {
 					}
 
 					// 更新用户数据
-					if (certType == 6) {
+					if (certType == CARD_TYPE_SHANGHAI_ID_B) {
 						CivilUserInfoVO civilUserInfoVO1 = civilUserInfoList.get(0);
 						if(civilUserInfoVO1.getCheckNum()!=null && (civilUserInfoVO1.getCheckNum()==null || !civilUserInfoVO1.getCheckNum().equals(sysVO.getChecknum()))){
-							resultVO.setResultCode(-30);
+							resultVO.setResultCode(AuthErrorCode.checkNum_error);
 							resultVO.setResultDesc("B证审批编号错误");
 							qryResponseHead(response, resultVO, type, headVO, cert, verify);
 							return ;
@@ -831,7 +835,7 @@ public class OverseaOfficeController extends HttpServlet {
 					result = civilUserInfoService.add(civilUserInfoVO);
 				}
 				//双证过来,发消息到队列保持在父子账户
-				if(certType == 12){
+				if(certType == CARD_TYPE_ID_ASSOCIATE){
 					sendMsg(civilUserInfoVO, associaInfo);
 				}
 				if (result.getResultCode() != 1) {
@@ -842,7 +846,7 @@ public class OverseaOfficeController extends HttpServlet {
 
 			} catch (Exception e) {
 				logger.error("系统错误：", e);
-				resultVO.setResultCode(9999);
+				resultVO.setResultCode(AuthErrorCode.civil_system_error);
 				resultVO.setResultDesc("系统异常");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 			}
@@ -870,7 +874,7 @@ public class OverseaOfficeController extends HttpServlet {
 			BalanceBodyVO sysVO = vo.getBalanceBodyVO();
 
 			if (sysVO == null || headVO == null){
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("XML 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -879,7 +883,7 @@ public class OverseaOfficeController extends HttpServlet {
 			// 验证Suid
 			if (null == headVO.getSuid() || "".equals(headVO.getSuid())) {
 				logger.info("Suid is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Suid 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -888,7 +892,7 @@ public class OverseaOfficeController extends HttpServlet {
 			// 结束时间
 			if (null == sysVO.getEndtime() || "".equals(sysVO.getEndtime())) {
 				logger.info("Endtime is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Endtime 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -896,14 +900,14 @@ public class OverseaOfficeController extends HttpServlet {
 			// 开始时间
 			if (null == sysVO.getStarttime() || "".equals(sysVO.getStarttime())) {
 				logger.info("Starttime is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Starttime 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
 			}
 
 			if(!ParameterValidate.isDate(sysVO.getStarttime())||!ParameterValidate.isDate(sysVO.getEndtime())){
-				resultVO.setResultCode(-134);
+				resultVO.setResultCode(AuthErrorCode.date_format_error);
 				resultVO.setResultDesc("时间格式错误(应为yyyy-MM-dd HH:mm:ss)");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -914,14 +918,14 @@ public class OverseaOfficeController extends HttpServlet {
 				int i = startTime.compareTo(endTime);
 				if(i>=0){
 					logger.info("endtime befor Starttime");
-					resultVO.setResultCode(-133);
+					resultVO.setResultCode(AuthErrorCode.starttime_befor_entime);
 					resultVO.setResultDesc("开始时间应当小于结束时间");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
 				}
 			}catch (Exception e){
 				logger.error("系统错误：", e );
-				resultVO.setResultCode(9999);
+				resultVO.setResultCode(AuthErrorCode.civil_system_error);
 				resultVO.setResultDesc("系统异常");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 			}
@@ -933,7 +937,7 @@ public class OverseaOfficeController extends HttpServlet {
 				civilUserInfoService = (ICivilUserInfoService) ServiceBeanUtil.getBean("civilUserInfoService");
 				civilUserInfoList = civilUserInfoService.qryByProperty(qryVO);
 				if(civilUserInfoList==null || civilUserInfoList.size()<=0){
-					resultVO.setResultCode(-1202);
+					resultVO.setResultCode(AuthErrorCode.time_not_user_error);
 					resultVO.setResultDesc("该时间段没有查询到用户");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
@@ -949,7 +953,7 @@ public class OverseaOfficeController extends HttpServlet {
 				bodyApply.append("</applys>");
 			}catch (Exception e){
 				logger.error("系统错误：", e );
-				resultVO.setResultCode(9999);
+				resultVO.setResultCode(AuthErrorCode.civil_system_error);
 				resultVO.setResultDesc("系统异常");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 			}
@@ -975,7 +979,7 @@ public class OverseaOfficeController extends HttpServlet {
 			VerificationBodyVO sysVO = vo.getVerificationBodyVO();
 
 			if (sysVO == null || headVO == null){
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("XML 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -984,7 +988,7 @@ public class OverseaOfficeController extends HttpServlet {
 			// 验证头部Suid
 			if (null == headVO.getSuid() || "".equals(headVO.getSuid())) {
 				logger.info("Suid is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Suid 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -993,7 +997,7 @@ public class OverseaOfficeController extends HttpServlet {
 			// 验证Suid
 			if (null == sysVO.getSuid() || "".equals(sysVO.getSuid())) {
 				logger.info("Suid is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Suid 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -1002,7 +1006,7 @@ public class OverseaOfficeController extends HttpServlet {
 			// 结果
 			if (null == sysVO.getResult() || "".equals(sysVO.getResult())) {
 				logger.info("Result is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Result 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -1010,7 +1014,7 @@ public class OverseaOfficeController extends HttpServlet {
 			// 业务流水号
 			if (null == sysVO.getAffairsno() || "".equals(sysVO.getAffairsno())) {
 				logger.info("Affairsno is empty");
-				resultVO.setResultCode(-90);
+				resultVO.setResultCode(AuthErrorCode.parameter_null);
 				resultVO.setResultDesc("Affairsno 参数为空");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 				return;
@@ -1023,9 +1027,9 @@ public class OverseaOfficeController extends HttpServlet {
 				if(civilUserInfoList!=null && civilUserInfoList.size() >0){
 					civilUserInfoVO = civilUserInfoList.get(0);
 					if(sysVO.getResult().equals("通过")){
-						civilUserInfoVO.setIsAuthPass(1);
+						civilUserInfoVO.setIsAuthPass(DictionaryConstant.AUTH_PASS_Y);
 					}else {
-						civilUserInfoVO.setIsAuthPass(2);
+						civilUserInfoVO.setIsAuthPass(DictionaryConstant.AUTH_PASS_N);
 					}
 					civilUserInfoVO.setUpdateTime(new Date());
 					ResultVO updateResult = civilUserInfoService.update(civilUserInfoVO);
@@ -1034,14 +1038,14 @@ public class OverseaOfficeController extends HttpServlet {
 					}
 				}else {
 					logger.info("civilUser not exist");
-					resultVO.setResultCode(-1201);
+					resultVO.setResultCode(AuthErrorCode.civilUser_not_error);
 					resultVO.setResultDesc("用户不存在");
 					qryResponseHead(response, resultVO, type, headVO, cert, verify);
 					return;
 				}
 			}catch (Exception e){
 				logger.error("系统错误：", e );
-				resultVO.setResultCode(9999);
+				resultVO.setResultCode(AuthErrorCode.civil_system_error);
 				resultVO.setResultDesc("系统异常");
 				qryResponseHead(response, resultVO, type, headVO, cert, verify);
 			}
@@ -1073,7 +1077,7 @@ public class OverseaOfficeController extends HttpServlet {
 		}
 		if ("".equals(msgb)) {
 			ResultVO resultVO = new ResultVO();
-			resultVO.setResultCode(-91);
+			resultVO.setResultCode(AuthErrorCode.json_error);
 			resultVO.setResultDesc("数据格式错误");
 			qryResponseHead(response, resultVO, "", null, cert, verify);
 			return;
@@ -1092,13 +1096,13 @@ public class OverseaOfficeController extends HttpServlet {
 	private int convertCertType(int type){
 		//新户口簿按身份证处理
 		if (type == CARD_TYPE_ACCOUNT_BOOK) {
-			return 1;
+			return DictionaryConstant.CARD_TYPE_ID;
 		}else if (type == CARD_TYPE_ID_FOREIGN_PASSPORT) {//外国人普通护照
-			return 12;
+			return DictionaryConstant.CARD_TYPE_ID_FOREIGN_PASSPORT;
 		}else if(type == CARD_TYPE_SHANGHAI_ID_B){//上海居住证B证
-			return 13;
+			return DictionaryConstant.CARD_TYPE_SHANGHAI_ID_B;
 		}else if(type == CARD_TYPE_PERMANMENT_RESIDENT_IDCARD_OF_FOREGINERS){//外国人永久居留身份证
-			return 14;
+			return DictionaryConstant.CARD_TYPE_PERMANMENT_RESIDENT_IDCARD_OF_FOREGINERS;
 		}
 		return type;
 	}
@@ -1114,17 +1118,17 @@ public class OverseaOfficeController extends HttpServlet {
 
 			iDPAuthService = (IIDPAuthService) ServiceBeanUtil.getBean("iDPAuthService");
 			String authType = appInfoVO.getAuthType();
-			Integer[] idpTypesIdCard = ReturnMsgUtil.getIdpTypes(authType, 4);
+			Integer[] idpTypesIdCard = ReturnMsgUtil.getIdpTypes(authType, DictionaryConstant.AUTH_TYPE_REALNAME);
 			IDPAuthResultVO authResultVO = iDPAuthService.idCardAuth(userName, idNo, 1, ownBizsnIdcard,
 					appInfoVO.getAppId(), idpTypesIdCard);
 			if (authResultVO == null) {
 				resultVO.setResultDesc("户口簿认证异常");
 			}
-			if (authResultVO.getVerify() == 1 || authResultVO.getVerify() == 5) {
+			if (authResultVO.getVerify() == AuthStatusConstant.EQUAL || authResultVO.getVerify() == 5) {
 				resultVO.setResultCode(1);
 				resultVO.setResultDesc("比对一致");
 			} else {
-				resultVO.setResultCode(3);
+				resultVO.setResultCode(IDNO_NAME_NOT_EQUAL);
 				resultVO.setResultDesc("认证不一致");
 			}
 		} catch (Exception e) {
@@ -1151,15 +1155,15 @@ public class OverseaOfficeController extends HttpServlet {
 
 			iDPAuthService = (IIDPAuthService) ServiceBeanUtil.getBean("iDPAuthService");
 			String authType = appInfoVO.getAuthType();
-			Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(authType, 44);
+			Integer[] idpTypes = ReturnMsgUtil.getIdpTypes(authType, DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK);
 			IDPAuthResultVO authResultVO = iDPAuthService.idCardAuthHongMaTai(name, idcard, idType, nation, 1, ownBizsn,
 					appInfoVO.getAppId(), idpTypes);
 			if (authResultVO == null) {
 				resultVO.setResultDesc("港澳台通行证认证异常");
 			}
 			logger.info("auth result:" + authResultVO.getResult());
-			if (authResultVO.getResult() == 1701 || authResultVO.getResult() == -1001) {
-				resultVO.setResultCode(3);
+			if (authResultVO.getResult() == AuthErrorCode.GuoBan_check_idcard_not_equal || authResultVO.getResult() == AuthErrorCode.location_data_not_match_error) {
+				resultVO.setResultCode(IDNO_NAME_NOT_EQUAL);
 				resultVO.setResultDesc("认证不一致");
 			} else {
 				resultVO.setResultCode(1);
@@ -1197,7 +1201,7 @@ public class OverseaOfficeController extends HttpServlet {
 
 		} catch (com.garlator.common.exception.ServiceException e) {
 			logger.error("系统错误：", e);
-			resultVO.setResultCode(9999);
+			resultVO.setResultCode(AuthErrorCode.civil_system_error);
 			resultVO.setResultDesc("系统异常");
 		}
 		return resultVO;
@@ -1227,8 +1231,8 @@ public class OverseaOfficeController extends HttpServlet {
 				resultVO.setResultDesc("外国人B证二要素认证异常");
 			}
 			logger.info("auth result:" + authResultVO.getResult());
-			if (authResultVO.getResult() == -2302 || authResultVO.getResult() == -2399) {
-				resultVO.setResultCode(3);
+			if (authResultVO.getResult() == AuthErrorCode.FOREIGNERS_PERMIT_B_NOTEQUALS || authResultVO.getResult() == AuthErrorCode.FOREIGNERS_PERMIT_B) {
+				resultVO.setResultCode(IDNO_NAME_NOT_EQUAL);
 				resultVO.setResultDesc(authResultVO.getDesc());
 			} else {
 				resultVO.setResultCode(1);
@@ -1272,8 +1276,8 @@ public class OverseaOfficeController extends HttpServlet {
 				resultVO.setResultDesc("绿卡人口查询异常");
 			}
 			logger.info("auth result:" + authResultVO.getResult());
-			if (authResultVO.getResult() == 2402 || authResultVO.getResult()== -2499) {
-				resultVO.setResultCode(4);
+			if (authResultVO.getResult() == AuthErrorCode.GREEN_CARD_NOTEQUALS || authResultVO.getResult()== AuthErrorCode.GREEN_CARD_FIND_HTTP) {
+				resultVO.setResultCode(GREEN_CARD_NOTEQUALS);
 				resultVO.setResultDesc(authResultVO.getDesc());
 			} else {
 				resultVO.setResultCode(1);
@@ -1299,7 +1303,7 @@ public class OverseaOfficeController extends HttpServlet {
 		try {
 			iDPAuthService = (IIDPAuthService) ServiceBeanUtil.getBean("iDPAuthService");
 			String authType = appInfoVO.getAuthType();
-			idpTypes = ReturnMsgUtil.getIdpTypes(authType, 43);
+			idpTypes = ReturnMsgUtil.getIdpTypes(authType, DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);
 		} catch (Exception e) {
 			logger.error("idCardAuthHongMaTai", e);
 		}
@@ -1525,7 +1529,7 @@ public class OverseaOfficeController extends HttpServlet {
 			object.put("code",code);
 			TokenBean bean = new TokenBean();
 			bean.setToken(code);
-			bean.setAuthType(43);
+			bean.setAuthType(DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);
 			TokenCacheManager.getInstance().put(code, bean);
 			object.put("verify",vo.getResultCode());
 			object.put("msg","请求成功");

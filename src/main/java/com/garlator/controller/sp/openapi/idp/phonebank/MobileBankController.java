@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.phonebank;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -80,7 +82,7 @@ public class MobileBankController extends HttpServlet{
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_MOBILE_BANK_AUTH);
 		// 31 is this endpoint's auth type; on failure verifyRequest's own error body is returned
 		// unchanged.
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 31,
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_MOBILE_BANKCARD,
 				productCode);
 		if (!verify.isResult()) {
 			ReturnMsgUtil.writeResponse(response, verify.getError());
@@ -214,12 +216,12 @@ public class MobileBankController extends HttpServlet{
 
 			//分配线程
 			Thread invokeMobile = new Thread(new InvokeMobile(authResultVO, name, idCard, mobile, 1,
-					appInfo.getAppId(), list.get(0), Integer.valueOf(6), transactionId, clientIp));
+					appInfo.getAppId(), list.get(0), Integer.valueOf(DictionaryConstant.AUTH_TYPE_MOBILE), transactionId, clientIp));
 
 			// Type 7 for the bank channel versus 6 for mobile; the same ids are passed to the
 			// services and detail logs.
 			Thread invokeBank = new Thread(new InvokeBank(authResultVO, name, idCard, null, bankNo, 1,
-					appInfo.getAppId(), list.get(1), Integer.valueOf(7), transactionId, clientIp));
+					appInfo.getAppId(), list.get(1), Integer.valueOf(DictionaryConstant.AUTH_TYPE_BANK), transactionId, clientIp));
 			//提交线程
 			invokeMobile.start();
 			invokeBank.start();
@@ -243,15 +245,15 @@ public class MobileBankController extends HttpServlet{
 			IDPAuthResultVO bankAuthResultVO = authResultVO.getBankAuthResultVO();
 
 			// Success needs both checks at 1; the user id comes from the mobile result.
-			if (mobileAuthResultVO.getVerify() == 1 && bankAuthResultVO.getVerify() == 1) {
+			if (mobileAuthResultVO.getVerify() == AuthStatusConstant.EQUAL && bankAuthResultVO.getVerify() == AuthStatusConstant.EQUAL) {
 				authResultVO.setUserId(mobileAuthResultVO.getUserId());
-				authResultVO.setVerify(1);
+				authResultVO.setVerify(AuthStatusConstant.EQUAL);
 			} else {
 				authResultVO.setVerify(2);
 			}
 			JSONObject object = new JSONObject();
 			object.put("bizNo", ownBizsn);
-			if(authResultVO.getVerify() == 1){
+			if(authResultVO.getVerify() == AuthStatusConstant.EQUAL){
 				//接口校验账号返回成功结果缓存清除
 				if(appInfo.getAppCode().equals(reCheckCode)){
 					APIErrorCacheManager.getInstance().remove(params.toString());
@@ -263,7 +265,7 @@ public class MobileBankController extends HttpServlet{
 				bean.setToken(code);
 				bean.setUserId(authResultVO.getUserId());
 				// 31 matches the auth type used in verifyRequest and in the main log.
-				bean.setAuthType(31);
+				bean.setAuthType(DictionaryConstant.AUTH_TYPE_MOBILE_BANKCARD);
 				TokenCacheManager.getInstance().put(code, bean);
 				resultVO.setResultCode(1);
 				resultVO.setResultDesc("认证成功");
@@ -279,9 +281,9 @@ public class MobileBankController extends HttpServlet{
 			object.put("bankcard_message", bankAuthResultVO.getDesc());
 			String apiErrorCache =  ReadPropertiesUtil.getInstance().getValueFromFile("config", "APIErrorCache_on_off");
 			//APIErrorCache_on_off=1：关闭缓存开关，APIErrorCache_on_off=0：开启缓存开关
-			if(apiErrorCache == null || ("1".equals(apiErrorCache) || authResultVO.getVerify() == 1
-					|| authResultVO.getVerify() == 100 || authResultVO.getVerify() == 3
-					|| mobileAuthResultVO.getVerify() == 100 || bankAuthResultVO.getVerify() == 100)){
+			if(apiErrorCache == null || ("1".equals(apiErrorCache) || authResultVO.getVerify() == AuthStatusConstant.EQUAL
+					|| authResultVO.getVerify() == AuthStatusConstant.IDP_ERROR || authResultVO.getVerify() == 3
+					|| mobileAuthResultVO.getVerify() == AuthStatusConstant.IDP_ERROR || bankAuthResultVO.getVerify() == AuthStatusConstant.IDP_ERROR)){
 					//缓存无需保存
 			}else {
 					 APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
@@ -333,7 +335,7 @@ public class MobileBankController extends HttpServlet{
 				}
 			 }
 
-			insertMulAuthLog(transactionId, ownBizsn, idCard, name, appInfo, resultVO, authLogIds, 31, mobile);
+			insertMulAuthLog(transactionId, ownBizsn, idCard, name, appInfo, resultVO, authLogIds, DictionaryConstant.AUTH_TYPE_MOBILE_BANKCARD, mobile);
 			if(rateRecorded){
 				RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 6);
 			}
@@ -459,7 +461,7 @@ public class MobileBankController extends HttpServlet{
 				// case, and no detail log is written for it.
 				resultVO.setResult(9999);
 				resultVO.setDesc("调用接口异常！");
-				resultVO.setVerify(100);
+				resultVO.setVerify(AuthStatusConstant.IDP_ERROR);
 			}
 			// Each worker sets only its own result field under this lock. Here the mobile result
 			// is set after its log id.
@@ -531,7 +533,7 @@ public class MobileBankController extends HttpServlet{
 				logger.error("bank auth error", e);
 				resultVO.setResult(9999);
 				resultVO.setDesc("调用接口异常！");
-				resultVO.setVerify(100);
+				resultVO.setVerify(AuthStatusConstant.IDP_ERROR);
 			}finally {
 				if(resultVO.getResult() != 9999){
 					AppInfoVO appInfo = new AppInfoVO();
@@ -565,15 +567,15 @@ public class MobileBankController extends HttpServlet{
 
 		MulDetailAuthLogVO log = new MulDetailAuthLogVO();
 		log.setAppInfoVO(appInfo);
-		log.setAuthTypeKind(1);
+		log.setAuthTypeKind(DictionaryConstant.AUTH_TYPE_KIND_UNION);
 		log.setAppBizsn(bizSN);
 		log.setAuthType(authType);
 		log.setAuthTime(new Date());
 		// Only verify 1 counts as success; every other value, including 100, is logged as 2.
-		if (authResultVO.getVerify() == 1) {
-			log.setResult(1);
+		if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		// 交易流水号
 		log.setOwnBizsn(ownBizsn);
@@ -594,7 +596,7 @@ public class MobileBankController extends HttpServlet{
 		log.setResultDesc(authResultVO.getDesc());
 		log.setUserName(authResultVO.getUserName());
 		// 默认为身份证类型
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		log.setPaperNo(authResultVO.getIdNo());
 
 		log.setMobilephone(mobile);
@@ -659,9 +661,9 @@ public class MobileBankController extends HttpServlet{
 			log.setAuthTime(new Date());
 			log.setAuthLogIds(authLogId);
 			if (resultVO.getResultCode() == 1) {
-				log.setResult(1);
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 			} else {
-				log.setResult(2);
+				log.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			log.setResultDesc(resultVO.getResultDesc());
 			log.setOwnBizsn(ownBizsn);

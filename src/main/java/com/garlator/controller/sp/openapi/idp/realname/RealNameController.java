@@ -3,11 +3,14 @@ package com.garlator.controller.sp.openapi.idp.realname;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -104,7 +107,7 @@ public class RealNameController extends HttpServlet {
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_PHOTOAUTH);
 		// 10 is the auth type used throughout this request. The rate record, the rate release, the
 		// token and the log must all use the same value.
-		ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp,10,productCode);
+		ParametersVO parametersVO = ReturnMsgUtil.verifyRequest(request, clientIp,DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH,productCode);
 		
 		if(!parametersVO.isResult()){
 			ReturnMsgUtil.writeResponse(response, parametersVO.getError());
@@ -143,7 +146,7 @@ public class RealNameController extends HttpServlet {
 			// This string is the key of the error-result cache. transaction_id is left out, so the
 			// same pair of photos maps to one entry whatever transaction id the caller sends.
 			StringBuffer paramsNew = new StringBuffer();
-			paramsNew.append("auth_type=").append(10);
+			paramsNew.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH);
 			paramsNew.append("&id_card_photo=").append(paper_photo);
 			paramsNew.append("&face_photo=").append(spot_photo);
 			String cacheRetutnError = null;
@@ -193,7 +196,7 @@ public class RealNameController extends HttpServlet {
 			// A limit of zero or less disables rate limiting. record returns false once the app's
 			// per-second count is exceeded.
 			if(appInfoVO.getRateLimit().intValue() > 0){
-				boolean getAuthFlag = RateCacheManager.getInstance().record(appInfoVO.getAppId(), 10,appInfoVO.getRateLimit());
+				boolean getAuthFlag = RateCacheManager.getInstance().record(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH,appInfoVO.getRateLimit());
 				rateRecorded = getAuthFlag;
 				if(getAuthFlag == false){
 					String content = ReturnMsgUtil.getReturnMsg(false,"SHOP_rate_limit_auth_fail", "超过最大并发限制，超过"+appInfoVO.getRateLimit()+"次调用(每秒)", null,null,0);
@@ -213,7 +216,7 @@ public class RealNameController extends HttpServlet {
 			JSONObject jsonObject = new JSONObject();
 			// A result of 0 means verified. A one-time token mapped to the matched userId is
 			// cached and returned to the caller as "code".
-			if(iDPAuthResultVO.getResult() == 0){
+			if(iDPAuthResultVO.getResult() == AuthErrorCode.success){
 				if(appInfoVO.getAppCode().equals(APPCode)){
 					APIErrorCacheManager.getInstance().remove(paramsNew.toString());
 				}
@@ -223,7 +226,7 @@ public class RealNameController extends HttpServlet {
 				TokenBean tokenBean = new TokenBean();
 				tokenBean.setToken(token);
 				tokenBean.setUserId(iDPAuthResultVO.getUserId());
-				tokenBean.setAuthType(10);
+				tokenBean.setAuthType(DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH);
 				TokenCacheManager.getInstance().put(token, tokenBean);
 			}else{
 				jsonObject.put("success", false);
@@ -235,7 +238,7 @@ public class RealNameController extends HttpServlet {
 
 			// A result is cached only when the switch is present and not "1", and verify is not 1,
 			// 100 or 3.
-			if(isCache != null && !"1".equals(isCache) && iDPAuthResultVO.getVerify() != 1 && iDPAuthResultVO.getVerify() != 100 && iDPAuthResultVO.getVerify() != 3){
+			if(isCache != null && !"1".equals(isCache) && iDPAuthResultVO.getVerify() != AuthStatusConstant.EQUAL && iDPAuthResultVO.getVerify() != AuthStatusConstant.IDP_ERROR && iDPAuthResultVO.getVerify() != 3){
 				APIErrorCacheManager.getInstance().put(paramsNew.toString(), jsonObject.toString());
 			}
 
@@ -273,7 +276,7 @@ public class RealNameController extends HttpServlet {
 				insertAuthLog(paper_photo,transactionId, appInfoVO, iDPAuthResultVO, clientIp,ownBizsn);
 			} finally {
 				if(rateRecorded){
-					RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), 10);
+					RateCacheManager.getInstance().removeRecord(appInfoVO.getAppId(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH);
 				}
 			}
 		}
@@ -298,13 +301,13 @@ public class RealNameController extends HttpServlet {
 			AuthLogVO authLogVO = new AuthLogVO();
 			authLogVO.setAppInfoVO(appInfoVO);
 			authLogVO.setAppBizsn(bizSN);
-			authLogVO.setAuthType(10);
+			authLogVO.setAuthType(DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH);
 			authLogVO.setAuthTime(new Date());
 			// Auth result 0 is logged as 1 (success). Every other result is logged as 2.
-			if(authResultVO.getResult() == 0 ){
-				authLogVO.setResult(1);
+			if(authResultVO.getResult() == AuthErrorCode.success ){
+				authLogVO.setResult(DictionaryConstant.RESULT_SUCCESS);
 			}else{
-				authLogVO.setResult(2);
+				authLogVO.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			authLogVO.setOwnBizsn(ownBizsn);
 			authLogVO.setRequestIp(clientIp);
@@ -315,7 +318,7 @@ public class RealNameController extends HttpServlet {
 			authLogVO.setResultDesc(authResultVO.getDesc());
 			authLogVO.setSimilarity(authResultVO.getSimilarity());
 			authLogVO.setUserName(authResultVO.getUserName());
-			authLogVO.setPaperType(1);
+			authLogVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			authLogVO.setPaperNo(authResultVO.getIdNo());
 			authLogVO.setOrgId(appInfoVO.getOrganizationInfoVO().getOrganizationId());
 			authLogService = (IAuthLogService) ServiceBeanUtil.getBean("authLogService");

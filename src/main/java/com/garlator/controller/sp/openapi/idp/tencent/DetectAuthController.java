@@ -1,11 +1,13 @@
 package com.garlator.controller.sp.openapi.idp.tencent;
 
 import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.facecache.TencentDetectBean;
 import com.garlator.common.facecache.TencentDetectCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -65,7 +67,7 @@ public class DetectAuthController extends HttpServlet {
 		String serviceCode = "";
 		//校验传过来参数
 		ParametersVO requestKeepAliveResult = ReturnMsgUtil.verifyRequest(request,
-				clientIp, 1, serviceCode);
+				clientIp, DictionaryConstant.AUTH_TYPE_FACE, serviceCode);
 		// On a failed check, the error text from verifyRequest is written as is and nothing below
 		// runs.
 		if (!requestKeepAliveResult.isResult()) {// 结果为失败，则Client签名错误，直接返回给前端错误返回
@@ -165,7 +167,7 @@ public class DetectAuthController extends HttpServlet {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("bizNo", ownBizsn);
 			// 如果认证通过。。。。 
-			if (result.getVerify() == 1){// 认证成功
+			if (result.getVerify() == AuthStatusConstant.EQUAL){// 认证成功
 				jsonObject.put("success", true);
 				jsonObject.put("biz_token", result.getBizToken());
 				jsonObject.put("request_id", result.getRequestId());
@@ -212,12 +214,12 @@ public class DetectAuthController extends HttpServlet {
 			AuthLogVO authLog = new AuthLogVO();//创建认证日志对象
 			authLog.setAppInfoVO(appInfoVO);//设置应用信息vo
 			authLog.setAppBizsn(bizNo);//业务流水号
-			authLog.setAuthType(1);//认证方式
+			authLog.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);//认证方式
 			authLog.setAuthTime(new Date());//认证时间
-			if(result.getVerify() == 1){//认证结果，result的认证结果值千万别闹错了
-				authLog.setResult(1);//成功
+			if(result.getVerify() == AuthStatusConstant.EQUAL){//认证结果，result的认证结果值千万别闹错了
+				authLog.setResult(DictionaryConstant.RESULT_SUCCESS);//成功
 			}else{
-				authLog.setResult(2);//失败
+				authLog.setResult(DictionaryConstant.RESULT_FAILURE);//失败
 			}
 			authLog.setOwnBizsn(ownBizsn); //设置平台自己的流水号
 			authLog.setRequestIp(clientIp);//访问ip
@@ -227,7 +229,7 @@ public class DetectAuthController extends HttpServlet {
 			authLog.setResultCode(result.getResult() + "");//认证结果码	
 			authLog.setResultDesc(result.getDesc());//认证结果说明
 			authLog.setUserName(name);//用户姓名	
-			authLog.setPaperType(1);//用户证件类型
+			authLog.setPaperType(DictionaryConstant.CARD_TYPE_ID);//用户证件类型
 			authLog.setPaperNo(idCard);//用户证件号码
 			authLog.setOrgId(appInfoVO.getOrganizationInfoVO().getOrganizationId());//所属机构
 			

@@ -4,11 +4,13 @@ import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
 import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.facecache.TencentDetectBean;
 import com.garlator.common.facecache.TencentDetectCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -72,7 +74,7 @@ public class DetectInfoController extends HttpServlet {
 		String serviceCode = "";
 		//校验传过来参数
 		ParametersVO verifyResult = ReturnMsgUtil.verifyRequest(request,
-				clientIp, 1, serviceCode);
+				clientIp, DictionaryConstant.AUTH_TYPE_FACE, serviceCode);
 		if (!verifyResult.isResult()) {// 结果为失败，则Client签名错误，直接返回给前端错误返回
 			  String verifyErrorMsg = verifyResult.getError();
 		      ReturnMsgUtil.writeResponse(response, verifyErrorMsg);
@@ -158,7 +160,7 @@ public class DetectInfoController extends HttpServlet {
 			// similarity is returned whether or not verification passed.
 			jsonObject.put("similarity", result.getSimilarity());
 			// 如果认证通过。。。。 
-			if(result.getVerify() == 1){
+			if(result.getVerify() == AuthStatusConstant.EQUAL){
 				jsonObject.put("success", true);
 				
 				// The token is cached under itself before the reply is written. It carries the
@@ -169,7 +171,7 @@ public class DetectInfoController extends HttpServlet {
 				TokenBean tokenBean = new TokenBean();
 				tokenBean.setToken(token);
 				tokenBean.setUserId(result.getUserId());
-				tokenBean.setAuthType(1);
+				tokenBean.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
 				tokenBean.setFacePhoto(result.getComparePhoto());
 				tokenBean.setName(result.getUserName());
 				tokenBean.setIdNo(result.getIdNo());
@@ -209,12 +211,12 @@ public class DetectInfoController extends HttpServlet {
 			AuthLogVO authLog = new AuthLogVO();//创建认证日志对象
 			authLog.setAppInfoVO(appInfoVO);//设置应用信息vo
 			authLog.setAppBizsn(bizNo);//设置流水号
-			authLog.setAuthType(1);//认证方式
+			authLog.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);//认证方式
 			authLog.setAuthTime(new Date());//认证时间
-			if(result.getVerify() == 1){//认证结果，result的认证结果值千万别闹错了
-				authLog.setResult(1);//成功
+			if(result.getVerify() == AuthStatusConstant.EQUAL){//认证结果，result的认证结果值千万别闹错了
+				authLog.setResult(DictionaryConstant.RESULT_SUCCESS);//成功
 			}else{
-				authLog.setResult(2);//失败
+				authLog.setResult(DictionaryConstant.RESULT_FAILURE);//失败
 			}
 			authLog.setOwnBizsn(ownBizsn);
 			authLog.setRequestIp(clientIp);//访问ip
@@ -224,7 +226,7 @@ public class DetectInfoController extends HttpServlet {
 			authLog.setResultCode(result.getResult() + "");//认证结果码	
 			authLog.setResultDesc(result.getDesc());//认证结果说明
 			authLog.setUserName(result.getUserName());//用户姓名	
-			authLog.setPaperType(1);//用户证件类型
+			authLog.setPaperType(DictionaryConstant.CARD_TYPE_ID);//用户证件类型
 			authLog.setPaperNo(result.getIdNo());//用户证件号码
 			authLog.setClientType(clientType);
 			authLog.setOrgId(appInfoVO.getOrganizationInfoVO().getOrganizationId());//所属机构

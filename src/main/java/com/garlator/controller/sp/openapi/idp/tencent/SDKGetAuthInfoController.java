@@ -4,11 +4,13 @@ import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
 import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.facecache.TencentDetectBean;
 import com.garlator.common.facecache.TencentDetectCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -72,7 +74,7 @@ public class SDKGetAuthInfoController extends HttpServlet {
 
 //		1. 检查
         ParametersVO parametersVo = ReturnMsgUtil.verifyRequest(request,
-                clientIp, 1, productCode);
+                clientIp, DictionaryConstant.AUTH_TYPE_FACE, productCode);
         if (parametersVo.isResult() != true) {
             ReturnMsgUtil.writeResponse(response, parametersVo.getError());
             return;
@@ -170,14 +172,14 @@ public class SDKGetAuthInfoController extends HttpServlet {
                 // verify == 1 is the only pass value and the only case that issues a code. The
                 // code is the cache key for the userId, face photo, name and id number, with auth
                 // type 1.
-                if (idpResultVo.getVerify() == 1) {
+                if (idpResultVo.getVerify() == AuthStatusConstant.EQUAL) {
                     jsonObj.put("success", true);
                     String token = TokenGenerator.createToken();
                     jsonObj.put("code", token);
                     TokenBean tokenBean = new TokenBean();
                     tokenBean.setToken(token);
                     tokenBean.setUserId(idpResultVo.getUserId());
-                    tokenBean.setAuthType(1);
+                    tokenBean.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
 
                     tokenBean.setFacePhoto(idpResultVo.getComparePhoto());
                     tokenBean.setName(name);
@@ -237,14 +239,14 @@ public class SDKGetAuthInfoController extends HttpServlet {
             AuthLogVO authLogVo = new AuthLogVO();
             authLogVo.setAppInfoVO(appInfoVo);
             authLogVo.setAppBizsn(appBizsn);
-            authLogVo.setAuthType(1);
+            authLogVo.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
             authLogVo.setAuthTime(new Date());
             authLogVo.setSimilarity(idpResultVo.getSimilarity());
             // Result 1 for a pass, 2 for anything else.
-            if (idpResultVo.getVerify() == 1) {
-                authLogVo.setResult(1);
+            if (idpResultVo.getVerify() == AuthStatusConstant.EQUAL) {
+                authLogVo.setResult(DictionaryConstant.RESULT_SUCCESS);
             } else {
-                authLogVo.setResult(2);
+                authLogVo.setResult(DictionaryConstant.RESULT_FAILURE);
             }
             authLogVo.setOwnBizsn(ownBizsn);
             authLogVo.setRequestIp(clientIp);
@@ -253,7 +255,7 @@ public class SDKGetAuthInfoController extends HttpServlet {
             authLogVo.setResultCode(idpResultVo.getResult() + "");
             authLogVo.setResultDesc(idpResultVo.getDesc());
             authLogVo.setUserName(idpResultVo.getUserName());
-            authLogVo.setPaperType(1);
+            authLogVo.setPaperType(DictionaryConstant.CARD_TYPE_ID);
             authLogVo.setPaperNo(idpResultVo.getIdNo());
             authLogVo.setClientType(clientType);
             authLogVo.setOrgId(appInfoVo.getOrganizationInfoVO().getOrganizationId());

@@ -1,11 +1,13 @@
 package com.garlator.controller.sp.openapi.idp.tencent;
 
 import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.facecache.TencentDetectBean;
 import com.garlator.common.facecache.TencentDetectCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.entity.idp.resources.youtu.newapi.YoutuNewSDKParam;
@@ -60,7 +62,7 @@ public class SDKGetFaceIdController extends HttpServlet {
 
 //		1. 检查
         ParametersVO parametersVo = ReturnMsgUtil.verifyRequest(request,
-                clientIp, 1, productCode);
+                clientIp, DictionaryConstant.AUTH_TYPE_FACE, productCode);
         if (parametersVo.isResult() != true) {
             ReturnMsgUtil.writeResponse(response, parametersVo.getError());
             return;
@@ -176,7 +178,7 @@ public class SDKGetFaceIdController extends HttpServlet {
 
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("bizNo", ownBizsn);
-            if (idpResultVo.getVerify() == 1) {
+            if (idpResultVo.getVerify() == AuthStatusConstant.EQUAL) {
                 // getData is cast to YoutuNewSDKParam only on a pass.
                 YoutuNewSDKParam youtuNewSDKParam = (YoutuNewSDKParam)idpResultVo.getData();
                 jsonObj.put("success", true);

@@ -3,9 +3,11 @@ package com.garlator.controller.sp.openapi.idp.tencent;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -109,7 +111,7 @@ public class TencentEIDController extends HttpServlet {
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(
 				ConfigInfoUtil.PRODUCT_CODE_TENCENT_EID);
 		ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp,
-				35, productCode);
+				DictionaryConstant.AUTH_TYPE_TENCENT_EID, productCode);
 		// 失败，返回验证错误信息
 		if (!verify.isResult()) {
 			ReturnMsgUtil.writeResponse(response, verify.getError());
@@ -211,7 +213,7 @@ public class TencentEIDController extends HttpServlet {
 				// 根据证件类型和证件号码查找用户表中在不在这个用户
 				userInfoService = (IUserInfoService) ServiceBeanUtil
 						.getBean("userInfoService");
-				userInfoVO = userInfoService.findByPaperNoJdbc(1, idnum, "");
+				userInfoVO = userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, idnum, "");
 
 				// 如果用户表里不存在此人，根据用户输入信息保存用户信息表
 				if (userInfoVO == null) {
@@ -280,7 +282,7 @@ public class TencentEIDController extends HttpServlet {
 			ResultVO resultVO = null;
 			userInfoVO.setUserName(name);
 			userInfoVO.setPaperNo(idnum);
-			userInfoVO.setPaperType(1);
+			userInfoVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			userInfoVO.setMobilephone(mobileNum);
 			userInfoVO.setInsertTime(new Date());
 			userInfoVO.setStatus(1);
@@ -297,7 +299,7 @@ public class TencentEIDController extends HttpServlet {
 				TokenBean bean = new TokenBean();
 				bean.setToken(code);
 				bean.setUserId(userInfoVO.getUserId());
-				bean.setAuthType(35);
+				bean.setAuthType(DictionaryConstant.AUTH_TYPE_TENCENT_EID);
 				TokenCacheManager.getInstance().put(code, bean);
 				// 同时保存人脸表
 				faceInfoService = (IFaceInfoService) ServiceBeanUtil	.getBean("faceInfoService");
@@ -320,7 +322,7 @@ public class TencentEIDController extends HttpServlet {
 			} else {
 				res.setResultCode(2);// 保存用户信息失败，返回身份信息错误
 				object.put("success", false);
-				object.put("verify", 11);
+				object.put("verify", AuthStatusConstant.SAVE_USER_INFO_FAILURE);
 				object.put("msg", "保存用户信息失败");
 				logger.error("insert user_info error,paperno="
 						+ userInfoVO.getPaperNo());
@@ -373,7 +375,7 @@ public class TencentEIDController extends HttpServlet {
 			TokenBean bean = new TokenBean();
 			bean.setToken(code);
 			bean.setUserId(userInfoVO.getUserId());
-			bean.setAuthType(35);
+			bean.setAuthType(DictionaryConstant.AUTH_TYPE_TENCENT_EID);
 			TokenCacheManager.getInstance().put(code, bean);
 		} catch (Exception e) {
 			logger.error("Exception in compareUserFromUserInfo:" + e.getMessage(), e);
@@ -402,16 +404,16 @@ public class TencentEIDController extends HttpServlet {
 				AuthLogVO log = new AuthLogVO();
 				log.setAppInfoVO(appInfo);
 				log.setAppBizsn(bizSN);
-				log.setAuthType(35);
+				log.setAuthType(DictionaryConstant.AUTH_TYPE_TENCENT_EID);
 				log.setAuthTime(new Date());
-				log.setResult(1);
+				log.setResult(DictionaryConstant.RESULT_SUCCESS);
 				log.setOwnBizsn(ownBizsn);
 				log.setRequestIp(clientIp);
-				log.setResultSource(19);
+				log.setResultSource(DictionaryConstant.RESULT_SOURCE_TENCENT_EID);
 				log.setResultCode("1");
 				log.setResultDesc("认证一致");
 				log.setUserName(userInfoVO.getUserName());
-				log.setPaperType(1);
+				log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 				log.setPaperNo(userInfoVO.getPaperNo());
 				log.setOrgId(appInfo.getOrganizationInfoVO()
 						.getOrganizationId());
@@ -469,12 +471,12 @@ public class TencentEIDController extends HttpServlet {
 					.getBean("userAuthInfoService");
 			userAuthInfoVO = userAuthInfoService.findByAuthValueJdbc(
 					userInfoVO.getUserId(), userInfoVO.getMobilephone(),
-					35, 0);
+					DictionaryConstant.AUTH_TYPE_TENCENT_EID, 0);
 			if (userAuthInfoVO == null) {
 				// 新增用户认证表
 				userAuthInfoVO = new UserAuthInfoVO();
 				userAuthInfoVO
-						.setAuthType(35);
+						.setAuthType(DictionaryConstant.AUTH_TYPE_TENCENT_EID);
 				userAuthInfoVO.setUserInfoVO(userInfoVO);
 				userAuthInfoVO.setAuthValue(mobileNum);
 				userAuthInfoVO.setAuthStatus(2);

@@ -1,11 +1,13 @@
 package com.garlator.controller.sp.openapi.idp.tencent;
 
 import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.facecache.TencentDetectBean;
 import com.garlator.common.facecache.TencentDetectCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -144,7 +146,7 @@ public class WxAppletDetectAuthController extends HttpServlet {
 			bizData.put("bizNo", ownBizsn);
 			// Only verify == 1 counts as success, and only then is a cache entry written, so a
 			// detect-info call after a failed start finds no entry.
-			if (resultVO.getVerify() == 1) {//微信返回参数
+			if (resultVO.getVerify() == AuthStatusConstant.EQUAL) {//微信返回参数
 				bizData.put("success", true);
 				bizData.put("biz_token", resultVO.getBizToken());
 				bizData.put("request_id", resultVO.getRequestId());
@@ -189,13 +191,13 @@ public class WxAppletDetectAuthController extends HttpServlet {
 			AuthLogVO authLog = new AuthLogVO();
 			authLog.setAppInfoVO(infoVO);
 			authLog.setAppBizsn(bizSN);
-			authLog.setAuthType(1);
+			authLog.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
 			authLog.setAuthTime(new Date());
 			// The stored result is 1 for a verified detection and 2 for anything else.
-			if (resultVO.getVerify() == 1) {
-				authLog.setResult(1);
+			if (resultVO.getVerify() == AuthStatusConstant.EQUAL) {
+				authLog.setResult(DictionaryConstant.RESULT_SUCCESS);
 			} else {
-				authLog.setResult(2);
+				authLog.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			authLog.setOwnBizsn(ownBizsn);
 			authLog.setRequestIp(clientIp);
@@ -209,7 +211,7 @@ public class WxAppletDetectAuthController extends HttpServlet {
 			authLog.setResultCode(resultVO.getResult()+"");
 			authLog.setResultDesc(resultVO.getDesc());
 			authLog.setUserName(name);
-			authLog.setPaperType(1);
+			authLog.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			authLog.setPaperNo(idCard);
 			authLog.setOrgId(infoVO.getOrganizationInfoVO().getOrganizationId());
 			

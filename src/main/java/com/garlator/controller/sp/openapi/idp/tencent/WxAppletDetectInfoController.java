@@ -4,11 +4,13 @@ import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
 import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.facecache.TencentDetectBean;
 import com.garlator.common.facecache.TencentDetectCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -139,7 +141,7 @@ public class WxAppletDetectInfoController extends HttpServlet {
 			bizData.put("bizNo", ownBizsn);
 			// Similarity is returned whether or not verification passed.
 			bizData.put("similarity", resultVO.getSimilarity());
-			if (resultVO.getVerify() == 1) {
+			if (resultVO.getVerify() == AuthStatusConstant.EQUAL) {
 				bizData.put("success", true);
 				// Issued only on verify == 1. The token is handed back as code and is the key
 				// under which the user id, face photo, name and ID number are cached.
@@ -149,7 +151,7 @@ public class WxAppletDetectInfoController extends HttpServlet {
 				TokenBean tokenBean = new TokenBean();
 				tokenBean.setToken(token);
 				tokenBean.setUserId(resultVO.getUserId());
-				tokenBean.setAuthType(1);
+				tokenBean.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
 				tokenBean.setFacePhoto(resultVO.getComparePhoto());
 				tokenBean.setName(resultVO.getUserName());
 				tokenBean.setIdNo(resultVO.getIdNo());
@@ -190,12 +192,12 @@ public class WxAppletDetectInfoController extends HttpServlet {
 			AuthLogVO authLog = new AuthLogVO();
 			authLog.setAppInfoVO(infoVO);
 			authLog.setAppBizsn(bizSN);
-			authLog.setAuthType(1);
+			authLog.setAuthType(DictionaryConstant.AUTH_TYPE_FACE);
 			authLog.setAuthTime(new Date());
-			if (resultVO.getVerify() == 1) {
-				authLog.setResult(1);
+			if (resultVO.getVerify() == AuthStatusConstant.EQUAL) {
+				authLog.setResult(DictionaryConstant.RESULT_SUCCESS);
 			} else {
-				authLog.setResult(2);
+				authLog.setResult(DictionaryConstant.RESULT_FAILURE);
 			}
 			authLog.setOwnBizsn(ownBizsn);
 			authLog.setRequestIp(clientIp);
@@ -207,7 +209,7 @@ public class WxAppletDetectInfoController extends HttpServlet {
 			authLog.setResultCode(resultVO.getResult()+"");
 			authLog.setResultDesc(resultVO.getDesc());
 			authLog.setUserName(resultVO.getUserName());
-			authLog.setPaperType(1);
+			authLog.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			authLog.setPaperNo(resultVO.getIdNo());
 			authLog.setClientType(clientType);
 			authLog.setOrgId(infoVO.getOrganizationInfoVO().getOrganizationId());

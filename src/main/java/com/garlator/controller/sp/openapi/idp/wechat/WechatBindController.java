@@ -3,11 +3,14 @@ package com.garlator.controller.sp.openapi.idp.wechat;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -153,7 +156,7 @@ public class WechatBindController extends HttpServlet {
 			}
 			
 			StringBuffer paramStr = new StringBuffer();
-			paramStr.append("auth_type=").append(11);
+			paramStr.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_WECHAT);
 			paramStr.append("&name=").append(userName);
 			paramStr.append("&id_card=").append(paperNo);
 			paramStr.append("&face_photo=").append(facePhoto);
@@ -255,7 +258,7 @@ public class WechatBindController extends HttpServlet {
 				}
 				//根据认证结果生成反馈信息
 				JSONObject responseContent = new JSONObject();
-				if(result.getResult() == 0) {
+				if(result.getResult() == AuthErrorCode.success) {
 					if(appInfoVO.getAppCode().equals(appReCheckCode)) {
 						APIErrorCacheManager.getInstance().remove(paramStr.toString());	
 					}
@@ -279,7 +282,7 @@ public class WechatBindController extends HttpServlet {
 						"config", "APIErrorCache_on_off");
 				if(apiErrorCache!=null&&!"1".equals(apiErrorCache)){
 					//认证结果为识别成功，或为自由库识别成功时，不进行缓存
-					if(result.getVerify() != 1 && result.getVerify() != 100){//不是识别成功
+					if(result.getVerify() != AuthStatusConstant.EQUAL && result.getVerify() != AuthStatusConstant.IDP_ERROR){//不是识别成功
 						APIErrorCacheManager.getInstance().put(paramStr.toString(), responseContent.toString());
 					}
 				}
@@ -347,12 +350,12 @@ public class WechatBindController extends HttpServlet {
 		AuthLogVO authLogVO = new AuthLogVO();
 		authLogVO.setAppInfoVO(appInfoVO);
 		authLogVO.setAppBizsn(transactionId);
-		authLogVO.setAuthType(11);
+		authLogVO.setAuthType(DictionaryConstant.AUTH_TYPE_WECHAT);
 		authLogVO.setAuthTime(new Date());
-		if (result.getResult() == 0) {
-			authLogVO.setResult(1);
+		if (result.getResult() == AuthErrorCode.success) {
+			authLogVO.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			authLogVO.setResult(2);
+			authLogVO.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		authLogVO.setOwnBizsn(ownBizsn);
 		authLogVO.setRequestIp(clientIp);
@@ -360,7 +363,7 @@ public class WechatBindController extends HttpServlet {
 		authLogVO.setResultCode(result.getResult() + "");
 		authLogVO.setResultDesc(result.getDesc());
 		authLogVO.setUserName(result.getUserName());
-		authLogVO.setPaperType(1);
+		authLogVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		authLogVO.setPaperNo(result.getIdNo());
 		authLogVO.setResultSource(result.getDataSource());
 		authLogVO.setOrgId(appInfoVO.getOrganizationInfoVO().getOrganizationId());

@@ -3,10 +3,13 @@ package com.garlator.controller.sp.openapi.idp.wechat;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -75,7 +78,7 @@ public class WechatController extends HttpServlet{
 		String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_WECHAT);
 		// This runs before the try block, so a request that fails here writes its error and
 		// returns without an auth log entry.
-		ParametersVO verify = ReturnMsgUtil.verifyRequest(request,clientIp,11,productCode);
+		ParametersVO verify = ReturnMsgUtil.verifyRequest(request,clientIp,DictionaryConstant.AUTH_TYPE_WECHAT,productCode);
 		if(!verify.isResult()) {
 			ReturnMsgUtil.writeResponse(response, verify.getError());
 			return;
@@ -112,7 +115,7 @@ public class WechatController extends HttpServlet{
 			StringBuffer params = new StringBuffer();
 			// The cache key holds only the auth type and code, e.g. code "abc" gives
 			// "auth_type=11&code=abc".
-			params.append("auth_type=" + 11);
+			params.append("auth_type=" + DictionaryConstant.AUTH_TYPE_WECHAT);
 			params.append("&code=" + code);
 			String result = null;
 			String reCheckCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.APP_RE_CHECK_CODE);
@@ -165,7 +168,7 @@ public class WechatController extends HttpServlet{
 			JSONObject json = new JSONObject();
 	        // Result 0 means success. The token is cached against the user id so later calls can
 	        // resolve the user from it.
-	        if(authResultVO.getResult() == 0) {
+	        if(authResultVO.getResult() == AuthErrorCode.success) {
 	        	if(appInfoVO.getAppCode().equals(reCheckCode)) {
 	        		// A success for the re-check app drops any cached entry for this code. Later
 	        		// calls from other apps then miss the cache instead of getting the old reply.
@@ -187,7 +190,7 @@ public class WechatController extends HttpServlet{
 	        		"APIErrorCache_on_off");
 	        // The reply is cached only when the switch is present and not "1", the result is not
 	        // a success, and verify is neither 1 nor 100.
-	        if(apiaErrorCacheOnOff != null && !"1".equals(apiaErrorCacheOnOff) && authResultVO.getResult() != 0 && authResultVO.getVerify() != 1 && authResultVO.getVerify() != 100) {
+	        if(apiaErrorCacheOnOff != null && !"1".equals(apiaErrorCacheOnOff) && authResultVO.getResult() != AuthErrorCode.success && authResultVO.getVerify() != AuthStatusConstant.EQUAL && authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR) {
 	        	APIErrorCacheManager.getInstance().put(params.toString(), json.toString());
 	        }
 	        // Verify 100 skips billing. Billing only runs for apps with billCheck 1 and a
@@ -243,13 +246,13 @@ public class WechatController extends HttpServlet{
 		AuthLogVO authLogVO = new AuthLogVO();
 		authLogVO.setAppInfoVO(appInfoVO);
 		authLogVO.setAppBizsn(bizSN);
-		authLogVO.setAuthType(11);
+		authLogVO.setAuthType(DictionaryConstant.AUTH_TYPE_WECHAT);
 		authLogVO.setAuthTime(new Date());
 		// Log result 1 is success and 2 is any other result code.
-		if(authResultVO.getResult() == 0) {
-			authLogVO.setResult(1);
+		if(authResultVO.getResult() == AuthErrorCode.success) {
+			authLogVO.setResult(DictionaryConstant.RESULT_SUCCESS);
 		} else {
-			authLogVO.setResult(2);
+			authLogVO.setResult(DictionaryConstant.RESULT_FAILURE);
 		}
 		
 		authLogVO.setOwnBizsn(ownBizsn);
@@ -259,7 +262,7 @@ public class WechatController extends HttpServlet{
 		authLogVO.setResultCode(authResultVO.getResult() + "");
 		authLogVO.setResultDesc(authResultVO.getDesc());
 		authLogVO.setUserName(authResultVO.getUserName());
-		authLogVO.setPaperType(1);
+		authLogVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		authLogVO.setPaperNo(authResultVO.getIdNo());
 		authLogVO.setResultSource(authResultVO.getDataSource());
 		authLogVO.setOrgId(appInfoVO.getOrganizationInfoVO().getOrganizationId());

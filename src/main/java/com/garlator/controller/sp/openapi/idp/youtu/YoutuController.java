@@ -3,11 +3,13 @@ package com.garlator.controller.sp.openapi.idp.youtu;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.ratelimit.RateCacheManager;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.APIErrorCacheManager;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -69,7 +71,7 @@ public class YoutuController extends HttpServlet {
 
         String productCode = ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_WECHAT_YOUTU);
 
-        ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, 13, productCode);
+        ParametersVO verify = ReturnMsgUtil.verifyRequest(request, clientIp, DictionaryConstant.AUTH_TYPE_YOUTU, productCode);
         if (!verify.isResult()) {
             ReturnMsgUtil.writeResponse(response, verify.getError());
             return;
@@ -106,7 +108,7 @@ public class YoutuController extends HttpServlet {
 			}
 
             StringBuffer params = new StringBuffer();
-            params.append("auth_type=").append(13);
+            params.append("auth_type=").append(DictionaryConstant.AUTH_TYPE_YOUTU);
             params.append("&token=").append(token);
 
             // A failed result cached for the same token is returned directly, except for the re-check app
@@ -152,7 +154,7 @@ public class YoutuController extends HttpServlet {
             }
 
             if (appInfo.getRateLimit().intValue() > 0) {
-                boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), 13, appInfo.getRateLimit());
+                boolean limit = RateCacheManager.getInstance().record(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_YOUTU, appInfo.getRateLimit());
                 if (!limit) {
                     String error = ReturnMsgUtil.getReturnMsg(false, "SHOP_rate_limit_auth_fail", "超过最大并发限制，超过" + appInfo.getRateLimit() + "次调用(每秒)", null, null, 0);
                     ReturnMsgUtil.writeResponse(response, error);
@@ -176,7 +178,7 @@ public class YoutuController extends HttpServlet {
             }
 
             JSONObject object = new JSONObject();
-            if (authResultVO.getVerify() == 1) {
+            if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
                 if (appInfo.getAppCode().equals(reCheckCode)) {
                     APIErrorCacheManager.getInstance().remove(params.toString());
                 }
@@ -188,7 +190,7 @@ public class YoutuController extends HttpServlet {
                 TokenBean bean = new TokenBean();
                 bean.setToken(retcode);
                 bean.setUserId(authResultVO.getUserId());
-                bean.setAuthType(13);
+                bean.setAuthType(DictionaryConstant.AUTH_TYPE_YOUTU);
 
                 TokenCacheManager.getInstance().put(retcode, bean);
             } else {
@@ -199,7 +201,7 @@ public class YoutuController extends HttpServlet {
             object.put("msg", authResultVO.getDesc());
 
             String apiErrorCache = ReadPropertiesUtil.getInstance().getValueFromFile("config", "APIErrorCache_on_off");
-            if (apiErrorCache != null && !"1".equals(apiErrorCache) && authResultVO.getVerify() != 1 && authResultVO.getVerify() != 100) {
+            if (apiErrorCache != null && !"1".equals(apiErrorCache) && authResultVO.getVerify() != AuthStatusConstant.EQUAL && authResultVO.getVerify() != AuthStatusConstant.IDP_ERROR) {
                 APIErrorCacheManager.getInstance().put(params.toString(), object.toString());
             }
 
@@ -230,7 +232,7 @@ public class YoutuController extends HttpServlet {
             insertAuthLog(transactionId, token, appInfo, authResultVO, clientIp, ownBizsn);
 
             if (rateRecorded) {
-                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), 13);
+                RateCacheManager.getInstance().removeRecord(appInfo.getAppId(), DictionaryConstant.AUTH_TYPE_YOUTU);
             }
         }
 
@@ -244,12 +246,12 @@ public class YoutuController extends HttpServlet {
         AuthLogVO log = new AuthLogVO();
         log.setAppInfoVO(appInfo);
         log.setAppBizsn(bizSN);
-        log.setAuthType(13);
+        log.setAuthType(DictionaryConstant.AUTH_TYPE_YOUTU);
         log.setAuthTime(new Date());
-        if (authResultVO.getVerify() == 1) {
-            log.setResult(1);
+        if (authResultVO.getVerify() == AuthStatusConstant.EQUAL) {
+            log.setResult(DictionaryConstant.RESULT_SUCCESS);
         } else {
-            log.setResult(2);
+            log.setResult(DictionaryConstant.RESULT_FAILURE);
         }
         log.setOwnBizsn(ownBizsn);
         log.setRequestIp(clientIp);
@@ -259,7 +261,7 @@ public class YoutuController extends HttpServlet {
         log.setResultDesc(authResultVO.getDesc());
 
         log.setUserName(authResultVO.getUserName());
-        log.setPaperType(1);
+        log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
         log.setPaperNo(authResultVO.getIdNo());
 
         log.setOrgId(appInfo.getOrganizationInfoVO().getOrganizationId());

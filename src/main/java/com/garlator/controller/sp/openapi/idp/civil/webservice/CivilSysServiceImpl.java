@@ -1,10 +1,14 @@
 package com.garlator.controller.sp.openapi.idp.civil.webservice;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.DateFormater;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.common.util.SimpleUtil;
 import com.garlator.common.util.TransactionCodeGenerator;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
 import com.garlator.controller.sp.openapi.idp.civil.util.AnalysisXML;
 import com.garlator.controller.sp.openapi.idp.civil.util.XmlUtil;
@@ -104,7 +108,7 @@ public class CivilSysServiceImpl implements CivilSysService {
             XmlTotalVO vo = xmlUtil.AnaylysisXml(msg,null);
 
             if(vo==null){
-                resultVO.setResultCode(-91);
+                resultVO.setResultCode(AuthErrorCode.json_error);
                 resultVO.setResultDesc("Code: 数据格式错误");
                 return qryResponseHead(resultVO,type,headVO);
             }
@@ -124,7 +128,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 }
             }
         }
-        resultVO.setResultCode(-90);
+        resultVO.setResultCode(AuthErrorCode.parameter_null);
         resultVO.setResultDesc("Code: 参数为空");
         return qryResponseHead(resultVO,type,headVO);
     }
@@ -148,82 +152,82 @@ public class CivilSysServiceImpl implements CivilSysService {
             headVO = vo.getHeadVO();
             SysBodyVO sysVO = vo.getSysBodyVO();
             if (sysVO == null || headVO == null) {
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("XML 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if (headVO.getSuid() == null || "".equals(headVO.getSuid())) {
                 logger.info("Suid is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Suid 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if (sysVO.getName() == null || "".equals(sysVO.getName())) {
                 logger.info("Name is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Name 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if (!ParameterValidate.validateStringLength(sysVO.getName(),50)) {
-                resultVO.setResultCode(-23);
+                resultVO.setResultCode(AuthErrorCode.name_error);
                 resultVO.setResultDesc("姓名长度在50字以内");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if (sysVO.getMobile() == null || "".equals(sysVO.getMobile())) {
                 logger.info("mobile is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("mobile 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
 
             if (sysVO.getSex() == null || "".equals(sysVO.getSex())) {
                 logger.info("Sex is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Sex 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if(!sysVO.getSex().equals("1")&&!sysVO.getSex().equals("2")){
-                resultVO.setResultCode(-26);
+                resultVO.setResultCode(AuthErrorCode.sex_error);
                 resultVO.setResultDesc("性别格式错误，只能为1或2");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if (sysVO.getCertType() == null || "".equals(sysVO.getCertType())) {
                 logger.info("Certtype is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Certtype 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if (!sysVO.getCertType().matches("\\d{1,9}")) {
-                resultVO.setResultCode(-91);
+                resultVO.setResultCode(AuthErrorCode.json_error);
                 resultVO.setResultDesc("数据格式错误");
                 return qryResponseHead(resultVO, type, headVO);
             }
             final int certType = Integer.parseInt(sysVO.getCertType());
             if (sysVO.getIdcard() == null || "".equals(sysVO.getIdcard())) {
                 logger.info("Idcard is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Idcard 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
-            if(certType==2){
+            if(certType==CARD_TYPE_ACCOUNT_BOOK){
                 String idcard = sysVO.getIdcard();
                 int age = getAge(idcard);
                 if(age>=ID_CARD_AGE.intValue()){
                     logger.info("Over 18 years old");
-                    resultVO.setResultCode(-28);
+                    resultVO.setResultCode(AuthErrorCode.certpye_error);
                     resultVO.setResultDesc("Idcard 年龄超过18周岁，请选择使用身份证认证");
                     return qryResponseHead(resultVO, type, headVO);
                 }
             }
 
             if(certType==CARD_TYPE_ID_FOREIGN_PASSPORT && !ParameterValidate.validateAZ(sysVO.getName())){
-                resultVO.setResultCode(-91);
+                resultVO.setResultCode(AuthErrorCode.json_error);
                 resultVO.setResultDesc("数据格式错误");
                 return qryResponseHead(resultVO, type, headVO);
             }
 
             if(certType==CARD_TYPE_PERMANMENT_RESIDENT_IDCARD_OF_FOREGINERS && !ParameterValidate.validateLkhm(sysVO.getIdcard())){
-                resultVO.setResultCode(-91);
+                resultVO.setResultCode(AuthErrorCode.json_error);
                 resultVO.setResultDesc("数据格式错误");
                 return qryResponseHead(resultVO, type, headVO);
             }
@@ -231,13 +235,13 @@ public class CivilSysServiceImpl implements CivilSysService {
             if(certType==CARD_TYPE_SHANGHAI_ID_B){
                 if (sysVO.getChecknum() == null || "".equals(sysVO.getChecknum())) {
                     logger.info("checknum is empty");
-                    resultVO.setResultCode(-90);
+                    resultVO.setResultCode(AuthErrorCode.parameter_null);
                     resultVO.setResultDesc("checknum 参数为空");
                     return qryResponseHead(resultVO, type, headVO);
                 }
 
                 if(!ParameterValidate.validateIdCardAndCheckNum(sysVO.getIdcard()) || !ParameterValidate.validateIdCardAndCheckNum(sysVO.getChecknum())){
-                    resultVO.setResultCode(-91);
+                    resultVO.setResultCode(AuthErrorCode.json_error);
                     resultVO.setResultDesc("数据格式错误");
                     return qryResponseHead(resultVO, type, headVO);
                 }
@@ -248,32 +252,32 @@ public class CivilSysServiceImpl implements CivilSysService {
                     boolean isCardValidity = isCardValidity(sysVO.getCardValidity());
                     if (!isCardValidity) {
                         logger.info("Certificate expired");
-                        resultVO.setResultCode(-29);
+                        resultVO.setResultCode(AuthErrorCode.certpye_expired);
                         resultVO.setResultDesc("Idcard 身份证有效期过期");
                         return qryResponseHead(resultVO, type, headVO);
                     }
                 }
 
                 if(!ParameterValidate.validateIdCard(sysVO.getIdcard())){
-                    resultVO.setResultCode(-21);
+                    resultVO.setResultCode(AuthErrorCode.id_error);
                     resultVO.setResultDesc("身份证号码格式不正确");
                     return qryResponseHead(resultVO, type, headVO);
                 }
                 if (sysVO.getNation() == null || "".equals(sysVO.getNation())) {
                     logger.info("nation is empty");
-                    resultVO.setResultCode(-90);
+                    resultVO.setResultCode(AuthErrorCode.parameter_null);
                     resultVO.setResultDesc("nation 参数为空");
                     return qryResponseHead(resultVO, type, headVO);
                 }
                 if (sysVO.getResidenceAddress() == null || "".equals(sysVO.getResidenceAddress())) {
                     logger.info("residenceAddress is empty");
-                    resultVO.setResultCode(-90);
+                    resultVO.setResultCode(AuthErrorCode.parameter_null);
                     resultVO.setResultDesc("residenceAddress 参数为空");
                     return qryResponseHead(resultVO, type, headVO);
                 }
                 if (sysVO.getPhoto() == null || "".equals(sysVO.getPhoto())) {
                     logger.info("photo is empty");
-                    resultVO.setResultCode(-90);
+                    resultVO.setResultCode(AuthErrorCode.parameter_null);
                     resultVO.setResultDesc("photo 参数为空");
                     return qryResponseHead(resultVO, type, headVO);
                 }
@@ -281,7 +285,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 isIdCard = false;
                 if (sysVO.getNationality() == null || "".equals(sysVO.getNationality())) {
                     logger.info("nationality is empty");
-                    resultVO.setResultCode(-90);
+                    resultVO.setResultCode(AuthErrorCode.parameter_null);
                     resultVO.setResultDesc("nationality 参数为空");
                     return qryResponseHead(resultVO, type, headVO);
                 }
@@ -310,7 +314,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 //判断认证类型是否是行内
                 if (idpTypes != null && idpTypes.length > 0) {
                     for (int i = 0; i < idpTypes.length; i++) {
-                        if (idpTypes[i] == 0) {
+                        if (idpTypes[i] == Constant.LOCAL_IDP) {
                             userLocalFlag = false;
                             break;
                         }
@@ -499,7 +503,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 civilUserInfoVO.setCardCreateDate(sysVO.getCardCreateDate());
                 civilUserInfoVO.setCardValidity(sysVO.getCardValidity());
                 if (certType == CARD_TYPE_ACCOUNT_BOOK) {//户口簿
-                    civilUserInfoVO.setCertType(10);
+                    civilUserInfoVO.setCertType(DictionaryConstant.CARD_TYPE_ACCOUNT_BOOK);
                 } else if (certType == CARD_TYPE_ID_ASSOCIATE) {//关联人员身份证
                     civilUserInfoVO.setCertType(11);
                     civilUserInfoVO.setAssociateName(sysVO.getAssociateName());
@@ -511,7 +515,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 Date date = new Date();
                 civilUserInfoVO.setCreateTime(date);
                 civilUserInfoVO.setIdcard(sysVO.getIdcard());
-                civilUserInfoVO.setIsAuthPass(1);//1审核通过,2审核未通过
+                civilUserInfoVO.setIsAuthPass(DictionaryConstant.AUTH_PASS_Y);//1审核通过,2审核未通过
                 civilUserInfoVO.setMobile(sysVO.getMobile());
                 //不更新姓名时沿用用户表中的姓名
                 if (!isUpdate) {
@@ -634,7 +638,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                     if (certType == CARD_TYPE_SHANGHAI_ID_B) {
                         CivilUserInfoVO civilUserInfoVO1 = civilUserInfoList.get(0);
                         if (civilUserInfoVO1.getCheckNum() != null &&(civilUserInfoVO1.getCheckNum()==null||!civilUserInfoVO1.getCheckNum().equals(sysVO.getChecknum()))) {
-                            resultVO.setResultCode(-30);
+                            resultVO.setResultCode(AuthErrorCode.checkNum_error);
                             resultVO.setResultDesc("B证审批编号错误");
                             return qryResponseHead(resultVO, type, headVO);
                         }
@@ -656,7 +660,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 }
             } catch (Exception e) {
                 logger.error("系统错误：", e);
-                resultVO.setResultCode(9999);
+                resultVO.setResultCode(AuthErrorCode.civil_system_error);
                 resultVO.setResultDesc("系统异常");
                 return qryResponseHead(resultVO, type, headVO);
             }
@@ -682,30 +686,30 @@ public class CivilSysServiceImpl implements CivilSysService {
             headVO = vo.getHeadVO();
             BalanceBodyVO sysVO = vo.getBalanceBodyVO();
             if (sysVO == null || headVO == null) {
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("XML 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if (headVO.getSuid() == null || "".equals(headVO.getSuid())) {
                 logger.info("Suid is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Suid 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if (sysVO.getEndtime() == null || "".equals(sysVO.getEndtime())) {
                 logger.info("Endtime is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Endtime 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if (sysVO.getStarttime() == null || "".equals(sysVO.getStarttime())) {
                 logger.info("Starttime is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Starttime 参数为空");
                 return qryResponseHead(resultVO, type, headVO);
             }
             if (!ParameterValidate.isDate(sysVO.getStarttime()) || !ParameterValidate.isDate(sysVO.getEndtime())) {
-                resultVO.setResultCode(-134);
+                resultVO.setResultCode(AuthErrorCode.date_format_error);
                 resultVO.setResultDesc("时间格式错误(应为yyyy-MM-dd HH:mm:ss)");
                 return qryResponseHead(resultVO, type, headVO);
             }
@@ -716,13 +720,13 @@ public class CivilSysServiceImpl implements CivilSysService {
                 int i = startTime.compareTo(endTime);
                 if(i>=0){
                     logger.info("endtime befor Starttime");
-                    resultVO.setResultCode(-133);
+                    resultVO.setResultCode(AuthErrorCode.starttime_befor_entime);
                     resultVO.setResultDesc("开始时间应当小于结束时间");
                     return qryResponseHead(resultVO, type, headVO);
                 }
             } catch (Exception e) {
                 logger.error("系统错误：", e);
-                resultVO.setResultCode(9999);
+                resultVO.setResultCode(AuthErrorCode.civil_system_error);
                 resultVO.setResultDesc("系统异常");
                 return qryResponseHead(resultVO, type, headVO);
             }
@@ -735,7 +739,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 civilUserInfoList = civilUserInfoService.qryByProperty(qryVO);
                 if (civilUserInfoList == null || civilUserInfoList.size() <= 0) {
                     //civilUserInfoList 为空
-                    resultVO.setResultCode(-1202);
+                    resultVO.setResultCode(AuthErrorCode.time_not_user_error);
                     resultVO.setResultDesc("该时间段没有查询到用户");
                     return qryResponseHead(resultVO, type, headVO);
                 } else {
@@ -751,7 +755,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 }
             } catch (Exception e) {
                 logger.error("系统错误：", e);
-                resultVO.setResultCode(9999);
+                resultVO.setResultCode(AuthErrorCode.civil_system_error);
                 resultVO.setResultDesc("系统异常");
                 return qryResponseHead(resultVO, type, headVO);
             }
@@ -777,33 +781,33 @@ public class CivilSysServiceImpl implements CivilSysService {
             headVO = vo.getHeadVO();
             VerificationBodyVO sysVO = vo.getVerificationBodyVO();
             if(sysVO==null||headVO==null){
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("XML 参数为空");
                 return qryResponseHead(resultVO,type,headVO);
             }
             if(headVO.getSuid()==null||"".equals(headVO.getSuid())){
                 logger.info("Suid is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Suid 参数为空");
                 return qryResponseHead(resultVO,type,headVO);
             }
             if(sysVO.getSuid()==null||"".equals(sysVO.getSuid())){
                 logger.info("Suid is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Suid 参数为空");
                 return qryResponseHead(resultVO,type,headVO);
             }
             // 判断result是否为空
             if(sysVO.getResult()==null||"".equals(sysVO.getResult())){
                 logger.info("Result is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Result 参数为空");
                 return qryResponseHead(resultVO,type,headVO);
             }
             // 判断affairsno是否为空
             if(sysVO.getAffairsno()==null||"".equals(sysVO.getAffairsno())){
                 logger.info("Affairsno is empty");
-                resultVO.setResultCode(-90);
+                resultVO.setResultCode(AuthErrorCode.parameter_null);
                 resultVO.setResultDesc("Affairsno 参数为空");
                 return qryResponseHead(resultVO,type,headVO);
             }
@@ -814,7 +818,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 if(civilUserInfoList==null||civilUserInfoList.size()<=0){
                     //无此用户
                     logger.info("civilUser not exist");
-                    resultVO.setResultCode(-1201);
+                    resultVO.setResultCode(AuthErrorCode.civilUser_not_error);
                     resultVO.setResultDesc("用户不存在");
                     return qryResponseHead(resultVO,type,headVO);
                 }
@@ -822,9 +826,9 @@ public class CivilSysServiceImpl implements CivilSysService {
                     //有此用户
                     civilUserInfoVO = civilUserInfoList.get(0);
                     if(sysVO.getResult().equals("通过")){
-                        civilUserInfoVO.setIsAuthPass(1);
+                        civilUserInfoVO.setIsAuthPass(DictionaryConstant.AUTH_PASS_Y);
                     }else{
-                        civilUserInfoVO.setIsAuthPass(2);
+                        civilUserInfoVO.setIsAuthPass(DictionaryConstant.AUTH_PASS_N);
                     }
                     civilUserInfoVO.setUpdateTime(new Date());
                     ResultVO updateResult = civilUserInfoService.update(civilUserInfoVO);
@@ -834,7 +838,7 @@ public class CivilSysServiceImpl implements CivilSysService {
                 }
             } catch (Exception e) {
                 logger.error("系统错误：",e);
-                resultVO.setResultCode(9999);
+                resultVO.setResultCode(AuthErrorCode.civil_system_error);
                 resultVO.setResultDesc("系统异常");
                 return qryResponseHead(resultVO,type,headVO);
             }
@@ -869,7 +873,7 @@ public class CivilSysServiceImpl implements CivilSysService {
         }
         if ("".equals(msgb)) {
             ResultVO resultVO = new ResultVO();
-            resultVO.setResultCode(-91);
+            resultVO.setResultCode(AuthErrorCode.json_error);
             resultVO.setResultDesc("数据格式错误");
             return qryResponseHead(resultVO, "", null);
         }
@@ -936,11 +940,11 @@ public class CivilSysServiceImpl implements CivilSysService {
         }
         //外国人护照
         if(type==CARD_TYPE_ID_FOREIGN_PASSPORT){
-            return 12;
+            return DictionaryConstant.CARD_TYPE_ID_FOREIGN_PASSPORT;
         }
         //上海B证
         if(type==CARD_TYPE_SHANGHAI_ID_B){
-            return 13;
+            return DictionaryConstant.CARD_TYPE_SHANGHAI_ID_B;
         }
         //外国人永久居住证
         if(type==CARD_TYPE_PERMANMENT_RESIDENT_IDCARD_OF_FOREGINERS){
@@ -962,15 +966,15 @@ public class CivilSysServiceImpl implements CivilSysService {
             AppInfoVO appInfoVO=appInfoService.findByAppCodeJdbc(ConfigInfoUtil.getInstance().getValueFromData(ConfigInfoUtil.PRODUCT_CODE_HongMaTai_CHECK));
             iDPAuthService = (IIDPAuthService)ServiceBeanUtil.getBean("iDPAuthService");
             String authType=appInfoVO.getAuthType();
-            Integer[] idpTypesIdCard=ReturnMsgUtil.getIdpTypes(authType,4);
+            Integer[] idpTypesIdCard=ReturnMsgUtil.getIdpTypes(authType,DictionaryConstant.AUTH_TYPE_REALNAME);
             IDPAuthResultVO authResultVO =iDPAuthService.idCardAuth(userName,idNo,1,ownBizsnIdcard,appInfoVO.getAppId(),idpTypesIdCard);
 
             if (authResultVO == null){
                 resultVO.setResultDesc("户口簿认证异常");
             }
             // 1 通过、5 匹配通过
-            if (authResultVO.getVerify() != 1 && authResultVO.getVerify() != 5){
-                resultVO.setResultCode(3);
+            if (authResultVO.getVerify() != AuthStatusConstant.EQUAL && authResultVO.getVerify() != 5){
+                resultVO.setResultCode(IDNO_NAME_NOT_EQUAL);
                 resultVO.setResultDesc("认证不一致");
             }
             else{
@@ -994,7 +998,7 @@ public class CivilSysServiceImpl implements CivilSysService {
             iDPAuthService = (IIDPAuthService)ServiceBeanUtil.getBean("iDPAuthService");
             String authType=appInfoVO.getAuthType();
             //获取idpTypes
-            Integer[]  idpTypes=ReturnMsgUtil.getIdpTypes(authType,44);
+            Integer[]  idpTypes=ReturnMsgUtil.getIdpTypes(authType,DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK);
             IDPAuthResultVO authResultVO =iDPAuthService.idCardAuthHongMaTai(name,idcard,idType,nation,1,ownBizsn,appInfoVO.getAppId(),idpTypes);
 
             if (authResultVO == null){
@@ -1002,7 +1006,7 @@ public class CivilSysServiceImpl implements CivilSysService {
             }
             logger.info("auth result:"+authResultVO.getResult());
             //姓名证件号码不通过
-            if(authResultVO.getResult() == 1701 || authResultVO.getResult() == -1001 ){
+            if(authResultVO.getResult() == AuthErrorCode.GuoBan_check_idcard_not_equal || authResultVO.getResult() == AuthErrorCode.location_data_not_match_error ){
                 resultVO.setResultCode(IDNO_NAME_NOT_EQUAL);
                 resultVO.setResultDesc("认证不一致");
             }
@@ -1034,7 +1038,7 @@ public class CivilSysServiceImpl implements CivilSysService {
             }
         } catch (com.garlator.common.exception.ServiceException e) {
             logger.error("系统错误：",e);
-            resultVO.setResultCode(9999);
+            resultVO.setResultCode(AuthErrorCode.civil_system_error);
             resultVO.setResultDesc("系统异常");
         }
         return resultVO;
@@ -1059,8 +1063,8 @@ public class CivilSysServiceImpl implements CivilSysService {
             }
             logger.info("auth result:"+authResultVO.getResult());
             //姓名证件号码不通过
-            if(authResultVO.getResult() == -2302 || authResultVO.getResult() == -2399){
-                resultVO.setResultCode(3);
+            if(authResultVO.getResult() == AuthErrorCode.FOREIGNERS_PERMIT_B_NOTEQUALS || authResultVO.getResult() == AuthErrorCode.FOREIGNERS_PERMIT_B){
+                resultVO.setResultCode(IDNO_NAME_NOT_EQUAL);
                 resultVO.setResultDesc(authResultVO.getDesc());
             }else{
                 resultVO.setResultCode(1);
@@ -1102,7 +1106,7 @@ public class CivilSysServiceImpl implements CivilSysService {
             }
             logger.info("auth result:"+authResultVO.getResult());
             //姓名证件号码不通过
-            if(authResultVO.getResult() == 2402 || authResultVO.getResult() == -2499){
+            if(authResultVO.getResult() == AuthErrorCode.GREEN_CARD_NOTEQUALS || authResultVO.getResult() == AuthErrorCode.GREEN_CARD_FIND_HTTP){
                 resultVO.setResultCode(GREEN_CARD_NOTEQUALS);
                 resultVO.setResultDesc(authResultVO.getDesc());
             }else{
@@ -1131,7 +1135,7 @@ public class CivilSysServiceImpl implements CivilSysService {
         try{
             iDPAuthService = (IIDPAuthService)ServiceBeanUtil.getBean("iDPAuthService");
             String authType=appInfoVO.getAuthType();
-            idpTypes=ReturnMsgUtil.getIdpTypes(authType,43);
+            idpTypes=ReturnMsgUtil.getIdpTypes(authType,DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);
         }catch (Exception e){
             logger.error("idCardAuthHongMaTai",e);
         }
