@@ -15,6 +15,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 /**
  * Every method runs in one transaction, joining the caller's if there is one. Each DAOException is
@@ -58,7 +59,7 @@ public class AppInfoServiceImpl implements IAppInfoService {
 			res = appInfoDao.add(vo);
 			// Links are written only when the insert reports result code 1. Any other code, or a
 			// null result, is returned as it came and no link is written.
-			if(res!=null && res.getResultCode() == 1){
+			if(res!=null && res.getResultCode() == Constant.RESULT_SUCCESS){
 				// The new key is read from pk as an Integer. A null pk or a value of another type
 				// throws here rather than as a DAOException, so it is not wrapped in a
 				// ServiceException.
@@ -75,7 +76,7 @@ public class AppInfoServiceImpl implements IAppInfoService {
 					}
 				}
 				//成功返回
-				res.setResultCode(1);
+				res.setResultCode(Constant.RESULT_SUCCESS);
 			}
 			return res;
 		} catch (DAOException e) {

@@ -32,6 +32,9 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 
 /**
  * 人工审核业务类
@@ -86,19 +89,19 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 					"parmeter is null in add of AuditApplyInfoServiceImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(-98);
+		res.setResultCode(AuthErrorCode.system_error);
 		res.setResultDesc("系统异常");
 		try {
 			AuthLogQryVO authLogQryVO = new AuthLogQryVO();
 			authLogQryVO.setAppId(vo.getAppId());
 			authLogQryVO.setAppBizsn(vo.getAppBizsn());
-			authLogQryVO.setResult(2);
+			authLogQryVO.setResult(DictionaryConstant.RESULT_FAILURE);
 			// Only a log with the same appId and appBizsn and result 2 can back an application.
 			// Without one, -130 is returned and nothing is written.
 			AuthLogVO authLogVO = authLogDao.findOneByCondition(authLogQryVO);
 			if (authLogVO == null) {
 				logger.info("find authlog is null");
-				res.setResultCode(-130);
+				res.setResultCode(AuthErrorCode.audit_apply_no_log);
 				res.setResultDesc("无认证失败的日志");
 				return res;
 			}
@@ -139,7 +142,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 					// user's auth info rows of type 3 with status 2. Any other type, or a log with
 					// no user, returns the application alone.
 					if (auditApplyInfoVO.getAuthType() != null
-							&& auditApplyInfoVO.getAuthType() == 1) {
+							&& auditApplyInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_FACE) {
 						FaceInfoVO faceInfoVO = faceInfoDao
 								.findByUserIdJdbc(userInfoVO.getUserId());
 						if (faceInfoVO != null) {
@@ -147,7 +150,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 							auditApplyInfoVO.setFaceInfoVO(faceInfoVO);
 						}
 					} else if (auditApplyInfoVO.getAuthType() != null
-							&& auditApplyInfoVO.getAuthType() == 2) {
+							&& auditApplyInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_CERT) {
 						List authCerts = certInfoDao
 								.findByUserIdJdbc(userInfoVO.getUserId());
 						if (authCerts != null) {
@@ -155,10 +158,10 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 							auditApplyInfoVO.setCertInfoVOs(authCerts);
 						}
 					} else if (auditApplyInfoVO.getAuthType() != null
-							&& auditApplyInfoVO.getAuthType() == 3) {
+							&& auditApplyInfoVO.getAuthType() == DictionaryConstant.AUTH_TYPE_SMS) {
 						UserAuthInfoVO qryvo = new UserAuthInfoVO();
 						qryvo.setUserInfoVO(userInfoVO);
-						qryvo.setAuthType(3);
+						qryvo.setAuthType(DictionaryConstant.AUTH_TYPE_SMS);
 						qryvo.setAuthStatus(2);
 						List<UserAuthInfoVO> userAuthInfos = userAuthInfoDao
 								.findByVO(qryvo);
@@ -212,17 +215,17 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 					"parmeter is null in audit of AuditApplyInfoServiceImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		String msg = "";
 		try {
 			// 审核状态 2:审核成功，3:审核失败
 			int auditStatus = vo.getAuditStatus();
 			// A rejection (3) only updates the application and returns the DAO result; no user or
 			// face data is written.
-			if (auditStatus == 3) {
+			if (auditStatus == DictionaryConstant.AUDIT_STATUS_NOPASS) {
 				logger.info("已拒绝成功");
 				return auditApplyInfoDao.update(vo);
-			} else if (auditStatus == 2) {
+			} else if (auditStatus == DictionaryConstant.AUDIT_STATUS_PASS) {
 				int authType = vo.getAuthType();
 				int userId = 0;
 				// This returns without throwing. Nothing has been written yet, so there is nothing
@@ -230,7 +233,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 				if (vo.getPaperType() == null || vo.getPaperNo() == null) {
 					msg = "申请数据缺少证件类型或证件号";
 					logger.info(msg);
-					res.setResultCode(2);
+					res.setResultCode(Constant.RESULT_FAILURE);
 					res.setResultDesc(msg);
 					return res;
 				}
@@ -244,19 +247,19 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 					userInfo = new UserInfoVO();
 					userInfo.setUserName(vo.getUserName());
 					// 将证件类型默认设置为身份证
-					userInfo.setPaperType(1);
+					userInfo.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 					userInfo.setPaperNo(vo
 							.getPaperNo());
 					OrganizationInfoVO orgInfo = new OrganizationInfoVO();
 					// 将组织机构id默认设置为1
-					orgInfo.setOrganizationId(1);
+					orgInfo.setOrganizationId(Constant.ORGANIZATIONID);
 					userInfo.setOrganizationInfoVO(orgInfo);
 					userInfo.setMobilephone(vo.getMobilephone());
-					userInfo.setStatus(1);
+					userInfo.setStatus(DictionaryConstant.STATUS_OK);
 					userInfo.setInsertTime(new Date());
 					ResultVO userResult = userInfoDao
 							.addUserInfoJdbc(userInfo);
-					if (userResult.getResultCode() == 1) {
+					if (userResult.getResultCode() == Constant.RESULT_SUCCESS) {
 						// The new key comes back through getPk() as an Integer. The face lookup
 						// below uses this id.
 						userId = (Integer) userResult.getPk();
@@ -267,7 +270,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 						// partial work.
 						msg = "人工审核操作失败[用户信息保存失败]";
 						logger.info(msg);
-						res.setResultCode(2);
+						res.setResultCode(Constant.RESULT_FAILURE);
 						res.setResultDesc(msg);
 						throw new ServiceException(msg);
 					}
@@ -276,7 +279,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 				}
 				// Face data is only touched for auth type 1 with a submitted face photo. Other
 				// auth types go straight to updating the application.
-				if (authType == 1 && vo.getFaceInfoVO() != null && vo.getFaceInfoVO().getFacePhoto() !=null) {
+				if (authType == DictionaryConstant.AUTH_TYPE_FACE && vo.getFaceInfoVO() != null && vo.getFaceInfoVO().getFacePhoto() !=null) {
 					String facePhoto = vo.getFaceInfoVO().getFacePhoto();
 					
 						FaceInfoVO faceInfoVO = faceInfoDao
@@ -296,7 +299,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 										.queryZrrPhoto(userInfo.getUserName(),
 												userInfo.getPaperNo(),null,
 												vo.getAppId(), 1);
-								if (proxyResponse.getResultCode() == 0) {
+								if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 									faceInfoVO.setIdPhoto(proxyResponse
 											.getPhoto());
 								}
@@ -306,12 +309,12 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 							ResultVO faceResult = faceInfoDao
 									.addFaceInfoJdbc(faceInfoVO);
 							if (faceResult != null
-									&& faceResult.getResultCode() == 1) {
+									&& faceResult.getResultCode() == Constant.RESULT_SUCCESS) {
 								logger.info("人脸数据保存成功");
 							} else {
 								msg = "人工审核操作失败[近照数据保存失败]";
 								logger.info(msg);
-								res.setResultCode(2);
+								res.setResultCode(Constant.RESULT_FAILURE);
 								res.setResultDesc(msg);
 								throw new ServiceException(msg);
 							}
@@ -327,7 +330,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 													.getUserName(), userInfo
 													.getPaperNo(), null,
 													vo.getAppId(), 1);
-									if (proxyResponse.getResultCode() == 0) {
+									if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 										faceInfoVO.setIdPhoto(proxyResponse
 												.getPhoto());
 									}
@@ -342,12 +345,12 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 							ResultVO faceResult = faceInfoDao
 									.updateFaceInfoJdbc(faceInfoVO);
 							if (faceResult != null
-									&& faceResult.getResultCode() == 1) {
+									&& faceResult.getResultCode() == Constant.RESULT_SUCCESS) {
 								logger.info("人脸数据保存成功");
 							} else {
 								msg = "人工审核操作失败[近照数据更新失败]";
 								logger.info(msg);
-								res.setResultCode(2);
+								res.setResultCode(Constant.RESULT_FAILURE);
 								res.setResultDesc(msg);
 								throw new ServiceException(msg);
 
@@ -355,10 +358,10 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 					}
 				}
 				ResultVO applyResult = auditApplyInfoDao.update(vo);
-				if (applyResult != null && applyResult.getResultCode() == 1) {
+				if (applyResult != null && applyResult.getResultCode() == Constant.RESULT_SUCCESS) {
 					msg = "人工审核操作成功";
 					logger.info(msg);
-					res.setResultCode(1);
+					res.setResultCode(Constant.RESULT_SUCCESS);
 					res.setResultDesc(msg);
 					return res;
 				}
@@ -368,7 +371,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 			// written above.
 			msg = "非正常审核操作";
 			logger.info(msg);
-			res.setResultCode(2);
+			res.setResultCode(Constant.RESULT_FAILURE);
 			res.setResultDesc(msg);
 			throw new ServiceException(msg);
 		} catch (Exception e) {
@@ -419,16 +422,16 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 		// When the first source fails or gives no photo, source 6 from IDPFactory is tried. Null
 		// is returned if that also fails, before anything is written.
 		if (proxyResponse == null || proxyResponse.getPhoto() == null
-				|| proxyResponse.getResultCode() != 0) {
+				|| proxyResponse.getResultCode() != AuthErrorCode.success) {
 			// 人口库查询失败时改用其他证件照来源
 			IQueryIdPhoto queryFacePhoto = null;
 			queryFacePhoto = IDPFactory
-					.getQueryFacePhoto(6);
+					.getQueryFacePhoto(DictionaryConstant.IDP_TYPE_JUNYU_PHOTO);
 			response = queryFacePhoto.queryPhoto(qryvo.getUserName(), qryvo
 					.getPaperNo(), null, null, null);
 			photo = response != null ? response.getPhoto() : null;
 			if (response == null || response.getPhoto() == null
-					|| response.getResultCode() != 0) {
+					|| response.getResultCode() != AuthErrorCode.success) {
 				return null;
 			}
 		}
@@ -449,7 +452,7 @@ public class AuditApplyInfoServiceImpl implements IAuditApplyInfoService {
 				// defaulting to 1.
 				organizationInfoVO.setOrganizationId(qryvo.getOrgId());
 				userVO.setOrganizationInfoVO(organizationInfoVO);
-				userVO.setStatus(1);
+				userVO.setStatus(DictionaryConstant.STATUS_OK);
 				ResultVO resultVO = userInfoDao.add(userVO);
 				FaceInfoVO faceInfo = new FaceInfoVO();
 				userVO.setUserId((Integer) resultVO.getPk());

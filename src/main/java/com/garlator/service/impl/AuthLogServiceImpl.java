@@ -29,6 +29,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 /**
  * Same transaction rule as the other services: a REQUIRED transaction, rolled back when a
@@ -135,7 +136,7 @@ public class AuthLogServiceImpl implements IAuthLogService {
             }
             ResultVO vo = this.authLogDao.add(log);
             // Sync is attempted only when the DAO reports resultCode 1.
-            if (vo != null && vo.getResultCode() == 1) {
+            if (vo != null && vo.getResultCode() == Constant.RESULT_SUCCESS) {
                 try {
                     AppInfoVO appInfoVO = log.getAppInfoVO();
                     boolean isSync = false;
@@ -151,7 +152,7 @@ public class AuthLogServiceImpl implements IAuthLogService {
                         }
                         if (isSync) {
                             SubSysSyncParam subSysSyncParam = new SubSysSyncParam();
-                            subSysSyncParam.setSyncType(4);
+                            subSysSyncParam.setSyncType(Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_AUTH_LOG);
                             // Restores the captured values on the same VO that was just inserted,
                             // so the message holds the full data while the row holds blanks.
                             log.setAuthData(authData);

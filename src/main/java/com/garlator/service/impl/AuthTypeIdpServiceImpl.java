@@ -10,6 +10,7 @@ import com.garlator.vo.infovo.IDPInfoVO;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 public class AuthTypeIdpServiceImpl implements IAuthTypeIdpService {
 	private Logger logger = Logger
@@ -62,7 +63,7 @@ public class AuthTypeIdpServiceImpl implements IAuthTypeIdpService {
 			throws ServiceException {
 		logger.debug("enter into updateAuthTypeAndIdp of AuthTypeIdpServiceImpl");
 		ResultVO resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			
 			return authTypeIdpDao.addAuthTypeAndIdp(authType, newIdpTypes);
@@ -82,7 +83,7 @@ public class AuthTypeIdpServiceImpl implements IAuthTypeIdpService {
 			throws ServiceException {
 		logger.debug("enter into deleteByAuthType of AuthTypeIdpServiceImpl");
 		ResultVO resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			
 			return authTypeIdpDao.deleteByAuthType(authType, idpTypes);

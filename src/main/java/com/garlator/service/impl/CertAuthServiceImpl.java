@@ -35,6 +35,9 @@ import org.apache.log4j.Logger;
 import org.bouncycastle.util.encoders.Base64;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 
 /**
  * <dl>
@@ -83,39 +86,39 @@ public class CertAuthServiceImpl implements ICertAuthService
         }
         catch (InvalidKeyException e) {
             logger.error("解析证书错误："+e.getMessage());
-            res.setResult(-122);
+            res.setResult(AuthErrorCode.cert_invalid_key);
             res.setReturn("证书包含了无效的密钥");
             return res;
         }
         catch (CertificateException e) {
             logger.error("解析证书错误："+e.getMessage());
-            res.setResult(-123);
+            res.setResult(AuthErrorCode.cert_error);
             res.setReturn("证书解析错误");
             return res;
         }  catch (NoSuchAlgorithmException e) {
             logger.error("解析证书错误："+e.getMessage());
-            res.setResult(-124);
+            res.setResult(AuthErrorCode.cert_no_such_alg);
             res.setReturn("证书包含不支持的算法");
             return res;
         }  catch (NoSuchProviderException e) {
             logger.error("解析证书错误："+e.getMessage());
-            res.setResult(-125);
+            res.setResult(AuthErrorCode.cert_no_such_provide);
             res.setReturn("不支持算法提供者");
             return res;
         }  catch (SignatureException e) {
             logger.error("解析证书错误："+e.getMessage());
-            res.setResult(-126);
+            res.setResult(AuthErrorCode.cert_signature_provide);
             res.setReturn("证书包含了无效的签名信息");
             return res;
         }  catch (IOException e){
             logger.error("解析证书错误："+e.getMessage());
-            res.setResult(-98);
+            res.setResult(AuthErrorCode.system_error);
             res.setReturn("系统异常:I/O异常");
             return res;
         }
         catch (CertChainException e) {
             logger.error("解析证书错误："+e.getMessage());
-            res.setResult(-127);
+            res.setResult(AuthErrorCode.cert_chain_provide);
             res.setReturn("证书链验证失败");
             return res;
         }
@@ -126,7 +129,7 @@ public class CertAuthServiceImpl implements ICertAuthService
         if(certificateInfo.getPublicKey().getAlgorithm().equals("RSA")){
         	//签名证书用RSA证书
         	if(signAlg.toUpperCase().indexOf("SM2")!=-1){
-        		res.setResult(-128);
+        		res.setResult(AuthErrorCode.alg_type_not_correspond);
 				res.setReturn("算法与密钥类型不匹配");
 				return res;
         	}
@@ -134,38 +137,38 @@ public class CertAuthServiceImpl implements ICertAuthService
         }else{
         	//签名证书用SM2证书
         	if(signAlg.toUpperCase().indexOf("RSA")!=-1){
-        		res.setResult(-128);
+        		res.setResult(AuthErrorCode.alg_type_not_correspond);
 				res.setReturn("算法与密钥类型不匹配");
 				return res;
         	}
         	ias=Algorithms.getAsymmAlgorithms(Algorithms.provider).getSM2Algorithms();
         }
         if(ias==null){
-            res.setResult(-125);
+            res.setResult(AuthErrorCode.cert_no_such_provide);
             res.setReturn("不支持算法提供者");
             return res;
         }
         PublicKey pubkey=certificateInfo.getPublicKey();
         boolean k=ias.externalVerify(signAlg,pubkey,signData,inData);
         if(!k){
-        	res.setResult(-129);
+        	res.setResult(AuthErrorCode.verify_sign_error);
         	res.setReturn("签名验证失败");
         	return res;
         }
         int userId=0;
         CertInfoVO civ=null;
         try {
-        	UserInfoVO userInfo = userInfoDao.findByPaperNoJdbc(1, person.getPersonID(), person.getPersonName());
+        	UserInfoVO userInfo = userInfoDao.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, person.getPersonID(), person.getPersonName());
         	//第一次注册
 	        if(userInfo==null){
 		         //新的用户信息
 		         userInfo=new UserInfoVO();
 		         userInfo.setUserName(person.getPersonName());
-		         userInfo.setPaperType(1);
+		         userInfo.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		         userInfo.setPaperNoHash(person.getPersonID());
 		         userInfo.setPaperNo(person.getPersonID());
 		         OrganizationInfoVO  organizationVO=new OrganizationInfoVO();
-		         organizationVO.setOrganizationId(1);
+		         organizationVO.setOrganizationId(Constant.ORGANIZATIONID);
 		         userInfo.setOrganizationInfoVO(organizationVO);
 		         userInfo.setProvince(person.getProvince());
 		         userInfo.setCity(person.getCity());
@@ -176,13 +179,13 @@ public class CertAuthServiceImpl implements ICertAuthService
 		         userInfo.setAddress(person.getAddress());
 		         userInfo.setPostCode(person.getPostcode());
 		         userInfo.setEmail(person.getEmail());
-		         userInfo.setStatus(1);
+		         userInfo.setStatus(DictionaryConstant.STATUS_OK);
 		         userInfo.setInsertTime(new Date());
 		         userInfo.setSourceWay(dataSource);	         
 		         userInfo.setSourceApp(appId);
 		         userInfo.setSourceInterface(2);
 		         ResultVO resultVO=userInfoDao.addUserInfoJdbc(userInfo);
-		         if (resultVO.getResultCode()==1){
+		         if (resultVO.getResultCode()==Constant.RESULT_SUCCESS){
 					  userId =(Integer)resultVO.getPk();
 					  res.setUserId(userId);
 				 }
@@ -266,7 +269,7 @@ public class CertAuthServiceImpl implements ICertAuthService
 	        		  }
 	        	  }
 	        }
-	        res.setResult(0);
+	        res.setResult(AuthErrorCode.success);
         	res.setReturn("证书认证成功");
         	res.setRespSource(6);
         	return res;

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 /**
  * Every DAO failure below is rethrown as ServiceException, and rollbackFor here turns that into a
@@ -54,17 +55,17 @@ public class CivilUserInfoServiceImpl implements ICivilUserInfoService
     {
         this.logger.debug("enter into addCivilUserInfoVO");
         ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         try
         {
             resultVO = this.civilUserInfoDao.add(vo);
-            if (resultVO.getResultCode() == 1)
+            if (resultVO.getResultCode() == Constant.RESULT_SUCCESS)
             {
                 String templateId = ConfigInfoUtil.getInstance()
                     .getValueFromData(ConfigInfoUtil.SMS_NOTICE_CONTENT_TEMPLATE);
                 ResultVO result = SendSmsInterfaceNewImpl.getInstance().sendSms(vo.getMobile(), templateId, null);
                 this.logger.info("resultCode = " + result.getResultCode());
-                if (result.getResultCode() != 1)
+                if (result.getResultCode() != Constant.RESULT_SUCCESS)
                 {
                     // This throw is caught below and wrapped again, so the caller gets a
                     // ServiceException whose cause is itself a ServiceException.
@@ -90,7 +91,7 @@ public class CivilUserInfoServiceImpl implements ICivilUserInfoService
     	// Same insert as add but with no SMS step, so the DAO result is returned as is.
     	this.logger.debug("enter into addCivilUserInfoVO");
         ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         try
         {
             resultVO = this.civilUserInfoDao.add(vo);
@@ -112,19 +113,19 @@ public class CivilUserInfoServiceImpl implements ICivilUserInfoService
     {
         this.logger.debug("enter into updateCivilUserInfoVO");
         ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         try
         {
             resultVO = this.civilUserInfoDao.update(vo);
             // 添加短信通知
-            if (resultVO.getResultCode() == 1)
+            if (resultVO.getResultCode() == Constant.RESULT_SUCCESS)
             {
                 // 查询配置中获取短信通知模板内容
                 String templateId = ConfigInfoUtil.getInstance()
                     .getValueFromData(ConfigInfoUtil.SMS_NOTICE_CONTENT_TEMPLATE);
                 ResultVO result = SendSmsInterfaceNewImpl.getInstance().sendSms(vo.getMobile(), templateId, null);
                 this.logger.info("resultCode = " + result.getResultCode());
-                if (result.getResultCode() != 1)
+                if (result.getResultCode() != Constant.RESULT_SUCCESS)
                 {
                     this.logger.error("Exception in sendSms of SendSmsInterfaceNewImpl:" + result.getResultDesc());
                 }

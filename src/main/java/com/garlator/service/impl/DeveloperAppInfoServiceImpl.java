@@ -26,6 +26,8 @@ import java.util.UUID;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 
 /**
  * Every public method runs in one transaction, joining the caller's if there is one. rollbackFor
@@ -77,11 +79,11 @@ public class DeveloperAppInfoServiceImpl implements IDeveloperAppInfoService {
 			developerAppInfoVO.setStatus(vo.getStatus());
 			// The link row needs the generated key, so it is written only when the app insert
 			// reports result code 1. In that case getPk must hold an Integer, or the cast fails.
-			if (res != null && res.getResultCode() == 1) {
+			if (res != null && res.getResultCode() == Constant.RESULT_SUCCESS) {
 				int appId = ((Integer) res.getPk()).intValue();
 				developerAppInfoVO.setAppId(appId);
 				developerAppInfoDao.add(developerAppInfoVO);
-				res.setResultCode(1);
+				res.setResultCode(Constant.RESULT_SUCCESS);
 			}
 			// register a new OAuth client
 			OauthClientDetailsVO oauth = new OauthClientDetailsVO();
@@ -401,7 +403,7 @@ public class DeveloperAppInfoServiceImpl implements IDeveloperAppInfoService {
 					// before adding.
 					vo.setDeveloperId(developerId);
 					vo.setAppId(Integer.valueOf(appId));
-					vo.setStatus(6);
+					vo.setStatus(DictionaryConstant.STATUS_ON);
 					developerAppInfoDao.add(vo);
 				}
 			}

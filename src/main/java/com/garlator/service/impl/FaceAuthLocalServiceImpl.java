@@ -22,6 +22,9 @@ import java.util.Date;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 
 /**
  * 本地人脸库：人员照片存入 FACE_INFO（按用户），人脸识别时现场照与库中照片由人脸识别代理比对。
@@ -44,21 +47,21 @@ public class FaceAuthLocalServiceImpl implements IFaceAuthLocalService {
 	@Override
 	public ResultVO createPerson(Person person, String appCode, int isIdPhoto) throws ServiceException {
 		ResultVO result = new ResultVO();
-		UserInfoVO user = userInfoService.findByPaperNoJdbc(1, person.getPersonID(), person.getPersonName());
+		UserInfoVO user = userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, person.getPersonID(), person.getPersonName());
 		if (user == null) {
 			user = new UserInfoVO();
 			user.setUserName(person.getPersonName());
-			user.setPaperType(1);
+			user.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			user.setPaperNo(person.getPersonID());
 			user.setPaperNoHash(person.getPersonID());
 			OrganizationInfoVO organization = new OrganizationInfoVO();
-			organization.setOrganizationId(1);
+			organization.setOrganizationId(Constant.ORGANIZATIONID);
 			user.setOrganizationInfoVO(organization);
-			user.setStatus(1);
+			user.setStatus(DictionaryConstant.STATUS_OK);
 			user.setInsertTime(new Date());
 			ResultVO added = userInfoService.addUserInfoJdbc(user);
-			if (added.getResultCode() != 1) {
-				result.setResultCode(-98);
+			if (added.getResultCode() != Constant.RESULT_SUCCESS) {
+				result.setResultCode(AuthErrorCode.system_error);
 				result.setResultDesc("人员入库失败");
 				return result;
 			}
@@ -80,13 +83,13 @@ public class FaceAuthLocalServiceImpl implements IFaceAuthLocalService {
 		face.setDataSource(1);
 		face.setUpdateTime(new Date());
 		ResultVO saved = isNew ? faceInfoService.addFaceInfoJdbc(face) : faceInfoService.updateFaceInfoJdbc(face);
-		if (saved.getResultCode() != 1) {
-			result.setResultCode(-98);
+		if (saved.getResultCode() != Constant.RESULT_SUCCESS) {
+			result.setResultCode(AuthErrorCode.system_error);
 			result.setResultDesc("人员照片入库失败");
 			return result;
 		}
 		logger.info("person created, userId = " + user.getUserId());
-		result.setResultCode(0);
+		result.setResultCode(AuthErrorCode.success);
 		result.setResultDesc("人员入库成功");
 		result.setPk(user.getUserId());
 		return result;
@@ -102,7 +105,7 @@ public class FaceAuthLocalServiceImpl implements IFaceAuthLocalService {
 	@Override
 	public AuthResponse recognitionVerify(String userID, String userPhoto, String certPhoto) throws ServiceException {
 		AuthResponse response = new AuthResponse();
-		UserInfoVO user = userInfoService.findByPaperNoJdbc(1, userPhoto, userID);
+		UserInfoVO user = userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, userPhoto, userID);
 		FaceInfoVO face = user == null ? null : faceInfoService.findByUserIdJdbc(user.getUserId());
 		String basePhoto = face == null ? null : (face.getIdPhoto() != null ? face.getIdPhoto() : face.getFacePhoto());
 		if (basePhoto == null || "".equals(basePhoto)) {
@@ -129,7 +132,7 @@ public class FaceAuthLocalServiceImpl implements IFaceAuthLocalService {
 		}
 		response.setResult(compared.getResult());
 		response.setReturn(compared.getReturn());
-		if (compared.getResult() != 0) {
+		if (compared.getResult() != AuthErrorCode.success) {
 			return response;
 		}
 		response.setSimilarity(compared.getSimilarity());

@@ -59,6 +59,9 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.DictionaryConstant;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.AuthErrorCode;
 
 public class FaceAuthServiceImpl implements IFaceAuthService {
 
@@ -113,7 +116,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			boolean userLocalFlag = true;
 			if (idpTypes != null && idpTypes.length > 0) {
 				for (int i = 0; i < idpTypes.length; i++) {
-					if (idpTypes[i] == 0) {
+					if (idpTypes[i] == Constant.LOCAL_IDP) {
 						userLocalFlag = false;
 						break;
 					}
@@ -122,14 +125,14 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 
 			if (userLocalFlag) {
 				response.setRespSource(6);
-				userInfoVO = this.userInfoService.findByPaperNoJdbc(1, person.getPersonID(), null);
+				userInfoVO = this.userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, person.getPersonID(), null);
 				if (userInfoVO != null) {
 					response.setUserId(userInfoVO.getUserId());
 					faceInfoVO = this.faceInfoService.findByUserIdJdbc(userInfoVO.getUserId());
 					if (faceInfoVO != null) {
 						if (!person.getPersonName().equals(userInfoVO.getUserName())) {
 							logger.info(ownBizsn + ": name not same");
-							response.setResult(-12);
+							response.setResult(AuthErrorCode.name_notsame_error);
 							response.setReturn("未通过，姓名不一致");
 							return response;
 						}
@@ -151,7 +154,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					}
 				}
 			} else {
-				userInfoVO = this.userInfoService.findByPaperNoJdbc(1, person.getPersonID(), person.getPersonName());
+				userInfoVO = this.userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, person.getPersonID(), person.getPersonName());
 				if (userInfoVO != null) {
 					faceInfoVO = this.faceInfoService.findByUserIdJdbc(userInfoVO.getUserId());
 				}
@@ -183,7 +186,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			try {
 				// 调用人像代理获取照片
 				FaceProxyResponse faceProxyResponse = faceProxy.getFacePhotos(prequest);
-				if (faceProxyResponse != null && faceProxyResponse.getResult() == 0
+				if (faceProxyResponse != null && faceProxyResponse.getResult() == AuthErrorCode.success
 						&& faceProxyResponse.getFacePhotos() != null && faceProxyResponse.getFacePhotos().length > 0) {
 					photo = faceProxyResponse.getFacePhotos()[0];
 				}
@@ -197,7 +200,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			boolean recognitionResult = false;
 
 			// 新人口库
-			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, 24)) {
+			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK_NEW)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -231,16 +234,16 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(proxyResponse.getResultCode());
 					response.setReturn(proxyResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 24, proxyResponse.getResultCode(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_RKK_NEW, proxyResponse.getResultCode(),
 							proxyResponse.getRequestData(), proxyResponse.getResponseData(), ownBizsn,
 							proxyResponse.getResultDesc(), appId);
-					if (proxyResponse.getResultCode() == 0 && proxyResponse.getPhoto() != null
+					if (proxyResponse.getResultCode() == AuthErrorCode.success && proxyResponse.getPhoto() != null
 							&& !"".equals(proxyResponse.getPhoto())) {
 						idPhoto = proxyResponse.getPhoto();
 						isRecognition = true;
 						photoUpdate = true;
 						isRemote = true;
-						faceSource = 7;
+						faceSource = DictionaryConstant.FACE_SOURCE_RKK_NEW;
 						logger.info(ownBizsn + ": find idphoto form rkk");
 					}
 					if (proxyResponse.getResultCode() == -101) {
@@ -260,7 +263,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			// 公安网比中
 			if (!isRecognition && (recentPhoto == null || recentPhoto.equals(""))
 					&& (idPhoto == null || idPhoto.equals("")) && (nciicPhoto == null || nciicPhoto.equals(""))
-					&& containIdp(idpTypes, 32)) {
+					&& containIdp(idpTypes, DictionaryConstant.IDP_TYPE_NCIIC_COMPARE)) {
 				logger.info(ownBizsn + ": compare by nciic");
 				NciicCompareApi compareApi = new NciicCompareApi();
 				NciicCompareResponse compareResponse = compareApi.compare(person.getPersonName(), person.getPersonID(),
@@ -272,16 +275,16 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				response.setPersonID(person.getPersonID());
 				response.setPersonName(person.getPersonName());
 				response.setSimilarity(compareResponse.getSimilarity() + "");
-				response.setRespSource(5);
+				response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
 				// 日志记录
-				insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 32, compareResponse.getResultCode(),
+				insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_NCIIC_COMPARE, compareResponse.getResultCode(),
 						compareResponse.getRequestData(), compareResponse.getResponseData(), ownBizsn,
 						compareResponse.getResultDesc(), appId);
-				if (compareResponse.getResultCode() == 0) {
+				if (compareResponse.getResultCode() == AuthErrorCode.success) {
 					isRecognition = true;
 					isRemote = true;
 					recognitionResult = true;
-					faceSource = 2;
+					faceSource = DictionaryConstant.FACE_SOURCE_NCIIC;
 					// 判断比中阀值更新照片
 					String similarityString = ConfigInfoUtil.getInstance()
 							.getValueFromData(ConfigInfoUtil.SIMILARITY_THRESHOLD);
@@ -297,7 +300,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			// 骏宇网比中
 			if (!isRecognition && (recentPhoto == null || recentPhoto.equals(""))
 					&& (idPhoto == null || idPhoto.equals("")) && (nciicPhoto == null || nciicPhoto.equals(""))
-					&& containIdp(idpTypes, 31)) {
+					&& containIdp(idpTypes, DictionaryConstant.IDP_TYPE_JUNYU_COMPARE)) {
 				logger.info(ownBizsn + ": compare by junyu");
 				JunyuCompareApi compareApi = new JunyuCompareApi();
 				JunyuCompareResponse compareResponse = compareApi.compare(person.getPersonName(), person.getPersonID(),
@@ -309,16 +312,16 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				response.setPersonID(person.getPersonID());
 				response.setPersonName(person.getPersonName());
 				response.setSimilarity(compareResponse.getSimilarity() + "");
-				response.setRespSource(11);
+				response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
 				// 日志记录
-				insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 31, compareResponse.getResultCode(),
+				insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_JUNYU_COMPARE, compareResponse.getResultCode(),
 						compareResponse.getRequestData(), compareResponse.getResponseData(), ownBizsn,
 						compareResponse.getResultDesc(), appId);
-				if (compareResponse.getResultCode() == 0) {
+				if (compareResponse.getResultCode() == AuthErrorCode.success) {
 					isRecognition = true;
 					isRemote = true;
 					recognitionResult = true;
-					faceSource = 6;
+					faceSource = DictionaryConstant.FACE_SOURCE_JUNYU;
 					// 判断比中阀值更新照片
 					String similarityString = ConfigInfoUtil.getInstance()
 							.getValueFromData(ConfigInfoUtil.SIMILARITY_THRESHOLD);
@@ -332,7 +335,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 人口库
-			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, 1)) {
+			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -366,15 +369,15 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(proxyResponse.getResultCode());
 					response.setReturn(proxyResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 1, proxyResponse.getResultCode(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_RKK, proxyResponse.getResultCode(),
 							proxyResponse.getRequestData(), proxyResponse.getResponseData(), ownBizsn,
 							proxyResponse.getResultDesc(), appId);
-					if (proxyResponse.getResultCode() == 0) {
+					if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 						idPhoto = proxyResponse.getPhoto();
 						isRecognition = true;
 						photoUpdate = true;
 						isRemote = true;
-						faceSource = 1;
+						faceSource = DictionaryConstant.FACE_SOURCE_RKK;
 						logger.info(ownBizsn + ": find idphoto form rkk");
 					}
 					if (proxyResponse.getResultCode() == -101) {
@@ -392,7 +395,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 新人口库
-			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, 24)) {
+			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK_NEW)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -426,15 +429,15 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(proxyResponse.getResultCode());
 					response.setReturn(proxyResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 24, proxyResponse.getResultCode(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_RKK_NEW, proxyResponse.getResultCode(),
 							proxyResponse.getRequestData(), proxyResponse.getResponseData(), ownBizsn,
 							proxyResponse.getResultDesc(), appId);
-					if (proxyResponse.getResultCode() == 0) {
+					if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 						idPhoto = proxyResponse.getPhoto();
 						isRecognition = true;
 						photoUpdate = true;
 						isRemote = true;
-						faceSource = 7;
+						faceSource = DictionaryConstant.FACE_SOURCE_RKK_NEW;
 						logger.info(ownBizsn + ": find idphoto form rkk");
 					}
 					if (proxyResponse.getResultCode() == -101) {
@@ -452,7 +455,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 公安
-			if (!isRecognition && (nciicPhoto == null || nciicPhoto.equals("")) && containIdp(idpTypes, 2)) {
+			if (!isRecognition && (nciicPhoto == null || nciicPhoto.equals("")) && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_NCIIC)) {
 				String is_open_nciic = ReadPropertiesUtil.getInstance().getValueFromFile("config", "is_open_nciic");
 				if (null != is_open_nciic && is_open_nciic.equals("0")) {
 					boolean existFlag = false;
@@ -487,16 +490,16 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						response.setResult(nciicResponse.getResultCode());
 						response.setReturn(nciicResponse.getResultDesc());
 						// 日志记录
-						insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 2, nciicResponse.getResultCode(),
+						insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_NCIIC, nciicResponse.getResultCode(),
 								nciicResponse.getRequestData(), nciicResponse.getResponseData(), ownBizsn,
 								nciicResponse.getResultDesc(), appId);
-						if (nciicResponse.getResultCode() == 0) {
+						if (nciicResponse.getResultCode() == AuthErrorCode.success) {
 							logger.info(ownBizsn + ": find nciicphoto form nciic");
 							nciicPhoto = nciicResponse.getPhoto();
 							isRecognition = true;
 							photoUpdate = true;
 							isRemote = true;
-							faceSource = 2;
+							faceSource = DictionaryConstant.FACE_SOURCE_NCIIC;
 						}
 						if (nciicResponse.getResultCode() == -305) {
 							UserIDPInfoVO userIDPInfoVO = new UserIDPInfoVO();
@@ -514,7 +517,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 骏宇
-			if (!isRecognition && containIdp(idpTypes, 6)) {
+			if (!isRecognition && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_JUNYU_PHOTO)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -547,16 +550,16 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(junyuResponse.getResultCode());
 					response.setReturn(junyuResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 6, junyuResponse.getResultCode(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_JUNYU_PHOTO, junyuResponse.getResultCode(),
 							junyuResponse.getRequestData(), junyuResponse.getResponseData(), ownBizsn,
 							junyuResponse.getResultDesc(), appId);
-					if (junyuResponse.getResultCode() == 0) {
+					if (junyuResponse.getResultCode() == AuthErrorCode.success) {
 						logger.info(ownBizsn + " find face photo form junyu");
 						nciicPhoto = junyuResponse.getPhoto();
 						isRecognition = true;
 						photoUpdate = true;
 						isRemote = true;
-						faceSource = 6;
+						faceSource = DictionaryConstant.FACE_SOURCE_JUNYU;
 					}
 					if (junyuResponse.getResultCode() == -503) {
 						UserIDPInfoVO userIDPInfoVO = new UserIDPInfoVO();
@@ -582,11 +585,11 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				userInfoVO = new UserInfoVO();
 				userInfoVO.setUserName(person.getPersonName());
 				userInfoVO.setPaperNo(person.getPersonID());
-				userInfoVO.setPaperType(1);
-				userInfoVO.setStatus(1);
+				userInfoVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
+				userInfoVO.setStatus(DictionaryConstant.STATUS_OK);
 				userInfoVO.setInsertTime(new Date());
 				OrganizationInfoVO orgInfo = new OrganizationInfoVO();
-				orgInfo.setOrganizationId(1);
+				orgInfo.setOrganizationId(Constant.ORGANIZATIONID);
 				userInfoVO.setOrganizationInfoVO(orgInfo);
 				userInfoVO.setProvince(person.getProvince());
 				userInfoVO.setCity(person.getCity());
@@ -601,9 +604,9 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				userInfoVO.setSourceApp(appId);
 				userInfoVO.setSourceInterface(1);
 				ResultVO userResult = this.userInfoService.addUserInfoJdbc(userInfoVO);
-				if (userResult.getResultCode() != 1) {
+				if (userResult.getResultCode() != Constant.RESULT_SUCCESS) {
 					logger.info(ownBizsn + ": add user failed");
-					response.setResult(-98);
+					response.setResult(AuthErrorCode.system_error);
 					response.setReturn("系统异常");
 					return response;
 				}
@@ -673,13 +676,13 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				response.setResult(presponse.getResult());
 				response.setReturn(presponse.getReturn());
 				response.setSimilarity(presponse.getSimilarity());
-				response.setRespSource(1);
-				if (response.getResult() == 0) {
+				response.setRespSource(DictionaryConstant.RESULT_SOURCE_LOCAL_RECENT);
+				if (response.getResult() == AuthErrorCode.success) {
 					logger.info(ownBizsn + ": 使用基准近照比对成功");
 					recognitionResult = true;
 				}
 				// 日志记录
-				insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 9, presponse.getResult(),
+				insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION, presponse.getResult(),
 						presponse.getRequestData(), presponse.getResponseData(), ownBizsn, presponse.getReturn(), appId);
 			}
 
@@ -699,27 +702,27 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(presponse.getResult());
 					response.setReturn(presponse.getReturn());
 					if (isRemote) {
-						if (faceSource == 2) {
-							response.setRespSource(5);
-						} else if (faceSource == 6) {
-							response.setRespSource(11);
-						} else if (faceSource == 1) {
-							response.setRespSource(4);
-						} else if (faceSource == 7) {
-							response.setRespSource(17);
-						} else if (faceSource == 8) {
-							response.setRespSource(16);
+						if (faceSource == DictionaryConstant.FACE_SOURCE_NCIIC) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
+						} else if (faceSource == DictionaryConstant.FACE_SOURCE_JUNYU) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
+						} else if (faceSource == DictionaryConstant.FACE_SOURCE_RKK) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_RKK);
+						} else if (faceSource == DictionaryConstant.FACE_SOURCE_RKK_NEW) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_RKK_NEW);
+						} else if (faceSource == DictionaryConstant.FACE_SOURCE_LONGZE) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_LONGZE);
 						}
 					} else {
-						response.setRespSource(2);
+						response.setRespSource(DictionaryConstant.RESULT_SOURCE_LOCAL_ID);
 					}
 					response.setSimilarity(presponse.getSimilarity());
-					if (response.getResult() == 0) {
+					if (response.getResult() == AuthErrorCode.success) {
 						logger.info(ownBizsn + ": 使用证件照比对成功");
 						recognitionResult = true;
 					}
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 9, presponse.getResult(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION, presponse.getResult(),
 							presponse.getRequestData(), presponse.getResponseData(), ownBizsn, presponse.getReturn(),
 							appId);
 				} else if (nciicPhoto != null && !"".equals(nciicPhoto)) {
@@ -737,25 +740,25 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setReturn(presponse.getReturn());
 					response.setSimilarity(presponse.getSimilarity());
 					if (isRemote) {
-						if (faceSource == 2) {
-							response.setRespSource(5);
-						} else if (faceSource == 6) {
-							response.setRespSource(11);
+						if (faceSource == DictionaryConstant.FACE_SOURCE_NCIIC) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
+						} else if (faceSource == DictionaryConstant.FACE_SOURCE_JUNYU) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
 						}
 					} else {
-						response.setRespSource(3);
+						response.setRespSource(DictionaryConstant.RESULT_SOURCE_LOCAL_NCIIC);
 					}
-					if (response.getResult() == 0) {
+					if (response.getResult() == AuthErrorCode.success) {
 						logger.info(ownBizsn + ": 使用公安库水印照比对成功");
 						recognitionResult = true;
 						if (idPhoto == null || "".equals(idPhoto.trim())) {
 							photoUpdate = true;
 							idPhoto = face.getCopyIDPhoto();
-							faceSource = 5;
+							faceSource = DictionaryConstant.FACE_SOURCE_COPY;
 						}
 					}
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 1, 9, presponse.getResult(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION, presponse.getResult(),
 							presponse.getRequestData(), presponse.getResponseData(), ownBizsn, presponse.getReturn(),
 							appId);
 				}
@@ -818,7 +821,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			Integer[] idpTypes) throws ServiceException {
 		logger.debug("enter into realNameAuth of FaceAuthServiceImpl");
 		RealNameResponse response = new RealNameResponse();
-		response.setResult(-98);
+		response.setResult(AuthErrorCode.system_error);
 		response.setPersonID(request.getPersonID());
 		response.setPersonName(request.getPersonName());
 		response.setDataSource(1);
@@ -836,7 +839,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			boolean userLocalFlag = true;
 			if (idpTypes != null && idpTypes.length > 0) {
 				for (int i = 0; i < idpTypes.length; i++) {
-					if (idpTypes[i] == 0) {
+					if (idpTypes[i] == Constant.LOCAL_IDP) {
 						userLocalFlag = false;
 						break;
 					}
@@ -847,24 +850,24 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 
 			if (userLocalFlag) {
 				// 查询公民基本信息
-				userInfoVO = this.userInfoService.findByPaperNoJdbc(1, request.getPersonID(), null);
+				userInfoVO = this.userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, request.getPersonID(), null);
 				if (userInfoVO != null) {
 					logger.info("userName = " + request.getPersonName());
 					if (request.getPersonName().equals(userInfoVO.getUserName())) {
-						response.setResult(0);
+						response.setResult(AuthErrorCode.success);
 						response.setReturn("成功");
 						response.setUserId(userInfoVO.getUserId());
 						response.setDataSource(6);
 					} else {
 						logger.info(ownBizsn + ": name not same");
-						response.setResult(-12);
+						response.setResult(AuthErrorCode.name_notsame_error);
 						response.setReturn("未通过，姓名不一致");
 					}
 					return response;
 				}
 			} else {
 				// 查询公民基本信息
-				userInfoVO = this.userInfoService.findByPaperNoJdbc(1, request.getPersonID(), request.getPersonName());
+				userInfoVO = this.userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, request.getPersonID(), request.getPersonName());
 				if (userInfoVO != null) {
 					faceInfoVO = this.faceInfoService.findByUserIdJdbc(userInfoVO.getUserId());
 				}
@@ -880,7 +883,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			List<UserIDPInfoVO> addlist = new ArrayList<UserIDPInfoVO>();
 
 			// 人口库
-			if (!isReal && containIdp(idpTypes, 1)) {
+			if (!isReal && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -914,14 +917,14 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(proxyResponse.getResultCode());
 					response.setReturn(proxyResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(request.getPersonID(), request.getPersonName(), 4, 1, proxyResponse.getResultCode(),
+					insertIdpLog(request.getPersonID(), request.getPersonName(), DictionaryConstant.AUTH_TYPE_REALNAME, DictionaryConstant.IDP_TYPE_RKK, proxyResponse.getResultCode(),
 							proxyResponse.getRequestData(), proxyResponse.getResponseData(), ownBizsn,
 							proxyResponse.getResultDesc(), appId);
-					if (proxyResponse.getResultCode() == 0) {
+					if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 						idPhoto = proxyResponse.getPhoto();
 						isReal = true;
-						faceSource = 1;
-						response.setDataSource(4);
+						faceSource = DictionaryConstant.FACE_SOURCE_RKK;
+						response.setDataSource(DictionaryConstant.RESULT_SOURCE_REMOTE_RKK);
 					}
 					if (proxyResponse.getResultCode() == -101) {
 						UserIDPInfoVO userIDPInfoVO = new UserIDPInfoVO();
@@ -938,7 +941,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 新人口库
-			if (!isReal && containIdp(idpTypes, 24)) {
+			if (!isReal && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK_NEW)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -972,14 +975,14 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(proxyResponse.getResultCode());
 					response.setReturn(proxyResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(request.getPersonID(), request.getPersonName(), 4, 24, proxyResponse.getResultCode(),
+					insertIdpLog(request.getPersonID(), request.getPersonName(), DictionaryConstant.AUTH_TYPE_REALNAME, DictionaryConstant.IDP_TYPE_RKK_NEW, proxyResponse.getResultCode(),
 							proxyResponse.getRequestData(), proxyResponse.getResponseData(), ownBizsn,
 							proxyResponse.getResultDesc(), appId);
-					if (proxyResponse.getResultCode() == 0) {
+					if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 						idPhoto = proxyResponse.getPhoto();
 						isReal = true;
-						faceSource = 7;
-						response.setDataSource(17);
+						faceSource = DictionaryConstant.FACE_SOURCE_RKK_NEW;
+						response.setDataSource(DictionaryConstant.RESULT_SOURCE_REMOTE_RKK_NEW);
 					}
 					if (proxyResponse.getResultCode() == -101) {
 						UserIDPInfoVO userIDPInfoVO = new UserIDPInfoVO();
@@ -996,26 +999,26 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 隆泽
-			if (!isReal && containIdp(idpTypes, 30)) {
+			if (!isReal && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_LONGZE_CHECK)) {
 				logger.info("query by longze");
 				LongZeCheckApi checkApi = new LongZeCheckApi();
 				LongZeResponse longZeResponse = checkApi.check(request.getPersonName(), request.getPersonID());
 				response.setResult(longZeResponse.getResultCode());
 				response.setReturn(longZeResponse.getResultDesc());
 				// 日志记录
-				insertIdpLog(request.getPersonID(), request.getPersonName(), 4, 30, longZeResponse.getResultCode(),
+				insertIdpLog(request.getPersonID(), request.getPersonName(), DictionaryConstant.AUTH_TYPE_REALNAME, DictionaryConstant.IDP_TYPE_LONGZE_CHECK, longZeResponse.getResultCode(),
 						longZeResponse.getRequestData(), longZeResponse.getResponseData(), ownBizsn,
 						longZeResponse.getResultDesc(), appId);
-				if (longZeResponse.getResultCode() == 0) {
+				if (longZeResponse.getResultCode() == AuthErrorCode.success) {
 					isReal = true;
-					faceSource = 1000;
-					response.setDataSource(16);
+					faceSource = DictionaryConstant.FACE_SOURCE_NONE;
+					response.setDataSource(DictionaryConstant.RESULT_SOURCE_LONGZE);
 					logger.info("find face photo form lognze");
 				}
 			}
 
 			// 公安
-			if (!isReal && containIdp(idpTypes, 33)) {
+			if (!isReal && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_NCIIC_CHECK)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -1046,13 +1049,13 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(nciicResponse.getResultCode());
 					response.setReturn(nciicResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(request.getPersonID(), request.getPersonName(), 4, 33, nciicResponse.getResultCode(),
+					insertIdpLog(request.getPersonID(), request.getPersonName(), DictionaryConstant.AUTH_TYPE_REALNAME, DictionaryConstant.IDP_TYPE_NCIIC_CHECK, nciicResponse.getResultCode(),
 							nciicResponse.getRequestData(), nciicResponse.getResponseData(), ownBizsn,
 							nciicResponse.getResultDesc(), appId);
-					if (nciicResponse.getResultCode() == 0 || nciicResponse.getResultCode() == -305) {
+					if (nciicResponse.getResultCode() == AuthErrorCode.success || nciicResponse.getResultCode() == -305) {
 						isReal = true;
-						faceSource = 1000;
-						response.setDataSource(5);
+						faceSource = DictionaryConstant.FACE_SOURCE_NONE;
+						response.setDataSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
 						logger.info("find face photo form nciic");
 					}
 					if (nciicResponse.getResultCode() == -305) {
@@ -1070,7 +1073,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 骏宇
-			if (!isReal && containIdp(idpTypes, 7)) {
+			if (!isReal && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_JUNYU_CHECK)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -1102,13 +1105,13 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(junyuResponse.getResultCode());
 					response.setReturn(junyuResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(request.getPersonID(), request.getPersonName(), 4, 7, junyuResponse.getResultCode(),
+					insertIdpLog(request.getPersonID(), request.getPersonName(), DictionaryConstant.AUTH_TYPE_REALNAME, DictionaryConstant.IDP_TYPE_JUNYU_CHECK, junyuResponse.getResultCode(),
 							junyuResponse.getRequestData(), junyuResponse.getResponseData(), ownBizsn,
 							junyuResponse.getResultDesc(), appId);
-					if (junyuResponse.getResultCode() == 0 || junyuResponse.getResultCode() == -503) {
+					if (junyuResponse.getResultCode() == AuthErrorCode.success || junyuResponse.getResultCode() == -503) {
 						isReal = true;
-						faceSource = 1000;
-						response.setDataSource(5);
+						faceSource = DictionaryConstant.FACE_SOURCE_NONE;
+						response.setDataSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
 						logger.info("find face photo form junyu");
 					}
 					if (junyuResponse.getResultCode() == -503) {
@@ -1131,19 +1134,19 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					userInfoVO = new UserInfoVO();
 					userInfoVO.setUserName(request.getPersonName());
 					userInfoVO.setPaperNo(request.getPersonID());
-					userInfoVO.setPaperType(1);
-					userInfoVO.setStatus(1);
+					userInfoVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
+					userInfoVO.setStatus(DictionaryConstant.STATUS_OK);
 					userInfoVO.setInsertTime(new Date());
 					OrganizationInfoVO orgInfo = new OrganizationInfoVO();
-					orgInfo.setOrganizationId(1);
+					orgInfo.setOrganizationId(Constant.ORGANIZATIONID);
 					userInfoVO.setOrganizationInfoVO(orgInfo);
 					userInfoVO.setSourceWay(dataSource);
 					userInfoVO.setSourceApp(appId);
 					userInfoVO.setSourceInterface(4);
 					ResultVO userResult = this.userInfoService.addUserInfoJdbc(userInfoVO);
-					if (userResult.getResultCode() != 1) {
+					if (userResult.getResultCode() != Constant.RESULT_SUCCESS) {
 						logger.info(ownBizsn + ": add user failed");
-						response.setResult(-98);
+						response.setResult(AuthErrorCode.system_error);
 						response.setReturn("系统异常");
 						return response;
 					}
@@ -1166,7 +1169,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				} catch (Exception e) {
 					this.logger.error("用户认证源调用阀值记录异常");
 				}
-				if (faceSource != 1000) {
+				if (faceSource != DictionaryConstant.FACE_SOURCE_NONE) {
 					if (faceInfoVO == null) {
 						logger.info(ownBizsn + ": save faceinfo");
 						faceInfoVO = new FaceInfoVO();
@@ -1197,7 +1200,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					}
 				}
 				logger.info(ownBizsn + ": 查询到实名认证的用户");
-				response.setResult(0);
+				response.setResult(AuthErrorCode.success);
 				response.setReturn("成功");
 				return response;
 			}
@@ -1238,7 +1241,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			boolean userLocalFlag = true;
 			if (idpTypes != null && idpTypes.length > 0) {
 				for (int i = 0; i < idpTypes.length; i++) {
-					if (idpTypes[i] == 0) {
+					if (idpTypes[i] == Constant.LOCAL_IDP) {
 						userLocalFlag = false;
 						break;
 					}
@@ -1249,13 +1252,13 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 
 			if (userLocalFlag) {
 				// 查询公民基本信息
-				userInfoVO = this.userInfoService.findByPaperNoJdbc(1, request.getPersonID(), null);
+				userInfoVO = this.userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, request.getPersonID(), null);
 				faceInfoVO = null;
 				if (userInfoVO != null) {
 					response.setUserId(userInfoVO.getUserId());
 					if (!request.getPersonName().equals(userInfoVO.getUserName())) {
 						logger.info(ownBizsn + ": name not same");
-						response.setResult(-12);
+						response.setResult(AuthErrorCode.name_notsame_error);
 						response.setReturn("未通过，姓名不一致");
 						return response;
 					}
@@ -1264,15 +1267,15 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						faceSource = faceInfoVO.getDataSource();
 						if (faceInfoVO.getNciicPhoto() != null && !faceInfoVO.getNciicPhoto().isEmpty()) {
 							logger.info("查询到公安水印照");
-							response.setResult(0);
+							response.setResult(AuthErrorCode.success);
 							response.setReturn("成功");
 							response.setIDPhoto(faceInfoVO.getNciicPhoto());
 							response.setDataSource(3);
 							return response;
 						} else if (faceInfoVO.getIdPhoto() != null && !faceInfoVO.getIdPhoto().isEmpty()
-								&& containIdp(idpTypes, 1)) {
+								&& containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK)) {
 							logger.info("查询到上海人口库照片");
-							response.setResult(0);
+							response.setResult(AuthErrorCode.success);
 							response.setReturn("成功");
 							response.setIDPhoto(faceInfoVO.getIdPhoto());
 							response.setDataSource(3);
@@ -1282,7 +1285,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				}
 			} else {
 				// 查询公民基本信息
-				userInfoVO = this.userInfoService.findByPaperNoJdbc(1, request.getPersonID(), request.getPersonName());
+				userInfoVO = this.userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, request.getPersonID(), request.getPersonName());
 				if (userInfoVO != null) {
 					faceInfoVO = this.faceInfoService.findByUserIdJdbc(userInfoVO.getUserId());
 				}
@@ -1298,7 +1301,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			List<UserIDPInfoVO> addlist = new ArrayList<UserIDPInfoVO>();
 
 			// 人口库
-			if (containIdp(idpTypes, 1)) {
+			if (containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -1332,13 +1335,13 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(proxyResponse.getResultCode());
 					response.setReturn(proxyResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(request.getPersonID(), request.getPersonName(), 5, 1, proxyResponse.getResultCode(),
+					insertIdpLog(request.getPersonID(), request.getPersonName(), DictionaryConstant.AUTH_TYPE_QRYIDPHOTO, DictionaryConstant.IDP_TYPE_RKK, proxyResponse.getResultCode(),
 							proxyResponse.getRequestData(), proxyResponse.getResponseData(), ownBizsn,
 							proxyResponse.getResultDesc(), appId);
-					if (proxyResponse.getResultCode() == 0) {
+					if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 						idPhoto = proxyResponse.getPhoto();
-						faceSource = 1;
-						response.setDataSource(4);
+						faceSource = DictionaryConstant.FACE_SOURCE_RKK;
+						response.setDataSource(DictionaryConstant.RESULT_SOURCE_REMOTE_RKK);
 					}
 					if (proxyResponse.getResultCode() == -101) {
 						UserIDPInfoVO userIDPInfoVO = new UserIDPInfoVO();
@@ -1355,7 +1358,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 新人口库
-			if (containIdp(idpTypes, 24)) {
+			if (containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK_NEW)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -1389,13 +1392,13 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(proxyResponse.getResultCode());
 					response.setReturn(proxyResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(request.getPersonID(), request.getPersonName(), 5, 24, proxyResponse.getResultCode(),
+					insertIdpLog(request.getPersonID(), request.getPersonName(), DictionaryConstant.AUTH_TYPE_QRYIDPHOTO, DictionaryConstant.IDP_TYPE_RKK_NEW, proxyResponse.getResultCode(),
 							proxyResponse.getRequestData(), proxyResponse.getResponseData(), ownBizsn,
 							proxyResponse.getResultDesc(), appId);
-					if (proxyResponse.getResultCode() == 0) {
+					if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 						idPhoto = proxyResponse.getPhoto();
-						faceSource = 7;
-						response.setDataSource(17);
+						faceSource = DictionaryConstant.FACE_SOURCE_RKK_NEW;
+						response.setDataSource(DictionaryConstant.RESULT_SOURCE_REMOTE_RKK_NEW);
 					}
 					if (proxyResponse.getResultCode() == -101) {
 						UserIDPInfoVO userIDPInfoVO = new UserIDPInfoVO();
@@ -1412,7 +1415,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 隆泽
-			if ((idPhoto == null || (idPhoto.trim().equals("") && containIdp(idpTypes, 30)))
+			if ((idPhoto == null || (idPhoto.trim().equals("") && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_LONGZE_CHECK)))
 					&& (idPhoto == null || idPhoto.trim().equals(""))) {
 				boolean existFlag = false;
 				boolean flag = true;
@@ -1444,13 +1447,13 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(longZeResponse.getResultCode());
 					response.setReturn(longZeResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(request.getPersonID(), request.getPersonName(), 5, 30, longZeResponse.getResultCode(),
+					insertIdpLog(request.getPersonID(), request.getPersonName(), DictionaryConstant.AUTH_TYPE_QRYIDPHOTO, DictionaryConstant.IDP_TYPE_LONGZE_CHECK, longZeResponse.getResultCode(),
 							longZeResponse.getRequestData(), longZeResponse.getResponseData(), ownBizsn,
 							longZeResponse.getResultDesc(), appId);
-					if (longZeResponse.getResultCode() == 0) {
+					if (longZeResponse.getResultCode() == AuthErrorCode.success) {
 						logger.info(ownBizsn + " find face photo form longze");
-						faceSource = 1000;
-						response.setDataSource(16);
+						faceSource = DictionaryConstant.FACE_SOURCE_NONE;
+						response.setDataSource(DictionaryConstant.RESULT_SOURCE_LONGZE);
 						logger.info(ownBizsn + ": find face photo form longze:" + request.getPersonID());
 					}
 					if (longZeResponse.getResultCode() == -1101) {
@@ -1468,7 +1471,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 公安
-			if (idPhoto == null || (idPhoto.trim().equals("") && containIdp(idpTypes, 33))) {
+			if (idPhoto == null || (idPhoto.trim().equals("") && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_NCIIC_CHECK))) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -1499,13 +1502,13 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(nciicResponse.getResultCode());
 					response.setReturn(nciicResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(request.getPersonID(), request.getPersonName(), 5, 33, nciicResponse.getResultCode(),
+					insertIdpLog(request.getPersonID(), request.getPersonName(), DictionaryConstant.AUTH_TYPE_QRYIDPHOTO, DictionaryConstant.IDP_TYPE_NCIIC_CHECK, nciicResponse.getResultCode(),
 							nciicResponse.getRequestData(), nciicResponse.getResponseData(), ownBizsn,
 							nciicResponse.getResultDesc(), appId);
-					if (nciicResponse.getResultCode() == 0) {
+					if (nciicResponse.getResultCode() == AuthErrorCode.success) {
 						logger.info(ownBizsn + ": find face photo form nciic:" + request.getPersonID());
-						faceSource = 1000;
-						response.setDataSource(5);
+						faceSource = DictionaryConstant.FACE_SOURCE_NONE;
+						response.setDataSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
 					}
 					if (nciicResponse.getResultCode() == -305) {
 						UserIDPInfoVO userIDPInfoVO = new UserIDPInfoVO();
@@ -1522,7 +1525,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 骏宇
-			if ((idPhoto == null || (idPhoto.trim().equals("") && containIdp(idpTypes, 7)))
+			if ((idPhoto == null || (idPhoto.trim().equals("") && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_JUNYU_CHECK)))
 					&& (idPhoto == null || idPhoto.trim().equals(""))) {
 				boolean existFlag = false;
 				boolean flag = true;
@@ -1556,13 +1559,13 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(junyuResponse.getResultCode());
 					response.setReturn(junyuResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(request.getPersonID(), request.getPersonName(), 5, 7, junyuResponse.getResultCode(),
+					insertIdpLog(request.getPersonID(), request.getPersonName(), DictionaryConstant.AUTH_TYPE_QRYIDPHOTO, DictionaryConstant.IDP_TYPE_JUNYU_CHECK, junyuResponse.getResultCode(),
 							junyuResponse.getRequestData(), junyuResponse.getResponseData(), ownBizsn,
 							junyuResponse.getResultDesc(), appId);
-					if (junyuResponse.getResultCode() == 0) {
+					if (junyuResponse.getResultCode() == AuthErrorCode.success) {
 						logger.info(ownBizsn + " find face photo form junyu");
-						faceSource = 1000;
-						response.setDataSource(11);
+						faceSource = DictionaryConstant.FACE_SOURCE_NONE;
+						response.setDataSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
 						logger.info(ownBizsn + ": find face photo form junyu:" + request.getPersonID());
 					}
 					if (junyuResponse.getResultCode() == -503) {
@@ -1581,7 +1584,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 
 			if ((idPhoto == null || idPhoto.trim().equals("")) && (nciicPhoto == null || nciicPhoto.trim().equals(""))) {
 				// 如果是简单材料认证，由于返回照片为空，需要判定照片是否为空
-				if (faceSource != 1000) {
+				if (faceSource != DictionaryConstant.FACE_SOURCE_NONE) {
 					logger.info(ownBizsn + ": not find id photo");
 					return response;
 				}
@@ -1593,19 +1596,19 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				userInfoVO = new UserInfoVO();
 				userInfoVO.setUserName(request.getPersonName());
 				userInfoVO.setPaperNo(request.getPersonID());
-				userInfoVO.setPaperType(1);
-				userInfoVO.setStatus(1);
+				userInfoVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
+				userInfoVO.setStatus(DictionaryConstant.STATUS_OK);
 				userInfoVO.setInsertTime(new Date());
 				OrganizationInfoVO orgInfo = new OrganizationInfoVO();
-				orgInfo.setOrganizationId(1);
+				orgInfo.setOrganizationId(Constant.ORGANIZATIONID);
 				userInfoVO.setOrganizationInfoVO(orgInfo);
 				userInfoVO.setSourceWay(dataSource);
 				userInfoVO.setSourceApp(appId);
 				userInfoVO.setSourceInterface(5);
 				ResultVO userResult = this.userInfoService.addUserInfoJdbc(userInfoVO);
-				if (userResult.getResultCode() != 1) {
+				if (userResult.getResultCode() != Constant.RESULT_SUCCESS) {
 					logger.info(ownBizsn + ": add user failed");
-					response.setResult(-98);
+					response.setResult(AuthErrorCode.system_error);
 					response.setReturn("系统异常");
 					return response;
 				}
@@ -1629,7 +1632,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				this.logger.error("用户认证源调用阀值记录异常");
 			}
 
-			if (faceSource != 1000) {
+			if (faceSource != DictionaryConstant.FACE_SOURCE_NONE) {
 				if (faceInfoVO == null) {
 					logger.info(ownBizsn + ": save faceinfo:" + ownBizsn);
 					faceInfoVO = new FaceInfoVO();
@@ -1660,7 +1663,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				}
 			}
 			logger.info(ownBizsn + ": 查询到用户证件照片");
-			response.setResult(0);
+			response.setResult(AuthErrorCode.success);
 			response.setIDPhoto(idPhoto);
 			response.setReturn("成功");
 			return response;
@@ -1703,7 +1706,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			boolean userLocalFlag = true;
 			if (idpTypes != null && idpTypes.length > 0) {
 				for (int i = 0; i < idpTypes.length; i++) {
-					if (idpTypes[i] == 0) {
+					if (idpTypes[i] == Constant.LOCAL_IDP) {
 						userLocalFlag = false;
 						break;
 					}
@@ -1712,14 +1715,14 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 
 			if (userLocalFlag) {
 				response.setRespSource(6);
-				userInfoVO = this.userInfoService.findByPaperNoJdbc(1, person.getPersonID(), null);
+				userInfoVO = this.userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, person.getPersonID(), null);
 				if (userInfoVO != null) {
 					response.setUserId(userInfoVO.getUserId());
 					faceInfoVO = this.faceInfoService.findByUserIdJdbc(userInfoVO.getUserId());
 					if (faceInfoVO != null) {
 						if (!person.getPersonName().equals(userInfoVO.getUserName())) {
 							logger.info(ownBizsn + ": name not same");
-							response.setResult(-12);
+							response.setResult(AuthErrorCode.name_notsame_error);
 							response.setReturn("未通过，姓名不一致");
 							return response;
 						}
@@ -1741,7 +1744,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					}
 				}
 			} else {
-				userInfoVO = this.userInfoService.findByPaperNoJdbc(1, person.getPersonID(), person.getPersonName());
+				userInfoVO = this.userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, person.getPersonID(), person.getPersonName());
 				if (userInfoVO != null) {
 					faceInfoVO = this.faceInfoService.findByUserIdJdbc(userInfoVO.getUserId());
 				}
@@ -1760,7 +1763,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			String photo = face.getFacePhoto();
 
 			// 新人口库
-			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, 24)) {
+			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK_NEW)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -1794,15 +1797,15 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(proxyResponse.getResultCode());
 					response.setReturn(proxyResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 24, proxyResponse.getResultCode(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH, DictionaryConstant.IDP_TYPE_RKK_NEW, proxyResponse.getResultCode(),
 							proxyResponse.getRequestData(), proxyResponse.getResponseData(), ownBizsn,
 							proxyResponse.getResultDesc(), appId);
-					if (proxyResponse.getResultCode() == 0) {
+					if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 						idPhoto = proxyResponse.getPhoto();
 						isRecognition = true;
 						photoUpdate = true;
 						isRemote = true;
-						faceSource = 7;
+						faceSource = DictionaryConstant.FACE_SOURCE_RKK_NEW;
 						logger.info(ownBizsn + ": find idphoto form rkk");
 					}
 					if (proxyResponse.getResultCode() == -101) {
@@ -1824,7 +1827,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			// 公安网比中
 			if (!isRecognition && (recentPhoto == null || recentPhoto.equals(""))
 					&& (idPhoto == null || idPhoto.equals("")) && (nciicPhoto == null || nciicPhoto.equals(""))
-					&& containIdp(idpTypes, 32)) {
+					&& containIdp(idpTypes, DictionaryConstant.IDP_TYPE_NCIIC_COMPARE)) {
 				logger.info(ownBizsn + ": compare by nciic");
 				NciicCompareApi compareApi = new NciicCompareApi();
 				NciicCompareResponse compareResponse = compareApi.compare(person.getPersonName(), person.getPersonID(),
@@ -1836,16 +1839,16 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				response.setPersonID(person.getPersonID());
 				response.setPersonName(person.getPersonName());
 				response.setSimilarity(compareResponse.getSimilarity() + "");
-				response.setRespSource(5);
+				response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
 				// 日志记录
-				insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 32, compareResponse.getResultCode(),
+				insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH, DictionaryConstant.IDP_TYPE_NCIIC_COMPARE, compareResponse.getResultCode(),
 						compareResponse.getRequestData(), compareResponse.getResponseData(), ownBizsn,
 						compareResponse.getResultDesc(), appId);
-				if (compareResponse.getResultCode() == 0) {
+				if (compareResponse.getResultCode() == AuthErrorCode.success) {
 					isRecognition = true;
 					isRemote = true;
 					recognitionResult = true;
-					faceSource = 2;
+					faceSource = DictionaryConstant.FACE_SOURCE_NCIIC;
 					// 判断比中阀值更新照片
 					String similarityString = ConfigInfoUtil.getInstance()
 							.getValueFromData(ConfigInfoUtil.SIMILARITY_THRESHOLD);
@@ -1861,7 +1864,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			// 骏宇网比中
 			if (!isRecognition && (recentPhoto == null || recentPhoto.equals(""))
 					&& (idPhoto == null || idPhoto.equals("")) && (nciicPhoto == null || nciicPhoto.equals(""))
-					&& containIdp(idpTypes, 31)) {
+					&& containIdp(idpTypes, DictionaryConstant.IDP_TYPE_JUNYU_COMPARE)) {
 				logger.info(ownBizsn + ": compare by junyu");
 				JunyuCompareApi compareApi = new JunyuCompareApi();
 				JunyuCompareResponse compareResponse = compareApi.compare(person.getPersonName(), person.getPersonID(),
@@ -1873,16 +1876,16 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				response.setPersonID(person.getPersonID());
 				response.setPersonName(person.getPersonName());
 				response.setSimilarity(compareResponse.getSimilarity() + "");
-				response.setRespSource(11);
+				response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
 				// 日志记录
-				insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 31, compareResponse.getResultCode(),
+				insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH, DictionaryConstant.IDP_TYPE_JUNYU_COMPARE, compareResponse.getResultCode(),
 						compareResponse.getRequestData(), compareResponse.getResponseData(), ownBizsn,
 						compareResponse.getResultDesc(), appId);
-				if (compareResponse.getResultCode() == 0) {
+				if (compareResponse.getResultCode() == AuthErrorCode.success) {
 					isRecognition = true;
 					isRemote = true;
 					recognitionResult = true;
-					faceSource = 6;
+					faceSource = DictionaryConstant.FACE_SOURCE_JUNYU;
 					// 判断比中阀值更新照片
 					String similarityString = ConfigInfoUtil.getInstance()
 							.getValueFromData(ConfigInfoUtil.SIMILARITY_THRESHOLD);
@@ -1896,7 +1899,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 人口库
-			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, 1)) {
+			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -1930,15 +1933,15 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(proxyResponse.getResultCode());
 					response.setReturn(proxyResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 1, proxyResponse.getResultCode(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH, DictionaryConstant.IDP_TYPE_RKK, proxyResponse.getResultCode(),
 							proxyResponse.getRequestData(), proxyResponse.getResponseData(), ownBizsn,
 							proxyResponse.getResultDesc(), appId);
-					if (proxyResponse.getResultCode() == 0) {
+					if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 						idPhoto = proxyResponse.getPhoto();
 						isRecognition = true;
 						photoUpdate = true;
 						isRemote = true;
-						faceSource = 1;
+						faceSource = DictionaryConstant.FACE_SOURCE_RKK;
 						logger.info(ownBizsn + ": find idphoto form rkk");
 					}
 					if (proxyResponse.getResultCode() == -101) {
@@ -1956,7 +1959,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 新人口库
-			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, 24)) {
+			if (!isRecognition && (idPhoto == null || idPhoto.equals("")) && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_RKK_NEW)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -1990,15 +1993,15 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(proxyResponse.getResultCode());
 					response.setReturn(proxyResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 24, proxyResponse.getResultCode(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH, DictionaryConstant.IDP_TYPE_RKK_NEW, proxyResponse.getResultCode(),
 							proxyResponse.getRequestData(), proxyResponse.getResponseData(), ownBizsn,
 							proxyResponse.getResultDesc(), appId);
-					if (proxyResponse.getResultCode() == 0) {
+					if (proxyResponse.getResultCode() == AuthErrorCode.success) {
 						idPhoto = proxyResponse.getPhoto();
 						isRecognition = true;
 						photoUpdate = true;
 						isRemote = true;
-						faceSource = 7;
+						faceSource = DictionaryConstant.FACE_SOURCE_RKK_NEW;
 						logger.info(ownBizsn + ": find idphoto form rkk");
 					}
 					if (proxyResponse.getResultCode() == -101) {
@@ -2016,7 +2019,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 公安
-			if (!isRecognition && (nciicPhoto == null || nciicPhoto.equals("")) && containIdp(idpTypes, 2)) {
+			if (!isRecognition && (nciicPhoto == null || nciicPhoto.equals("")) && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_NCIIC)) {
 				String is_open_nciic = ReadPropertiesUtil.getInstance().getValueFromFile("config", "is_open_nciic");
 				if (null != is_open_nciic && is_open_nciic.equals("0")) {
 					boolean existFlag = false;
@@ -2051,16 +2054,16 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 						response.setResult(nciicResponse.getResultCode());
 						response.setReturn(nciicResponse.getResultDesc());
 						// 日志记录
-						insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 2, nciicResponse.getResultCode(),
+						insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH, DictionaryConstant.IDP_TYPE_NCIIC, nciicResponse.getResultCode(),
 								nciicResponse.getRequestData(), nciicResponse.getResponseData(), ownBizsn,
 								nciicResponse.getResultDesc(), appId);
-						if (nciicResponse.getResultCode() == 0) {
+						if (nciicResponse.getResultCode() == AuthErrorCode.success) {
 							logger.info(ownBizsn + ": find nciicphoto form nciic");
 							nciicPhoto = nciicResponse.getPhoto();
 							isRecognition = true;
 							photoUpdate = true;
 							isRemote = true;
-							faceSource = 2;
+							faceSource = DictionaryConstant.FACE_SOURCE_NCIIC;
 						}
 						if (nciicResponse.getResultCode() == -305) {
 							UserIDPInfoVO userIDPInfoVO = new UserIDPInfoVO();
@@ -2078,7 +2081,7 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 			}
 
 			// 骏宇
-			if (!isRecognition && containIdp(idpTypes, 6)) {
+			if (!isRecognition && containIdp(idpTypes, DictionaryConstant.IDP_TYPE_JUNYU_PHOTO)) {
 				boolean existFlag = false;
 				boolean flag = true;
 				// 判断是否超期
@@ -2111,16 +2114,16 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(junyuResponse.getResultCode());
 					response.setReturn(junyuResponse.getResultDesc());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 6, junyuResponse.getResultCode(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH, DictionaryConstant.IDP_TYPE_JUNYU_PHOTO, junyuResponse.getResultCode(),
 							junyuResponse.getRequestData(), junyuResponse.getResponseData(), ownBizsn,
 							junyuResponse.getResultDesc(), appId);
-					if (junyuResponse.getResultCode() == 0) {
+					if (junyuResponse.getResultCode() == AuthErrorCode.success) {
 						logger.info(ownBizsn + " find face photo form junyu");
 						nciicPhoto = junyuResponse.getPhoto();
 						isRecognition = true;
 						photoUpdate = true;
 						isRemote = true;
-						faceSource = 6;
+						faceSource = DictionaryConstant.FACE_SOURCE_JUNYU;
 					}
 					if (junyuResponse.getResultCode() == -503) {
 						UserIDPInfoVO userIDPInfoVO = new UserIDPInfoVO();
@@ -2146,11 +2149,11 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				userInfoVO = new UserInfoVO();
 				userInfoVO.setUserName(person.getPersonName());
 				userInfoVO.setPaperNo(person.getPersonID());
-				userInfoVO.setPaperType(1);
-				userInfoVO.setStatus(1);
+				userInfoVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
+				userInfoVO.setStatus(DictionaryConstant.STATUS_OK);
 				userInfoVO.setInsertTime(new Date());
 				OrganizationInfoVO orgInfo = new OrganizationInfoVO();
-				orgInfo.setOrganizationId(1);
+				orgInfo.setOrganizationId(Constant.ORGANIZATIONID);
 				userInfoVO.setOrganizationInfoVO(orgInfo);
 				userInfoVO.setProvince(person.getProvince());
 				userInfoVO.setCity(person.getCity());
@@ -2165,9 +2168,9 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				userInfoVO.setSourceApp(appId);
 				userInfoVO.setSourceInterface(1);
 				ResultVO userResult = this.userInfoService.addUserInfoJdbc(userInfoVO);
-				if (userResult.getResultCode() != 1) {
+				if (userResult.getResultCode() != Constant.RESULT_SUCCESS) {
 					logger.info(ownBizsn + ": add user failed");
-					response.setResult(-98);
+					response.setResult(AuthErrorCode.system_error);
 					response.setReturn("系统异常");
 					return response;
 				}
@@ -2239,11 +2242,11 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 				response.setResult(presponse.getResult());
 				response.setReturn(presponse.getReturn());
 				response.setSimilarity(presponse.getSimilarity());
-				response.setRespSource(1);
+				response.setRespSource(DictionaryConstant.RESULT_SOURCE_LOCAL_RECENT);
 				// 日志记录
-				insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 9, presponse.getResult(),
+				insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH, DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION, presponse.getResult(),
 						presponse.getRequestData(), presponse.getResponseData(), ownBizsn, presponse.getReturn(), appId);
-				if (response.getResult() == 0) {
+				if (response.getResult() == AuthErrorCode.success) {
 					logger.info(ownBizsn + ": 使用基准近照比对成功");
 					recognitionResult = true;
 				}
@@ -2262,24 +2265,24 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setResult(presponse.getResult());
 					response.setReturn(presponse.getReturn());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 9, presponse.getResult(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH, DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION, presponse.getResult(),
 							presponse.getRequestData(), presponse.getResponseData(), ownBizsn, presponse.getReturn(),
 							appId);
 					if (isRemote) {
-						if (faceSource == 2) {
-							response.setRespSource(5);
-						} else if (faceSource == 6) {
-							response.setRespSource(11);
-						} else if (faceSource == 1) {
-							response.setRespSource(4);
-						} else if (faceSource == 7) {
-							response.setRespSource(17);
+						if (faceSource == DictionaryConstant.FACE_SOURCE_NCIIC) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
+						} else if (faceSource == DictionaryConstant.FACE_SOURCE_JUNYU) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
+						} else if (faceSource == DictionaryConstant.FACE_SOURCE_RKK) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_RKK);
+						} else if (faceSource == DictionaryConstant.FACE_SOURCE_RKK_NEW) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_RKK_NEW);
 						}
 					} else {
-						response.setRespSource(2);
+						response.setRespSource(DictionaryConstant.RESULT_SOURCE_LOCAL_ID);
 					}
 					response.setSimilarity(presponse.getSimilarity());
-					if (response.getResult() == 0) {
+					if (response.getResult() == AuthErrorCode.success) {
 						logger.info(ownBizsn + ": 使用证件照比对成功");
 						recognitionResult = true;
 					}
@@ -2295,19 +2298,19 @@ public class FaceAuthServiceImpl implements IFaceAuthService {
 					response.setReturn(presponse.getReturn());
 					response.setSimilarity(presponse.getSimilarity());
 					// 日志记录
-					insertIdpLog(person.getPersonID(), person.getPersonName(), 10, 9, presponse.getResult(),
+					insertIdpLog(person.getPersonID(), person.getPersonName(), DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH, DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION, presponse.getResult(),
 							presponse.getRequestData(), presponse.getResponseData(), ownBizsn, presponse.getReturn(),
 							appId);
 					if (isRemote) {
-						if (faceSource == 2) {
-							response.setRespSource(5);
-						} else if (faceSource == 6) {
-							response.setRespSource(11);
+						if (faceSource == DictionaryConstant.FACE_SOURCE_NCIIC) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
+						} else if (faceSource == DictionaryConstant.FACE_SOURCE_JUNYU) {
+							response.setRespSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
 						}
 					} else {
-						response.setRespSource(3);
+						response.setRespSource(DictionaryConstant.RESULT_SOURCE_LOCAL_NCIIC);
 					}
-					if (response.getResult() == 0) {
+					if (response.getResult() == AuthErrorCode.success) {
 						logger.info(ownBizsn + ": 使用公安库水印照比对成功");
 						recognitionResult = true;
 					}

@@ -9,6 +9,7 @@ import com.garlator.vo.infovo.FaceInfoVO;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 /**
  * Every public method runs in a transaction that rolls back on ServiceException, so each method
@@ -35,7 +36,7 @@ public class FaceInfoServiceImpl implements IFaceInfoService {
             // receive a non-null result.
             if(vo==null) {
                 vo = new ResultVO();
-                vo.setResultCode(2);
+                vo.setResultCode(Constant.RESULT_FAILURE);
             }
             return vo;
         }
@@ -63,7 +64,7 @@ public class FaceInfoServiceImpl implements IFaceInfoService {
 			// As on insert, a null DAO result becomes a ResultVO with result code 2.
 			if(vo==null) {
 				vo = new ResultVO();
-				vo.setResultCode(2);
+				vo.setResultCode(Constant.RESULT_FAILURE);
 			}
 			return vo;
 		}

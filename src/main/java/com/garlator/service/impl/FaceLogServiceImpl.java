@@ -29,6 +29,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 /**
  * Each public method runs in a transaction that rolls back on ServiceException. The DAOs and the
@@ -136,7 +137,7 @@ public class FaceLogServiceImpl  implements IFaceLogService {
 
 			// Syncing only follows a save that returned result code 1. Any failure while building
 			// or sending the message is only logged, so the saved record stays in the transaction.
-			if(vo != null && vo.getResultCode() == 1){
+			if(vo != null && vo.getResultCode() == Constant.RESULT_SUCCESS){
 				try{
 					AppInfoVO appInfoVO = log.getAppInfoVO();
 					boolean isSync = false;
@@ -156,7 +157,7 @@ public class FaceLogServiceImpl  implements IFaceLogService {
 						
 						if(isSync){
 							SubSysSyncParam subSysSyncParam =  new SubSysSyncParam();
-							subSysSyncParam.setSyncType(4);
+							subSysSyncParam.setSyncType(Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_AUTH_LOG);
 							//同步消息中带上原始头像数据
 							log.setAuthData(authData);
 							log.setCopyPhoto(copyPhoto);

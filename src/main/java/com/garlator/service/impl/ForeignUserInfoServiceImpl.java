@@ -14,6 +14,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 /**
  * Every public method joins the caller's transaction or starts one. Listing ServiceException in
@@ -68,14 +69,14 @@ public class ForeignUserInfoServiceImpl implements IForeignUserInfoService {
 			throws ServiceException {
 		logger.debug("enter into updateUserInfoVO");
 		ResultVO resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			resultVO=foreignUserInfoDao.updateUserInfoVO(userInfoVO);
 			// A null DAO result becomes ResultVO(2), so this method never returns null. A DAO
 			// failure throws instead.
 			if (resultVO==null)
 			{
-				resultVO=new ResultVO(2);
+				resultVO=new ResultVO(Constant.RESULT_FAILURE);
 			}
 		} catch (DAOException e) {
 			logger.error("updateUserInfoVO ERROR",e);

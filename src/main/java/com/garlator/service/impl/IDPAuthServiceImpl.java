@@ -124,7 +124,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			}
 			logger.info(appKey + ": idcard check by idp " + sequences[i]);
 			IdCardCheckResponse response = check.check(realName, idCard);
-			insertIdpLog(idCard, realName, 4, sequences[i], response.getResultCode(), response.getRequestData(),
+			insertIdpLog(idCard, realName, DictionaryConstant.AUTH_TYPE_REALNAME, sequences[i], response.getResultCode(), response.getRequestData(),
 					response.getResponseData(), appKey, response.getResultDesc(), sequence);
 			fill(result, sequences[i], response.getResultCode(), response.getResultDesc(), response.getResultSource(), response.getFaceSource());
 			if (result.getVerify() != 100) {
@@ -152,7 +152,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			}
 			logger.info(appKey + ": idcard photo by idp " + sequences[i]);
 			IdPhotoResponse response = query.queryPhoto(realName, idCard, authType, sequence, 5);
-			insertIdpLog(idCard, realName, 5, sequences[i], response.getResultCode(), response.getRequestData(),
+			insertIdpLog(idCard, realName, DictionaryConstant.AUTH_TYPE_QRYIDPHOTO, sequences[i], response.getResultCode(), response.getRequestData(),
 					response.getResponseData(), appKey, response.getResultDesc(), sequence);
 			fill(result, sequences[i], response.getResultCode(), response.getResultDesc(), response.getResultSource(), response.getFaceSource());
 			result.setPhoto(response.getPhoto());
@@ -183,7 +183,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			}
 			logger.info(Message + ": hongmatai check by idp " + instanceSequences[i]);
 			ForeignCheckResponse response = check.check(realName, idCard, String.valueOf(authType), appKey);
-			insertIdpLog(idCard, realName, 44, instanceSequences[i], response.getResultCode(), response.getRequestData(),
+			insertIdpLog(idCard, realName, DictionaryConstant.AUTH_TYPE_HONG_MA_TAI_CHECK, instanceSequences[i], response.getResultCode(), response.getRequestData(),
 					response.getResponseData(), Message, response.getResultDesc(), sequence);
 			fill(result, instanceSequences[i], response.getResultCode(), response.getResultDesc(), response.getResultSource(), 0);
 			if (result.getVerify() != 100) {
@@ -214,13 +214,13 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		result.setDesc(desc);
 		result.setDataSource(dataSource);
 		result.setFaceSource(faceSource);
-		if (resultCode == 0) {
+		if (resultCode == AuthErrorCode.success) {
 			result.setVerify(1);
-		} else if (resultCode == -301 || resultCode == -502 || resultCode == 2 || resultCode == -1401 || resultCode == -1508
-				|| resultCode == -107 || resultCode == 1701) {// 不一致：公安部、骏誉、龙泽、南京、易所、人口库、国办
+		} else if (resultCode == -301 || resultCode == AuthErrorCode.junyu_query_not_match_error || resultCode == AuthErrorCode.longze_not_equal || resultCode == -1401 || resultCode == AuthErrorCode.yisuo_check_name_idno_not_equal_0202007
+				|| resultCode == AuthErrorCode.rkk_proxy_disagree_error || resultCode == AuthErrorCode.GuoBan_check_idcard_not_equal) {// 不一致：公安部、骏誉、龙泽、南京、易所、人口库、国办
 			result.setVerify(2);
 		} else if (resultCode == -305 || resultCode == -503 || resultCode == -1 || resultCode == -1402 || resultCode == -1513
-				|| resultCode == -101) {// 库中无此人
+				|| resultCode == AuthErrorCode.rkk_proxy_not_find_error) {// 库中无此人
 			result.setVerify(3);
 		} else {
 			result.setVerify(100);
@@ -235,7 +235,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			return;
 		}
 		try {
-			UserInfoVO user = userInfoService.findByPaperNoJdbc(1, result.getIdNo(), result.getUserName());
+			UserInfoVO user = userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, result.getIdNo(), result.getUserName());
 			if (user != null) {
 				result.setUserId(user.getUserId());
 			}
@@ -254,7 +254,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			idpLogInfoVO.setIdNO(idNo);
 			idpLogInfoVO.setUserName(userName);
 			idpLogInfoVO.setAuthType(authType);
-			if (resultCode == 0) {
+			if (resultCode == AuthErrorCode.success) {
 				idpLogInfoVO.setRet(1);
 			} else {
 				idpLogInfoVO.setRet(2);
@@ -328,7 +328,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 				logger.error(appKey + ": mobile check failed by idp " + sequences[i], e);
 				continue;
 			}
-			insertIdpLog(idCard, realName, status == null ? 6 : status, sequences[i], response.getResultCode(), response.getRequestData(),
+			insertIdpLog(idCard, realName, status == null ? DictionaryConstant.AUTH_TYPE_MOBILE : status, sequences[i], response.getResultCode(), response.getRequestData(),
 					response.getResponseData(), appKey, response.getResultDesc(), sequence);
 			fill(result, sequences[i], response.getResultCode(), response.getResultDesc(), response.getResultSource(), 0);
 			fillMobileBank(result);
@@ -345,9 +345,9 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	 * 手机号源另有的结果码：龙泽复核 -1106 非本人为不一致；-1103 未查到数据、-1104 查无此记录为库中无此人
 	 */
 	private void fillMobileBank(IDPAuthResultVO result) {
-		if (result.getResult() == -1106) {
+		if (result.getResult() == AuthErrorCode.longze_check_non_self) {
 			result.setVerify(2);
-		} else if (result.getResult() == -1103 || result.getResult() == -1104) {
+		} else if (result.getResult() == AuthErrorCode.longze_not_found || result.getResult() == AuthErrorCode.longze_check_not_found) {
 			result.setVerify(3);
 		}
 	}
@@ -367,9 +367,9 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		result.setDesc("民政库中无此人");
 		for (int i = 0; civilUsers != null && i < civilUsers.size(); i++) {
 			CivilUserInfoVO civilUser = civilUsers.get(i);
-			if (realName != null && realName.equals(civilUser.getName()) && civilUser.getIsAuthPass() != null && civilUser.getIsAuthPass() == 1) {
+			if (realName != null && realName.equals(civilUser.getName()) && civilUser.getIsAuthPass() != null && civilUser.getIsAuthPass() == DictionaryConstant.AUTH_PASS_Y) {
 				result.setVerify(1);
-				result.setResult(0);
+				result.setResult(AuthErrorCode.success);
 				result.setDesc("民政信息一致");
 				break;
 			}
@@ -407,7 +407,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			}
 			logger.info(appKey + ": bank card check by idp " + sequences[i]);
 			BankAuthResponse response = auth.bankCardAuth(idCard, realName, message, bankId, appId == null ? null : String.valueOf(appId));
-			insertIdpLog(idCard, realName, status == null ? 7 : status, sequences[i], response.getResultCode(), response.getRequestData(),
+			insertIdpLog(idCard, realName, status == null ? DictionaryConstant.AUTH_TYPE_BANK : status, sequences[i], response.getResultCode(), response.getRequestData(),
 					response.getResponseData(), appKey, response.getResultDesc(), sequence);
 			fill(result, sequences[i], response.getResultCode(), response.getResultDesc(), response.getResultSource(), 0);
 			if (result.getVerify() != 100) {
@@ -432,15 +432,15 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO eidAuth(String realName, String idCard, String socialSecurityId, String message, String appId, String token, String extra, int authType, String appKey, Integer sequence) throws ServiceException {
 		IDPAuthResultVO result = newResult(realName, idCard);
 		EidResponse response = new EidApi().eidAuth(realName, idCard, socialSecurityId, message, appId, token, extra);
-		insertIdpLog(idCard, realName, 2, 4, response.getResultCode(), response.getRequestData(), response.getResponseData(),
+		insertIdpLog(idCard, realName, 2, DictionaryConstant.IDP_TYPE_EID, response.getResultCode(), response.getRequestData(), response.getResponseData(),
 				appKey, response.getResultDesc(), sequence);
-		result.setIdpType(4);
+		result.setIdpType(DictionaryConstant.IDP_TYPE_EID);
 		result.setResult(response.getResultCode());
 		result.setDesc(response.getResultDesc());
-		if (response.getResultCode() == 0) {
+		if (response.getResultCode() == AuthErrorCode.success) {
 			result.setVerify(1);
 			result.setUserId(saveUser(realName, idCard, null, sequence));
-		} else if (response.getResultCode() == -533) {// 认证错误
+		} else if (response.getResultCode() == AuthErrorCode.eid_identified_error) {// 认证错误
 			result.setVerify(2);
 		}
 		return result;
@@ -458,17 +458,17 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO alipayAuth(String realName, String idCard, int authType, String appKey, Integer sequence, String token) throws ServiceException {
 		AlipayResponse response = new AlipayApi().alipayAuth(realName);
 		IDPAuthResultVO result = newResult(response.getUserName() == null ? "" : response.getUserName(), response.getCertNo() == null ? "" : response.getCertNo());
-		insertIdpLog(result.getIdNo(), result.getUserName(), 8, AlipayApi.TYPE_WEB, response.getResultCode(), response.getRequestData(),
+		insertIdpLog(result.getIdNo(), result.getUserName(), DictionaryConstant.AUTH_TYPE_ALIPAY, AlipayApi.TYPE_WEB, response.getResultCode(), response.getRequestData(),
 				response.getResponseData(), appKey, response.getResultDesc(), sequence);
 		result.setIdpType(AlipayApi.TYPE_WEB);
 		result.setResult(response.getResultCode());
 		result.setDesc(response.getResultDesc());
-		if (response.getResultCode() == 0 && "T".equals(response.getIsCertified()) && !"".equals(result.getIdNo())) {
+		if (response.getResultCode() == AuthErrorCode.success && "T".equals(response.getIsCertified()) && !"".equals(result.getIdNo())) {
 			result.setVerify(1);
 			result.setUnionid(response.getUserId());
 			result.setUserId(saveUser(response.getUserName(), response.getCertNo(), null, sequence));
-			bind(result.getUserId(), 8, response.getUserId(), idCard);
-		} else if (response.getResultCode() == 0) {
+			bind(result.getUserId(), DictionaryConstant.AUTH_TYPE_ALIPAY, response.getUserId(), idCard);
+		} else if (response.getResultCode() == AuthErrorCode.success) {
 			result.setVerify(3);
 			result.setResult(-1);
 			result.setDesc("支付宝账号未实名认证");
@@ -506,7 +506,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	@Override
 	public IDPAuthResultVO realnameAuth(String realName, String idCard, int authType, String aiuappKey, Integer sequence, Integer[] instanceSequence) throws ServiceException {
 		IDPAuthResultVO result = newResult("", "");
-		comparePhotos(result, realName, idCard, aiuappKey, sequence, 10);
+		comparePhotos(result, realName, idCard, aiuappKey, sequence, DictionaryConstant.AUTH_TYPE_IDPHOTOAUTH);
 		return result;
 	}
 
@@ -527,9 +527,9 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		}
 		int idpType = "2".equals(openId) ? WechatApi.TYPE_APP : WechatApi.TYPE_WEB;
 		WechatResponse response = new WechatApi(idpType, null).wechatAuth(token);
-		insertIdpLog(idCard, realName, 11, idpType, response.getResultCode(), response.getRequestData(), response.getResponseData(),
+		insertIdpLog(idCard, realName, DictionaryConstant.AUTH_TYPE_WECHAT, idpType, response.getResultCode(), response.getRequestData(), response.getResponseData(),
 				appKey, response.getResultDesc(), sequence);
-		if (response.getResultCode() != 0) {
+		if (response.getResultCode() != AuthErrorCode.success) {
 			result.setVerify(100);
 			result.setResult(response.getResultCode());
 			result.setDesc(response.getResultDesc());
@@ -537,7 +537,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		}
 		result.setUnionid(response.getUnionid());
 		result.setUserId(saveUser(realName, idCard, null, sequence));
-		bind(result.getUserId(), 11, response.getUnionid(), openId);
+		bind(result.getUserId(), DictionaryConstant.AUTH_TYPE_WECHAT, response.getUnionid(), openId);
 		return result;
 	}
 
@@ -553,14 +553,14 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		IDPAuthResultVO result = newResult("", "");
 		int idpType = "2".equals(idCard) ? WechatApi.TYPE_APP : WechatApi.TYPE_WEB;
 		WechatResponse response = new WechatApi(idpType, null).wechatAuth(realName);
-		insertIdpLog("", "", 11, idpType, response.getResultCode(), response.getRequestData(), response.getResponseData(),
+		insertIdpLog("", "", DictionaryConstant.AUTH_TYPE_WECHAT, idpType, response.getResultCode(), response.getRequestData(), response.getResponseData(),
 				appKey, response.getResultDesc(), sequence);
 		result.setIdpType(idpType);
 		result.setResult(response.getResultCode());
 		result.setDesc(response.getResultDesc());
-		if (response.getResultCode() == 0) {
+		if (response.getResultCode() == AuthErrorCode.success) {
 			result.setUnionid(response.getUnionid());
-			boundUser(result, response.getUnionid(), 11, "微信账号未绑定实名用户");
+			boundUser(result, response.getUnionid(), DictionaryConstant.AUTH_TYPE_WECHAT, "微信账号未绑定实名用户");
 		}
 		return result;
 	}
@@ -587,19 +587,19 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	 * 身份源返回的实名信息对应的用户，库中没有时入库
 	 */
 	private int saveUser(String realName, String idCard, String mobile, Integer appId) throws ServiceException {
-		UserInfoVO user = userInfoService.findByPaperNoJdbc(1, idCard, realName);
+		UserInfoVO user = userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, idCard, realName);
 		if (user == null) {
 			user = new UserInfoVO();
 			user.setUserName(realName);
-			user.setPaperType(1);
+			user.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 			user.setPaperNo(idCard);
 			user.setMobilephone(mobile);
-			user.setStatus(1);
+			user.setStatus(DictionaryConstant.STATUS_OK);
 			user.setSourceApp(appId);
 			user.setOrganizationInfoVO(appInfoService.findById(appId).getOrganizationInfoVO());
 			user.setInsertTime(new Date());
 			userInfoService.addUserInfoJdbc(user);
-			user = userInfoService.findByPaperNoJdbc(1, idCard, realName);
+			user = userInfoService.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, idCard, realName);
 		}
 		return user == null ? 0 : user.getUserId();
 	}
@@ -618,12 +618,12 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO wechatAuthOnlyID(String realName, String idCard, int authType, String appKey, Integer sequence, String token) throws ServiceException {
 		IDPAuthResultVO result = newResult(realName == null ? "" : realName, idCard == null ? "" : idCard);
 		WechatResponse response = new WechatApi(WechatApi.TYPE_WEB, null).wechatAuth(token);
-		insertIdpLog(result.getIdNo(), result.getUserName(), 11, WechatApi.TYPE_WEB, response.getResultCode(), response.getRequestData(),
+		insertIdpLog(result.getIdNo(), result.getUserName(), DictionaryConstant.AUTH_TYPE_WECHAT, WechatApi.TYPE_WEB, response.getResultCode(), response.getRequestData(),
 				response.getResponseData(), appKey, response.getResultDesc(), sequence);
 		result.setIdpType(WechatApi.TYPE_WEB);
 		result.setResult(response.getResultCode());
 		result.setDesc(response.getResultDesc());
-		if (response.getResultCode() == 0) {
+		if (response.getResultCode() == AuthErrorCode.success) {
 			result.setVerify(1);
 			result.setUnionid(response.getUnionid());
 		}
@@ -645,7 +645,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		result.setIdpType(QQApi.TYPE_WEB);
 		result.setResult(response.getResultCode());
 		result.setDesc(response.getResultDesc());
-		if (response.getResultCode() == 0) {
+		if (response.getResultCode() == AuthErrorCode.success) {
 			result.setUnionid(response.getUnionid());
 			boundUser(result, response.getUnionid(), QQApi.TYPE_WEB, "QQ账号未绑定实名用户");
 		}
@@ -685,7 +685,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			insertIdpLog(idCard, realName, 1, idpType, response.getResultCode(), response.getRequestData(),
 					response.getResponseData(), appKey, response.getResultDesc(), appId);
 			fill(result, idpType, response.getResultCode(), response.getResultDesc(), response.getResultSource(), response.getFaceSource());
-			similar(result, response.getResultCode() == 0 ? response.getSimilarity() + "" : null);
+			similar(result, response.getResultCode() == AuthErrorCode.success ? response.getSimilarity() + "" : null);
 			return;
 		}
 		if (basePhoto == null) {
@@ -695,11 +695,11 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			}
 			logger.info(appKey + ": face photo by idp " + idpType);
 			IdPhotoResponse photo = query.queryPhoto(realName, idCard, 1, appId, 5);
-			insertIdpLog(idCard, realName, 5, idpType, photo.getResultCode(), photo.getRequestData(),
+			insertIdpLog(idCard, realName, DictionaryConstant.AUTH_TYPE_QRYIDPHOTO, idpType, photo.getResultCode(), photo.getRequestData(),
 					photo.getResponseData(), appKey, photo.getResultDesc(), appId);
 			fill(result, idpType, photo.getResultCode(), photo.getResultDesc(), photo.getResultSource(), photo.getFaceSource());
-			if (photo.getResultCode() != 0 || photo.getPhoto() == null || "".equals(photo.getPhoto())) {
-				if (photo.getResultCode() == 0) {
+			if (photo.getResultCode() != AuthErrorCode.success || photo.getPhoto() == null || "".equals(photo.getPhoto())) {
+				if (photo.getResultCode() == AuthErrorCode.success) {
 					result.setResult(AuthErrorCode.nciic_query_nophoto_error);
 					result.setDesc(AuthErrorCode.nciic_query_nophoto_error_desc);
 					result.setVerify(100);
@@ -710,15 +710,15 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		}
 		result.setPhoto(basePhoto);
 		FaceProxyResponse response = faceProxy(realName, idCard, facePhoto, basePhoto, clientType, appKey);
-		insertIdpLog(idCard, realName, 1, 9, response.getResult(), response.getRequestData(), response.getResponseData(),
+		insertIdpLog(idCard, realName, DictionaryConstant.AUTH_TYPE_FACE, DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION, response.getResult(), response.getRequestData(), response.getResponseData(),
 				appKey, response.getReturn(), appId);
-		if (response.getResult() != 0) {
+		if (response.getResult() != AuthErrorCode.success) {
 			result.setResult(response.getResult());
 			result.setDesc(response.getReturn());
 			result.setVerify(100);
 			return;
 		}
-		result.setResult(0);
+		result.setResult(AuthErrorCode.success);
 		result.setVerify(1);
 		similar(result, response.getSimilarity());
 	}
@@ -798,7 +798,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		}
 		result.setFaceSource(authType);
 		compareFace(result, realName, idCard, message, extra, appKey, platform, status, 9);
-		result.setIdpType(9);
+		result.setIdpType(DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION);
 		findUser(result);
 		return result;
 	}
@@ -866,7 +866,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		String name = infoObject.optString("name");
 		String idNo = infoObject.optString("ID");
 		long start = System.currentTimeMillis();
-		IDPAuthResultVO photo = idCardAuthPhoto(name, idNo, 1, ownBizSn, appId, new Integer[] { 2 });
+		IDPAuthResultVO photo = idCardAuthPhoto(name, idNo, 1, ownBizSn, appId, new Integer[] { DictionaryConstant.IDP_TYPE_NCIIC });
 		long libTime = System.currentTimeMillis() - start;
 		if (photo.getVerify() != 1 || photo.getPhoto() == null) {
 			photo.setLibTime(libTime);
@@ -880,7 +880,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			logger.error(ownBizSn + ": youtu compare answer unreadable", e);
 		}
 		int code = response.getResultCode() != 0 ? response.getResultCode() : similarity >= 80 ? 0 : 2;
-		String desc = response.getResultCode() != 0 ? response.getResultDesc() : similarity >= 80 ? "比对一致" : "比对不一致";
+		String desc = response.getResultCode() != AuthErrorCode.success ? response.getResultDesc() : similarity >= 80 ? "比对一致" : "比对不一致";
 		insertIdpLog(idNo, name, authType, response.getIdpType(), code, response.getRequestData(), response.getResponseData(),
 				ownBizSn, desc, appId);
 		result = newResult(name, idNo);
@@ -921,12 +921,12 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	 */
 	private IDPAuthResultVO eshimin(EshiminResponse response, int idpType, String appKey, Integer sequence) throws ServiceException {
 		IDPAuthResultVO result = newResult(response.getName() == null ? "" : response.getName(), response.getIdCard() == null ? "" : response.getIdCard());
-		insertIdpLog(result.getIdNo(), result.getUserName(), 15, idpType, response.getResultCode(),
+		insertIdpLog(result.getIdNo(), result.getUserName(), DictionaryConstant.AUTH_TYPE_ESHIMIN, idpType, response.getResultCode(),
 				response.getRequestData(), response.getResponseData(), appKey, response.getResultDesc(), sequence);
 		result.setIdpType(idpType);
 		result.setResult(response.getResultCode());
 		result.setDesc(response.getResultDesc());
-		if (response.getResultCode() == 0) {
+		if (response.getResultCode() == AuthErrorCode.success) {
 			result.setVerify(1);
 			result.setUserId(saveUser(response.getName(), response.getIdCard(), response.getMobile(), sequence));
 		} else {
@@ -942,7 +942,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	 */
 	@Override
 	public IDPAuthResultVO eshiminOfflineAuth(String realName, String idCard, String MID, String message, String token, int authType, String appkey, Integer sequence) throws ServiceException {
-		IDPAuthResultVO result = eshimin(new EshiminApi(20).eshiminAuth(MID, token), 20, appkey, sequence);
+		IDPAuthResultVO result = eshimin(new EshiminApi(20).eshiminAuth(MID, token), DictionaryConstant.IDP_TYPE_ESHIMIN_OFFLINE, appkey, sequence);
 		if (result.getVerify() == 1 && !(result.getUserName().equals(realName) && result.getIdNo().equalsIgnoreCase(idCard))) {
 			result.setVerify(2);
 			result.setResult(-1);
@@ -978,7 +978,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	@Override
 	public IDPAuthResultVO compare2IdCardPhoto(String realName, String idCard, String message, String extra, int authType, String appKey, Integer sequence, int type, OfflineAuthCacheBean offlineAuthCacheBean, Integer[] instanceSequences) throws ServiceException {
 		IDPAuthResultVO result = newResult(realName, idCard);
-		comparePhotos(result, extra, message, appKey, sequence, 32);
+		comparePhotos(result, extra, message, appKey, sequence, DictionaryConstant.AUTH_TYPE_COMPARE2PHOTO_IDPHOTO);
 		findUser(result);
 		return result;
 	}
@@ -1000,14 +1000,14 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			response.setResult(-105);
 			response.setReturn("人脸比对接口调用失败");
 		}
-		result.setIdpType(9);
+		result.setIdpType(DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION);
 		result.setResult(response.getResult());
 		result.setDesc(response.getReturn());
-		if (response.getResult() == 0) {
+		if (response.getResult() == AuthErrorCode.success) {
 			result.setVerify(1);
 			similar(result, response.getSimilarity());
 		}
-		insertIdpLog(result.getIdNo(), result.getUserName(), authType, 9, result.getResult(), response.getRequestData(),
+		insertIdpLog(result.getIdNo(), result.getUserName(), authType, DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION, result.getResult(), response.getRequestData(),
 				response.getResponseData(), appKey, result.getDesc(), appId);
 	}
 
@@ -1026,7 +1026,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO twoPhotoAuth(String realName, String idCard, String extra, String message, String appKey, int authType, String AppId, Integer sequence, Integer[] images, int level) throws ServiceException {
 		IDPAuthResultVO result = newResult(realName, idCard);
 		comparePhotos(result, message, extra, AppId, sequence, level);
-		if (result.getResult() != 0) {
+		if (result.getResult() != AuthErrorCode.success) {
 			return result;
 		}
 		result = faceAuth(realName, idCard, extra, appKey, authType, AppId, sequence, images, "1", level);
@@ -1077,7 +1077,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	public IDPAuthResultVO comparePhotoByAsyn(MessageQueueVO param) throws ServiceException {
 		IDPAuthResultVO result = newResult(param.getUserName(), param.getIdNo());
 		comparePhotos(result, param.getCopyPhoto(), param.getFacePhoto(), param.getOwnBizsn(), param.getAppId(),
-				param.getAuthType() == null ? 38 : param.getAuthType());
+				param.getAuthType() == null ? DictionaryConstant.AUTH_TYPE_ASYN_COMPARE2PHOTO : param.getAuthType());
 		logger.info(param.getOwnBizsn() + ": asyn compare verify " + result.getVerify());
 		return result;
 	}
@@ -1131,13 +1131,13 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 				continue;
 			}
 			IDPhotoOCRResponse response = ocr.recognitionOCR(data, type, extra);
-			insertIdpLog("", "", 40, instanceSequences[i], response.getResultCode(), response.getRequestData(),
+			insertIdpLog("", "", DictionaryConstant.AUTH_TYPE_IDPHOTO_OCR, instanceSequences[i], response.getResultCode(), response.getRequestData(),
 					response.getResponseData(), appKey, response.getResultDesc(), sequence);
 			result.setIdpType(instanceSequences[i]);
 			result.setResult(response.getResultCode());
 			result.setDesc(response.getResultDesc());
 			result.setDataSource(response.getResultSource());
-			if (response.getResultCode() == 0) {
+			if (response.getResultCode() == AuthErrorCode.success) {
 				result.setVerify(1);
 				result.setUserName(response.getName());
 				result.setIdNo(response.getIdNo());
@@ -1171,7 +1171,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			insertIdpLog(idCard, name, level, instanceSequences[i], response.getResultCode(), response.getRequestData(),
 					response.getResponseData(), appKey, response.getResultDesc(), sequence);
 			fill(result, instanceSequences[i], response.getResultCode(), response.getResultDesc(), instanceSequences[i], 0);
-			if (response.getResultCode() == 0) {
+			if (response.getResultCode() == AuthErrorCode.success) {
 				result.setComparePhoto(response.getPhoto());
 				similar(result, response.getSimilarity());
 			}
@@ -1246,12 +1246,12 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			result.setVerify(1);
 		} else if (code == AuthErrorCode.GREEN_CARD_NOTEQUALS || code == AuthErrorCode.FOREIGNERS_PERMIT_B_NOTEQUALS) {
 			result.setVerify(2);
-		} else if (code == 0) {
+		} else if (code == AuthErrorCode.success) {
 			result.setVerify(1);
 			result.setUnionid(response.getQueryId());
-		} else if (code == -1608) {
+		} else if (code == AuthErrorCode.churujing_check_no_results_error) {
 			result.setVerify(15);
-		} else if (code == -1603) {
+		} else if (code == AuthErrorCode.churujing_check_not_find_error_10) {
 			result.setVerify(3);
 		} else if (code == -1604 || code == -1605 || code == -1606) {
 			result.setVerify(2);
@@ -1368,7 +1368,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	@Override
 	public IDPAuthResultVO asynUpdateUserInfo(String userId) throws ServiceException {
 		UserInfoQueueVO queueVO = (UserInfoQueueVO) JSONObject.toBean(JSONObject.fromObject(userId), UserInfoQueueVO.class);
-		int paperType = queueVO.getPaperType() == null ? 1 : queueVO.getPaperType();
+		int paperType = queueVO.getPaperType() == null ? DictionaryConstant.CARD_TYPE_ID : queueVO.getPaperType();
 		IDPAuthResultVO result = newResult(queueVO.getUserName(), queueVO.getPaperNo());
 		UserInfoVO user = userInfoService.findByPaperNoJdbc(paperType, queueVO.getPaperNo(), queueVO.getUserName());
 		if (user == null) {
@@ -1377,7 +1377,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			user.setPaperType(paperType);
 			user.setPaperNo(queueVO.getPaperNo());
 			user.setMobilephone(queueVO.getMobileNum());
-			user.setStatus(1);
+			user.setStatus(DictionaryConstant.STATUS_OK);
 			user.setSourceApp(queueVO.getSourceApp());
 			user.setSourceInterface(queueVO.getSourceInterface());
 			user.setSourceWay(queueVO.getSourceWay());
@@ -1389,7 +1389,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		if (user != null) {
 			result.setUserId(user.getUserId());
 			result.setVerify(1);
-			result.setResult(0);
+			result.setResult(AuthErrorCode.success);
 			result.setDesc("用户已入库");
 		}
 		return result;
@@ -1413,7 +1413,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		}
 		AuthLogQryVO qryVO = new AuthLogQryVO();
 		qryVO.setPaperNo(idCard);
-		qryVO.setResult(1);
+		qryVO.setResult(DictionaryConstant.RESULT_SUCCESS);
 		List<Integer> appIds = new ArrayList<Integer>();
 		for (String id : offline.getAppIdMap().keySet()) {
 			appIds.add(Integer.valueOf(id));
@@ -1426,7 +1426,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 			AuthLogVO log = logs.get(i);
 			if (realName.equals(log.getUserName()) && offline.getAuthTypes().containsKey(String.valueOf(log.getAuthType()))) {
 				result.setVerify(1);
-				result.setResult(0);
+				result.setResult(AuthErrorCode.success);
 				result.setDesc("已线下认证");
 				if (log.getUserInfoVO() != null && log.getUserInfoVO().getUserId() != null) {
 					result.setUserId(log.getUserInfoVO().getUserId());
@@ -1456,9 +1456,9 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	@Override
 	public IDPAuthResultVO wechatDetectAuth(String name, String idCard, Integer authType, Integer appId, int channel, String ownBizSn, String redirect, String appCode, Integer[] idpTypes) throws ServiceException {
 		IDPAuthResultVO result = newResult(name, idCard);
-		int idpType = 60;
+		int idpType = DictionaryConstant.IDP_TYPE_YOUTU_SDK_READING;
 		for (int i = 0; idpTypes != null && i < idpTypes.length; i++) {
-			if (idpTypes[i] != null && (idpTypes[i] == 53 || idpTypes[i] == 60)) {
+			if (idpTypes[i] != null && (idpTypes[i] == DictionaryConstant.IDP_TYPE_YOUTU_H5_COMMON_SIMPLE_SILENCE || idpTypes[i] == DictionaryConstant.IDP_TYPE_YOUTU_SDK_READING)) {
 				idpType = idpTypes[i];
 				break;
 			}
@@ -1528,7 +1528,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 				jpeg = jpeg(image, quality);
 			}
 			result.setPhoto(org.bouncycastle.util.encoders.Base64.toBase64String(jpeg));
-			result.setResult(0);
+			result.setResult(AuthErrorCode.success);
 			result.setVerify(1);
 			result.setDesc("压缩成功");
 		} catch (Exception e) {
@@ -1574,7 +1574,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	@Override
 	public IDPAuthResultVO getFaceId(String name, String idCard, Integer authType, Integer appId, String ownBizSn, int channel, Integer[] idpTypes) throws ServiceException {
 		IDPAuthResultVO result = newResult(name, idCard);
-		int idpType = 60;
+		int idpType = DictionaryConstant.IDP_TYPE_YOUTU_SDK_READING;
 		logger.info(ownBizSn + ": tencent face id by idp " + idpType);
 		YoutuSDKCommonApi api = new YoutuSDKCommonApi(idpType);
 		YoutuH5Response response = api.getFaceIdToken(name, idCard, ownBizSn);
@@ -1623,7 +1623,7 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 	 */
 	private IDPAuthResultVO detected(IDPAuthResultVO result, int idpType, YoutuH5Response response, String bizToken) {
 		fill(result, idpType, response.getResultCode(), response.getResultDesc(), idpType, 0);
-		if (response.getResultCode() == 826) {// 核身未通过
+		if (response.getResultCode() == AuthErrorCode.youtu_user_verify_error) {// 核身未通过
 			result.setVerify(2);
 		}
 		result.setBizToken(bizToken);
@@ -1648,10 +1648,10 @@ public class IDPAuthServiceImpl implements IIDPAuthService {
 		logger.info(ownBizSn + ": youtu anti fake by idp 66");
 		YoutuAntiFakeResponse response = new YoutuAntiFakeApi().antiFakesVideo(videoBase64);
 		// 请求即整段视频，不写入日志文件
-		insertIdpLog(idCard, name, authType, 66, response.getResultCode(), null, response.getResponseData(), ownBizSn,
+		insertIdpLog(idCard, name, authType, DictionaryConstant.IDP_TYPE_YOUTU_ANTI_FAKES, response.getResultCode(), null, response.getResponseData(), ownBizSn,
 				response.getResultDesc(), appId);
-		fill(result, 66, response.getResultCode(), response.getResultDesc(), 66, 0);
-		if (response.getResultCode() == 829) {// 伪造
+		fill(result, DictionaryConstant.IDP_TYPE_YOUTU_ANTI_FAKES, response.getResultCode(), response.getResultDesc(), 66, 0);
+		if (response.getResultCode() == AuthErrorCode.YOUTU_FACE_ANTI_FAKE_ERROR) {// 伪造
 			result.setVerify(2);
 			if (response.getFakeFrames() != null && !response.getFakeFrames().isEmpty()) {
 				result.setComparePhoto(response.getFakeFrames().get(0));

@@ -14,6 +14,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 /**
  * Each public method runs in the current transaction or a new one. A ServiceException rolls it
@@ -64,9 +65,9 @@ public class IDPInfoServiceImpl implements IIDPInfoService {
 		ResultVO  res=null;
 		try {
 			res = iDPInfoDao.add(vo);
-			if(res!=null&&res.getResultCode()==1)
+			if(res!=null&&res.getResultCode()==Constant.RESULT_SUCCESS)
 			{
-				res.setResultCode(1);				
+				res.setResultCode(Constant.RESULT_SUCCESS);				
 			}
 			return res;
 		} catch (DAOException e) {

@@ -17,6 +17,8 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 
 /**
  * Spring rolls back on ServiceException through rollbackFor, and on unchecked exceptions by
@@ -61,7 +63,7 @@ public class KeyInfoServiceImpl implements IKeyInfoService {
 			} 
 	        
 	        if(asymm_alg == null) {
-	        	ret.setResultCode(2);
+	        	ret.setResultCode(Constant.RESULT_FAILURE);
 				ret.setResultDesc("暂不支持的密钥算法："+vo.getKeyAlg());
 				return ret;
 	        }
@@ -75,13 +77,13 @@ public class KeyInfoServiceImpl implements IKeyInfoService {
 				// 密钥生成失败
 				logger.error("IAsymmAlgorithms.generateInternalKeyPairs() error: keyAlg == " + vo.getKeyAlg() +
 						", keyNo == " + vo.getKeyNum() + " , keyLength == " + vo.getKeyLength());
-				ret.setResultCode(2);
+				ret.setResultCode(Constant.RESULT_FAILURE);
 				ret.setResultDesc("生成密钥失败");
 				return ret;
 			}
 			// The stored row records status 1 and the same provider that generated the key pair
 			// above.
-			vo.setStatus(1);
+			vo.setStatus(DictionaryConstant.KEY_STATUS_NOTUSE);
 			vo.setKeyStoreType(Algorithms.provider);
 			
 			// The DAO's ResultVO is passed back unchanged, so its result code decides success.
@@ -122,7 +124,7 @@ public class KeyInfoServiceImpl implements IKeyInfoService {
 			}
 	        
 	        if(asymm_alg == null) {
-	        	ret.setResultCode(2);
+	        	ret.setResultCode(Constant.RESULT_FAILURE);
 				ret.setResultDesc("暂不支持的算法：" + vo.getKeyAlg());
 				return ret;
 	        }
@@ -133,7 +135,7 @@ public class KeyInfoServiceImpl implements IKeyInfoService {
 			if (pubKey == null) {
 				logger.error("IAsymmAlgorithms.generateInternalKeyPairs() error: keyAlg == " + vo.getKeyAlg() +
 						", keyNo == " + vo.getKeyNum() + " , keyLength == " + vo.getKeyLength());
-				ret.setResultCode(2);
+				ret.setResultCode(Constant.RESULT_FAILURE);
 				ret.setResultDesc("生成密钥失败");
 				return ret;
 			}
@@ -142,7 +144,7 @@ public class KeyInfoServiceImpl implements IKeyInfoService {
 			vo.setCert(null);
 			vo.setCertDn(null);
 			vo.setCsr(null);
-			vo.setStatus(1);
+			vo.setStatus(DictionaryConstant.KEY_STATUS_NOTUSE);
 			vo.setKeyStoreType(Algorithms.provider);
 			return keyInfoDao.updKeyInfo(vo);
 

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 /**
  * ServiceException triggers rollback through rollbackFor, and unchecked exceptions do so by
@@ -133,7 +134,7 @@ public class MulAuthLogInfoServiceImpl implements IMulAuthLogInfoService {
 			res = mulAuthLogInfoDao.updMulAuthLog(vo);
 			// Result code 1 means the update succeeded. Other codes are returned to the caller
 			// without being logged.
-			if (res.getResultCode() == 1) {
+			if (res.getResultCode() == Constant.RESULT_SUCCESS) {
 				logger.info("信息修改成功！");
 			}
 		} catch (DAOException e) {

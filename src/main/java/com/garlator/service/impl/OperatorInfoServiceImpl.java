@@ -15,6 +15,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 @Transactional(propagation=Propagation.REQUIRED,rollbackFor={ServiceException.class})
 public class OperatorInfoServiceImpl implements IOperatorInfoService
@@ -41,7 +42,7 @@ public class OperatorInfoServiceImpl implements IOperatorInfoService
 			// any other code, is returned untouched. pk must be an Integer: a null pk throws
 			// NullPointerException on unboxing, and as an unchecked exception it also rolls back
 			// the insert.
-			if (res!=null && res.getResultCode()==1){
+			if (res!=null && res.getResultCode()==Constant.RESULT_SUCCESS){
 				// the new operator's id comes back as the result's primary key
 				int opid = (Integer)res.getPk();
 				logger.info("operatorinfo add success, opid="+opid);
@@ -55,7 +56,7 @@ public class OperatorInfoServiceImpl implements IOperatorInfoService
 				if (apps != null){
 					appInfoDao.resetOperatorAppInfos(opid, apps);
 				}
-				res.setResultCode(1);
+				res.setResultCode(Constant.RESULT_SUCCESS);
 			}
 			return res;
 			
@@ -172,7 +173,7 @@ public class OperatorInfoServiceImpl implements IOperatorInfoService
 		{
 			ResultVO res=operatorInfoDao.updOperator(vo);
 			
-			if (res!=null && res.getResultCode()==1){
+			if (res!=null && res.getResultCode()==Constant.RESULT_SUCCESS){
 				// opid comes from the input vo, not from the result, so vo must carry the existing
 				// operator's id.
 				int opid=vo.getOperatorId();
@@ -182,7 +183,7 @@ public class OperatorInfoServiceImpl implements IOperatorInfoService
 				}			
 				appInfoDao.resetOperatorAppInfos(opid, apps);
 				logger.info("operatorinfo update success, opid="+opid);
-				res.setResultCode(1);
+				res.setResultCode(Constant.RESULT_SUCCESS);
 			}
 			
 			return res;

@@ -36,6 +36,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
 import org.apache.log4j.Logger;
 import org.bouncycastle.util.encoders.Base64;
+import com.garlator.common.constant.DictionaryConstant;
 
 /**
  * 队列消息处理类
@@ -222,7 +223,7 @@ public class QueueMessageServiceImpl implements IQueueMessageService {
         AuthAuditInfoVO authAuditInfoVO = JSONObject.parseObject(message, AuthAuditInfoVO.class);
         // Only for idpType 64 or 73 are the detect info fetched and its liveness video written to
         // disk. The audit record is added for every type.
-        if (authAuditInfoVO.getIdpType() == 64 || authAuditInfoVO.getIdpType() == 73) {
+        if (authAuditInfoVO.getIdpType() == DictionaryConstant.IDP_TYPE_YOUTU_H5_COMMON_FLOATING || authAuditInfoVO.getIdpType() == DictionaryConstant.IDP_TYPE_YUN_HUI_YAN) {
             logger.info("ownBizsn =" + authAuditInfoVO.getOwnBizsn() + ",time =" + System.currentTimeMillis());
             JSONObject jsonObject = JSONObject.parseObject(authAuditInfoVO.getLogParam());
             String ruleId = jsonObject.getString("ruleId");

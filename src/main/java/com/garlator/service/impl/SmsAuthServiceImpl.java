@@ -25,6 +25,9 @@ import java.util.Date;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 
 @Transactional(propagation = Propagation.REQUIRED, rollbackFor = { ServiceException.class })
 public class SmsAuthServiceImpl implements ISmsAuthService {
@@ -55,10 +58,10 @@ public class SmsAuthServiceImpl implements ISmsAuthService {
 			resultVO = SendSmsInterfaceNewImpl.getInstance().sendSms(mobilePhone, content, new String[] { code });
 		} catch (IOException e) {
 			resultVO = new ResultVO();
-			resultVO.setResultCode(2);
+			resultVO.setResultCode(Constant.RESULT_FAILURE);
 			resultVO.setResultDesc("发送短信失败！");
 		}
-		if (resultVO != null && resultVO.getResultCode() == 1) {
+		if (resultVO != null && resultVO.getResultCode() == Constant.RESULT_SUCCESS) {
 			logger.info("send sms code success, mobilePhone = " + mobilePhone);
 			SmsCodeBean smsCodeBean = new SmsCodeBean();
 			smsCodeBean.setMobilePhone(mobilePhone);
@@ -83,10 +86,10 @@ public class SmsAuthServiceImpl implements ISmsAuthService {
 			resultVO = SendSmsInterfaceNewImpl.getInstance().sendSms(mobilePhone, content, new String[] { code });
 		} catch (IOException e) {
 			resultVO = new ResultVO();
-			resultVO.setResultCode(2);
+			resultVO.setResultCode(Constant.RESULT_FAILURE);
 			resultVO.setResultDesc("发送短信失败！");
 		}
-		if (resultVO != null && resultVO.getResultCode() == 1) {
+		if (resultVO != null && resultVO.getResultCode() == Constant.RESULT_SUCCESS) {
 			logger.info("send sms code success, mobilePhone = " + mobilePhone);
 			SmsCodeBean smsCodeBean = new SmsCodeBean();
 			smsCodeBean.setMobilePhone(mobilePhone);
@@ -123,23 +126,23 @@ public class SmsAuthServiceImpl implements ISmsAuthService {
 		if (smsCodeBean != null) {
 			if (new Date().after(smsCodeBean.getEndTime())) {
 				// 超时
-				response.setResult(-111);
+				response.setResult(AuthErrorCode.sms_timeout);
 				response.setReturn("短信验证码已经失效");
 				return response;
 			} else if (!code.equalsIgnoreCase(smsCodeBean.getCode())) {
 				// 验证码错误
-				response.setResult(-112);
+				response.setResult(AuthErrorCode.sms_not_equal);
 				response.setReturn("短信验证码错误");
 				return response;
 			} else {
 				// 短信验证成功，清除缓存短信验证码
 				SmsCacheManager.getInstance().remove(mobilePhone);
 				response.setRespSource(6);
-				response.setResult(0);
+				response.setResult(AuthErrorCode.success);
 				response.setReturn("短信验证成功");
 			}
 		} else {
-			response.setResult(-110);
+			response.setResult(AuthErrorCode.sms_null);
 			response.setReturn("无短信验证信息");
 		}
 		return response;
@@ -154,7 +157,7 @@ public class SmsAuthServiceImpl implements ISmsAuthService {
 				userInfoVO.setUserId(userId);
 				authInfo = new UserAuthInfoVO();
 				authInfo.setUserInfoVO(userInfoVO);
-				authInfo.setAuthType(3);
+				authInfo.setAuthType(DictionaryConstant.AUTH_TYPE_SMS);
 				authInfo.setAuthStatus(1);
 				authInfo.setAuthValue(mobilePhone);
 				authInfo.setInsertTime(new Date());

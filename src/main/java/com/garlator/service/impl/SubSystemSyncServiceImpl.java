@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 
 /**
  * Pushes application data, auth logs, client details and permission/dictionary sets to
@@ -62,7 +64,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
         // Result code 2 is the failure default. Type 6 sets 1, the other types take the code of
         // the send, and any exception leaves 2 in place.
         ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         try {
             SubSysSyncParam subSysSyncParam = JSONObject.toJavaObject(JSONObject.parseObject(message), SubSysSyncParam.class);
             if (subSysSyncParam != null) {
@@ -75,19 +77,19 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                 AuthLogParam authLogParam = null;
                 // Type 4 takes the application from the auth log, and type 5 and the rest take it
                 // from the message itself. Type 6 needs neither and returns early.
-                if (subSysSyncParam.getSyncType() == 4) {    //授权日志
+                if (subSysSyncParam.getSyncType() == Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_AUTH_LOG) {    //授权日志
                     authLogVO = subSysSyncParam.getAuthLogVO();
                     subAppInfo = authLogVO.getAppInfoVO();
-                } else if (subSysSyncParam.getSyncType() == 5) {    //client_detail
+                } else if (subSysSyncParam.getSyncType() == Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_OAUTH_UPDATE) {    //client_detail
                     oauthClientDetailsVO = subSysSyncParam.getOauthClientDetailsVO();
                     subAppInfo = subSysSyncParam.getAppInfoVO();
-                } else if (subSysSyncParam.getSyncType() == 6) {
+                } else if (subSysSyncParam.getSyncType() == Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_ADD_AUTH_TYPE) {
                     // syncAuthTypeToAllSubSys fills this as an output parameter with the top-level
                     // applications that have a sub-system address.
                     List<AppInfoVO> waitSyncAppInfos = new ArrayList<AppInfoVO>();
                     String authTypeAndDict = syncAuthTypeToAllSubSys(waitSyncAppInfos);
                     sendMsgToSubSys(waitSyncAppInfos, authTypeAndDict);
-                    resultVO.setResultCode(1);
+                    resultVO.setResultCode(Constant.RESULT_SUCCESS);
                     return resultVO;
                 } else {
                     subAppInfo = subSysSyncParam.getAppInfoVO();
@@ -123,7 +125,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                     cert = subAppInfo.getAppCert();
                     subAppInfoParam.setAuthType(getAuthTypeNoIdp(subAppInfo.getAuthType(), null));    //不包含idp的
                     subAppInfoParam.setParentAppCode(subAppInfo.getAppCode());
-                } else if (subSysSyncParam.getSyncType() == 4) {
+                } else if (subSysSyncParam.getSyncType() == Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_AUTH_LOG) {
                     //授权日志回调
                     if (subAppInfo.getParentId() == null || subAppInfo.getParentId() == 0) {
                         redirectUri = subAppInfo.getRedirectUri();
@@ -141,7 +143,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                         return resultVO;
                     }
                     authLogParam = convertAuthLog(authLogVO);
-                } else if (subSysSyncParam.getSyncType() == 5) {
+                } else if (subSysSyncParam.getSyncType() == Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_OAUTH_UPDATE) {
                     //OauthClientDetail同步,子应用在创建OauthClientDetail必须有父id
                     AppInfoVO parentAppInfo = appInfoService.findById(subAppInfo.getParentId());
                     redirectUri = parentAppInfo.getRedirectUri();
@@ -150,15 +152,15 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                 String param = "";
                 // Type 4 goes as a digital envelope to the auth-log interface. All other types use
                 // certificate encryption and the appinfo interface.
-                int encType = 1;    //1:证书加密, 其他:数字信封
+                int encType = DictionaryConstant.ENC_TYPE_CERT;    //1:证书加密, 其他:数字信封
                 String interfaces = "/sub/sync/appinfo";
-                if (subSysSyncParam.getSyncType() == 4) {
+                if (subSysSyncParam.getSyncType() == Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_AUTH_LOG) {
                     param = JSONObject.toJSONString(authLogParam);
-                    encType = 2;
+                    encType = DictionaryConstant.ENC_TYPE_ENVELOPE;
                     interfaces = "/sub/sync/authlog";
-                } else if (subSysSyncParam.getSyncType() == 5) {
+                } else if (subSysSyncParam.getSyncType() == Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_OAUTH_UPDATE) {
                     param = JSONObject.toJSONString(oauthClientDetailsVO);
-                    encType = 1;
+                    encType = DictionaryConstant.ENC_TYPE_CERT;
                     interfaces = "/sub/sync/appinfo";
                 } else {
                     param = JSONObject.toJSONString(subAppInfoParam);
@@ -166,7 +168,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                 ResultVO vo = send(param, redirectUri, interfaces, cert, subAppInfo, encType);
                 resultVO.setResultCode(vo.getResultCode());
                 // Only failed auth-log sends are recorded, one log id per CRLF-terminated line.
-                if (subSysSyncParam.getSyncType() == 4 && vo.getResultCode() == 2) {
+                if (subSysSyncParam.getSyncType() == Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_AUTH_LOG && vo.getResultCode() == Constant.RESULT_FAILURE) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(authLogVO.getLogId());
                     sb.append("\r\n");
@@ -296,12 +298,12 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
      */
     private ResultVO send(String param, String redirectUri, String interfaces, String cert, AppInfoVO appInfoVO, int encType) {
         ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         try {
             IIDPInfoService iDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
             // An identity provider of type 50 with a non-empty service URL becomes the HTTP
             // target, while the sub-system address still travels in server_url.
-            IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 50);
+            IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", DictionaryConstant.IDP_TYPE_SUB_SYSTEM_PROXY);
 
             String[] uriArr = redirectUri.split("@");
             String subSystemUri = "";
@@ -322,7 +324,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                 return resultVO;
             }
             String encData = "";
-            if (encType == 1) {
+            if (encType == DictionaryConstant.ENC_TYPE_CERT) {
                 encData = SecurityUtil.getInstance().encryptDataWithCert(param, cert);
             } else {
                 encData = SecurityUtil.getInstance().sealEnvelopWithCert(cert, param);
@@ -344,7 +346,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
             map.put("sign_alg", "SHA256withRSA");
             map.put("server_url", subSystemUri + interfaces);
             // enc_type is sent only for envelopes, and its absence means certificate encryption.
-            if (encType != 1) {
+            if (encType != DictionaryConstant.ENC_TYPE_CERT) {
                 map.put("enc_type", String.valueOf(encType));
             }
             String serviceUri = "";
@@ -366,7 +368,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                     logger.debug("sync result : " + msg);
                     JSONObject object = JSONObject.parseObject(msg);
                     if (object.getBoolean("success")) {
-                        resultVO.setResultCode(1);
+                        resultVO.setResultCode(Constant.RESULT_SUCCESS);
                         return resultVO;
                     }
                 }
@@ -427,7 +429,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
                 List<AuthTypeInfoVO> waitSyncAuthTypeInfoVOS = authTypeInfoService.findAllByCondition(new AuthTypeInfoVO());
                 jsonObject.put("waitSyncDictInfo", waitSyncDictInfos);
                 jsonObject.put("waitSyncAuthTypeInfo", waitSyncAuthTypeInfoVOS);
-                jsonObject.put("syncType", 6);
+                jsonObject.put("syncType", Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_ADD_AUTH_TYPE);
             }
         } catch (ServiceException e) {
             logger.error("syncAuthTypeToAllSubSys", e);
@@ -443,7 +445,7 @@ public class SubSystemSyncServiceImpl implements ISubSystemSyncService {
     private void sendMsgToSubSys(List<AppInfoVO> waitSyncAppInfos, String message) {
         String cert = "";
         String redirectUri = "";
-        int encType = 2;    //数字信封
+        int encType = DictionaryConstant.ENC_TYPE_ENVELOPE;    //数字信封
         for (AppInfoVO appInfoVO : waitSyncAppInfos) {
             cert = appInfoVO.getAppCert();
             redirectUri = appInfoVO.getRedirectUri();

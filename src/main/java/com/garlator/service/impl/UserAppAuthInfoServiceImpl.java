@@ -14,6 +14,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 /**
  * Every public method runs in a transaction, joining one or starting its own. ServiceException is
@@ -71,8 +72,8 @@ public class UserAppAuthInfoServiceImpl implements IUserAppAuthInfoService {
         ResultVO res = null;
         try {
             res =  userAppAuthInfoDao.add(vo);
-            if (res != null && res.getResultCode() == 1) {
-                res.setResultCode(1);
+            if (res != null && res.getResultCode() == Constant.RESULT_SUCCESS) {
+                res.setResultCode(Constant.RESULT_SUCCESS);
             }
             return res;
         } catch (DAOException e) {

@@ -21,6 +21,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import com.garlator.common.constant.Constant;
 
 /**
  * All public methods run in a REQUIRED transaction. rollbackFor adds ServiceException to the
@@ -103,12 +104,12 @@ public class UserInfoServiceImpl implements IUserInfoService {
 	public ResultVO saveUserInfoVO(UserInfoVO userInfoVO) throws ServiceException {
 		logger.debug("enter into saveUserInfoVO");
 		ResultVO resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			resultVO = userInfoDao.add(userInfoVO);
 			// The face record is written only when the user insert reports code 1 and a non-blank
 			// photo is present. Otherwise the user insert result is returned as is.
-			if(resultVO != null && resultVO.getResultCode() == 1 && userInfoVO.getIdPhoto() != null && !userInfoVO.getIdPhoto().trim().equals("")){
+			if(resultVO != null && resultVO.getResultCode() == Constant.RESULT_SUCCESS && userInfoVO.getIdPhoto() != null && !userInfoVO.getIdPhoto().trim().equals("")){
 				int userId = (Integer) resultVO.getPk();
 				// Sets the new user's id so the face record links to the row just inserted.
 				userInfoVO.setUserId(userId);
@@ -139,7 +140,7 @@ public class UserInfoServiceImpl implements IUserInfoService {
 			throw new ServiceException("parameter is error");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			for (UserInfoVO vo : list) {
 				UserInfoVO tempuser = userInfoDao.findByProperty("paperNo", vo.getPaperNo());
@@ -151,7 +152,7 @@ public class UserInfoServiceImpl implements IUserInfoService {
 				}
 				logger.debug("不存在证件类型和证件号相同的用户，准备添加该用户信息，用户名称：" + vo.getUserName());
 				res = userInfoDao.add(vo);
-				if (res.getResultCode() != 1) {
+				if (res.getResultCode() != Constant.RESULT_SUCCESS) {
 					logger.error("add failed in addBatchPersonal of UserInfoServiceImpl, user name: " + vo.getUserName());
 					throw new ServiceException("add failed in addBatchPersonal of UserInfoServiceImpl");
 				}
@@ -160,7 +161,7 @@ public class UserInfoServiceImpl implements IUserInfoService {
 			}
 			// Code 1 is set even when every entry was skipped as a duplicate. res holds the last
 			// add result: entries 1 and 3 added with 2 skipped returns entry 3's pk.
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			return res;
 		} catch (DAOException e) {
 			logger.error("ServiceException in addBatchPersonal of UserInfoServiceImpl：", e);
@@ -306,12 +307,12 @@ public class UserInfoServiceImpl implements IUserInfoService {
 	@Override
 	public ResultVO updateUserNoAuth(UserInfoVO userInfoVO) throws ServiceException {
 		logger.debug("enter into updateUserNoAuth");
-		ResultVO vo = new ResultVO(2);
+		ResultVO vo = new ResultVO(Constant.RESULT_FAILURE);
 		try {
 			vo = userInfoDao.update(userInfoVO);
 			// Never returns null: a null DAO result becomes ResultVO(2).
 			if (vo == null) {
-				vo = new ResultVO(2);
+				vo = new ResultVO(Constant.RESULT_FAILURE);
 			}
 			return vo;
 		} catch (Exception e) {
