@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**   
  * AppAuthPageDao实现类 
@@ -72,7 +73,7 @@ public class AppAuthPageDaoImpl implements IAppAuthPageDao {
 			throw new DAOException("parameter is null in add of AppAuthPageDaoImpl");
 		}
 		ResultVO res=new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			
 		
@@ -84,7 +85,7 @@ public class AppAuthPageDaoImpl implements IAppAuthPageDao {
 			this.baseHibernateDao.flush();
 			// Code 2 is only the preset. Any failure throws, so a returned result always carries
 			// 1.
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug(new StringBuilder("res = ").append(res.getResultCode()).toString());
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in add of AppAuthPageDaoImpl:",e);
@@ -102,13 +103,13 @@ public class AppAuthPageDaoImpl implements IAppAuthPageDao {
 			throw new DAOException("parameter is error in clientId of AppAuthPageDaoImpl");
 		}
 		ResultVO res=new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			// Native SQL on the table, with both values bound in this order.
 			String delstr="delete from App_OAuth_Page where CLIENT_ID=? and auth_type=? ";			
 			this.baseHibernateDao.execteNativeSQLUpdate(delstr,clientId,authType);
 			this.baseHibernateDao.flush();
-			res.setResultCode(1);			
+			res.setResultCode(Constant.RESULT_SUCCESS);			
 			logger.info(new StringBuilder("AppAuthPageDaoImpl success: opid = ").append(clientId).toString());
 		} catch (Exception e) {
 			logger.error("RuntimeException in clientId of AppAuthPageDaoImpl:",e);

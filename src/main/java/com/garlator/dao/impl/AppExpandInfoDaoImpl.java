@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**    
  * 应用扩展信息DAO接口实现类
@@ -42,7 +43,7 @@ public class AppExpandInfoDaoImpl implements IAppExpandInfoDao {
 			throw new DAOException("parameter is null in add of AppExpandInfoDaoImpl");
 		}
 		ResultVO res=new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			// The insert has no column list, so the two values must follow the table's column
 			// order: appId first, then txSdkConfig. A table with any other column count makes this
@@ -54,7 +55,7 @@ public class AppExpandInfoDaoImpl implements IAppExpandInfoDao {
 			// Written through plain JDBC rather than the Hibernate session used by the other
 			// methods.
 			this.baseJdbcDao.update(sql, objects);	
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			
 		}catch(RuntimeException e){
 			logger.error("RuntimeException in add of AuthAuditInfoDaoImpl:",e);
@@ -96,13 +97,13 @@ public class AppExpandInfoDaoImpl implements IAppExpandInfoDao {
 			throw new DAOException("parameter is null in update of AppExpandInfoDaoImpl");
 		}
 		ResultVO res=new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			// A new instance is built from the VO instead of being loaded first. The VO must
 			// therefore carry the key of an existing row for the update to apply.
 			AppExpandInfo pojo=new AppExpandInfo(vo);
 			this.baseHibernateDao.update(pojo);			
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 		}catch(RuntimeException e){
 			logger.error("RuntimeException in update of AppExpandInfoDaoImpl:",e);
 			throw new DAOException("RuntimeException in update of AppExpandInfoDaoImpl:",e);

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 public class AppInfoDaoImpl implements IAppInfoDao {
 
@@ -72,14 +73,14 @@ public class AppInfoDaoImpl implements IAppInfoDao {
       throw new DAOException("parameter is null in add of AppInfoDaoImpl");
     }
     ResultVO res = new ResultVO();
-    res.setResultCode(2);
+    res.setResultCode(Constant.RESULT_FAILURE);
     try {
       AppInfo pojo = new AppInfo(vo);
       int id = baseHibernateDao.save(pojo);
       baseHibernateDao.flush();
 
       res.setPk(id);
-      res.setResultCode(1);
+      res.setResultCode(Constant.RESULT_SUCCESS);
 
       logger.debug("add AppInfo success: id = " + id);
       return res;
@@ -98,12 +99,12 @@ public class AppInfoDaoImpl implements IAppInfoDao {
           "parameter is null in changeStatus of AppInfoDaoImpl");
     }
     ResultVO res = new ResultVO();
-    res.setResultCode(2);
+    res.setResultCode(Constant.RESULT_FAILURE);
 
     try {
       String hsql = "update AppInfo set status=? where appId=?";
       baseHibernateDao.updateBySQL(hsql, vo.getStatus(), vo.getAppId());
-      res.setResultCode(1);
+      res.setResultCode(Constant.RESULT_SUCCESS);
 
       logger.debug("changeStatus success: id = " + vo.getAppId());
       return res;
@@ -284,11 +285,11 @@ public class AppInfoDaoImpl implements IAppInfoDao {
     }
 
     ResultVO res = new ResultVO();
-    res.setResultCode(2);
+    res.setResultCode(Constant.RESULT_FAILURE);
 
     try {
       baseHibernateDao.update(new AppInfo(vo) );
-      res.setResultCode(1);
+      res.setResultCode(Constant.RESULT_SUCCESS);
 
       logger.debug("update success: id = " + vo.getAppId());
       return res;
@@ -509,7 +510,7 @@ public class AppInfoDaoImpl implements IAppInfoDao {
     }
 
     ResultVO res = new ResultVO();
-    res.setResultCode(2);
+    res.setResultCode(Constant.RESULT_FAILURE);
 
     try {
       String insertstr = "insert into OPERATOR_APP_INFO(APP_ID, OPERATOR_ID) values(?,?)";
@@ -517,7 +518,7 @@ public class AppInfoDaoImpl implements IAppInfoDao {
       baseHibernateDao.execteNativeSQLUpdate(insertstr, appId, operatorId);
       baseHibernateDao.flush();
 
-      res.setResultCode(1);
+      res.setResultCode(Constant.RESULT_SUCCESS);
 
       logger.debug("addOperatorAppInfos success: opid = " + operatorId);
       return res;
@@ -541,7 +542,7 @@ public class AppInfoDaoImpl implements IAppInfoDao {
     }
 
     ResultVO res = new ResultVO();
-    res.setResultCode(2);
+    res.setResultCode(Constant.RESULT_FAILURE);
 
     try {
       String delstr = "delete from OPERATOR_APP_INFO where OPERATOR_ID=?";
@@ -559,7 +560,7 @@ public class AppInfoDaoImpl implements IAppInfoDao {
       }
       baseHibernateDao.flush();
 
-      res.setResultCode(1);
+      res.setResultCode(Constant.RESULT_SUCCESS);
 
       logger.debug("resetOperatorAppInfos success: opid = " + operatorId);
       return res;

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * 应用绑定ip数据访问DAO类 
@@ -39,13 +40,13 @@ public class AppIpDaoImpl implements IAppIpDao {
 			throw new DAOException("parameter is null in add of AppIpDaoImpl");
 		}
 		ResultVO res=new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			AppIp pojo=new AppIp(vo);
 			// save returns the generated key, which is passed back to the caller through setPk.
 			int id=this.baseHibernateDao.save(pojo);		
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug(new StringBuilder("add AppIp success: id = ").append(id).toString());
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in add of AppIpDaoImpl:",e);
@@ -64,12 +65,12 @@ public class AppIpDaoImpl implements IAppIpDao {
 			throw new DAOException("parameter is null in delById of AppIpDaoImpl");
 		}
 		ResultVO res=new ResultVO();
-		res.setResultCode(2);	
+		res.setResultCode(Constant.RESULT_FAILURE);	
 		
 		try {
 
 			this.baseHibernateDao.delete(AppIp.class, id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug(new StringBuilder("del AppIp success: id = ").append(id).toString());
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in delById of AppIpDaoImpl:",e);

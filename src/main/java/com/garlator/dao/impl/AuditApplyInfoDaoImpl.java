@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * 
@@ -37,13 +38,13 @@ public class AuditApplyInfoDaoImpl implements IAuditApplyInfoDao{
 			throw new DAOException("parameter is null in add of AuditApplyInfoDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			AuditApplyInfo pojo = new AuditApplyInfo(vo);
 			int id = baseHibernateDao.save(pojo);
 			baseHibernateDao.flush();
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add AuditApplyInfo success: id = " + id);
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in add of AuditApplyInfoDaoImpl:", e);
@@ -198,10 +199,10 @@ public class AuditApplyInfoDaoImpl implements IAuditApplyInfoDao{
 			throw new DAOException("parameter is null in update of AuditApplyInfoDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			baseHibernateDao.update(new AuditApplyInfo(vo));
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update success: id = "+ vo.getAppId());
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in update of AuditApplyInfoDaoImpl:", e);

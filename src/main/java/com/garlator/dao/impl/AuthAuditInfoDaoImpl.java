@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 public class AuthAuditInfoDaoImpl implements IAuthAuditInfoDao{
 
@@ -32,13 +33,13 @@ public class AuthAuditInfoDaoImpl implements IAuthAuditInfoDao{
 			throw new DAOException("parameter is null in add of AuthAuditInfoDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			AuthAuditInfo pojo = new AuthAuditInfo(vo);
 			int id = baseHibernateDao.save(pojo);
 			baseHibernateDao.flush();
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add AuthAuditInfo success: id = " + id);
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in add of AuthAuditInfoDaoImpl:", e);
@@ -101,10 +102,10 @@ public class AuthAuditInfoDaoImpl implements IAuthAuditInfoDao{
 			throw new DAOException("parameter is null in update of AuthAuditInfoDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			baseHibernateDao.update(new AuthAuditInfo(vo));
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update success: id = "+ vo.getAuditId());
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in update of AuthAuditInfoDaoImpl:", e);

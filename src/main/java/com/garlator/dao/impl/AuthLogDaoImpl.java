@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 public class AuthLogDaoImpl implements IAuthLogDao {
 	
@@ -474,13 +475,13 @@ public class AuthLogDaoImpl implements IAuthLogDao {
 			throw new DAOException("parameter is null in add of AuthLogDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			AuthLog pojo = new AuthLog(log);
 			int id = baseHibernateDao.save(pojo);
 			baseHibernateDao.flush();
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add AuthLogVO success: id = " + id);
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in add of AuthLogDaoImpl:",e);
@@ -538,11 +539,11 @@ public class AuthLogDaoImpl implements IAuthLogDao {
 			throw new DAOException("parameter is null in updateNotNull of AuthLogDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			AuthLog pojo = new AuthLog(log);
 			baseHibernateDao.update(pojo);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update success: id = " + log.getLogId());
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in updateNotNull of AuthLogDaoImpl:",e);

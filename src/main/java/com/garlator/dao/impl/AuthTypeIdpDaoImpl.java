@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * Maintains the link rows in AUTH_TYPE_IDP_INFO between an authentication type and IDP types.
@@ -80,7 +81,7 @@ public class AuthTypeIdpDaoImpl implements IAuthTypeIdpDao {
         // Result code 2 marks failure and 1 marks success. The code changes to 1 only after every
         // row has been inserted.
         ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         try {
             String sql = "insert into auth_type_idp_info (auth_type,idp_type) values (?,?)";
             // One insert is issued per array element. A null array throws NullPointerException.
@@ -93,7 +94,7 @@ public class AuthTypeIdpDaoImpl implements IAuthTypeIdpDao {
                 baseJdbcDao.update(sql,obj);
             }
 
-            resultVO.setResultCode(1);
+            resultVO.setResultCode(Constant.RESULT_SUCCESS);
             return resultVO;
         }catch (DAOException e){
             logger.error("RuntimeException in addAuthTypeAndIdp of AuthTypeIdpDaoImpl:", e);
@@ -112,7 +113,7 @@ public class AuthTypeIdpDaoImpl implements IAuthTypeIdpDao {
     public ResultVO deleteByAuthType(int authType,Integer[] idpTypes) throws DAOException {
         logger.debug("enter into deleteByAuthType of AuthTypeIdpDaoImpl");
         ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         try {
             // The method skips the delete only when authType is 0 and idpTypes is null. An
             // authType of 0 with an array still runs the delete.
@@ -141,7 +142,7 @@ public class AuthTypeIdpDaoImpl implements IAuthTypeIdpDao {
             String sql = sb.toString();
             logger.debug("sql = " + sql);
             baseJdbcDao.execute(sql);
-            resultVO.setResultCode(1);
+            resultVO.setResultCode(Constant.RESULT_SUCCESS);
             return resultVO;
         }catch (DAOException e){
             logger.error("RuntimeException in deleteByAuthType of AuthTypeIdpDaoImpl:", e);

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * Stores authentication types in AuthTypeInfo through Hibernate. JDBC is used for the lookup by
@@ -45,14 +46,14 @@ public class AuthTypeInfoDaoImpl implements IAuthTypeInfoDao {
             throw new DAOException("parameter is null in vo of AuthTypeInfoDaoImpl");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
             AuthTypeInfo pojo = new AuthTypeInfo(vo);
             baseHibernateDao.saveOrUpdate(pojo);
             // Flushing runs the SQL now, so constraint errors surface inside this try and are
             // wrapped as DAOException instead of appearing at a later flush.
             baseHibernateDao.flush();
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             logger.debug("res = " + res.getResultCode());
             return res;
 
@@ -105,11 +106,11 @@ public class AuthTypeInfoDaoImpl implements IAuthTypeInfoDao {
             throw new DAOException("parameter is null in update of AuthTypeInfoDaoImpl");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
             baseHibernateDao.update(new AuthTypeInfo(vo));
             // Failure throws instead of returning, so this method only ever returns code 1.
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             logger.debug("update success: id = " + vo.getAuthTypeId());
             return res;
         }catch(RuntimeException e) {
@@ -163,13 +164,13 @@ public class AuthTypeInfoDaoImpl implements IAuthTypeInfoDao {
             throw new DAOException("parameter is error in authType of AuthTypeInfoDaoImpl");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
 			String delstr  ="delete from AuthType_Info where AUTHTYPE=? ";
 			// authType is bound as the query's single parameter.
 			baseHibernateDao.execteNativeSQLUpdate(delstr, authType);
 			baseHibernateDao.flush();
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			return res;
 		} catch (Exception e) {
 			logger.error("RuntimeException in del of AuthTypeInfoDaoImpl:", e);
@@ -349,7 +350,7 @@ public class AuthTypeInfoDaoImpl implements IAuthTypeInfoDao {
 	public ResultVO addAuthTypeInfoByJdbc(AuthTypeInfoVO vo) throws DAOException {
 		logger.debug("enter into findByAppId of AppInfoDaoImpl");
 		ResultVO resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		// Only DAOException is caught, so runtime errors such as a null vo propagate unwrapped.
 		try {
 			String selectSql = "select authtype from authtype_info where authtype = "+vo.getAuthType();
@@ -387,7 +388,7 @@ public class AuthTypeInfoDaoImpl implements IAuthTypeInfoDao {
 
 			baseJdbcDao.update(sql, objects);
 
-			resultVO.setResultCode(1);
+			resultVO.setResultCode(Constant.RESULT_SUCCESS);
 			// The generated AUTHTYPE_ID is returned as the result's pk.
 			resultVO.setPk(authtypeId);
 			return resultVO;

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * Data access for batch tasks. Tasks are saved, read, updated and listed through Hibernate. Task
@@ -36,7 +37,7 @@ public class BatchTaskDaoImpl implements IBatchTaskDao {
 		ResultVO res = new ResultVO();
 		// The result code starts at 2 and only reaches 1 after save and flush both complete. A
 		// failure throws instead of returning the 2.
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			BatchTask pojo = new BatchTask(vo);
 			int id = baseHibernateDao.save(pojo);
@@ -44,7 +45,7 @@ public class BatchTaskDaoImpl implements IBatchTaskDao {
 			// wrapped as a DAOException.
 			baseHibernateDao.flush();
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add BatchTask success: id = "+ id);
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in add of AppInfoDaoImpl:",e);
@@ -84,12 +85,12 @@ public class BatchTaskDaoImpl implements IBatchTaskDao {
 			throw new DAOException("parameter is null in update of BatchTaskDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			// The row is written from a new BatchTask built from vo, not from an instance loaded
 			// first.
 			baseHibernateDao.update(new BatchTask(vo));
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update success: id = "+vo.getTaskId());
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in update of BatchTaskDaoImpl:",e);

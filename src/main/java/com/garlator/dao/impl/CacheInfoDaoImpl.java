@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * Data access for CACHE_INFO rows. Insert, query and delete use JDBC. Lookup by id and update use
@@ -35,7 +36,7 @@ public class CacheInfoDaoImpl implements ICacheInfoDao {
 			throw new DAOException("parameter is null in add of CacheInfoDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			// CACHE_ID comes from the caller in vo. The pk set below is whatever
 			// baseJdbcDao.update returns.
@@ -49,7 +50,7 @@ public class CacheInfoDaoImpl implements ICacheInfoDao {
 			args[4] = vo.getCacheType();
 			args[5] = vo.getParam();
 			Integer id = baseJdbcDao.update(insertSql, args);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			res.setPk(id);
 			logger.debug(new StringBuilder("add success: id = ").append(id).toString());
 		} catch (RuntimeException e) {
@@ -84,7 +85,7 @@ public class CacheInfoDaoImpl implements ICacheInfoDao {
 		    throw new DAOException("parameter is error");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			// Clearing the session first keeps an already loaded CacheInfo with the same id from
 			// clashing with the new instance passed to update. The flush then runs the SQL inside
@@ -92,7 +93,7 @@ public class CacheInfoDaoImpl implements ICacheInfoDao {
 			baseHibernateDao.clear();
 			baseHibernateDao.update(new CacheInfo(vo));
 			baseHibernateDao.flush();
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update cache success");
 		} catch (Exception e) {
 			logger.error("update failed", e);
@@ -184,13 +185,13 @@ public class CacheInfoDaoImpl implements ICacheInfoDao {
 			throw new DAOException("parameter is null in del of CacheInfoDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			String insertSql = "DELETE from CACHE_INFO where CACHE_ID = ?";
 			Object[] args = new Object[1];
 			args[0] = cacheId;
 			Integer id = baseJdbcDao.update(insertSql, args);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			res.setPk(id);
 			logger.debug(new StringBuilder("del success: id = ").append(id).toString());
 		} catch (RuntimeException e) {
@@ -208,7 +209,7 @@ public class CacheInfoDaoImpl implements ICacheInfoDao {
 			throw new DAOException("parameter is null in delByCondition of CacheInfoDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			StringBuffer insertSql = new StringBuffer(
 					"DELETE from CACHE_INFO where 1=1");
@@ -235,7 +236,7 @@ public class CacheInfoDaoImpl implements ICacheInfoDao {
 			}
 			
 			baseJdbcDao.update(insertSql.toString(), params.toArray());
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("delByCondition success");
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in delByCondition of CacheInfoDaoImpl:",e);

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * 证书链信息Dao
@@ -113,12 +114,12 @@ public class CertChainDaoImpl implements ICertChainDao {
 	public ResultVO addCertChain(TrustCertChainVO infovo) throws DAOException {
 		logger.debug("enter into addCertChain of CertChainDaoImpl");
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			TrustCertChain pojo=new TrustCertChain(infovo);
 			int id = baseHibernateDao.save(pojo);
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add certchain success: id = "+id);
 		} catch (RuntimeException re) {
 			logger.error("RuntimeException in addCertChain of CertChainDaoImpl:",re);
@@ -153,10 +154,10 @@ public class CertChainDaoImpl implements ICertChainDao {
 	public ResultVO delCertChain(TrustCertChainVO vo) throws DAOException {
 		logger.debug("enter into delCertChain of CertChainDaoImpl");
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {			
 			baseHibernateDao.deleteObject(new TrustCertChain(vo));
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("delCertChain success: id = "+vo.getChainId());
 		} catch (RuntimeException re) {
 			logger.error("RuntimeException in delCertChain of CertChainDaoImpl:",re);

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * 证书信息Dao
@@ -33,14 +34,14 @@ public class CertInfoDaoImpl implements ICertInfoDao {
 	@Override
 	public ResultVO addCertInfoJdbc(CertInfoVO certInfoVO) throws DAOException {		
 		ResultVO resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		
 		try {			
 			String sql = "insert into CERT_INFO (CERT_ID, USER_ID, CERT_SN, CERT_CN, CERT, STATUS, INSERT_TIME, DATA_SOURCE) values (nextval for SEQ_CERT_INFO, ?, ?, ?, ?, ?, ?, ?)";
 			Object[] columnValues = new Object[]{certInfoVO.getUserInfoVO().getUserId(), certInfoVO.getCertSn(), certInfoVO.getCertCn(), certInfoVO.getCert(), certInfoVO.getStatus(), certInfoVO.getInsertTime(), certInfoVO.getDataSource()};
 			int certId = baseJdbcDao.insert(sql, columnValues, "CERT_ID");
 			logger.debug("insert certinfo success, id == " + certId);
-			resultVO.setResultCode(1);
+			resultVO.setResultCode(Constant.RESULT_SUCCESS);
 			resultVO.setPk(certId);
 		} catch(Exception e) {
 			logger.error("Exception in addCertInfoJdbc of CertInfoDaoImpl:",e);

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * 自然人用户信息Dao
@@ -69,13 +70,13 @@ public class CivilUserInfoDaoImpl implements ICivilUserInfoDao {
 		}
 		
 		ResultVO res=new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			CivilUserInfo pojo=new CivilUserInfo(vo);
 			int id=baseHibernateDao.save(pojo);
 			baseHibernateDao.flush();
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add CivilUserInfo success, civilUserId == " + pojo.getCivilUserId());
 		} catch (Exception ex) {
 			logger.error("Exception in add of CivilUserInfoDaoImpl:", ex);
@@ -96,12 +97,12 @@ public class CivilUserInfoDaoImpl implements ICivilUserInfoDao {
 		}	
 		
 		ResultVO res=new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {		
 			baseHibernateDao.clear();
 			baseHibernateDao.update(new CivilUserInfo(vo));			
 			baseHibernateDao.flush();			
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update CivilUserInfo success");			
 		} catch (Exception ex) {
 			logger.error("update failed", ex);

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * ConfigInfoDaoImpl
@@ -113,11 +114,11 @@ public class ConfigInfoDaoImpl implements IConfigInfoDao {
 		logger.debug("enter into updConfigInfo of ConfigInfoDaoImpl");
 		
 		ResultVO res= new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			ConfigInfo pojo=new ConfigInfo(vo);
 			baseHibernateDao.update(pojo);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			return res;
 		}catch(RuntimeException e){
 			logger.error("RuntimeException in updConfigInfo of ConfigInfoDaoImpl:",e);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 public class CustomizationFileDaoImpl implements ICustomizationFileDao {
 	private Logger logger=Logger.getLogger(CustomizationFileDaoImpl.class);
@@ -24,13 +25,13 @@ public class CustomizationFileDaoImpl implements ICustomizationFileDao {
 		}
 		
 		ResultVO res= new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			CustomizationFile pojo=new CustomizationFile(vo);
 			int id=baseHibernateDao.save(pojo);
 			baseHibernateDao.flush();
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add AppInfo success: id = "+ id);
 			return res;
 		}catch(RuntimeException e){
@@ -48,10 +49,10 @@ public class CustomizationFileDaoImpl implements ICustomizationFileDao {
 		}
 		
 		ResultVO res= new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			baseHibernateDao.update(new CustomizationFile(vo));
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update success: id = "+ vo.getFileId());
 			return res;
 		}catch(RuntimeException e){
@@ -99,12 +100,12 @@ public class CustomizationFileDaoImpl implements ICustomizationFileDao {
 		}
 		
 		ResultVO res= new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			String delstr="delete from Customization_File where CLIENT_ID=? and auth_type=? ";
 			baseHibernateDao.execteNativeSQLUpdate(delstr, clientId,authType);
 			baseHibernateDao.flush();
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("AppAuthPageDaoImpl success: opid = "+ clientId);
 			return res;
 		}catch(Exception e){

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 public class DeveloperAppInfoDaoImpl implements IDeveloperAppInfoDao
 {
@@ -132,11 +133,11 @@ public class DeveloperAppInfoDaoImpl implements IDeveloperAppInfoDao
 		}
 
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try
 		{
 			baseHibernateDao.update(new AppInfo(vo));
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update success: id = " + vo.getAppId());
 			return res;
 		}
@@ -186,14 +187,14 @@ public class DeveloperAppInfoDaoImpl implements IDeveloperAppInfoDao
 		}
 
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try
 		{
 			String sql = "insert into DEVELOPER_APP_INFO values("+vo.getDeveloperId()+","+vo.getAppId()+","+vo.getStatus()+")";
 			int id = baseHibernateDao.execteNativeSQLUpdate(sql);
 			baseHibernateDao.flush();
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add AppInfo success: id = " + id);
 			baseHibernateDao.getSession().clear();
 			return res;
@@ -216,14 +217,14 @@ public class DeveloperAppInfoDaoImpl implements IDeveloperAppInfoDao
 		}
 
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try
 		{
 			StringBuffer sb = new StringBuffer("update DEVELOPER_APP_INFO t set t.STATUS = " + vo.getStatus()
 					+ " where t.DEVELOPER_ID = " + vo.getDeveloperId() + " and t.APP_ID = " + vo.getAppId());
 
 			baseHibernateDao.execteNativeSQLUpdate(sb.toString());
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update success: appId = " + vo.getAppId() + ", developerId = " + vo.getDeveloperId());
 			return res;
 		}

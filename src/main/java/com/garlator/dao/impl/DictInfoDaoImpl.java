@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * DAO for dictionary entries, keyed by headId (parent code) plus value (child code). Reads go
@@ -192,7 +193,7 @@ public class DictInfoDaoImpl implements IDictInfoDao {
     	ResultVO res = new ResultVO();
         // Code 1 marks success. Every failure path throws, so the initial 2 is never returned from
         // this method.
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
         	DictInfo dictInfo = new DictInfo(dictInfoVO);
         	int id =baseHibernateDao.save(dictInfo);
@@ -200,7 +201,7 @@ public class DictInfoDaoImpl implements IDictInfoDao {
         	// are wrapped as DAOException.
         	baseHibernateDao.flush();
         	res.setPk(id);
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             logger.debug("add DictInfo success: id = " + id);
             return res;
 		} catch (RuntimeException e) {
@@ -225,14 +226,14 @@ public class DictInfoDaoImpl implements IDictInfoDao {
     		throw new DAOException("parameter is null in deleteDictByIDAndVal of DictInfoDaoImpl");
     	}
     	ResultVO res = new ResultVO();
-    	res.setResultCode(2);
+    	res.setResultCode(Constant.RESULT_FAILURE);
     	try{
     		StringBuffer sql = new StringBuffer();
     		sql.append("delete from dict_info_v2 where head_id = ? and value = ?");
     		// Success is reported whether or not a row matched. The affected-row count is not
     		// checked.
     		baseJdbcDao.update(sql.toString(), new Object[] { headId, value });
-    		res.setResultCode(1);
+    		res.setResultCode(Constant.RESULT_SUCCESS);
     		logger.debug("del DictInfo success: id = " + headId);
     		return res;
     	}catch (RuntimeException e) {
@@ -255,7 +256,7 @@ public class DictInfoDaoImpl implements IDictInfoDao {
             throw new DAOException("parameter is null in addDictInfoByJdbc of DictInfoDaoImpl");
     	}
     	ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
 			// The positional insert relies on the dict_info_v2 column order being head_id, value,
 			// name, status.
@@ -264,7 +265,7 @@ public class DictInfoDaoImpl implements IDictInfoDao {
 					dictInfoVO.getName(), dictInfoVO.getStatus() };
 			logger.debug("sql = " + sql);
 			baseJdbcDao.update(sql, args);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			// pk here is the headId string, while add() sets the generated int id.
 			res.setPk(dictInfoVO.getHeadId());
 			return res;
@@ -288,7 +289,7 @@ public class DictInfoDaoImpl implements IDictInfoDao {
             throw new DAOException("parameter is null in update of DictInfoDaoImpl");
     	}
 		ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			 // Only name and status change. headId and value identify the row and cannot be
 			 // changed here.
@@ -297,7 +298,7 @@ public class DictInfoDaoImpl implements IDictInfoDao {
 					 dictInfoVO.getHeadId(), dictInfoVO.getValue() };
 			 logger.debug("sql ="+ sql);
 			 baseJdbcDao.update(sql, args);
-			 res.setResultCode(1);
+			 res.setResultCode(Constant.RESULT_SUCCESS);
 	         logger.debug("update success: id = " + dictInfoVO.getHeadId());
 	         return res;
 		} catch (RuntimeException e) {

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * JDBC-only DAO for the FACE_INFO table. Rows are found and updated by USER_ID.
@@ -36,7 +37,7 @@ public class FaceInfoDaoImpl implements IFaceInfoDao
 	@Override
 	public ResultVO addFaceInfoJdbc(FaceInfoVO faceInfo) throws DAOException {
 		ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         try
         {
             // FACE_ID is drawn from SEQ_FACE_INFO inside the statement, so it is not bound. The
@@ -56,7 +57,7 @@ public class FaceInfoDaoImpl implements IFaceInfoDao
             // The generated FACE_ID is read back by its column name and becomes the pk.
             int faceId = baseJdbcDao.insert(sql, columnValues, "FACE_ID");
             logger.debug("insert faceinfo success, id == " + faceId);
-            resultVO.setResultCode(1);
+            resultVO.setResultCode(Constant.RESULT_SUCCESS);
             resultVO.setPk(faceId);
             return resultVO;
         }
@@ -70,7 +71,7 @@ public class FaceInfoDaoImpl implements IFaceInfoDao
 	@Override
 	public ResultVO updateFaceInfoJdbc(FaceInfoVO faceInfo) throws DAOException {
 		ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         // Every row with this USER_ID is updated. STATUS and INSERT_TIME are left as they were.
         StringBuffer sql = new StringBuffer("update FACE_INFO set ID_PHOTO=?, FACE_PHOTO=?, UPDATE_TIME=?, NCIIC_PHOTO=?, DATA_SOURCE=? ");
         sql.append("where USER_ID=? ");
@@ -87,7 +88,7 @@ public class FaceInfoDaoImpl implements IFaceInfoDao
         try
         {
             baseJdbcDao.update(sql.toString(), args);
-            resultVO.setResultCode(1);
+            resultVO.setResultCode(Constant.RESULT_SUCCESS);
             return resultVO;
         }
         catch (Exception e)

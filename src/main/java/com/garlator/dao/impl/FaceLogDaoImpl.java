@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * 
@@ -611,7 +612,7 @@ public class FaceLogDaoImpl implements IFaceLogDao {
 		ResultVO res = new ResultVO();
 		// The result code stays 2 until save and flush both return. On an exception no ResultVO is
 		// returned at all, since DAOException is thrown instead.
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			AuthLog pojo = new AuthLog(log);
 			int id = baseHibernateDao.save(pojo);
@@ -619,7 +620,7 @@ public class FaceLogDaoImpl implements IFaceLogDao {
 			// this try and are wrapped.
 			baseHibernateDao.flush();
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add AuthLogVO success: id = " + id);
 			return res;
 		}
@@ -695,11 +696,11 @@ public class FaceLogDaoImpl implements IFaceLogDao {
 		}
 		ResultVO res = new ResultVO();
 		// The result code stays 2 until update returns, then becomes 1.
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			AuthLog pojo = new AuthLog(log);
 			baseHibernateDao.update(pojo);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update success: id = " + log.getLogId());
 			return res;
 		}

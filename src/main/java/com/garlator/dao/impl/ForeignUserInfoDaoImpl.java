@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 public class ForeignUserInfoDaoImpl implements IForeignUserInfoDao {
 	private static Logger logger = Logger.getLogger(ForeignUserInfoDaoImpl.class);
@@ -56,7 +57,7 @@ public class ForeignUserInfoDaoImpl implements IForeignUserInfoDao {
 	 * */
 	public ResultVO addUserInfoJdbc(ForeignUserInfoVO userInfoVO)throws DAOException {
 		ResultVO result=new ResultVO();
-		result.setResultCode(2);
+		result.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			
 			String sql="insert into foreign_user_info (foreign_user_id,user_name, PAPER_TYPE, PAPER_NO,  ORG_ID,MOBILEPHONE, TELEPHONE, "
@@ -76,7 +77,7 @@ public class ForeignUserInfoDaoImpl implements IForeignUserInfoDao {
 			//注意设置主键名
 			int id=this.baseJdbcDao.insert(sql, obj, "FOREIGN_USER_ID");
 			logger.debug("insert userinfo success, id == "+id);
-			result.setResultCode(1);
+			result.setResultCode(Constant.RESULT_SUCCESS);
 			result.setPk(id);
 			
 		} catch (Exception e) {
@@ -90,7 +91,7 @@ public class ForeignUserInfoDaoImpl implements IForeignUserInfoDao {
 	 * */
 	public ResultVO updateUserInfoVO(ForeignUserInfoVO userInfoVO)throws DAOException {
 		ResultVO result=new ResultVO();
-		result.setResultCode(2);
+		result.setResultCode(Constant.RESULT_FAILURE);
 		StringBuffer sql = new StringBuffer("update foreign_user_info set user_name = ?, PAPER_TYPE =? , PAPER_NO =?, ORG_ID = ?,MOBILEPHONE =? ,"
 							+ " TELEPHONE =? , EMAIL = ?, STATUS = ?,BEFORE_DATE = ?,AFTER_DATE =? ,CARD_VALIDITY_TYPE =?,"
 							+ "CARD_VALIDITY =?,FACE_PHOTO =?,ID_PHOTO =?,NATION=?,NATION_ALPHABET = ?")
@@ -106,7 +107,7 @@ public class ForeignUserInfoDaoImpl implements IForeignUserInfoDao {
 				userInfoVO.getForeignUserId() };
 		try {
 			this.baseJdbcDao.update(sql.toString(), obj);
-			result.setResultCode(1);
+			result.setResultCode(Constant.RESULT_SUCCESS);
 		} catch (Exception e) {
 			logger.error("RuntimeException in updateJdbc of UserInfoDaoImpl:", e);
 			throw new DAOException("RuntimeException in updateJdbc of UserInfoDaoImpl:", e);

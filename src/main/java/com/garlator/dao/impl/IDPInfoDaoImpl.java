@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * 资源提供信息操作接口
@@ -100,13 +101,13 @@ public class IDPInfoDaoImpl implements IIDPInfoDao {
             throw new DAOException("parameter is null in add of IDPInfoDaoImpl");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
         	IDPInfo pojo = new IDPInfo(vo);
             int id = baseHibernateDao.save(pojo);
             baseHibernateDao.flush();
             res.setPk(id);
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             logger.debug("add IDPInfoDaoImpl success: id = " + id);
         } catch (RuntimeException e) {
             logger.error("RuntimeException in add of IDPInfoDaoImpl:", e);
@@ -148,10 +149,10 @@ public class IDPInfoDaoImpl implements IIDPInfoDao {
             throw new DAOException("parameter is null in update of IDPInfoDaoImpl");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
             baseHibernateDao.update(new IDPInfo(vo));
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             logger.debug("update success: id = " + vo.getIdpId());
         } catch (RuntimeException e) {
             logger.error("RuntimeException in update of IDPInfoDaoImpl:", e);
@@ -169,11 +170,11 @@ public class IDPInfoDaoImpl implements IIDPInfoDao {
 			throw new DAOException("parameter is null in changeStatus of IDPInfoDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			String hsql = "update IDPInfo set state=? where idpId=?";
 			baseHibernateDao.updateBySQL(hsql,vo.getState(),vo.getIdpId());
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("changeStatus success: id = "+vo.getIdpId());
 		}catch (RuntimeException e) {
 			logger.error("RuntimeException in changeStatus of IDPInfoDaoImpl:",e);
@@ -294,7 +295,7 @@ public class IDPInfoDaoImpl implements IIDPInfoDao {
      */
     public ResultVO addIDPInfoByJdbc(IDPInfoVO vo) throws DAOException {
     	ResultVO resultVO = new ResultVO();
-    	resultVO.setResultCode(2);
+    	resultVO.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			synchronized (this) {
 				if (atomicId == null) {
@@ -321,7 +322,7 @@ public class IDPInfoDaoImpl implements IIDPInfoDao {
 			String sql = sb.toString();
 			logger.debug("sql = " + sql);
 			baseJdbcDao.update(sql, objects);
-			resultVO.setResultCode(1);
+			resultVO.setResultCode(Constant.RESULT_SUCCESS);
 			resultVO.setPk(idpId);
 		} catch (DAOException e) {
 			logger.error("RuntimeException in insertAuthLogJdbc of AuthLogDaoImpl:", e);

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /*************************************************************************
  * 类名：IDPLogInfoDaoImpl.java
@@ -34,7 +35,7 @@ public class IDPLogInfoDaoImpl implements IIDPLogInfoDao{
 	@Override
 	public ResultVO insertLogJdbc(IDPLogInfoVO vo) throws DAOException {
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			// ID is filled by the sequence inside the statement, so 14 columns take only 13
 			// placeholders.
@@ -64,7 +65,7 @@ public class IDPLogInfoDaoImpl implements IIDPLogInfoDao{
 			int id = baseJdbcDao.insert(sql, args, "ID");
 			res.setPk(id);
 			// The result code moves from 2 to 1 only after the insert has returned its key.
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 		}
 		catch(Exception e){
 			// Every exception, checked or not, is logged and rethrown as a DAOException.
@@ -90,7 +91,7 @@ public class IDPLogInfoDaoImpl implements IIDPLogInfoDao{
 		}
 
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		
 		try{
 
@@ -103,7 +104,7 @@ public class IDPLogInfoDaoImpl implements IIDPLogInfoDao{
 			baseHibernateDao.flush();
 
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			
 			logger.debug("add IDPLogInfo success: id = " + id);
 		}

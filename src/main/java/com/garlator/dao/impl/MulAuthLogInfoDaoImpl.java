@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 public class MulAuthLogInfoDaoImpl implements IMulAuthLogInfoDao{
 	private Logger logger = Logger.getLogger(MulAuthLogInfoDaoImpl.class);
@@ -152,14 +153,14 @@ public class MulAuthLogInfoDaoImpl implements IMulAuthLogInfoDao{
 		}
 		ResultVO res = new ResultVO();
 		//默认为失败
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			MulAuthLogInfo pojo = new MulAuthLogInfo(mulAuthLogVO);
 			int id = baseHibernateDao.save(pojo);
 			baseHibernateDao.flush();
 			res.setPk(id);
 			//成功
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add operator success: id = "+id);
 		}catch(RuntimeException e){
 			logger.error("RuntimeException in add of MulAuthLogInfoDaoImpl:",e);
@@ -201,11 +202,11 @@ public class MulAuthLogInfoDaoImpl implements IMulAuthLogInfoDao{
 			throw new DAOException("parameter is null in updMulAuthLog of MulAuthLogInfoDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			MulAuthLogInfo pojo = new MulAuthLogInfo(vo);
 			baseHibernateDao.update(pojo);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("updOperator success: id = "+vo.getLogId());
 		}catch(RuntimeException e){
 			logger.error("RuntimeException in updMulAuthLog of MulAuthLogInfoDaoImpl:",e);

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * Data access for authentication log records. Paged listing and counting go through HQL on
@@ -500,7 +501,7 @@ public class MulDetailAuthLogDaoImpl implements IMulDetailAuthLogDao {
 		ResultVO res = new ResultVO();
 		// Code 2 is set first and changed to 1 only after save and flush succeed. On failure the
 		// method throws instead of returning.
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			MulDetailAuthLog pojo = new MulDetailAuthLog(vo);
 			int id = baseHibernateDao.save(pojo);
@@ -509,7 +510,7 @@ public class MulDetailAuthLogDaoImpl implements IMulDetailAuthLogDao {
 			baseHibernateDao.flush();
 			
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			
 			logger.debug("add MulDetailAuthLog success: id = "+id);
 			
@@ -630,14 +631,14 @@ public class MulDetailAuthLogDaoImpl implements IMulDetailAuthLogDao {
 		}
 		
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			// The VO is turned into a new entity and handed to update, which matches the row by
 			// its logId.
 			MulDetailAuthLog pojo = new MulDetailAuthLog(log);
 			baseHibernateDao.update(pojo);
 			
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			
 			logger.debug("update success: id = "+log.getLogId());
 			

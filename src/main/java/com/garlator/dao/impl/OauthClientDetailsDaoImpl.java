@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * 系统应用
@@ -30,12 +31,12 @@ public class OauthClientDetailsDaoImpl implements IOauthClientDetailsDao{
 			throw new DAOException("parameter is null in add of OauthClientDetailsDao");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			OauthClientDetails pojo = new OauthClientDetails(vo);
 			baseHibernateDao.saveOrUpdate(pojo);
 			baseHibernateDao.flush();
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 		}catch(RuntimeException e){
 			logger.error("RuntimeException in add of OauthClientDetailsDao:",e);
 			throw new DAOException("RuntimeException in add of OauthClientDetailsDao:",e);
@@ -52,11 +53,11 @@ public class OauthClientDetailsDaoImpl implements IOauthClientDetailsDao{
 			throw new DAOException("parameter is null in changeStatus of OauthClientDetailsDao");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			String hsql = "update OauthClientDetails set archived=? where clientId=?";
 			baseHibernateDao.updateBySQL(hsql, vo.getArchived(),vo.getClientId());
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("changeStatus success: id = "+vo.getClientId());
 		}catch(RuntimeException e){
 			logger.error("RuntimeException in changeStatus of OauthClientDetailsDao:",e);
@@ -74,11 +75,11 @@ public class OauthClientDetailsDaoImpl implements IOauthClientDetailsDao{
 			throw new DAOException("parameter is null in update of OauthClientDetailsDao");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try{
 			OauthClientDetails pojo = new OauthClientDetails(vo);
 			baseHibernateDao.update(pojo);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update success: id = "+vo.getClientId());
 		}catch(RuntimeException e){
 			logger.error("RuntimeException in update of OauthClientDetailsDao:",e);

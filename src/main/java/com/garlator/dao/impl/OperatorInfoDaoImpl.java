@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * Data access for operators and their privileges. Every method rethrows a runtime failure as
@@ -44,7 +45,7 @@ public class OperatorInfoDaoImpl implements IOperatorInfoDao {
 		ResultVO res = new ResultVO();
 		// Code 2 is preset and becomes 1 only after save and flush both return; a failure throws
 		// instead of returning code 2.
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		
 		try {
 			OperatorInfo pojo = new OperatorInfo(vo);
@@ -54,7 +55,7 @@ public class OperatorInfoDaoImpl implements IOperatorInfoDao {
 			baseHibernateDao.flush();
 			
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add operator success: id = " + id);
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in addOperator of OperatorInfoDaoImpl:", e);
@@ -79,7 +80,7 @@ public class OperatorInfoDaoImpl implements IOperatorInfoDao {
 		}
 		
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		
 		try {
 			String hsql = "update OperatorInfo set status=? where operatorId=?";
@@ -87,7 +88,7 @@ public class OperatorInfoDaoImpl implements IOperatorInfoDao {
 			// operatorId that matches no row still reports code 1, since the affected count is not
 			// checked.
 			baseHibernateDao.updateBySQL(hsql, vo.getStatus(), vo.getOperatorId());
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			
 			logger.debug("changeStatus success: id = " + vo.getOperatorId());
 			
@@ -288,13 +289,13 @@ public class OperatorInfoDaoImpl implements IOperatorInfoDao {
 		}
 
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 
 		try {
 			OperatorInfo pojo = new OperatorInfo(vo);
 			baseHibernateDao.update(pojo);
 			
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("updOperator success: id = " + vo.getOperatorId());
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in updOperator of OperatorInfoDaoImpl:", e);
@@ -320,7 +321,7 @@ public class OperatorInfoDaoImpl implements IOperatorInfoDao {
 		}
 		
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			
 			String delstr = "delete from operator_privilege_info where OPERATOR_ID=?";
@@ -345,7 +346,7 @@ public class OperatorInfoDaoImpl implements IOperatorInfoDao {
 
 			baseHibernateDao.flush();
 			
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("setPrivileges success: opid = " + operatorId);
 		} catch (Exception e) {
 			logger.error("RuntimeException in setPrivileges of OperatorInfoDaoImpl:", e);

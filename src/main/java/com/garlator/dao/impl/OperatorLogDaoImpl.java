@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * Data access for operator action logs; runtime failures are rethrown as DAOException.
@@ -38,7 +39,7 @@ public class OperatorLogDaoImpl implements IOperatorLogDao {
 		}
 		
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		
 		try {
 			OperatorLog pojo = new OperatorLog(vo);
@@ -46,7 +47,7 @@ public class OperatorLogDaoImpl implements IOperatorLogDao {
 			// session next flushes.
 			int id = baseHibernateDao.save(pojo);
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add operatorlog success: id = " + id);
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in addOpLog of OperatorLogDaoImpl:", e);

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * Hibernate DAO for OrganizationInfo rows. Every RuntimeException from the data layer is logged
@@ -33,11 +34,11 @@ public class OrganizationInfoDaoImpl implements IOrganizationInfoDao {
 			throw new DAOException("parameter is null in add of OrganizationInfoDaoImpl");
 		}
 		ResultVO res =new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			int id =baseHibernateDao.save(new OrganizationInfo(vo));
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add OrganizationInfo success: id = "+id);
 			
 		} catch (RuntimeException e) {
@@ -56,14 +57,14 @@ public class OrganizationInfoDaoImpl implements IOrganizationInfoDao {
 			throw new DAOException("parameter is null in changeStatus of OrganizationInfoDaoImpl");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			// The positional parameters are bound in order: status first, then organizationId.
 			// Swapping the arguments below would update the wrong column.
 			String hsql ="update OrganizationInfo set status=? where organizationId=?";
 			
 			baseHibernateDao.updateBySQL(hsql, vo.getStatus(),vo.getOrganizationId());
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("changeStatus success: id = "+vo.getOrganizationId());
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in changeStatus of OrganizationInfoDaoImpl:",e);
@@ -191,10 +192,10 @@ public class OrganizationInfoDaoImpl implements IOrganizationInfoDao {
 			throw new DAOException("parameter is null in update of OrganizationInfoDaoImpl");
 		}
 		ResultVO res =new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			baseHibernateDao.update(new OrganizationInfo(vo));
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update success: id = "+vo.getOrganizationId());
 			
 		} catch (RuntimeException e) {

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * DAO for the server certificate configuration. It is read either through Hibernate or through
@@ -36,11 +37,11 @@ public class ServerCertDaoImpl implements IServerCertDao {
 	public ResultVO addOrUpdateServerCertInfo(ServerCertConfigVO vo) throws DAOException {
 		logger.debug("enter into addOrUpdateServerCertInfo of ServerCertDaoImpl");
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			ServerCertConfig pojo = new ServerCertConfig(vo);
 			baseHibernateDao.saveOrUpdate(pojo);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 		} catch (RuntimeException e) {
 			logger.error("RuntimeException in addOrUpdateServerCertInfo of ServerCertDaoImpl:",e);
 			throw new DAOException("RuntimeException in addOrUpdateServerCertInfo of ServerCertDaoImpl:",e);

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * 功能描述
@@ -106,11 +107,11 @@ public class UserAppAuthInfoDaoImpl implements IUserAppAuthInfoDao {
             throw new DAOException("parameter is null in changeStatus of UserAppAuthInfoDaoImpl");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
             String hsql = "update UserAppAuthInfo set status=? where appAuthInfoId.appInfo.appId=? and appAuthInfoId.authType=? and appAuthInfoId.userInfo.userId = ?";
             baseHibernateDao.updateBySQL(hsql, vo.getStatus(), vo.getAppInfoVO().getAppId(), vo.getAuthType(), vo.getUserInfoVO().getUserId());
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             return res;
         } catch (RuntimeException e) {
             logger.error("RuntimeException in changeStatus of UserAppAuthInfoDaoImpl:", e);
@@ -133,12 +134,12 @@ public class UserAppAuthInfoDaoImpl implements IUserAppAuthInfoDao {
             throw new DAOException("parameter is null in add of UserAppAuthInfoDaoImpl");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
             UserAppAuthInfo pojo = new UserAppAuthInfo(vo);
             baseHibernateDao.saveOrUpdate(pojo);
             baseHibernateDao.flush();
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             logger.debug("add UserAppAuthInfo success: userId = " + vo.getUserInfoVO().getUserId());
             return res;
         } catch (RuntimeException e) {
@@ -162,10 +163,10 @@ public class UserAppAuthInfoDaoImpl implements IUserAppAuthInfoDao {
             throw new DAOException("parameter is null in update of UserAppAuthInfoDaoImpl");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
             baseHibernateDao.update(new UserAppAuthInfo(vo));
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             return res;
         } catch (RuntimeException e) {
             logger.error("RuntimeException in update of UserAppAuthInfoDao" + "Impl:", e);

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * 功能描述：
@@ -30,7 +31,7 @@ public class UserAuthInfoDaoImpl implements IUserAuthInfoDao {
     @Override
     public ResultVO addUserAuthInfoJdbc(UserAuthInfoVO vo) throws DAOException {
         ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         try {
             String sql = "insert into USER_AUTH_INFO (" +
                     "AUTH_ID, AUTH_TYPE, USER_ID, " +
@@ -53,7 +54,7 @@ public class UserAuthInfoDaoImpl implements IUserAuthInfoDao {
             int authId = baseJdbcDao.insert(sql, columnValues, "AUTH_ID");
             logger.debug("insert userAuthInfo success, id == " + authId);
 
-            resultVO.setResultCode(1);
+            resultVO.setResultCode(Constant.RESULT_SUCCESS);
             resultVO.setPk(authId);
         } catch (Exception e) {
             logger.error("Exception in addUserAuthInfoJdbc of UserAuthInfoDaoImpl:", e);
@@ -127,7 +128,7 @@ public class UserAuthInfoDaoImpl implements IUserAuthInfoDao {
     @Override
     public ResultVO updateAuthStatusJdbc(UserAuthInfoVO vo) throws DAOException {
         ResultVO resultVO = new ResultVO();
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         StringBuffer sql = new StringBuffer("update USER_AUTH_INFO set AUTH_STATUS=?, AUTH_TIME=?,UPDATE_TIME=? " +
                 ",EXTENDS_VALUE1=?")
                 .append("where AUTH_ID=? ");
@@ -140,7 +141,7 @@ public class UserAuthInfoDaoImpl implements IUserAuthInfoDao {
         };
         try {
             baseJdbcDao.update(sql.toString(), args);
-            resultVO.setResultCode(1);
+            resultVO.setResultCode(Constant.RESULT_SUCCESS);
         } catch (Exception e) {
             logger.error("RuntimeException in updateAuthStatusJdbc of UserAuthInfoDaoImpl:", e);
             throw new DAOException("RuntimeException in updateAuthStatusJdbc of UserAuthInfoDaoImpl:", e);
@@ -306,10 +307,10 @@ public class UserAuthInfoDaoImpl implements IUserAuthInfoDao {
             throw new DAOException("parameter is null in delById of UserAuthInfoDaoImpl");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
         try {
             baseHibernateDao.delete(UserAuthInfo.class, id);
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             logger.debug("del UserAuthInfo success: id = " + id);
             return res;
         } catch (RuntimeException e) {

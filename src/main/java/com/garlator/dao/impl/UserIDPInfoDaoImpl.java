@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * DAO for USER_IDP_INFO using plain JDBC through the injected baseJdbcDao. Update and lookup
@@ -28,7 +29,7 @@ public class UserIDPInfoDaoImpl implements IUserIDPInfoDao {
         ResultVO resultVO = new ResultVO();
         // Result code starts at 2 and becomes 1 only after the insert returns. Any failure throws
         // DAOException instead of returning code 2.
-        resultVO.setResultCode(2);
+        resultVO.setResultCode(Constant.RESULT_FAILURE);
         try {
             // USER_IDP_ID is drawn from SEQ_USER_IDP_INFO with "nextval for", so callers never
             // supply it. The column name is passed so the new key can be read back.
@@ -39,7 +40,7 @@ public class UserIDPInfoDaoImpl implements IUserIDPInfoDao {
             int newId = baseJdbcDao.insert(sql, columnValues, "USER_IDP_ID");
 
             logger.debug("insert userIDPInfo success, id == " + newId);
-            resultVO.setResultCode(1);
+            resultVO.setResultCode(Constant.RESULT_SUCCESS);
             // The generated USER_IDP_ID is handed back as the result's primary key.
             resultVO.setPk(newId);
             return resultVO;
@@ -52,7 +53,7 @@ public class UserIDPInfoDaoImpl implements IUserIDPInfoDao {
     @SuppressWarnings("unchecked")
     public ResultVO updateUserIDPInfoJdbc(UserIDPInfoVO userIDPInfoVO) throws DAOException {
         ResultVO result = new ResultVO();
-        result.setResultCode(2);
+        result.setResultCode(Constant.RESULT_FAILURE);
 
         // Only START_TIME changes, on every row matching USER_ID and IDP_TYPE. The update count is
         // not checked, so zero matching rows still yields code 1.
@@ -69,7 +70,7 @@ public class UserIDPInfoDaoImpl implements IUserIDPInfoDao {
         try {
             baseJdbcDao.update(sql.toString(), args);
 
-            result.setResultCode(1);
+            result.setResultCode(Constant.RESULT_SUCCESS);
             return result;
         } catch (Exception e) {
             logger.error("RuntimeException in updateUserIDPInfoJdbc of UserIDPInfoDaoImpl:", e);

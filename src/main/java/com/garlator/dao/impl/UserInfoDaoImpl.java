@@ -23,6 +23,8 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.bouncycastle.util.encoders.Base64;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 
 /**
  * <p>Description: 用户信息数据库操作实现类</p>
@@ -43,9 +45,9 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 			throw new DAOException("parameter is error");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
-			if(1 == vo.getPaperType()) {
+			if(DictionaryConstant.CARD_TYPE_ID == vo.getPaperType()) {
 				if(vo.getPaperNo() != null && vo.getPaperNo().length() > 18) {
 					// 如果证件类型为身份证且证件号码大于18位，认为证件号码已加密Hash处理，默认加密算法为SHA-1
 					vo.setPaperNoHash(vo.getPaperNo());
@@ -61,7 +63,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 			int id = baseHibernateDao.save(pojo);
 			baseHibernateDao.flush();
 			res.setPk(id);
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("add userinfo success, userid == " + pojo.getUserId());
 		} catch(Exception e) {
 			logger.error("Exception in add of UserInfoDaoImple:", e);
@@ -91,11 +93,11 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 			throw new DAOException("parameter is error");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			baseHibernateDao.clear();
 			
-			if(1 == vo.getPaperType()) {
+			if(DictionaryConstant.CARD_TYPE_ID == vo.getPaperType()) {
 				if(vo.getPaperNo() != null && vo.getPaperNo().length() > 18) {
 					// 如果证件类型为身份证且证件号码大于18位，认为证件号码已加密Hash处理，默认加密算法为SHA-1
 					vo.setPaperNoHash(vo.getPaperNo());
@@ -111,7 +113,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 			baseHibernateDao.update(new UserInfo(vo));
 			
 			baseHibernateDao.flush();
-			res.setResultCode(1);
+			res.setResultCode(Constant.RESULT_SUCCESS);
 			logger.debug("update UserInfo success");
 		} catch (Exception e) {
 			logger.error("update failed", e);
@@ -128,14 +130,14 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 			throw new DAOException("parameter is null");
 		}
 		ResultVO res = new ResultVO();
-		res.setResultCode(2);
+		res.setResultCode(Constant.RESULT_FAILURE);
 		try {
 			UserInfo pojo = (UserInfo)baseHibernateDao.get(UserInfo.class, userid);
 			if(pojo != null) {
 				pojo.setStatus(status);
 				baseHibernateDao.update(pojo);
 				baseHibernateDao.flush();
-				res.setResultCode(1);
+				res.setResultCode(Constant.RESULT_SUCCESS);
 			}
 		} catch(RuntimeException e) {
 			logger.error("modStatus failed", e);
@@ -267,7 +269,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 		try{
 			StringBuffer sql = new StringBuffer("from UserInfo t where t.paperType=");
 			sql.append(paperType);
-			if(paperType == 1 &&
+			if(paperType == DictionaryConstant.CARD_TYPE_ID &&
 					paperNo.length() > 18) {
 				// 如果证件类型为身份证且证件号码大于18位，认为证件号码已加密Hash处理，默认加密算法为SHA-1
 				sql.append(" and t.paperNoHash='").append(escapeLiteral(paperNo)).append("'");
@@ -319,7 +321,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 		StringBuffer sql = new StringBuffer("select * from USER_INFO where ");
 		if(paperType != 0){
 			sql.append(" PAPER_TYPE=").append(paperType);
-			if(paperType != 0 && paperType == 1 &&
+			if(paperType != 0 && paperType == DictionaryConstant.CARD_TYPE_ID &&
 					paperNo.length() > 18) {
 				// 如果证件类型为身份证且证件号码大于18位，认为证件号码已加密Hash处理，默认加密算法为SHA-1
 				sql.append(" and PAPER_NO_HASH='").append(escapeLiteral(paperNo)).append("'");
@@ -567,9 +569,9 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 	@Override
 	public ResultVO addUserInfoJdbc(UserInfoVO userInfoVO) throws DAOException {
 		ResultVO resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		try {
-			if(1 == userInfoVO.getPaperType()) {
+			if(DictionaryConstant.CARD_TYPE_ID == userInfoVO.getPaperType()) {
 				if(userInfoVO.getPaperNo() != null && userInfoVO.getPaperNo().length() > 18) {
 					// 如果证件类型为身份证且证件号码大于18位，认为证件号码已加密Hash处理，默认加密算法为SHA-1
 					userInfoVO.setPaperNoHash(userInfoVO.getPaperNo());
@@ -620,7 +622,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 			
 			int userId = baseJdbcDao.insert(sql,columnValues,"USER_ID");
 			logger.debug("insert userinfo success, id == " + userId);
-			resultVO.setResultCode(1);
+			resultVO.setResultCode(Constant.RESULT_SUCCESS);
 			resultVO.setPk(userId);
 		} catch(Exception e) {
 			logger.error("Exception in addUserInfoJdbc of UserInfoDaoImpl:", e);
@@ -632,7 +634,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 	@Override
 	public ResultVO updateUserInfoJdbc(UserInfoVO vo) throws DAOException {
 		ResultVO resultVO = new ResultVO();
-		resultVO.setResultCode(2);
+		resultVO.setResultCode(Constant.RESULT_FAILURE);
 		StringBuffer sql=new StringBuffer("update USER_INFO set PROVINCE=?,CITY=?,UNIT=?,DEPARTMENT=?,MOBILEPHONE=?,TELEPHONE=?,FAX=?,ADDRESS=?,POST_CODE=?,EMAIL=?,STATUS=?,USER_NAME=?,EXTEND1=?,EXTEND2=?,EXTEND3=?,EXTEND4=?,EXTEND5=?");
 		sql.append("where USER_ID=? ");
 		Object[] args={vo.getProvince(),vo.getCity(),vo.getUnit(),vo.getDepartment(),vo.getMobilephone(),
@@ -641,7 +643,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 					   vo.getExtend5(),vo.getUserId()};
 		try {
 			baseJdbcDao.update(sql.toString(),args);
-			resultVO.setResultCode(1);
+			resultVO.setResultCode(Constant.RESULT_SUCCESS);
 		} catch (Exception e) {
 			logger.error("RuntimeException in updateJdbc of UserInfoDaoImpl:",e); 
 			throw new DAOException("RuntimeException in updateJdbc of UserInfoDaoImpl:",e);

@@ -12,6 +12,7 @@ import java.security.MessageDigest;
 
 import org.apache.log4j.Logger;
 import org.bouncycastle.util.encoders.Base64;
+import com.garlator.common.constant.Constant;
 
 /**
  * Inserts UserInfoTemp rows through baseHibernateDao. baseJdbcDao is injected but not read here.
@@ -30,7 +31,7 @@ public class UserInfoTempDaoImpl implements IUserInfoTempDao {
             throw new DAOException("parameter is error");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
 
         // A null paper type fails the intValue() unboxing and surfaces as DAOException.
         try {
@@ -61,7 +62,7 @@ public class UserInfoTempDaoImpl implements IUserInfoTempDao {
             baseHibernateDao.flush();
 
             res.setPk(id);
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             logger.debug("add userinfo success, userid == " + pojo.getUserId());
             return res;
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import com.garlator.vo.qryvo.YoutuPhotoQryVO;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import com.garlator.common.constant.Constant;
 
 /**
  * Stores and finds YoutuPhoto records through baseHibernateDao.
@@ -30,7 +31,7 @@ public class YoutuPhotoDaoImpl implements IYoutuPhotoDao {
             throw new DAOException("parameter is error");
         }
         ResultVO res = new ResultVO();
-        res.setResultCode(2);
+        res.setResultCode(Constant.RESULT_FAILURE);
 
         try {
             YoutuPhoto pojo = new YoutuPhoto(vo);
@@ -38,7 +39,7 @@ public class YoutuPhotoDaoImpl implements IYoutuPhotoDao {
             // The flush sits inside the try so write errors are wrapped as DAOException here.
             baseHibernateDao.flush();
             res.setPk(id);
-            res.setResultCode(1);
+            res.setResultCode(Constant.RESULT_SUCCESS);
             logger.debug("add youtuphoto success, userid == " + pojo.getUserId());
             return res;
         } catch (Exception e) {
