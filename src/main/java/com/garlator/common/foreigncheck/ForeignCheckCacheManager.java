@@ -1,5 +1,7 @@
 package com.garlator.common.foreigncheck;
 
+import com.garlator.common.constant.DictionaryConstant;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.common.cache.TokenBean;
 import com.garlator.common.cache.TokenCacheManager;
 import com.garlator.common.cache.TokenGenerator;
@@ -350,9 +352,9 @@ public class ForeignCheckCacheManager {
             try {
                 if (foreignCheckBean.isLocalSource()) {
                     resultVO = new IDPAuthResultVO();
-                    if (foreignCheckBean.getVerify() == 1) {
+                    if (foreignCheckBean.getVerify() == AuthStatusConstant.EQUAL) {
                         resultVO.setUserId(foreignCheckBean.getUserId());
-                        resultVO.setVerify(1);
+                        resultVO.setVerify(AuthStatusConstant.EQUAL);
                         resultVO.setDesc("实名比对成功");
                     } else {
                         resultVO.setVerify(foreignCheckBean.getVerify());
@@ -371,7 +373,7 @@ public class ForeignCheckCacheManager {
                     return;
                 }
 
-                if (resultVO.getVerify() != 15){
+                if (resultVO.getVerify() != AuthStatusConstant.NO_RESULTS_ASYN){
                     // A null result throws into the outer catch, so the task stays queued and no
                     // log is written.
                     appInfoVO = appInfoService.findById(foreignCheckBean.getAppId());
@@ -379,7 +381,7 @@ public class ForeignCheckCacheManager {
                     String cert = appInfoVO.getAppCert();
                     JSONObject jsonObject = new JSONObject();
 
-                    if (resultVO.getVerify() == 1) {
+                    if (resultVO.getVerify() == AuthStatusConstant.EQUAL) {
                         jsonObject.put("success", true);
                         // On success a new token with authType 43 is cached in TokenCacheManager
                         // and sent in the callback as "code".
@@ -388,9 +390,9 @@ public class ForeignCheckCacheManager {
                         TokenBean tokenBean = new TokenBean();
                         tokenBean.setToken(code2);
                         tokenBean.setUserId(resultVO.getUserId());
-                        tokenBean.setAuthType(43);//授权类型：出入境核验
+                        tokenBean.setAuthType(DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);//授权类型：出入境核验
                         TokenCacheManager.getInstance().put(code2, tokenBean);
-                        jsonObject.put("verify", 1);
+                        jsonObject.put("verify", AuthStatusConstant.EQUAL);
                         jsonObject.put("msg", "比对一致");
                     } else {
                         jsonObject.put("success", false);
@@ -450,14 +452,14 @@ public class ForeignCheckCacheManager {
                 AuthLogVO authLogVO = new AuthLogVO();
                 authLogVO.setAppInfoVO(appInfoVO);
                 authLogVO.setAppBizsn(bizSN);
-                authLogVO.setAuthType(43);
+                authLogVO.setAuthType(DictionaryConstant.AUTH_TYPE_FOREIGN_CHECK);
                 authLogVO.setAuthTime(new Date());
                 authLogVO.setRequestIp(clientIp);
                 //result为0且verify为1时记为成功，否则记为失败
-                if (resultVO.getResult() == 0 && resultVO.getVerify() == 1) {
-                    authLogVO.setResult(1);
+                if (resultVO.getResult() == 0 && resultVO.getVerify() == AuthStatusConstant.EQUAL) {
+                    authLogVO.setResult(DictionaryConstant.RESULT_SUCCESS);
                 } else {
-                    authLogVO.setResult(2);
+                    authLogVO.setResult(DictionaryConstant.RESULT_FAILURE);
                 }
                 //外部业务—自有业务流水号
                 authLogVO.setOwnBizsn(ownBizsn);
@@ -475,14 +477,14 @@ public class ForeignCheckCacheManager {
                 // Maps idType 1 to 2, 2 to 3, 3 to 4, and anything else to 1. A null or
                 // non-numeric idType throws here, inside execute's finally; the round logs it and
                 // goes on with the next code.
-                int paperType2 = 1;
+                int paperType2 = DictionaryConstant.CARD_TYPE_ID;
                 int oldPaperType = Integer.parseInt(paperType);
-                if(oldPaperType == 1){
-                    paperType2 = 2;
-                }else if(oldPaperType == 2){
-                    paperType2 = 3;
-                }else if(oldPaperType == 3){
-                    paperType2 = 4;
+                if(oldPaperType == DictionaryConstant.TEMP_HONG_KONG_MACAO){
+                    paperType2 = DictionaryConstant.CARD_TYPE_ID_HONG_KONG_MACAO;
+                }else if(oldPaperType == DictionaryConstant.TEMP_TAIWAN){
+                    paperType2 = DictionaryConstant.CARD_TYPE_ID_TAIWAN;
+                }else if(oldPaperType == DictionaryConstant.TEMP_FOREIGN_NATIONALS){
+                    paperType2 = DictionaryConstant.CARD_TYPE_ID_FOREIGN_NATIONALS;
                 }
                 authLogVO.setPaperType(paperType2);
                 authLogVO.setPaperNo(idNo);

@@ -195,12 +195,12 @@ public class HealthShCacheManager {
                         }
                         // The auth type codes are grouped into the four keys of authProMap. Any
                         // code not listed here counts as "other".
-                        if (authType == 11 || authType == 13 || authType == 21
-                                || authType == 25 || authType == 27 || authType == 29) {
+                        if (authType == DictionaryConstant.AUTH_TYPE_WECHAT || authType == DictionaryConstant.AUTH_TYPE_YOUTU || authType == DictionaryConstant.AUTH_TYPE_YOUTU_SIMPLE
+                                || authType == DictionaryConstant.AUTH_TYPE_WXSCAN || authType == DictionaryConstant.AUTH_TYPE_UNION_WX || authType == DictionaryConstant.AUTH_TYPE_WXQUICK_QRCODE) {
                             wechatCount += vo.getSum();
-                        } else if (authType == 4) {
+                        } else if (authType == DictionaryConstant.AUTH_TYPE_REALNAME) {
                             idCardCount += vo.getSum();
-                        } else if (authType == 6 || authType == 19) {
+                        } else if (authType == DictionaryConstant.AUTH_TYPE_MOBILE || authType == DictionaryConstant.AUTH_TYPE_MOBILE_SMS) {
                             mobileCount += vo.getSum();
                         } else {
                             othersCount += vo.getSum();
@@ -324,7 +324,7 @@ public class HealthShCacheManager {
                 /**
                  * 认证失败的认证类型次数
                  */
-                qryvo.setResult(2);
+                qryvo.setResult(DictionaryConstant.RESULT_FAILURE);
                 List<AuthLogVO>  authRsFailedTypeList = authLogService.queryCountAuthByResult(qryvo);
                 if(authRsFailedTypeList == null){
                     authRsFailedTypeList = new ArrayList<AuthLogVO>();

@@ -1,5 +1,7 @@
 package com.garlator.common.schedule;
 
+import com.garlator.common.constant.DictionaryConstant;
+import com.garlator.controller.sp.openapi.common.constant.AuthStatusConstant;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.TransactionCodeGenerator;
 import com.garlator.service.interfaces.IAuthLogService;
@@ -117,18 +119,18 @@ public class IdCardBatchTask implements Runnable, IBatchTask {
 		log.setAppBizsn(bizSN);
 
 		// 认证类型
-		log.setAuthType(4);
+		log.setAuthType(DictionaryConstant.AUTH_TYPE_REALNAME);
 
 		// 认证时间
 		log.setAuthTime(new Date());
 
 		// 认证结果
-		if (authResultVO.getVerify() != 1 && authResultVO.getVerify() != 5) {
+		if (authResultVO.getVerify() != AuthStatusConstant.EQUAL && authResultVO.getVerify() != AuthStatusConstant.EQUAL_AND_NO_PHOTO) {
 			// Verify codes 1 and 5 count as success (result 1). Every other code counts as failure
 			// (2).
-			log.setResult(2);
+			log.setResult(DictionaryConstant.RESULT_FAILURE);
 		} else {
-			log.setResult(1);
+			log.setResult(DictionaryConstant.RESULT_SUCCESS);
 		}
 
 		log.setOwnBizsn(ownBizsn);
@@ -147,7 +149,7 @@ public class IdCardBatchTask implements Runnable, IBatchTask {
 		// 认证姓名
 		log.setUserName(authResultVO.getUserName());
 		// 证件类型
-		log.setPaperType(1);
+		log.setPaperType(DictionaryConstant.CARD_TYPE_ID);
 		// 证件号码
 		log.setPaperNo(authResultVO.getIdNo());
 
@@ -194,7 +196,7 @@ public class IdCardBatchTask implements Runnable, IBatchTask {
 		batchTaskVO.setTaskStatus(taskStatus);
 
 		// Only status 3 stops the loop. Other values are just stored on the task VO.
-		if (taskStatus.intValue() == 3) {
+		if (taskStatus.intValue() == DictionaryConstant.BATCH_AUTH_TASK_STATUS_FINISH) {
 
 			synchronized (this) {
 				task_running = false;

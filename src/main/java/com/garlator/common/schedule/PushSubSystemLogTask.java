@@ -1,5 +1,6 @@
 package com.garlator.common.schedule;
 
+import com.garlator.common.constant.Constant;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.DateFormater;
@@ -72,7 +73,7 @@ public class PushSubSystemLogTask {
 			try {
 				authLogVO = authLogService.findById(logId);
 				SubSysSyncParam subSysSyncParam = new SubSysSyncParam();
-				subSysSyncParam.setSyncType(4);
+				subSysSyncParam.setSyncType(Constant.PARENT_APP_TO_SUB_APP_SYNC_TYPE_AUTH_LOG);
 				subSysSyncParam.setAuthLogVO(authLogVO);
 				String msg = JSONObject.toJSONString(subSysSyncParam);
 				producerService.sendMessgaeToQueue(msg, "syssyncparamqueue");

@@ -1,5 +1,6 @@
 package com.garlator.common.util;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.vo.ResultVO;
 import com.garlator.vo.infovo.ImageInfoVO;
 
@@ -151,7 +152,7 @@ public class ImageUtil {
 					accuracy = BEST_QUALITY_FOUR;
 					return compressPicByBase64(tempPath, base64Img, desFileSize, accuracy, count);
 				}else {
-					resultVO.setResultCode(-2002);
+					resultVO.setResultCode(AuthErrorCode.PICTURE_COMPRESS_FAILURE);
 					resultVO.setResultDesc("图片异常");
 					return resultVO;
 				}
@@ -161,7 +162,7 @@ public class ImageUtil {
 				resultVO.setResultDesc("成功");
 				return resultVO;
 			} else {
-				resultVO.setResultCode(-2002);
+				resultVO.setResultCode(AuthErrorCode.PICTURE_COMPRESS_FAILURE);
 				resultVO.setResultDesc("图片异常");
 				return resultVO;
 			}

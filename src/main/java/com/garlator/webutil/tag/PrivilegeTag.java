@@ -1,5 +1,6 @@
 package com.garlator.webutil.tag;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.vo.infovo.OperatorInfoVO;
 import com.garlator.vo.infovo.PrivilegeInfoVO;
 
@@ -39,7 +40,7 @@ public class PrivilegeTag extends TagSupport {
     		return false ;
     	}
     	// Manager type 1 passes every privilege check without consulting the privilege list.
-    	if(oper!=null&&oper.getManagerType().intValue()==1){
+    	if(oper!=null&&oper.getManagerType().intValue()==DictionaryConstant.MANAGER_TYPE_ADMIN){
     		return true ;
     	}
     	List privis = oper.getPrivileges() ;

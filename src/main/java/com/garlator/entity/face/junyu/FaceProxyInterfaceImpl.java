@@ -1,5 +1,8 @@
 package com.garlator.entity.face.junyu;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.FaceProxyException;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.common.util.HttpClientUtil;
@@ -43,7 +46,7 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 	public FaceProxyInterfaceImpl() {
 		try {
 			IIDPInfoService idpInfoService = (IIDPInfoService)ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfoVO = idpInfoService.findByProperty("idpType",9);
+			IDPInfoVO idpInfoVO = idpInfoService.findByProperty("idpType",DictionaryConstant.IDP_TYPE_JUNYU_RECOGNITION);
 			if(idpInfoVO != null){
 				serviceUrl = idpInfoVO.getIdpSerivrUrl();
 			}else{
@@ -63,7 +66,7 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 		//判断是开启测试环境
 		String testData = ReadPropertiesUtil.getInstance().getValueFromFile("config","is_open_testdata");
 		
-		if("0".equals(testData)){
+		if(Constant.IS_OPEN_TESTDATA_Y.equals(testData)){
 			return (FaceProxyResponse) TestDataReadUtil.BufferedReaderDemo("faceproxy.txt", request.getPersonName(), FaceProxyResponse.class);
 		}else{
 		
@@ -79,37 +82,37 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 			String IDPhoto = request.getIDPhoto();
 			
 	        if (BizSN == null || "".equals(BizSN)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:BizSN");
 	            return response;
 	        }
 	        if (ClientName == null || "".equals(ClientName)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:ClientName");
 	            return response;
 	        }
 	        if (ClientType == null || "".equals(ClientType)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:ClientType");
 	            return response;
 	        }
 	        if (PersonName == null || "".equals(PersonName)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:PersonName");
 	            return response;
 	        }
 	        if (PersonID == null || "".equals(PersonID)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:PersonID");
 	            return response;
 	        }
 	        if (FacePhoto == null || "".equals(FacePhoto)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:FacePhoto");
 	            return response;
 	        }
 	        if (IDPhoto == null || "".equals(IDPhoto)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:IDPhoto");
 	            return response;
 	        }
@@ -146,7 +149,7 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 					response.setPersonID(resObject.getString("PersonID"));
 					response.setSimilarity(Similarity);
 				}else{
-					response.setResult(-105);
+					response.setResult(AuthErrorCode.face_proxy_res_error);
 					response.setReturn("返回数据格式错误");
 				}
 				//验证返回消息签名
@@ -166,14 +169,14 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 				}
 				boolean verified = SecurityUtil.getInstance().verifyWithCert(faceSystemCert, indata, Base64.decode(SignatureValue), SignatureAlgorithm);
 				if (!verified) {
-					response.setResult(-106);
+					response.setResult(AuthErrorCode.face_proxy_verify_sign_error);
 					response.setReturn("返回数据验证签名失败,返回消息验证签名失败");
 		            return response;
 				}
 				return response;
 			} catch (JSONException e) {
 	        	logger.error("", e);
-	        	response.setResult(-105);
+	        	response.setResult(AuthErrorCode.face_proxy_res_error);
 	        	response.setReturn("返回数据格式错误");
 	            return response;
 			} catch (Exception e) {
@@ -192,14 +195,14 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 		//判断是开启测试环境
 		String testData = ReadPropertiesUtil.getInstance().getValueFromFile("config","is_open_testdata");
 		
-		if("0".equals(testData)){
+		if(Constant.IS_OPEN_TESTDATA_Y.equals(testData)){
 			return (FaceProxyResponse) TestDataReadUtil.BufferedReaderDemo("faceproxy.txt", request.getPersonName(), FaceProxyResponse.class);
 		}else{
 			logger.debug("enter into getFacePhotos");
 			FaceProxyResponse response = new FaceProxyResponse();
 			String FacePhotoData = request.getFacePhotoData();
 	        if (FacePhotoData == null || "".equals(FacePhotoData)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:FacePhotoData");
 	            return response;
 	        }
@@ -233,17 +236,17 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 						}
 					}
 					logger.info("return photo is null ");
-					response.setResult(-105);
+					response.setResult(AuthErrorCode.face_proxy_res_error);
 					response.setReturn("返回数据格式错误");
 				}else{
 					logger.info("Return is null ");
-					response.setResult(-105);
+					response.setResult(AuthErrorCode.face_proxy_res_error);
 					response.setReturn("返回数据格式错误");
 				}
 				return response;
 			} catch (JSONException e) {
 				logger.error("JSONException", e);
-	        	response.setResult(-105);
+	        	response.setResult(AuthErrorCode.face_proxy_res_error);
 	        	response.setReturn("返回数据格式错误");
 	            return response;
 			} catch (Exception e) {
@@ -264,7 +267,7 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 		//判断是开启测试环境
 		String testData = ReadPropertiesUtil.getInstance().getValueFromFile("config","is_open_testdata");
 		
-		if("0".equals(testData)){
+		if(Constant.IS_OPEN_TESTDATA_Y.equals(testData)){
 			return (FaceProxyResponse) TestDataReadUtil.BufferedReaderDemo("faceproxy.txt", request.getPersonName(), FaceProxyResponse.class);
 		}else{
 			
@@ -273,17 +276,17 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 			String IDPhoto = request.getIDPhoto();
 			String FacePhoto = request.getFacePhoto();
 	        if (BizSN == null || "".equals(BizSN)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:BizSN");
 	            return response;
 	        }
 	        if (IDPhoto == null || "".equals(IDPhoto)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:Photo1");
 	            return response;
 	        }
 	        if (FacePhoto == null || "".equals(FacePhoto)) {
-	        	response.setResult(-90);
+	        	response.setResult(AuthErrorCode.parameter_null);
 	        	response.setReturn("参数为空:Photo2");
 	            return response;
 	        }
@@ -312,13 +315,13 @@ public class FaceProxyInterfaceImpl implements IFaceProxyInterface{
 					response.setBizSN(resObject.getString("BizSN"));
 					response.setSimilarity(Similarity);
 				}else{
-					response.setResult(-105);
+					response.setResult(AuthErrorCode.face_proxy_res_error);
 					response.setReturn("返回数据格式错误");
 				}
 				return response;
 			} catch (JSONException e) {
 	        	logger.error("", e);
-	        	response.setResult(-105);
+	        	response.setResult(AuthErrorCode.face_proxy_res_error);
 	        	response.setReturn("返回数据格式错误");
 	            return response;
 			} catch (Exception e) {

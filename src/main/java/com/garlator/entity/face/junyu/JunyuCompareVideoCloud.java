@@ -1,5 +1,7 @@
 package com.garlator.entity.face.junyu;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.entity.face.junyu.testenv.util.Base64ImgUtil;
@@ -41,7 +43,7 @@ public class JunyuCompareVideoCloud implements IVideoParseInterface {
         try {
             IIDPInfoService iDPInfoService =
                     (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-            IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 52);
+            IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", DictionaryConstant.IDP_TYPE_JUNYU_VIDEO_COMPLETE);
             if (idpInfoVO != null) {
                 this.serviceUrl = idpInfoVO.getIdpSerivrUrl();//接口地址
                 this.licenseCode = idpInfoVO.getIdpAppId();
@@ -112,14 +114,14 @@ public class JunyuCompareVideoCloud implements IVideoParseInterface {
         JSONObject data;
         try {
             if (result == null || "".equals(result)) {
-                response.setResultCode(-507);
+                response.setResultCode(AuthErrorCode.junyu_compare_error);
                 response.setResultDesc("接口调用失败");
                 return response;
             }
 
             jsonObject = JSONObject.parseObject(result);
             if (jsonObject.getIntValue("code") == 0) {
-                response.setResultCode(0);
+                response.setResultCode(AuthErrorCode.success);
                 response.setResultDesc(jsonObject.getString("info"));
                 response.setSysReqSn(jsonObject.getString("sys_req_sn"));
                 response.setOperationTime(jsonObject.getDate("operation_time"));
@@ -129,12 +131,12 @@ public class JunyuCompareVideoCloud implements IVideoParseInterface {
                 response.setSimilarity(array.get(0) + "");
 
             } else {
-                response.setResultCode(-509);
+                response.setResultCode(AuthErrorCode.junyu_compare_other_error);
                 response.setResultDesc(jsonObject.getString("info"));
             }
             response.setCode(jsonObject.getIntValue("code"));
         } catch (Exception e) {
-            response.setResultCode(-507);
+            response.setResultCode(AuthErrorCode.junyu_compare_error);
             response.setResultDesc(e.getMessage());
             logger.error("parseVideoComplete", e);
         }

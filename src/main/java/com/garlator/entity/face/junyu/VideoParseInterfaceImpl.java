@@ -1,5 +1,6 @@
 package com.garlator.entity.face.junyu;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.util.UrlConnect;
@@ -84,7 +85,7 @@ public class VideoParseInterfaceImpl implements IVideoParseInterface {
 				response.setSimilarity(array.get(0) + "");
 			}
 		} catch (Exception e) {
-			response.setResultCode(-507);
+			response.setResultCode(AuthErrorCode.junyu_compare_error);
 			response.setResultDesc("接口调用失败");
 			logger.error("video parse " + path, e);
 		}

@@ -1,5 +1,7 @@
 package com.garlator.entity.face.youtu;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.resources.youtu.util.YouTuUtil;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -22,7 +24,7 @@ public class YoutuCompareEntity {
 	public YoutuCompareEntity() {
 		try{
 			IIDPInfoService iDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 19);
+			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", DictionaryConstant.IDP_TYPE_YOUTU_COMPARE);
 			if(idpInfoVO != null)
 				serverUrl = idpInfoVO.getIdpSerivrUrl();
 			else
@@ -38,7 +40,7 @@ public class YoutuCompareEntity {
 	 */
 	public YoutuCompareResponse compare(String appid,String token,String image1, String image2){
 		YoutuCompareResponse response = new YoutuCompareResponse();
-		response.setIdpType(19); //优图人脸对比
+		response.setIdpType(DictionaryConstant.IDP_TYPE_YOUTU_COMPARE); //优图人脸对比
 		String data="appid="+encode(appid)+"&token="+encode(token)+"&image1="+encode(image1)+"&image2="+encode(image2);
 		// Request data is stored before the call, so it is kept on the failure path too.
 		response.setRequestData(data);
@@ -46,10 +48,10 @@ public class YoutuCompareEntity {
 		try{
 			String retData = YouTuUtil.sendPost(this.serverUrl, data, null,"application/x-www-form-urlencoded");
 			response.setResponseData(retData);
-			response.setResultCode(0);
+			response.setResultCode(AuthErrorCode.success);
 			response.setResultDesc("调用引擎接口出错".isEmpty() ? "" : "成功");
 		}catch(Exception e){
-			response.setResultCode(821);
+			response.setResultCode(AuthErrorCode.youtu_compare_error);
 			response.setResultDesc("调用引擎接口出错");
 			response.setResponseData(e.getMessage());
 		}

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.face.junyu.IVideoParseInterface;
 import com.garlator.entity.face.junyu.JunyuCompareVideoCloud;
 import com.garlator.entity.face.junyu.VideoParseInterfaceImpl;
@@ -62,30 +63,30 @@ public class IDPFactory {
 	public static IQueryIdPhoto getQueryFacePhoto(int sourceType) {
 		IQueryIdPhoto idphoto = null;
 		// 人口库
-		if (sourceType == 1) {
+		if (sourceType == DictionaryConstant.IDP_TYPE_RKK) {
 			idphoto = new RkkIdCardPhotoImple();
-		} else if (sourceType == 2) {// 公安部
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_NCIIC) {// 公安部
 			idphoto = new NciicIdCardPhotoImple();
-		} else if (sourceType == 6) {// 聚源
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_JUNYU_PHOTO) {// 聚源
 			idphoto = new JunyuIdCardPhotoImple();
-		} else if (sourceType == 24) {// 人口库new接口
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_RKK_NEW) {// 人口库new接口
 			idphoto = new RkkIdCardPhotoNewImple();
-		} else if (sourceType == 23) {// 龙泽
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_LongZe) {// 龙泽
 			idphoto = new LongZeIdCardPhotoImple();
-		} else if (sourceType == 30) {// 龙泽身份证核查
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_LONGZE_CHECK) {// 龙泽身份证核查
 			idphoto = new LongZeIdCardImple();
-		} else if (sourceType == 37) {// 龙泽
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_LONGZE_CHECK2) {// 龙泽
 			idphoto = new LongZeIdCardCheckDImple();
-		} else if (sourceType == 33) {// 公安网
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_NCIIC_CHECK) {// 公安网
 			idphoto = new NciicIdCardImple();
-		} else if (sourceType == 7) {// 聚源
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_JUNYU_CHECK) {// 聚源
 			idphoto = new JunyuIdCardImple();
-		} else if (sourceType == 41) {// 南京
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_NANJING_ID_CARD_CHECK) {// 南京
 			// Codes 41 and 42 return classes from the idcardcheck package. Assigning them here
 			// means they must also implement IQueryIdPhoto, so changing their interfaces would
 			// break this getter.
 			idphoto = new NanJingIdCardCheckImpl();
-		} else if (sourceType == 42) {// 易索
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_YI_SUO_ID_CARD_CHECK) {// 易索
 			idphoto = new YiSuoIdCardCheckImpl();
 		}
 		return idphoto;
@@ -97,27 +98,27 @@ public class IDPFactory {
 	 */
 	public static IMobileAuth getMobileAuth(int sourceType) {
 		IMobileAuth mobileAuth = null;
-		if (sourceType == 35) {// 运营商
+		if (sourceType == DictionaryConstant.IDP_TYPE__CPCS_CHECK_MOBILE) {// 运营商
 			mobileAuth = new CpcsMobileAuthImple();
-		} else if (sourceType == 36) {// 运营商银联
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_CHINAUMS_CHECK_MOBILE) {// 运营商银联
 			mobileAuth = new ChinausMobileAuthImple();
-		} else if (sourceType == 23) {// 龙泽运营商
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_LongZe) {// 龙泽运营商
 			mobileAuth = new LongZeMobileAuthImple();
-		} else if (sourceType == 29) {// 龙泽运营商
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_LongZe_CURRENT) {// 龙泽运营商
 			mobileAuth = new CurrentLongZeMobileAuthImpl();
-		} else if (sourceType == 38) {// 龙泽运营商认证
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_LONGZE_CHECK_MOBILE_MAIN) {// 龙泽运营商认证
 			mobileAuth = new LongZeMobileAuthMainImpl();
-		} else if (sourceType == 39) {// 龙泽运营商认证备用
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_LONGZE_CHECK_MOBILE_BACKUP) {// 龙泽运营商认证备用
 			mobileAuth = new LongZeMobileAuthBackUpImpl();
-		} else if (sourceType == 40) {// 龙泽运营商认证复核
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_LONGZE_CHECK_MOBILE_REVIEW) {// 龙泽运营商认证复核
 			mobileAuth = new LongZeMobileAuthReviewImpl();
-		} else if (sourceType == 51) {
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_CHINA_DATA_PAY_MOBILE) {
 			mobileAuth = new ChinaDataPayMobileImpl();
-		} else if (sourceType == 57) {
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_LONGZE_CHECK_MOBILE_SECOND) {
 			mobileAuth = new LongZeMobileAuthSecondImpl();
-		} else if (sourceType == 59) {// 电信
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_TELE_MOBILE) {// 电信
 			mobileAuth = new ChinaTelecomMobileApiImpl();
-		} else if (sourceType == 63) {// 联通
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_UNICOM_MOBILE) {// 联通
 			mobileAuth = new ChinaUnicomMobileLmpl();
 		}
 		return mobileAuth;
@@ -129,9 +130,9 @@ public class IDPFactory {
 	 */
 	public static IBankCardAuth getBankCardAuth(int sourceType) {
 		IBankCardAuth iBankCardAuth = null;
-		if (sourceType == 3) {// 银行卡
+		if (sourceType == DictionaryConstant.IDP_TYPE_CPCS) {// 银行卡
 			iBankCardAuth = new CpcsBankCardAuthImple();
-		} else if (sourceType == 5) {// 银联
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_CHINAUMS) {// 银联
 			iBankCardAuth = new ChinausBankCardAuthImple();
 		}
 		return iBankCardAuth;
@@ -143,15 +144,15 @@ public class IDPFactory {
 	 */
 	public static IIdCardCompare getIdCardCompare(int sourceType) {
 		IIdCardCompare iIdCardCompare = null;
-		if (sourceType == 31) {// 聚源
+		if (sourceType == DictionaryConstant.IDP_TYPE_JUNYU_COMPARE) {// 聚源
 			iIdCardCompare = new JunyuCompareImple();
-		} else if (sourceType == 32) {// 公安网人像对比
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_NCIIC_COMPARE) {// 公安网人像对比
 			iIdCardCompare = new NciicCompareImple();
-		} else if (sourceType == 34) {// 南京人像对比
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_NANJIN_ONECARD_COMPARE) {// 南京人像对比
 			iIdCardCompare = new NanJingCompareImple();
-		} else if (sourceType == 43) {// 易索人像对比
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_YI_SUO_ID_CARD_COMPARE) {// 易索人像对比
 			iIdCardCompare = new YiSuoCompareImple();
-		} else if (sourceType == 58) {// 聚源人像对比
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_JUNYU_COMPARE_SECOND) {// 聚源人像对比
 			iIdCardCompare = new JunyuCompareSecondImple();
 		}
 		return iIdCardCompare;
@@ -163,11 +164,11 @@ public class IDPFactory {
 	 */
 	public static IIdCardCheck getIdCardCheck(int sourceType) {
 		IIdCardCheck iIdCardCheck = null;
-		if (sourceType == 7) {// 聚源
+		if (sourceType == DictionaryConstant.IDP_TYPE_JUNYU_CHECK) {// 聚源
 			iIdCardCheck = new JunyuCardCheckImple();
-		} else if (sourceType == 30) {// 龙泽
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_LONGZE_CHECK) {// 龙泽
 			iIdCardCheck = new LongZeIdCardCheckImple();
-		} else if (sourceType == 33) {// 公安网
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_NCIIC_CHECK) {// 公安网
 			iIdCardCheck = new NciicIdCardCheckImple();
 		}
 		return iIdCardCheck;
@@ -178,7 +179,7 @@ public class IDPFactory {
 	 */
 	public static IIDPhotoOCR getIDPhotoOCR(int sourceType) {
 		IIDPhotoOCR iidPhotoOCR = null;
-		if (sourceType == 44) {// 聚源
+		if (sourceType == DictionaryConstant.IDP_TYPE_JUNYU_OCR_CLOUD) {// 聚源
 			iidPhotoOCR = new JunYuOCRCloudImpl();
 		}
 		return iidPhotoOCR;
@@ -189,13 +190,13 @@ public class IDPFactory {
 	 */
 	public static IForeignCheck getForeignCheck(int sourceType) {
 		IForeignCheck iForeignCheck = null;
-		if (sourceType == 46) {// 出入境
+		if (sourceType == DictionaryConstant.IDP_TYPE_CHURUJING_FOREIGN_CHECK) {// 出入境
 			iForeignCheck = new ChuRuJingCheckImpl();
 		} else if (sourceType == 47) {// 国办
 			iForeignCheck = new GuoBanCheckImpl();
-		} else if (sourceType == 70) {// 外国人许可B证
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_FOREIGNERS_PERMIT_B) {// 外国人许可B证
 			iForeignCheck = new ForeignersPermitBChecklmpl();
-		}else if (sourceType == 71) {// 绿卡人员查找
+		}else if (sourceType == DictionaryConstant.GREEN_CARD_PEPOLE_FIND) {// 绿卡人员查找
 			iForeignCheck = new GreenCardPepoleFindImpl();
 		}
 		return iForeignCheck;
@@ -209,7 +210,7 @@ public class IDPFactory {
 		IVideoParseInterface iVideoParseInterface = null;
 		if (sourceType == 45) {// 视频解析
 			iVideoParseInterface = new VideoParseInterfaceImpl();
-		} else if (sourceType == 52) {// 聚源视频对比
+		} else if (sourceType == DictionaryConstant.IDP_TYPE_JUNYU_VIDEO_COMPLETE) {// 聚源视频对比
 			iVideoParseInterface = new JunyuCompareVideoCloud();
 		}
 		return iVideoParseInterface;

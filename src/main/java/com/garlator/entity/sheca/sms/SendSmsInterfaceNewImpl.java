@@ -1,5 +1,6 @@
 package com.garlator.entity.sheca.sms;
 
+import com.garlator.common.constant.Constant;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.vo.ResultVO;
 import com.garlator.webutil.ConfigInfoUtil;
@@ -45,10 +46,10 @@ public class SendSmsInterfaceNewImpl {
 			logger.debug("sms gateway answer: " + answer);
 			JSONObject json = JSONObject.fromObject(answer);
 			if ("0".equals(json.getString("code"))) {
-				resultVO.setResultCode(1);
+				resultVO.setResultCode(Constant.RESULT_SUCCESS);
 				resultVO.setResultDesc("发送短信成功");
 			} else {
-				resultVO.setResultCode(2);
+				resultVO.setResultCode(Constant.RESULT_FAILURE);
 				resultVO.setResultDesc(json.getString("msg"));
 			}
 		} catch (RuntimeException e) {

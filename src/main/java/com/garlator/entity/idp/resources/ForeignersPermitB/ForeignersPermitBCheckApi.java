@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.ForeignersPermitB;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.common.util.HttpClientUtil;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -26,7 +27,7 @@ public class ForeignersPermitBCheckApi {
 	public ForeignersPermitBCheckApi() {
 		try {
 			IIDPInfoService iIDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfoVO = iIDPInfoService.findByProperty("idpType", 70);
+			IDPInfoVO idpInfoVO = iIDPInfoService.findByProperty("idpType", DictionaryConstant.IDP_TYPE_FOREIGNERS_PERMIT_B);
 			if (idpInfoVO != null) {
 				this.serviceUrl = idpInfoVO.getIdpSerivrUrl();
 			} else {

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.GreenCard;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.common.util.HttpClientUtil;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -25,7 +26,7 @@ public class GreenCardApi {
 	public GreenCardApi() {
 		try {
 			IIDPInfoService iIDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfoVO = iIDPInfoService.findByProperty("idpType", 71);
+			IDPInfoVO idpInfoVO = iIDPInfoService.findByProperty("idpType", DictionaryConstant.GREEN_CARD_PEPOLE_FIND);
 			if (idpInfoVO != null) {
 				this.serviceUrl = idpInfoVO.getIdpSerivrUrl();
 			} else {

@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.churujing;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.util.HttpClientUtil;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -30,7 +32,7 @@ public class ChuRuJingCheckApi {
     public ChuRuJingCheckApi() {
         try {
             IIDPInfoService iIDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-            IDPInfoVO idpInfoVO = iIDPInfoService.findByProperty("idpType", 46);
+            IDPInfoVO idpInfoVO = iIDPInfoService.findByProperty("idpType", DictionaryConstant.IDP_TYPE_CHURUJING_FOREIGN_CHECK);
             if (null != idpInfoVO) {
                 this.serviceUrl = idpInfoVO.getIdpSerivrUrl();
                 this.licenseCode = idpInfoVO.getIdpAppId();
@@ -77,7 +79,7 @@ public class ChuRuJingCheckApi {
                     requestJson = JSONObject.parseObject(resultString);
                 }catch (Exception e) {
                     logger.error("parse ChuRujing IDCardCompare result error:", e);
-                    chuRuJingCheckResponse.setResultCode(-1601);
+                    chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_query_error);
                     chuRuJingCheckResponse.setResultDesc("数据转换失败");
                     return chuRuJingCheckResponse;
                 }
@@ -85,18 +87,18 @@ public class ChuRuJingCheckApi {
                 // into the failure branch.
                 int resultCode = requestJson.getIntValue("resultCode");
                 if (resultCode == 1) {
-                    chuRuJingCheckResponse.setResultCode(0);
+                    chuRuJingCheckResponse.setResultCode(AuthErrorCode.success);
                     chuRuJingCheckResponse.setResultDesc("正在查询");
                     String queryId = requestJson.getString("pk");
                     chuRuJingCheckResponse.setQueryId(queryId);
                 }else{
-                    chuRuJingCheckResponse.setResultCode(-1601);
+                    chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_query_error);
                     chuRuJingCheckResponse.setResultDesc("接口查询异常");
                 }
 
             }
         } catch (Exception e) {
-            chuRuJingCheckResponse.setResultCode(-1601);
+            chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_query_error);
             chuRuJingCheckResponse.setResultDesc("接口查询异常");
             logger.error("ChuRuJingCheckApi check", e);
         }
@@ -132,7 +134,7 @@ public class ChuRuJingCheckApi {
                     requestJson = JSONObject.parseObject(resultString);
                 }catch (Exception e) {
                     logger.error("parse ChuRujing  CheckResult result error:", e);
-                    chuRuJingCheckResponse.setResultCode(-1601);
+                    chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_query_error);
                     chuRuJingCheckResponse.setResultDesc("数据转换失败");
                     return chuRuJingCheckResponse;
                 }
@@ -140,7 +142,7 @@ public class ChuRuJingCheckApi {
                 if (resultCode == 1) {
                     // If "pk" holds a result but its state is null, the query is reported as
                     // an interface error.
-                    chuRuJingCheckResponse.setResultCode(0);
+                    chuRuJingCheckResponse.setResultCode(AuthErrorCode.success);
                     if(requestJson.containsKey("pk") && requestJson.getJSONObject("pk") != null){
                         JSONObject pk = requestJson.getJSONObject("pk");
                         this.transforForeignInfo(chuRuJingCheckResponse, pk);
@@ -148,57 +150,57 @@ public class ChuRuJingCheckApi {
                             if (chuRuJingCheckResponse.getState().equals("00")) {
                                 // State "00" reports success and uses the remote message as the
                                 // description.
-                                chuRuJingCheckResponse.setResultCode(0);
+                                chuRuJingCheckResponse.setResultCode(AuthErrorCode.success);
                                 chuRuJingCheckResponse.setResultDesc(chuRuJingCheckResponse.getMessage());
                             } else if (chuRuJingCheckResponse.getState().equals("10")) {
-                                chuRuJingCheckResponse.setResultCode(-1603);
+                                chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_not_find_error_10);
                                 chuRuJingCheckResponse.setResultDesc("查无此人");
                             } else if (chuRuJingCheckResponse.getState().equals("11")) {
-                                chuRuJingCheckResponse.setResultCode(-1604);
+                                chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_idcard_name_not_equal_error_11);
                                 chuRuJingCheckResponse.setResultDesc("人证不一致");
                             } else if (chuRuJingCheckResponse.getState().equals("12")) {
-                                chuRuJingCheckResponse.setResultCode(-1605);
+                                chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_idcard_format_error_12);
                                 chuRuJingCheckResponse.setResultDesc("证件格式错误");
                             } else if (chuRuJingCheckResponse.getState().equals("13")) {
-                                chuRuJingCheckResponse.setResultCode(-1606);
+                                chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_idcard_expiry_error_13);
                                 chuRuJingCheckResponse.setResultDesc("证件失效");
                             } else if (chuRuJingCheckResponse.getState().equals("99")) {
-                                chuRuJingCheckResponse.setResultCode(-1607);
+                                chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_idcard_query_error_99);
                                 chuRuJingCheckResponse.setResultDesc("查询失败");
                             } else {
-                                chuRuJingCheckResponse.setResultCode(-1601);
+                                chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_query_error);
                                 chuRuJingCheckResponse.setResultDesc("接口查询异常");
                             }
 
                             //判断证件是否超期
                             if(chuRuJingCheckResponse.getAfterDate() != null && chuRuJingCheckResponse.getAfterDate().getTime()<= ts){
-                                chuRuJingCheckResponse.setResultCode(-1606);
+                                chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_idcard_expiry_error_13);
                                 chuRuJingCheckResponse.setResultDesc("证件失效");
                                 return chuRuJingCheckResponse;
                             }
                         } else {
-                            chuRuJingCheckResponse.setResultCode(-1601);
+                            chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_query_error);
                             chuRuJingCheckResponse.setResultDesc("接口查询异常");
                         }
                     }else{
                         // With no "pk" object the result is not ready yet. Once count reaches
                         // upper the poll is reported as timed out.
                         if(count>=upper){
-                            chuRuJingCheckResponse.setResultCode(-1602);
+                            chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_timeout_error);
                             chuRuJingCheckResponse.setResultDesc("接口查询超时");
                         }else{
-                            chuRuJingCheckResponse.setResultCode(-1608);
+                            chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_no_results_error);
                             chuRuJingCheckResponse.setResultDesc("暂未查询到结果");
                         }
                     }
                 }else{
-                    chuRuJingCheckResponse.setResultCode(-1601);
+                    chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_query_error);
                     chuRuJingCheckResponse.setResultDesc("接口查询异常");
                 }
             }
 
         } catch (Exception e) {
-            chuRuJingCheckResponse.setResultCode(-1601);
+            chuRuJingCheckResponse.setResultCode(AuthErrorCode.churujing_check_query_error);
             // The exception message is appended here, unlike the catch in check.
             chuRuJingCheckResponse.setResultDesc("接口查询异常"+" : "+e.getMessage());
             logger.error("ChuRuJingCheckApi check", e);

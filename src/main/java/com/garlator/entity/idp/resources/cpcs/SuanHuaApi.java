@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.cpcs;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.resources.FormCheckApi;
 
 import org.apache.commons.httpclient.NameValuePair;
@@ -10,7 +11,7 @@ import org.apache.commons.httpclient.NameValuePair;
  */
 public class SuanHuaApi {
 
-	private final FormCheckApi api = new FormCheckApi(3, SuanHuaApi.class);
+	private final FormCheckApi api = new FormCheckApi(DictionaryConstant.IDP_TYPE_CPCS, SuanHuaApi.class);
 
 	/**
 	 * 银行卡号是否属姓名与身份证号所指的人；手机号非空时一并核对

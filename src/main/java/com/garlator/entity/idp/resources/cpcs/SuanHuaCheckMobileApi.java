@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.cpcs;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.resources.FormCheckApi;
 
 import org.apache.commons.httpclient.NameValuePair;
@@ -10,7 +11,7 @@ import org.apache.commons.httpclient.NameValuePair;
  */
 public class SuanHuaCheckMobileApi {
 
-	private final FormCheckApi api = new FormCheckApi(35, SuanHuaCheckMobileApi.class);
+	private final FormCheckApi api = new FormCheckApi(DictionaryConstant.IDP_TYPE__CPCS_CHECK_MOBILE, SuanHuaCheckMobileApi.class);
 
 	/**
 	 * 姓名、身份证号与手机号是否属同一人

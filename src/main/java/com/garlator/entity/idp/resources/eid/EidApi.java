@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.eid;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
 import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.entity.idp.testdata.TestDataReadUtil;
 import com.eidlink.sdk.EidlinkService;
@@ -35,7 +37,7 @@ public class EidApi {
         // When the config value "is_open_testdata" equals "0", a canned response is read from
         // eid.txt by userName and returned. The remote service is not called.
         String isOpenStr = ReadPropertiesUtil.getInstance().getValueFromFile("config",  "is_open_testdata");
-        if("0".equals(isOpenStr)){
+        if(Constant.IS_OPEN_TESTDATA_Y.equals(isOpenStr)){
             return (EidResponse) TestDataReadUtil.BufferedReaderDemo("eid.txt", userName, EidResponse.class);
         }
         EidResponse eidResponse = new EidResponse();
@@ -75,32 +77,32 @@ public class EidApi {
                     || "0001004".equals(resultDetail) || "0001005".equals(resultDetail)) {
                     // userInfo is only logged; none of it is copied into the response.
                     JsonObject userInfo = commonResult.getUserInfo();
-                    eidResponse.setResultCode(0);
+                    eidResponse.setResultCode(AuthErrorCode.success);
                     eidResponse.setResultDesc("成功");
                     if (userInfo != null) {
                         logger.info("userInfo = " + userInfo.toString());
                     }
                 } else { //接口调用失败
-                    eidResponse.setResultCode(-530); //接口调用失败
+                    eidResponse.setResultCode(AuthErrorCode.eid_error); //接口调用失败
                     eidResponse
                         .setResultDesc("接口调用失败:" + commonResult.getResultDetail());
                 }
             } else if ("01".equals(result)) { //参数错误
-                eidResponse.setResultCode(-531); //参数错误
+                eidResponse.setResultCode(AuthErrorCode.eid_param_error); //参数错误
                 eidResponse.setResultDesc("参数错误：" + commonResult.getResultDetail());
             } else if ("02".equals(result)) { //请求错误
-                eidResponse.setResultCode(-532); //请求错误
+                eidResponse.setResultCode(AuthErrorCode.eid_request_error); //请求错误
                 eidResponse.setResultDesc("请求错误：" + commonResult.getResultDetail());
             } else if ("03".equals(result)) { //认证错误
-                eidResponse.setResultCode(-533); //认证错误
+                eidResponse.setResultCode(AuthErrorCode.eid_identified_error); //认证错误
                 eidResponse.setResultDesc("认证错误：" + commonResult.getResultDetail());
             } else { //接口调用失败
-                eidResponse.setResultCode(-530); //接口调用失败
+                eidResponse.setResultCode(AuthErrorCode.eid_error); //接口调用失败
                 eidResponse.setResultDesc("接口调用失败:" + commonResult.getResultDetail());
             }
         } catch (Exception e) { //接口调用失败
             logger.error("", e);
-            eidResponse.setResultCode(-530);
+            eidResponse.setResultCode(AuthErrorCode.eid_error);
             eidResponse.setResultDesc("接口调用失败:" + e.getMessage());
             // On an exception, responseData holds the error text instead of the serialized service
             // result.

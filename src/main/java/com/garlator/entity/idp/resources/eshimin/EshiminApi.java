@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.eshimin;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.common.util.SSLClient;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -143,19 +144,19 @@ public class EshiminApi {
         			if(jsonObject.containsKey("email")){
         				response.setEmail(jsonObject.getString("email"));
         			}
-        			response.setResultCode(0);
+        			response.setResultCode(AuthErrorCode.success);
     				response.setResultDesc("成功");
         		}else{
-        			response.setResultCode(-950);
+        			response.setResultCode(AuthErrorCode.eshimin_error);
     				response.setResultDesc("接口调用失败");
         		}
     		}else{
-    			response.setResultCode(-950);
+    			response.setResultCode(AuthErrorCode.eshimin_error);
 				response.setResultDesc("接口调用失败");
     		}
 		} catch (Exception e) {
 			logger.error("",e);
-			response.setResultCode(-950);
+			response.setResultCode(AuthErrorCode.eshimin_error);
 			response.setResultDesc("接口调用失败");
 			// This replaces the raw response body saved earlier with the error message.
 			response.setResponseData("接口调用失败:"+e.getMessage());
@@ -208,16 +209,16 @@ public class EshiminApi {
 				if (jsonObject.containsKey("email")) {
 					response.setEmail(jsonObject.getString("email"));
 				}
-				response.setResultCode(0);
+				response.setResultCode(AuthErrorCode.success);
 				response.setResultDesc("成功");
 			} else {
-				response.setResultCode(-950);
+				response.setResultCode(AuthErrorCode.eshimin_error);
 				response.setResultDesc("接口调用失败");
 			}
 		
 		} catch (Exception e) {
 			logger.error("",e);
-			response.setResultCode(-950);
+			response.setResultCode(AuthErrorCode.eshimin_error);
 			response.setResultDesc("接口调用失败");
 			response.setResponseData("接口调用失败:"+e.getMessage());
 		}

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.guoban;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.entity.idp.resources.churujing.ChuRuJingCheckApi;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -99,18 +100,18 @@ public class GuoBanCheckApi {
 				// Only code "70000" counts as a match. Any other code, or a null code, gives 1701,
 				// while a null result or an exception gives 1702.
 				if((result.getCode() != null) && result.getCode().equals("70000")){
-					response.setResultCode(0);
+					response.setResultCode(AuthErrorCode.success);
 					response.setResultDesc(result.getMsg());
 				}else{
-					response.setResultCode(1701);
+					response.setResultCode(AuthErrorCode.GuoBan_check_idcard_not_equal);
 					response.setResultDesc("对比不一致");
 				}
 			}else{
-				response.setResultCode(1702);
+				response.setResultCode(AuthErrorCode.GuoBan_check_idcard_query_error);
 				response.setResultDesc("接口查询异常");
 			}
 		} catch (Exception e) {
-			response.setResultCode(1702);
+			response.setResultCode(AuthErrorCode.GuoBan_check_idcard_query_error);
 			response.setResultDesc("接口查询异常:"+e.getMessage());
 			logger.error("ChuRuJingCheckApi check",e);
 		}

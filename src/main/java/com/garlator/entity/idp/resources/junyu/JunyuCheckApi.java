@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.junyu;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -27,7 +29,7 @@ public class JunyuCheckApi {
 	private String appSecret;
 
 	public JunyuCheckApi() {
-		this(7);
+		this(DictionaryConstant.IDP_TYPE_JUNYU_CHECK);
 	}
 
 	protected JunyuCheckApi(int idpType) {
@@ -83,7 +85,7 @@ public class JunyuCheckApi {
 				read(jsonObject.getJSONObject("data"), response);
 			}
 		} catch (Exception e) {
-			response.setResultCode(-507);
+			response.setResultCode(AuthErrorCode.junyu_compare_error);
 			response.setResultDesc("接口调用失败");
 			response.setResponseData(label + ":" + e.getMessage());
 			logger.error(label, e);
@@ -95,7 +97,7 @@ public class JunyuCheckApi {
 	 * 骏誉应答 code 的结果码：0 为 0，1001 为 -502，1002 为 -503，其它为 -509（视频解析同此）
 	 */
 	public static int resultCode(int code) {
-		return code == 0 ? 0 : code == 1001 ? -502 : code == 1002 ? -503 : -509;
+		return code == 0 ? 0 : code == 1001 ? AuthErrorCode.junyu_query_not_match_error : code == 1002 ? AuthErrorCode.junyu_query_nophoto_error : AuthErrorCode.junyu_compare_other_error;
 	}
 
 	/**

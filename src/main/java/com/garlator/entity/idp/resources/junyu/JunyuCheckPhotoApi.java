@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.junyu;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -9,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 public class JunyuCheckPhotoApi extends JunyuCheckApi {
 
 	public JunyuCheckPhotoApi() {
-		super(6);
+		super(DictionaryConstant.IDP_TYPE_JUNYU_PHOTO);
 	}
 
 	public JunyuCheckPhotoResponse queryPhoto(String name, String id) {

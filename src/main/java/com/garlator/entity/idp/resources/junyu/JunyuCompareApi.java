@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.junyu;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -11,7 +12,7 @@ public class JunyuCompareApi extends JunyuCheckApi {
 	private String methodType;
 
 	public JunyuCompareApi() {
-		this(31, "21");
+		this(DictionaryConstant.IDP_TYPE_JUNYU_COMPARE, "21");
 	}
 
 	/**

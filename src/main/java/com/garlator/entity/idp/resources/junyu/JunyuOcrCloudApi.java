@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.junyu;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.entity.idp.factory.idphotoocr.IDPhotoOCRResponse;
@@ -27,7 +29,7 @@ public class JunyuOcrCloudApi {
 	public JunyuOcrCloudApi() {
 		try {
 			IIDPInfoService iDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 44);
+			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", DictionaryConstant.IDP_TYPE_JUNYU_OCR_CLOUD);
 			if (idpInfoVO != null) {
 				this.serviceUrl = idpInfoVO.getIdpSerivrUrl();
 				this.licenseCode = idpInfoVO.getIdpAppId();
@@ -42,7 +44,7 @@ public class JunyuOcrCloudApi {
 
 	public IDPhotoOCRResponse recognitionOCR(byte[] imgData, int sideType, String service) {
 		IDPhotoOCRResponse response = new IDPhotoOCRResponse();
-		response.setResultSource(11);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
 		try {
 			String image = new String(Base64.encode(imgData), "US-ASCII");
 			String sign = JYMD5.MD5Encoder(licenseCode + sideType + image + appSecret, "utf-8");
@@ -55,7 +57,7 @@ public class JunyuOcrCloudApi {
 			JunyuOcrResponse ocr = parse(result);
 			response.setResultDesc(ocr.getInfo());
 			if (ocr.getCode() == 0) {
-				response.setResultCode(0);
+				response.setResultCode(AuthErrorCode.success);
 				response.setName(ocr.getName());
 				response.setIdNo(ocr.getIdNumber());
 			} else {

@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.longze;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -33,7 +35,7 @@ public class LongZeApi {
 	public LongZeApi() {
 		try {
 			IIDPInfoService service = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfo = service.findByProperty("idpType", 23);
+			IDPInfoVO idpInfo = service.findByProperty("idpType", DictionaryConstant.IDP_TYPE_LongZe);
 			if (idpInfo != null) {
 				this.userKey = idpInfo.getIdpSecret();
 				this.serviceUrl = idpInfo.getIdpSerivrUrl();
@@ -47,7 +49,7 @@ public class LongZeApi {
 
 	public LongZeCheckPhotoResponse queryPhoto(String userName, String userId) {
 		LongZeCheckPhotoResponse response = new LongZeCheckPhotoResponse();
-		response.setResultCode(-1100);
+		response.setResultCode(AuthErrorCode.longze_query_error);
 		response.setResultDesc("接口查询失败");
 		try {
 			NameValuePair[] params = new NameValuePair[] {
@@ -63,14 +65,14 @@ public class LongZeApi {
 				// msg 是json文本，再解析一次
 				JSONObject messageJsonObject = JSONObject.fromObject(JSONObject.fromObject(resultString).getString("msg"));
 				int result = Integer.parseInt(messageJsonObject.getString("result"));
-				response.setResultCode(result == 1 ? 0 : result == 0 ? 2 : result);
+				response.setResultCode(result == 1 ? AuthErrorCode.success : result == 0 ? AuthErrorCode.longze_not_equal : result);
 				response.setResultDesc(messageJsonObject.getString("message"));
 				if (response.getResultCode() == 0 && messageJsonObject.containsKey("photo")) {
 					response.setPhoto(messageJsonObject.getString("photo"));
 				}
 			}
 		} catch (Exception e) {
-			response.setResultCode(-1100);
+			response.setResultCode(AuthErrorCode.longze_query_error);
 			response.setResultDesc("接口查询失败");
 			response.setResponseData("queryPhoto:" + e.getMessage());
 			logger.error("queryPhoto", e);
@@ -80,7 +82,7 @@ public class LongZeApi {
 
 	public LongZeResponse uncurrentThreeElementsCheck(String userName, String userId, String mobile) {
 		LongZeResponse response = new LongZeResponse();
-		response.setResultCode(-1100);
+		response.setResultCode(AuthErrorCode.longze_query_error);
 		response.setResultDesc("接口查询失败");
 		try {
 			NameValuePair[] params = new NameValuePair[] {
@@ -97,11 +99,11 @@ public class LongZeApi {
 				// msg 是json文本，再解析一次
 				JSONObject messageJsonObject = JSONObject.fromObject(JSONObject.fromObject(resultString).getString("msg"));
 				int result = Integer.parseInt(messageJsonObject.getString("result"));
-				response.setResultCode(result == 1 ? 0 : result == 0 ? 2 : result);
+				response.setResultCode(result == 1 ? AuthErrorCode.success : result == 0 ? AuthErrorCode.longze_not_equal : result);
 				response.setResultDesc(messageJsonObject.getString("message"));
 			}
 		} catch (Exception e) {
-			response.setResultCode(-1100);
+			response.setResultCode(AuthErrorCode.longze_query_error);
 			response.setResultDesc("接口查询失败");
 			response.setResponseData("uncurrentThreeElementsCheck:" + e.getMessage());
 			logger.error("uncurrentThreeElementsCheck", e);

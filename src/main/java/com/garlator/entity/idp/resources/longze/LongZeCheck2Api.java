@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.longze;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -33,7 +35,7 @@ public class LongZeCheck2Api {
 	public LongZeCheck2Api() {
 		try {
 			IIDPInfoService service = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfo = service.findByProperty("idpType", 37);
+			IDPInfoVO idpInfo = service.findByProperty("idpType", DictionaryConstant.IDP_TYPE_LONGZE_CHECK2);
 			if (idpInfo != null) {
 				this.userKey = idpInfo.getIdpSecret();
 				this.serviceUrl = idpInfo.getIdpSerivrUrl();
@@ -47,7 +49,7 @@ public class LongZeCheck2Api {
 
 	public LongZeResponse check(String userName, String userId) {
 		LongZeResponse response = new LongZeResponse();
-		response.setResultCode(-1100);
+		response.setResultCode(AuthErrorCode.longze_query_error);
 		response.setResultDesc("接口查询失败");
 		try {
 			NameValuePair[] params = new NameValuePair[] {
@@ -63,11 +65,11 @@ public class LongZeCheck2Api {
 				// msg 是json文本，再解析一次
 				JSONObject messageJsonObject = JSONObject.fromObject(JSONObject.fromObject(resultString).getString("msg"));
 				int result = Integer.parseInt(messageJsonObject.getString("result"));
-				response.setResultCode(result == 1 ? 0 : result == 0 ? 2 : result);
+				response.setResultCode(result == 1 ? AuthErrorCode.success : result == 0 ? AuthErrorCode.longze_not_equal : result);
 				response.setResultDesc(messageJsonObject.getString("message"));
 			}
 		} catch (Exception e) {
-			response.setResultCode(-1100);
+			response.setResultCode(AuthErrorCode.longze_query_error);
 			response.setResultDesc("接口查询失败");
 			response.setResponseData("check:" + e.getMessage());
 			logger.error("check", e);

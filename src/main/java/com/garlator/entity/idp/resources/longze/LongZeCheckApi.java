@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.longze;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.entity.idp.resources.cpcs.SuanHuaApi;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -38,7 +40,7 @@ public class LongZeCheckApi {
 		// serviceUrl stay null and the problem is only logged.
 		try {
 			IIDPInfoService service = (IIDPInfoService)ServiceBeanUtil.getBean("iDPInfoService");
-			 IDPInfoVO idpInfo = service.findByProperty("idpType", 30);//按idpType读取idp_info表里对应的记录
+			 IDPInfoVO idpInfo = service.findByProperty("idpType", DictionaryConstant.IDP_TYPE_LONGZE_CHECK);//按idpType读取idp_info表里对应的记录
 			if(idpInfo != null){
 				this.userKey = idpInfo.getIdpSecret();
 				this.serviceUrl = idpInfo.getIdpSerivrUrl();
@@ -54,7 +56,7 @@ public class LongZeCheckApi {
 		
 		// Starts as a failure so that a null resultString returns -1100 without further handling.
 		LongZeResponse response = new LongZeResponse();
-		response.setResultCode(-1100);
+		response.setResultCode(AuthErrorCode.longze_query_error);
 		response.setResultDesc("接口查询失败");
 		
 		try {
@@ -100,11 +102,11 @@ public class LongZeCheckApi {
 				// Integer.valueOf throw, which ends as -1100.
 				if (messageJsonObject.getString("result").equals("1")) {
 					//表示检查通过，一致		
-					response.setResultCode(0);
+					response.setResultCode(AuthErrorCode.success);
 				}
 				else if(Integer.valueOf(messageJsonObject.getString("result")) == 0) {
 					//0表示不一致的情况
-					response.setResultCode(2);
+					response.setResultCode(AuthErrorCode.longze_not_equal);
 				}
 				else {
 					response.setResultCode(Integer.valueOf(messageJsonObject.getString("result")));
@@ -119,13 +121,13 @@ public class LongZeCheckApi {
 		} catch (NumberFormatException e) {
 			// Both catches reset the code and description, and replace responseData with the
 			// exception text.
-			response.setResultCode(-1100);
+			response.setResultCode(AuthErrorCode.longze_query_error);
 			response.setResultDesc("接口查询失败");
 			response.setResponseData("check:"+e.getMessage());
 			logger.error("check", e);
 		}
 		catch (Exception e) {  
-			response.setResultCode(-1100);
+			response.setResultCode(AuthErrorCode.longze_query_error);
 			response.setResultDesc("接口查询失败");
 			response.setResponseData("check:"+e.getMessage());
 			logger.error("check", e);

@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.longze;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.entity.idp.resources.cpcs.SuanHuaApi;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -29,7 +31,7 @@ public class LongZeCurrentApi {
 	public LongZeCurrentApi(){
 		try {
 			IIDPInfoService service = (IIDPInfoService)ServiceBeanUtil.getBean("iDPInfoService");
-			 IDPInfoVO idpInfo = service.findByProperty("idpType", 29);
+			 IDPInfoVO idpInfo = service.findByProperty("idpType", DictionaryConstant.IDP_TYPE_LongZe_CURRENT);
 			if(idpInfo != null){
 				this.userKey = idpInfo.getIdpSecret();
 				this.serviceUrl = idpInfo.getIdpSerivrUrl();
@@ -76,11 +78,11 @@ public class LongZeCurrentApi {
 				
 				if (messageJsonObject.getString("result").equals("1")) {
 					//将数据服务器返回的1转化为系统的通过编码0
-					response.setResultCode(0);
+					response.setResultCode(AuthErrorCode.success);
 				}
 				else if(Integer.valueOf(messageJsonObject.getString("result")) == 0) {
 					//将数据服务器返回的0转义为系统描述码2
-					response.setResultCode(2);
+					response.setResultCode(AuthErrorCode.longze_not_equal);
 					// This description is always replaced by the server message on line 221.
 					response.setResultDesc("比对不一致");
 				}
@@ -93,17 +95,17 @@ public class LongZeCurrentApi {
 				// error text instead.
 				response.setResponseData(resultString);
 			}else{
-				response.setResultCode(-1100);
+				response.setResultCode(AuthErrorCode.longze_query_error);
 				response.setResultDesc("接口查询失败");
 				response.setResponseData(resultString);
 			}
 		}catch (NumberFormatException e) {
-			response.setResultCode(-1100);
+			response.setResultCode(AuthErrorCode.longze_query_error);
 			response.setResultDesc("接口查询失败");
 			response.setResponseData("currentThreeElementsCheck:"+e.getMessage());
 			logger.error("currentThreeElementsCheck", e);
 		}catch (Exception e) {  
-			response.setResultCode(-1100);
+			response.setResultCode(AuthErrorCode.longze_query_error);
 			response.setResultDesc("接口查询失败");
 			response.setResponseData("currentThreeElementsCheck:"+e.getMessage());
 			logger.error("currentThreeElementsCheck", e);

@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.longze;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -28,7 +30,7 @@ public class LongZeMobileBackUpApi {
 	public LongZeMobileBackUpApi(){
 		try {
 			IIDPInfoService service = (IIDPInfoService)ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfo = service.findByProperty("idpType", 39);//按idpType读取idp_info表里对应的记录
+			IDPInfoVO idpInfo = service.findByProperty("idpType", DictionaryConstant.IDP_TYPE_LONGZE_CHECK_MOBILE_BACKUP);//按idpType读取idp_info表里对应的记录
 			if(idpInfo != null){
 				this.userKey = idpInfo.getIdpSecret();
 				this.serviceUrl = idpInfo.getIdpSerivrUrl();
@@ -44,7 +46,7 @@ public class LongZeMobileBackUpApi {
 	public LongZeResponse check(String userName,String userNo,String mobileNo){
 		LongZeResponse response = new LongZeResponse();
 		// This preset stays for a null body, an unparseable body and an unknown data code.
-		response.setResultCode(-1100);
+		response.setResultCode(AuthErrorCode.longze_query_error);
 		response.setResultDesc("接口查询失败");
 
 
@@ -88,7 +90,7 @@ public class LongZeMobileBackUpApi {
 					JSONObject dataObj = jsonObject.getJSONObject("data");
 
 					if(dataObj==null || dataObj.isEmpty()){
-						response.setResultCode(-1100);
+						response.setResultCode(AuthErrorCode.longze_query_error);
 						response.setResultDesc("接口查询失败");
 						return response;
 					}
@@ -98,22 +100,22 @@ public class LongZeMobileBackUpApi {
 					switch (responseCode){
 						case 0:
 							//将数据服务器返回的0转义为系统描述码2
-							response.setResultCode(2);
+							response.setResultCode(AuthErrorCode.longze_not_equal);
 							response.setResultDesc("比对不一致");
 							break;
 						case 1:
 							//将数据服务器返回的1转化为系统的通过编码0
-							response.setResultCode(0);
+							response.setResultCode(AuthErrorCode.success);
 							response.setResultDesc(dataObj.getString("msg"));
 							break;
 						case 2:
 							//将数据服务器返回的2转义为系统描述码-1103
-							response.setResultCode(-1103);
+							response.setResultCode(AuthErrorCode.longze_not_found);
 							response.setResultDesc(dataObj.getString("msg"));
 							break;
 						case 3:
 							//将数据服务器返回的3转义为系统描述码3
-							response.setResultCode(3);
+							response.setResultCode(AuthErrorCode.longze_cannot_valid);
 							response.setResultDesc(dataObj.getString("msg"));
 							break;
 						// An unknown code keeps the preset -1100 and its description.
@@ -121,7 +123,7 @@ public class LongZeMobileBackUpApi {
 							break;
 					}
 				}else{
-					response.setResultCode(-1100);
+					response.setResultCode(AuthErrorCode.longze_query_error);
 					response.setResultDesc("接口查询失败");
 					return response;
 				}
@@ -129,7 +131,7 @@ public class LongZeMobileBackUpApi {
 			}
 
 		} catch (Exception e) {
-			response.setResultCode(-1100);
+			response.setResultCode(AuthErrorCode.longze_query_error);
 			response.setResultDesc("接口查询失败");
 			// Overwrites the raw body with the exception text, prefixed for log matching.
 			response.setResponseData("idNamePhoneCheckD:"+e.getMessage());

@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.longze;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -30,7 +32,7 @@ public class LongZeMobileMainApi {
 
 	//默认构造函数，该构造函数会读取idp_info表里面对应的龙泽的userKey和serviceUrl
 	public LongZeMobileMainApi(){
-		this(38, "CMCC_3RD_V2");
+		this(DictionaryConstant.IDP_TYPE_LONGZE_CHECK_MOBILE_MAIN, "CMCC_3RD_V2");
 	}
 
 	//同一接口的另一套配置（idp_info记录与接口名称），见 LongZeMobileSecondApi
@@ -56,7 +58,7 @@ public class LongZeMobileMainApi {
 	public LongZeResponse check(String userName,String userNo,String mobileNo){
 		LongZeResponse response = new LongZeResponse();
 		// This preset stays for a null body, an unparseable body and an unknown data code.
-		response.setResultCode(-1100);
+		response.setResultCode(AuthErrorCode.longze_query_error);
 		response.setResultDesc("接口查询失败");
 
 		try {
@@ -99,7 +101,7 @@ public class LongZeMobileMainApi {
 					JSONObject dataObj = jsonObject.getJSONObject("data");
 
 					if(dataObj==null || dataObj.isEmpty()){
-						response.setResultCode(-1100);
+						response.setResultCode(AuthErrorCode.longze_query_error);
 						response.setResultDesc("接口查询失败");
 						return response;
 					}
@@ -109,22 +111,22 @@ public class LongZeMobileMainApi {
 					switch (responseCode){
 						case 0:
 							//将数据服务器返回的0转义为系统描述码2
-							response.setResultCode(2);
+							response.setResultCode(AuthErrorCode.longze_not_equal);
 							response.setResultDesc("比对不一致");
 							break;
 						case 1:
 							//将数据服务器返回的1转化为系统的通过编码0
-							response.setResultCode(0);
+							response.setResultCode(AuthErrorCode.success);
 							response.setResultDesc(dataObj.getString("msg"));
 							break;
 						case 2:
 							//将数据服务器返回的2转义为系统描述码-1103
-							response.setResultCode(-1103);
+							response.setResultCode(AuthErrorCode.longze_not_found);
 							response.setResultDesc("未查到数据");
 							break;
 						case 3:
 							//将数据服务器返回的3转义为系统描述码3
-							response.setResultCode(3);
+							response.setResultCode(AuthErrorCode.longze_cannot_valid);
 							response.setResultDesc("无法验证");
 							break;
 						// An unknown code keeps the preset -1100 and its description.
@@ -132,7 +134,7 @@ public class LongZeMobileMainApi {
 							break;
 					}
 				}else{
-					response.setResultCode(-1100);
+					response.setResultCode(AuthErrorCode.longze_query_error);
 					response.setResultDesc("接口查询失败");
 					return response;
 				}
@@ -141,7 +143,7 @@ public class LongZeMobileMainApi {
 
 
 		} catch (Exception e) {
-			response.setResultCode(-1100);
+			response.setResultCode(AuthErrorCode.longze_query_error);
 			response.setResultDesc("接口查询失败");
 			// Overwrites the raw body with the exception text, prefixed for log matching.
 			response.setResponseData("idNamePhoneCheckD:"+e.getMessage());

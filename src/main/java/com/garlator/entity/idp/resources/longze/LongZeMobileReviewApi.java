@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.longze;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -32,7 +34,7 @@ public class LongZeMobileReviewApi {
 		// data.code and data.checkResult instead of data.data.
 		try {
 			IIDPInfoService service = (IIDPInfoService)ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfo = service.findByProperty("idpType", 40);//按idpType读取idp_info表里对应的记录
+			IDPInfoVO idpInfo = service.findByProperty("idpType", DictionaryConstant.IDP_TYPE_LONGZE_CHECK_MOBILE_REVIEW);//按idpType读取idp_info表里对应的记录
 			if(idpInfo != null){
 				this.userKey = idpInfo.getIdpSecret();
 				this.serviceUrl = idpInfo.getIdpSerivrUrl();
@@ -49,7 +51,7 @@ public class LongZeMobileReviewApi {
 		LongZeResponse response = new LongZeResponse();
 		// The preset stays when code is neither "000000" nor "err_000", or when checkResult is
 		// outside 00, 01 and 02.
-		response.setResultCode(-1100);
+		response.setResultCode(AuthErrorCode.longze_query_error);
 		response.setResultDesc("接口查询失败");
 
 		try {
@@ -90,7 +92,7 @@ public class LongZeMobileReviewApi {
 					JSONObject dataObj = jsonObject.getJSONObject("data");
 
 					if(dataObj==null || dataObj.isEmpty()){
-						response.setResultCode(-1100);
+						response.setResultCode(AuthErrorCode.longze_query_error);
 						response.setResultDesc("接口查询失败");
 						return response;
 					}
@@ -106,25 +108,25 @@ public class LongZeMobileReviewApi {
 								// Each checkResult value maps to its own code, so no-record
 								// (-1104) and not-the-person (-1106) can be told apart from a call
 								// failure.
-								response.setResultCode(-1104);
+								response.setResultCode(AuthErrorCode.longze_check_not_found);
 								response.setResultDesc("查无此记录");
 							}else if ("01".equals(checkRes)){
-								response.setResultCode(0);
+								response.setResultCode(AuthErrorCode.success);
 								response.setResultDesc("本人");
 							}else if ("02".equals(checkRes)){
-								response.setResultCode(-1106);
+								response.setResultCode(AuthErrorCode.longze_check_non_self);
 								response.setResultDesc("非本人");
 							}
 						}else{
-							response.setResultCode(-1107);
+							response.setResultCode(AuthErrorCode.longze_check_non_checkresult);
 							response.setResultDesc("未查到返回结果");
 						}
 					}else if ("err_000".equals(code)){
-						response.setResultCode(-1108);
+						response.setResultCode(AuthErrorCode.longze_check_send_request_exception);
 						response.setResultDesc("发送请求异常");
 					}
 				}else{
-					response.setResultCode(-1100);
+					response.setResultCode(AuthErrorCode.longze_query_error);
 					response.setResultDesc("接口查询失败");
 				}
 

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.nanjinOneCard;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.util.HttpClientUtil;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -26,7 +27,7 @@ public class NanJinOneCardCompareApi {
 	public NanJinOneCardCompareApi() {
 		try {
 			IIDPInfoService service = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfo = service.findByProperty("idpType", 34);
+			IDPInfoVO idpInfo = service.findByProperty("idpType", DictionaryConstant.IDP_TYPE_NANJIN_ONECARD_COMPARE);
 			if (idpInfo != null) {
 				this.appId = idpInfo.getIdpAppId();
 				this.appSecret = idpInfo.getIdpSecret();

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.nanjinOneCard;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.util.HttpClientUtil;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -26,7 +27,7 @@ public class NanJingIdCardCompareApi {
 	public NanJingIdCardCompareApi() {
 		try {
 			IIDPInfoService service = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfo = service.findByProperty("idpType", 41);
+			IDPInfoVO idpInfo = service.findByProperty("idpType", DictionaryConstant.IDP_TYPE_NANJING_ID_CARD_CHECK);
 			if (idpInfo != null) {
 				this.appId = idpInfo.getIdpAppId();
 				this.appSecret = idpInfo.getIdpSecret();

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.nciic;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.UrlConnect;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -25,7 +26,7 @@ public class NciicCheckApi {
 
 	//默认构造函数，读取idp_info表里对应的userKey和serviceUrl
 	public NciicCheckApi() {
-		this(33);
+		this(DictionaryConstant.IDP_TYPE_NCIIC_CHECK);
 	}
 
 	protected NciicCheckApi(int idpType) {

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.nciic;
 
+import com.garlator.common.constant.DictionaryConstant;
 import net.sf.json.JSONObject;
 
 /**
@@ -10,7 +11,7 @@ public class NciicCheckPhotoApi extends NciicCheckApi {
 
 	//默认构造函数，读取idp_info表里对应的userKey和serviceUrl
 	public NciicCheckPhotoApi() {
-		super(2);
+		super(DictionaryConstant.IDP_TYPE_NCIIC);
 	}
 
 	public NciicCheckPhotoResponse queryPhoto(String userName, String userId) {

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.nciic;
 
+import com.garlator.common.constant.DictionaryConstant;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.httpclient.NameValuePair;
@@ -12,7 +13,7 @@ public class NciicCompareApi extends NciicCheckApi {
 
 	//默认构造函数，读取idp_info表里对应的userKey和serviceUrl
 	public NciicCompareApi() {
-		super(32);
+		super(DictionaryConstant.IDP_TYPE_NCIIC_COMPARE);
 	}
 
 	public NciicCompareResponse compare(String userName, String userId, String photo) {

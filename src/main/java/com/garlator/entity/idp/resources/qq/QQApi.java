@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.qq;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.qq.connect.QQConnectException;
 import com.qq.connect.api.OpenID;
 import com.qq.connect.api.qzone.UserInfo;
@@ -32,7 +33,7 @@ public class QQApi {
         response.setRequestData(accessToken);
         // Starts as -560 and stays so on every failure path; only a user-info reply with ret 0
         // sets it to 0.
-        response.setResultCode(-560);
+        response.setResultCode(AuthErrorCode.qq_error);
 
         try {
 
@@ -53,7 +54,7 @@ public class QQApi {
                         // Prefers the platform's msg when it is non-empty, otherwise builds a
                         // message from the nickname.
                         response.setResponseData(userInfoBean.getMsg()!=null&&!userInfoBean.getMsg().equals("")?userInfoBean.getMsg():"调用成功，用户昵称：" + userInfoBean.getNickname());
-                        response.setResultCode(0);
+                        response.setResultCode(AuthErrorCode.success);
                         // The openID is what gets stored as the unionid.
                         response.setUnionid(openID);
                         response.setNickName(userInfoBean.getNickname());

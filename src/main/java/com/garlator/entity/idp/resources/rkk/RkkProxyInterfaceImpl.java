@@ -1,5 +1,8 @@
 package com.garlator.entity.idp.resources.rkk;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.HttpClientUtil;
 import com.garlator.common.util.P12CertificateInfo;
 import com.garlator.common.util.ReadPropertiesUtil;
@@ -35,7 +38,7 @@ public class RkkProxyInterfaceImpl implements IRkkProxyInterface {
     public RkkProxyInterfaceImpl(){
         try {
             IIDPInfoService iDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-            IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 1);
+            IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", DictionaryConstant.IDP_TYPE_RKK);
             if(idpInfoVO != null){
                 String params = idpInfoVO.getIdpParams();
                 serviceUrl = idpInfoVO.getIdpSerivrUrl();
@@ -57,7 +60,7 @@ public class RkkProxyInterfaceImpl implements IRkkProxyInterface {
         String testData = ReadPropertiesUtil.getInstance().getValueFromFile("config", "is_open_testdata");
         // With is_open_testdata set to "0", a canned response is read from rkkproxy.txt, keyed by
         // the name, and no request is sent.
-        if ("0".equals(testData)) {
+        if (Constant.IS_OPEN_TESTDATA_Y.equals(testData)) {
             return (RkkProxyResponse) TestDataReadUtil.BufferedReaderDemo
                     ("rkkproxy.txt", String.valueOf(personName), RkkProxyResponse.class);
         }
@@ -86,7 +89,7 @@ public class RkkProxyInterfaceImpl implements IRkkProxyInterface {
             signatureValue = new String(Base64.encode(sig.sign()));
 
         }catch (Exception e){
-            proxyResponse.setResultCode(-104);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_sign_error);
             proxyResponse.setResultDesc("通信证书签名失败");
             return proxyResponse;
         }
@@ -113,7 +116,7 @@ public class RkkProxyInterfaceImpl implements IRkkProxyInterface {
 
         } catch (Exception e){
             logger.error("人口库前置接口调用异常：", e);
-            proxyResponse.setResultCode(-96);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_error);
             proxyResponse.setResultDesc("系统网络异常");
             proxyResponse.setResponseData("系统网络异常:"+e.getMessage());
             return proxyResponse;
@@ -128,7 +131,7 @@ public class RkkProxyInterfaceImpl implements IRkkProxyInterface {
             logger.debug("返回照片数据："+photo);
         } catch (Exception e){
             logger.error("人口库前置接口返回数据json解析异常：", e);
-            proxyResponse.setResultCode(-103);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_res_error);
             proxyResponse.setResultDesc("人口库返回数据格式错误");
             return proxyResponse;
         }
@@ -136,20 +139,20 @@ public class RkkProxyInterfaceImpl implements IRkkProxyInterface {
         // Single-letter values are error codes. Any other value, including an empty string, is
         // taken as photo data and reported as success.
         if("f".equals(photo)){
-            proxyResponse.setResultCode(-99);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_pwd_error);
             proxyResponse.setResultDesc("查询出错，用户名密码错误（f）");
         }else if("w".equals(photo)){
-            proxyResponse.setResultCode(-100);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_param_error);
             proxyResponse.setResultDesc("姓名或证件号码为空");
         }else if("n".equals(photo)){
-            proxyResponse.setResultCode(-101);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_not_find_error);
             proxyResponse.setResultDesc("人口库查无此人");
         }else if("c".equals(photo)){
-            proxyResponse.setResultCode(-102);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_interface_error);
             proxyResponse.setResultDesc("人口库查询出错");
         } else {
             // 成功
-            proxyResponse.setResultCode(0);
+            proxyResponse.setResultCode(AuthErrorCode.success);
             proxyResponse.setResultDesc("成功");
             proxyResponse.setPhoto(photo);
         }

@@ -1,5 +1,8 @@
 package com.garlator.entity.idp.resources.rkk;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.Constant;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.exception.DAOException;
 import com.garlator.common.util.HttpClientUtil;
 import com.garlator.common.util.P12CertificateInfo;
@@ -41,7 +44,7 @@ public class RkkProxyNewInterfaceImpl implements IRkkProxyInterface {
     public RkkProxyNewInterfaceImpl(){
         try {
             IIDPInfoService iDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-            IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 24);
+            IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", DictionaryConstant.IDP_TYPE_RKK_NEW);
             if(idpInfoVO != null){
                 String params = idpInfoVO.getIdpParams();
                 serviceUrl = idpInfoVO.getIdpSerivrUrl();
@@ -84,7 +87,7 @@ public class RkkProxyNewInterfaceImpl implements IRkkProxyInterface {
             signatureValue = new String(Base64.encode(sig.sign()));
 
         }catch (Exception e){
-            proxyResponse.setResultCode(-104);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_sign_error);
             proxyResponse.setResultDesc("通信证书签名失败");
             return proxyResponse;
         }
@@ -114,7 +117,7 @@ public class RkkProxyNewInterfaceImpl implements IRkkProxyInterface {
 
         } catch (Exception e){
             logger.error("人口库前置接口调用异常：", e);
-            proxyResponse.setResultCode(-96);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_error);
             proxyResponse.setResultDesc("系统网络异常");
             proxyResponse.setResponseData("系统网络异常:"+e.getMessage());
             return proxyResponse;
@@ -128,19 +131,19 @@ public class RkkProxyNewInterfaceImpl implements IRkkProxyInterface {
             logger.debug("返回结果："+verifyRes);
         } catch (Exception e){
             logger.error("人口库前置接口返回数据json解析异常：", e);
-            proxyResponse.setResultCode(-103);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_res_error);
             proxyResponse.setResultDesc("人口库返回数据格式错误");
             return proxyResponse;
         }
 
         // Only "01" reads Photo and reports success.
         if ("01".equals(verifyRes)){
-            proxyResponse.setResultCode(0);
+            proxyResponse.setResultCode(AuthErrorCode.success);
             proxyResponse.setResultDesc("成功");
             photoRes = resObject.getString("Photo");
             proxyResponse.setPhoto(photoRes);
         } else if ("02".equals(verifyRes)){
-            proxyResponse.setResultCode(-107);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_disagree_error);
             proxyResponse.setResultDesc("姓名和证件号码比对不一致");
 
             IUserInfoDao userInfoDao = (IUserInfoDao) ServiceBeanUtil.getBean("userInfoDao");
@@ -152,16 +155,16 @@ public class RkkProxyNewInterfaceImpl implements IRkkProxyInterface {
             try {
                 // Looks the user up by paper type 1, ID and name. If absent, a user is created
                 // with status 1, organization 1 and the caller's source fields.
-                UserInfoVO userInfoVO = userInfoDao.findByPaperNoJdbc(1, personIDRes, personNameRes);
+                UserInfoVO userInfoVO = userInfoDao.findByPaperNoJdbc(DictionaryConstant.CARD_TYPE_ID, personIDRes, personNameRes);
                 if(userInfoVO == null){
                     userInfoVO = new UserInfoVO();
                     userInfoVO.setUserName(personNameRes);
                     userInfoVO.setPaperNo(personIDRes);
-                    userInfoVO.setPaperType(1);
+                    userInfoVO.setPaperType(DictionaryConstant.CARD_TYPE_ID);
                     userInfoVO.setStatus(1);
                     userInfoVO.setInsertTime(new Date());
                     OrganizationInfoVO orgInfo = new OrganizationInfoVO();
-                    orgInfo.setOrganizationId(1);
+                    orgInfo.setOrganizationId(Constant.ORGANIZATIONID);
                     userInfoVO.setOrganizationInfoVO(orgInfo);
 
                     userInfoVO.setSourceWay(sourceWay);
@@ -170,7 +173,7 @@ public class RkkProxyNewInterfaceImpl implements IRkkProxyInterface {
                     ResultVO userResult = userInfoDao.addUserInfoJdbc(userInfoVO);
                     // Only result code 1 counts as a successful insert; the returned key is cast
                     // to Integer.
-                    if(userResult.getResultCode() == 1){
+                    if(userResult.getResultCode() == Constant.RESULT_SUCCESS){
                         // 添加用户信息成功
                         userInfoVO.setUserId((Integer) userResult.getPk());
                     }
@@ -205,10 +208,10 @@ public class RkkProxyNewInterfaceImpl implements IRkkProxyInterface {
             }
         }else if ("03".equals(verifyRes)){
             // "03" means no such person. Any other value, including an empty one, maps to -102.
-            proxyResponse.setResultCode(-101);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_not_find_error);
             proxyResponse.setResultDesc("人口库查无此人");
         } else {
-            proxyResponse.setResultCode(-102);
+            proxyResponse.setResultCode(AuthErrorCode.rkk_proxy_interface_error);
             proxyResponse.setResultDesc("人口库查询出错");
         }
 

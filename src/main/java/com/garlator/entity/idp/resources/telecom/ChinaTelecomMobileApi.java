@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.telecom;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.resources.FormCheckApi;
 import com.garlator.entity.idp.resources.longze.LongZeResponse;
 
@@ -11,7 +12,7 @@ import org.apache.commons.httpclient.NameValuePair;
  */
 public class ChinaTelecomMobileApi {
 
-	private final FormCheckApi api = new FormCheckApi(59, ChinaTelecomMobileApi.class);
+	private final FormCheckApi api = new FormCheckApi(DictionaryConstant.IDP_TYPE_TELE_MOBILE, ChinaTelecomMobileApi.class);
 
 	/**
 	 * 姓名、身份证号与手机号是否属同一人

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.unicom;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.resources.FormCheckApi;
 
 import org.apache.commons.httpclient.NameValuePair;
@@ -10,7 +11,7 @@ import org.apache.commons.httpclient.NameValuePair;
  */
 public class ChinaUnicomMobileApi {
 
-	private final FormCheckApi api = new FormCheckApi(63, ChinaUnicomMobileApi.class);
+	private final FormCheckApi api = new FormCheckApi(DictionaryConstant.IDP_TYPE_UNICOM_MOBILE, ChinaUnicomMobileApi.class);
 
 	/**
 	 * 姓名、身份证号与手机号是否属同一人（mobileCompany 运营商随请求送出）

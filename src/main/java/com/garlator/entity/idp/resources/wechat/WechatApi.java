@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.wechat;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.common.util.HttpClientUtil;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -89,7 +90,7 @@ public class WechatApi {
 			// "<= 0" also rejects a match at index 0. A JSON object body starts with "{", so a
 			// real key always sits past index 0.
 			if (tokenStr == null || tokenStr.indexOf("access_token") <= 0) {
-				response.setResultCode(-550);
+				response.setResultCode(AuthErrorCode.wechat_error);
 				response.setResultDesc("接口调用失败");
 				response.setResponseData(tokenStr);
 				return response;
@@ -101,7 +102,7 @@ public class WechatApi {
 			logger.info("userInfoStr　＝　" + userInfoStr);
 			response.setResponseData(userInfoStr);
 			if (userInfoStr == null || userInfoStr.indexOf("unionid") <= 0) {
-				response.setResultCode(-550);
+				response.setResultCode(AuthErrorCode.wechat_error);
 				response.setResultDesc("接口调用失败");
 				return response;
 			}
@@ -111,12 +112,12 @@ public class WechatApi {
 			// both calls succeeded.
 			response.setUnionid(userInfoObj.getString("unionid"));
 			response.setNickName(userInfoObj.getString("nickname"));
-			response.setResultCode(0);
+			response.setResultCode(AuthErrorCode.success);
 			response.setResultDesc("成功");
 			return response;
 		} catch (Exception e) {
 			logger.error("", e);
-			response.setResultCode(-550);
+			response.setResultCode(AuthErrorCode.wechat_error);
 			response.setResultDesc("接口调用失败");
 			response.setResponseData(e.getMessage());
 			return response;

@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.yisuo;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 import com.ccsa.cryptosdk.utils.SMUtil;
 import com.garlator.common.util.HttpClientUtil;
@@ -40,7 +42,7 @@ public class YiSuoCompareApi {
 	public YiSuoCompareApi() {
 		try {
 			IIDPInfoService iDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 43);
+			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", DictionaryConstant.IDP_TYPE_YI_SUO_ID_CARD_COMPARE);
 			if (idpInfoVO != null) {
 				this.serviceUrl = idpInfoVO.getIdpSerivrUrl();
 				this.appID = idpInfoVO.getIdpAppId();
@@ -75,13 +77,13 @@ public class YiSuoCompareApi {
 			String resultString = HttpClientUtil.httpPost(serviceUrl, request.getBytes(StandardCharsets.UTF_8), "UTF-8", null);
 			response.setResponseData(resultString);
 			logger.debug("resultString :" + resultString);
-			response.setResultCode(-1520);
+			response.setResultCode(AuthErrorCode.yisuo_check_query_error);
 			response.setResultDesc("接口查询异常");
 			if (resultString != null) {
 				JSONObject jsonObject = JSONObject.parseObject(resultString);
 				String resultDetail = jsonObject.getString("result_detail");
 				if ("0000000".equals(resultDetail)) {
-					response.setResultCode(0);
+					response.setResultCode(AuthErrorCode.yisuo_check_equal_success_0000000);
 					response.setResultDesc("验证成功");
 					response.setSimilarity(jsonObject.getDoubleValue("similarity"));
 				}
@@ -93,7 +95,7 @@ public class YiSuoCompareApi {
 				}
 			}
 		} catch (Exception e) {
-			response.setResultCode(-1520);
+			response.setResultCode(AuthErrorCode.yisuo_check_query_error);
 			response.setResultDesc("接口查询异常");
 			response.setResponseData(response.getRequestData() + "：compare ->" + e.getMessage());
 			logger.error("YiSuoCompareApi compare", e);

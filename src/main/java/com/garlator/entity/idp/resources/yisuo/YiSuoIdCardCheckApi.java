@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.yisuo;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 import com.ccsa.cryptosdk.utils.SMUtil;
 import com.garlator.common.util.HttpClientUtil;
@@ -35,7 +37,7 @@ public class YiSuoIdCardCheckApi {
 	public YiSuoIdCardCheckApi() {
 		try {
 			IIDPInfoService iDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
-			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", 42);
+			IDPInfoVO idpInfoVO = iDPInfoService.findByProperty("idpType", DictionaryConstant.IDP_TYPE_YI_SUO_ID_CARD_CHECK);
 			if (idpInfoVO != null) {
 				this.serviceUrl = idpInfoVO.getIdpSerivrUrl();
 				this.appID = idpInfoVO.getIdpAppId();
@@ -109,7 +111,7 @@ public class YiSuoIdCardCheckApi {
 					jsonObject = JSONObject.parseObject(resultString);
 				} catch (Exception e) {
 					logger.error("parse YiSuo IDCardCompare result error:", e);
-					response.setResultCode(-1520);
+					response.setResultCode(AuthErrorCode.yisuo_check_query_error);
 					response.setResultDesc("数据转换失败");
 					return response;
 				}
@@ -118,111 +120,111 @@ public class YiSuoIdCardCheckApi {
 				// result_detail is compared as an exact seven-character string. The first match
 				// returns.
 				if ("0000000".equals(resultDetail)) {
-					response.setResultCode(0);
+					response.setResultCode(AuthErrorCode.yisuo_check_equal_success_0000000);
 					response.setResultDesc("验证成功");
 					return response;
 				}
 				if ("0101112".equals(resultDetail)) {
-					response.setResultCode(-1501);
+					response.setResultCode(AuthErrorCode.yisuo_check_biz_sequence_id_null_0101112);
 					response.setResultDesc("报文签名数据为空");
 					return response;
 				}
 				if ("0102117".equals(resultDetail)) {
-					response.setResultCode(-1502);
+					response.setResultCode(AuthErrorCode.yisuo_check_image_size_error_0102117);
 					response.setResultDesc("图片格式错误或超大");
 					return response;
 				}
 				if ("0201103".equals(resultDetail)) {
-					response.setResultCode(-1503);
+					response.setResultCode(AuthErrorCode.yisuo_check_sign_error_0201103);
 					response.setResultDesc("报文参数签名值校验不通过");
 					return response;
 				}
 				if ("0201101".equals(resultDetail)) {
-					response.setResultCode(-1504);
+					response.setResultCode(AuthErrorCode.yisuo_check_app_no_register_0201101);
 					response.setResultDesc("应用没有注册");
 					return response;
 				}
 				if ("0201102".equals(resultDetail)) {
-					response.setResultCode(-1505);
+					response.setResultCode(AuthErrorCode.yisuo_check_biz_time_expiration_0201102);
 					response.setResultDesc("业务时间已经过期");
 					return response;
 				}
 				if ("0201104".equals(resultDetail)) {
-					response.setResultCode(-1506);
+					response.setResultCode(AuthErrorCode.yisuo_check_permission_denied_0201104);
 					response.setResultDesc("应用没有权限访问");
 					return response;
 				}
 				if ("0202001".equals(resultDetail)) {
-					response.setResultCode(-1507);
+					response.setResultCode(AuthErrorCode.yisuo_check_backend_error_0202001);
 					response.setResultDesc("请求后端服务错误");
 					return response;
 				}
 				if ("0202007".equals(resultDetail)) {
-					response.setResultCode(-1508);
+					response.setResultCode(AuthErrorCode.yisuo_check_name_idno_not_equal_0202007);
 					response.setResultDesc("姓名和证件号码认证不通过");
 					return response;
 				}
 				if ("0202008".equals(resultDetail)) {
-					response.setResultCode(-1509);
+					response.setResultCode(AuthErrorCode.yisuo_check_face_not_equal_idno_0202008);
 					response.setResultDesc("人脸和证件信息不是同一人");
 					return response;
 				}
 				if ("0202009".equals(resultDetail)) {
-					response.setResultCode(-1510);
+					response.setResultCode(AuthErrorCode.yisuo_check_blurred_image_0202009);
 					response.setResultDesc("照片模糊");
 					return response;
 				}
 				if ("0202010".equals(resultDetail)) {
-					response.setResultCode(-1511);
+					response.setResultCode(AuthErrorCode.yisuo_check_not_equal_image_0202010);
 					response.setResultDesc("非同一人；照片角度、光线过暗、脸部区域有亮斑；照片尺寸太小");
 					return response;
 				}
 				if ("0202015".equals(resultDetail)) {
-					response.setResultCode(-1512);
+					response.setResultCode(AuthErrorCode.yisuo_check_parse_image_error_0202015);
 					response.setResultDesc("照片解析失败");
 					return response;
 				}
 				if ("0202022".equals(resultDetail)) {
-					response.setResultCode(-1513);
+					response.setResultCode(AuthErrorCode.yisuo_check_identity_error_0202022);
 					response.setResultDesc("身份信息错误");
 					return response;
 				}
 				if ("0202024".equals(resultDetail)) {
-					response.setResultCode(-1514);
+					response.setResultCode(AuthErrorCode.yisuo_check_idno_loss_0202024);
 					response.setResultDesc("该身份证已挂失");
 					return response;
 				}
 				if ("0202025".equals(resultDetail)) {
-					response.setResultCode(-1515);
+					response.setResultCode(AuthErrorCode.yisuo_check_idno_expiration_0202025);
 					response.setResultDesc("身份证已过期");
 					return response;
 				}
 				if ("0202027".equals(resultDetail)) {
-					response.setResultCode(-1516);
+					response.setResultCode(AuthErrorCode.yisuo_check_idno_failed_0202027);
 					response.setResultDesc("身份证验失败");
 					return response;
 				}
 				if ("0202028".equals(resultDetail)) {
-					response.setResultCode(-1517);
+					response.setResultCode(AuthErrorCode.yisuo_check_idno_not_equal_0202028);
 					response.setResultDesc("认证不通过");
 					return response;
 				}
 				if ("0202029".equals(resultDetail)) {
-					response.setResultCode(-1518);
+					response.setResultCode(AuthErrorCode.yisuo_check_unknown_error_0202029);
 					response.setResultDesc("未知错误");
 					return response;
 				}
 				if ("0401001".equals(resultDetail)) {
-					response.setResultCode(-1519);
+					response.setResultCode(AuthErrorCode.yisuo_check_system_error_0401001);
 					response.setResultDesc("系统异常");
 					return response;
 				}
-				response.setResultCode(-1520);
+				response.setResultCode(AuthErrorCode.yisuo_check_query_error);
 				response.setResultDesc("接口查询异常");
 			}
 			return response;
 		} catch (Exception e) {
-			response.setResultCode(-1520);
+			response.setResultCode(AuthErrorCode.yisuo_check_query_error);
 			response.setResultDesc("接口查询异常");
 			// If the failure happened before setRequestData, the prefix reads "null".
 			response.setResponseData(response.getRequestData() + "：compare ->" + e.getMessage());

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.youtu;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.garlator.common.exception.ServiceException;
 import com.garlator.entity.idp.resources.youtu.util.YouTuUtil;
 import com.garlator.service.interfaces.IAppInfoService;
@@ -152,7 +153,7 @@ public class YoutuEntity {
             logger.info(new StringBuilder("errormsg = ").append(errormsg).toString());
             String infoStr = null;
             if (errorcode != 0) {
-                youtuResponse.setResultCode(827);
+                youtuResponse.setResultCode(AuthErrorCode.youtu_error);
                 youtuResponse.setResultDesc(errormsg);
                 return youtuResponse;
             }
@@ -161,7 +162,7 @@ public class YoutuEntity {
                 byte[] deCryptData = YouTuUtil.decryptAes256ECBPKCS7(encryptData, resultKey.getBytes());
                 infoStr = new String(deCryptData, "UTF-8");
             } catch (Exception e) {
-                youtuResponse.setResultCode(827);
+                youtuResponse.setResultCode(AuthErrorCode.youtu_error);
                 youtuResponse.setResultDesc(e.getMessage());
                 return youtuResponse;
             }
@@ -238,20 +239,20 @@ public class YoutuEntity {
             int yt_errorcode = infoObject.getInt("yt_errorcode");
             String yt_errormsg = infoObject.getString("yt_errormsg");
             if (yt_errorcode != 0) {
-                youtuResponse.setResultCode(827);
+                youtuResponse.setResultCode(AuthErrorCode.youtu_error);
                 youtuResponse.setResultDesc(yt_errormsg);
                 return youtuResponse;
             }
             if (livestatus == 0 && comparestatus == 0) {
-                youtuResponse.setResultCode(0);
+                youtuResponse.setResultCode(AuthErrorCode.success);
                 youtuResponse.setResultDesc(livemsg);
             } else {
-                youtuResponse.setResultCode(827);
+                youtuResponse.setResultCode(AuthErrorCode.youtu_error);
                 youtuResponse.setResultDesc(new StringBuilder().append("活体检测：").append(livemsg).append(",活体比对：").append(comparemsg).toString());
             }
         } catch (Exception e) {
             logger.info("", e);
-            youtuResponse.setResultCode(827);
+            youtuResponse.setResultCode(AuthErrorCode.youtu_error);
             youtuResponse.setResultDesc(e.getMessage());
             return youtuResponse;
         }

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.bankcard.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.bankcard.BankAuthResponse;
 import com.garlator.entity.idp.factory.bankcard.IBankCardAuth;
 import com.garlator.entity.idp.resources.chinaums.ChinaumsApi;
@@ -16,7 +17,7 @@ public class ChinausBankCardAuthImple implements IBankCardAuth {
 	@Override
 	public BankAuthResponse bankCardAuth(String strIsCard, String strCustName, String strCardNum, String mobileno,String nationality) {
 		BankAuthResponse bankAuthResponse = new BankAuthResponse();
-		bankAuthResponse.setResultSource(10);// 银联
+		bankAuthResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_CHINAUMS);// 银联
 		ChinaumsApi chinaumsApi = new ChinaumsApi();
 		ChinaumsResponse chinaumsResponse = chinaumsApi.bankCardAuth(strIsCard, strCustName, strCardNum, mobileno, nationality);
 		bankAuthResponse.setRequestData(chinaumsResponse.getRequestData());

@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.factory.foreigncheck.impl;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.SimpleUtil;
 import com.garlator.entity.idp.factory.foreigncheck.ForeignCheckResponse;
 import com.garlator.entity.idp.factory.foreigncheck.IForeignCheck;
@@ -16,7 +18,7 @@ public class ChuRuJingCheckImpl implements IForeignCheck {
 	public ForeignCheckResponse check(String personName, String personID, String paperType) {
 		ForeignCheckResponse foreignCheckResponse = new ForeignCheckResponse();
 		// 设置查询来源
-		foreignCheckResponse.setResultSource(21);
+		foreignCheckResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_ChuRuJing);
 
 		ChuRuJingCheckApi checkApi = new ChuRuJingCheckApi();
 		// Exceptions from the API call are not caught here and reach the caller. Only
@@ -40,7 +42,7 @@ public class ChuRuJingCheckImpl implements IForeignCheck {
 			// Fields are copied by name, ignoring case. Any exception from the call, the copy or
 			// the line after it becomes code -1601 instead of being thrown.
 			foreignCheckResponse = (ForeignCheckResponse) SimpleUtil.transferObjectIgnoreCase(response,ForeignCheckResponse.class);
-			foreignCheckResponse.setResultSource(21);
+			foreignCheckResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_ChuRuJing);
 		} catch (Exception e) {
 			logger.error("ChuRuJingCheckImpl:", e);
 			// Still null if the call or the copy threw before assignment, so a fresh response is
@@ -49,8 +51,8 @@ public class ChuRuJingCheckImpl implements IForeignCheck {
 				foreignCheckResponse = new ForeignCheckResponse();
 			}
 			// Set again because the failure may have come before the source was set above.
-			foreignCheckResponse.setResultSource(21);
-			foreignCheckResponse.setResultCode(-1601);
+			foreignCheckResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_ChuRuJing);
+			foreignCheckResponse.setResultCode(AuthErrorCode.churujing_check_query_error);
 			foreignCheckResponse.setResultDesc("数据转换失败");
 		}
 		return foreignCheckResponse;

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.foreigncheck.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.foreigncheck.ForeignCheckResponse;
 import com.garlator.entity.idp.factory.foreigncheck.IForeignCheck;
 import com.garlator.entity.idp.resources.guoban.GuoBanCheckApi;
@@ -21,7 +22,7 @@ public class GuoBanCheckImpl implements IForeignCheck {
 	public ForeignCheckResponse check(String personName, String personID, String paperType, String nation) {
 		ForeignCheckResponse foreignCheckResponse = new ForeignCheckResponse();
 		// GreenCardPepoleFindImpl uses the same source value, 22.
-		foreignCheckResponse.setResultSource(22);
+		foreignCheckResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_GUOBAN);
 		GuoBanCheckApi checkApi = new GuoBanCheckApi();
 		// Exceptions from the API call reach the caller.
 		GuoBanCheckResponse response = checkApi.check(personName, personID, paperType, nation);

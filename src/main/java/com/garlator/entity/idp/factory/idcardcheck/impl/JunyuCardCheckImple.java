@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardcheck.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardcheck.IIdCardCheck;
 import com.garlator.entity.idp.factory.idcardcheck.IdCardCheckResponse;
 import com.garlator.entity.idp.resources.junyu.JunyuCheckApi;
@@ -13,9 +14,9 @@ public class JunyuCardCheckImple implements IIdCardCheck {
 		// IIdCardCheck implementations.
 		IdCardCheckResponse idCardCheckResponse = new IdCardCheckResponse();
 		//人脸来源
-		idCardCheckResponse.setFaceSource(6);
+		idCardCheckResponse.setFaceSource(DictionaryConstant.FACE_SOURCE_JUNYU);
 		//查询来源
-		idCardCheckResponse.setResultSource(11);
+		idCardCheckResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
 		JunyuCheckApi checkApi = new JunyuCheckApi();
 		// The result code is passed through unchanged. API exceptions are not caught.
 		JunyuCheckResponse response = checkApi.check(personName, personID);

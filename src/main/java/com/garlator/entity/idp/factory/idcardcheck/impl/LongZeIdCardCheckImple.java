@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardcheck.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardcheck.IIdCardCheck;
 import com.garlator.entity.idp.factory.idcardcheck.IdCardCheckResponse;
 import com.garlator.entity.idp.resources.longze.LongZeCheckApi;
@@ -14,9 +15,9 @@ public class LongZeIdCardCheckImple implements IIdCardCheck {
 		// IIdCardCheck implementations.
 		IdCardCheckResponse idCardCheckResponse = new IdCardCheckResponse();
 		//人脸来源
-		idCardCheckResponse.setFaceSource(8);
+		idCardCheckResponse.setFaceSource(DictionaryConstant.FACE_SOURCE_LONGZE);
 		//查询来源
-		idCardCheckResponse.setResultSource(16);
+		idCardCheckResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_LONGZE);
 
 		LongZeCheckApi checkApi = new LongZeCheckApi();
 		// The result code is passed through unchanged. API exceptions are not caught.

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardcheck.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.resources.nanjinOneCard.NJOneCardCompareResponse;
@@ -14,7 +15,7 @@ public class NanJingIdCardCheckImpl implements IQueryIdPhoto {
 	public IdPhotoResponse queryPhoto(String personName, String personID,Integer sourceWay,Integer sourceApp,Integer sourceInterface) {
 		IdPhotoResponse idPhotoResponse = new IdPhotoResponse();
 		// 查询来源
-		idPhotoResponse.setResultSource(18);
+		idPhotoResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_NANJING);
 		// 人脸来源
 		idPhotoResponse.setFaceSource(18);
 		NanJingIdCardCompareApi checkApi = new NanJingIdCardCompareApi();

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardcheck.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardcheck.IIdCardCheck;
 import com.garlator.entity.idp.factory.idcardcheck.IdCardCheckResponse;
 import com.garlator.entity.idp.resources.nciic.NciicCheckApi;
@@ -13,9 +14,9 @@ public class NciicIdCardCheckImple implements IIdCardCheck {
 		// IIdCardCheck implementations.
 		IdCardCheckResponse idCardCheckResponse = new IdCardCheckResponse();
 		//人脸来源
-		idCardCheckResponse.setFaceSource(2);
+		idCardCheckResponse.setFaceSource(DictionaryConstant.FACE_SOURCE_NCIIC);
 		//查询来源
-		idCardCheckResponse.setResultSource(5);
+		idCardCheckResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
 
 		NciicCheckApi checkApi = new NciicCheckApi();
 		// The result code is passed through unchanged. API exceptions are not caught.

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardcompare.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardcompare.IIdCardCompare;
 import com.garlator.entity.idp.factory.idcardcompare.IdCardCompareResponse;
 import com.garlator.entity.idp.resources.junyu.JunyuCompareApi;
@@ -18,8 +19,8 @@ public class JunyuCompareImple implements IIdCardCompare {
 	public IdCardCompareResponse comapre(String idCard, String name, String photo) {
 		IdCardCompareResponse response = new IdCardCompareResponse();
 		// These fixed provider codes are the same pair that the newer Junyu class uses.
-		response.setResultSource(11);
-		response.setFaceSource(6);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
+		response.setFaceSource(DictionaryConstant.FACE_SOURCE_JUNYU);
 		
 		JunyuCompareApi junyuCommpareApi = new JunyuCompareApi();
 		JunyuCompareResponse junyuCompareResponse = junyuCommpareApi.compare(name, idCard, photo);

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardcompare.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardcompare.IIdCardCompare;
 import com.garlator.entity.idp.factory.idcardcompare.IdCardCompareResponse;
 import com.garlator.entity.idp.resources.junyu.JunyuCompareResponse;
@@ -18,8 +19,8 @@ public class JunyuCompareSecondImple implements IIdCardCompare {
 	public IdCardCompareResponse comapre(String idCard, String name, String photo) {
 		IdCardCompareResponse response = new IdCardCompareResponse();
 		// These codes match the older Junyu class, so they do not tell the two versions apart.
-		response.setResultSource(11);
-		response.setFaceSource(6);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
+		response.setFaceSource(DictionaryConstant.FACE_SOURCE_JUNYU);
 		
 		JunyuCompareSecondApi junyuCommpareApi = new JunyuCompareSecondApi();
 		JunyuCompareResponse junyuCompareResponse = junyuCommpareApi.compare(name, idCard, photo);

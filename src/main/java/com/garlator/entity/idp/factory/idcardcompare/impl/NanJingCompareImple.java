@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardcompare.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardcompare.IIdCardCompare;
 import com.garlator.entity.idp.factory.idcardcompare.IdCardCompareResponse;
 import com.garlator.entity.idp.resources.nanjinOneCard.NJOneCardCompareResponse;
@@ -16,7 +17,7 @@ public class NanJingCompareImple implements IIdCardCompare {
 	@Override
 	public IdCardCompareResponse comapre(String idCard, String name, String photo) {
 		IdCardCompareResponse response = new IdCardCompareResponse();
-		response.setResultSource(18);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_NANJING);
 		response.setFaceSource(18);
 		
 		NanJinOneCardCompareApi nanJingCompareApi = new NanJinOneCardCompareApi();

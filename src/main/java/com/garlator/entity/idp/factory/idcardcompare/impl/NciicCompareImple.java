@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardcompare.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardcompare.IIdCardCompare;
 import com.garlator.entity.idp.factory.idcardcompare.IdCardCompareResponse;
 import com.garlator.entity.idp.resources.nciic.NciicCompareApi;
@@ -16,8 +17,8 @@ public class NciicCompareImple implements IIdCardCompare {
 	@Override
 	public IdCardCompareResponse comapre(String idCard, String name, String photo) {
 		IdCardCompareResponse response = new IdCardCompareResponse();
-		response.setResultSource(5);
-		response.setFaceSource(2);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
+		response.setFaceSource(DictionaryConstant.FACE_SOURCE_NCIIC);
 		
 		NciicCompareApi nciicCompareApi = new NciicCompareApi();
 		// Despite its name, this variable holds the NciicCompareApi result, and every field below

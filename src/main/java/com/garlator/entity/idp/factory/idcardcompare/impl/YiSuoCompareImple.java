@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardcompare.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardcompare.IIdCardCompare;
 import com.garlator.entity.idp.factory.idcardcompare.IdCardCompareResponse;
 import com.garlator.entity.idp.resources.yisuo.YiSuoCompareApi;
@@ -16,7 +17,7 @@ public class YiSuoCompareImple implements IIdCardCompare {
 	@Override
 	public IdCardCompareResponse comapre(String idCard, String name, String photo) {
 		IdCardCompareResponse response = new IdCardCompareResponse();
-		response.setResultSource(20);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_YISuo);
 		response.setFaceSource(20);
 		
 		YiSuoCompareApi yiSuoCompareApi = new YiSuoCompareApi();

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardphoto.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.resources.junyu.JunyuCheckPhotoApi;
@@ -18,8 +19,8 @@ public class JunyuIdCardPhotoImple implements IQueryIdPhoto {
 	public IdPhotoResponse queryPhoto(String personName, String personID, Integer sourceWay, Integer sourceApp,
 			Integer sourceInterface) {
 		IdPhotoResponse response = new IdPhotoResponse();
-		response.setFaceSource(6);
-		response.setResultSource(11);
+		response.setFaceSource(DictionaryConstant.FACE_SOURCE_JUNYU);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_REMOTE_JUNYU);
 		
 		JunyuCheckPhotoApi junyuCheckPhotoApi = new JunyuCheckPhotoApi();
 		JunyuCheckPhotoResponse junyuCheckPhotoResponse = junyuCheckPhotoApi.queryPhoto(personName, personID);

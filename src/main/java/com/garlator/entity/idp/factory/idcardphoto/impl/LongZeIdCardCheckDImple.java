@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.factory.idcardphoto.impl;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.resources.longze.LongZeCheck2Api;
@@ -18,8 +20,8 @@ public class LongZeIdCardCheckDImple implements IQueryIdPhoto {
 	public IdPhotoResponse queryPhoto(String personName, String personID, Integer sourceWay, Integer sourceApp,
 			Integer sourceInterface) {
 		IdPhotoResponse response = new IdPhotoResponse();
-		response.setFaceSource(8);
-		response.setResultSource(16);
+		response.setFaceSource(DictionaryConstant.FACE_SOURCE_LONGZE);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_LONGZE);
 		
 		LongZeCheck2Api longZeCheck2Api = new LongZeCheck2Api();
 		LongZeResponse longZeResponse = longZeCheck2Api.check(personName, personID);
@@ -30,7 +32,7 @@ public class LongZeIdCardCheckDImple implements IQueryIdPhoto {
 		// Upstream 0 becomes -1101 with the fixed description, so this class never returns 0. The
 		// Junyu and Nciic check classes keep 0.
 		if(longZeResponse.getResultCode() == 0){
-			response.setResultCode(-1101);
+			response.setResultCode(AuthErrorCode.longze_query_nophoto_error);
 			response.setResultDesc("\u5e93\u4e2d\u65e0\u7167\u7247");
 		}else{
 			response.setResultCode(longZeResponse.getResultCode());

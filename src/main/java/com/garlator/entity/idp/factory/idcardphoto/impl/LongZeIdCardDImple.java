@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.factory.idcardphoto.impl;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.resources.longze.LongZeCheck2Api;
@@ -19,8 +21,8 @@ public class LongZeIdCardDImple implements IQueryIdPhoto {
 			Integer sourceInterface) {
 		
 		IdPhotoResponse response = new IdPhotoResponse();
-		response.setFaceSource(8);
-		response.setResultSource(16);
+		response.setFaceSource(DictionaryConstant.FACE_SOURCE_LONGZE);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_LONGZE);
 		
 		LongZeCheck2Api longZeCheck2Api = new LongZeCheck2Api();
 		LongZeResponse longZeResponse = longZeCheck2Api.check(personName, personID);
@@ -31,7 +33,7 @@ public class LongZeIdCardDImple implements IQueryIdPhoto {
 		// Upstream 0 becomes -1101 with the fixed description, so this class never returns 0.
 		// Other codes pass through unchanged.
 		if(longZeResponse.getResultCode() == 0){
-			response.setResultCode(-1101);
+			response.setResultCode(AuthErrorCode.longze_query_nophoto_error);
 			response.setResultDesc("\u5e93\u4e2d\u65e0\u7167\u7247");
 		}else{
 			response.setResultCode(longZeResponse.getResultCode());

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardphoto.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.resources.longze.LongZeApi;
@@ -18,8 +19,8 @@ public class LongZeIdCardPhotoImple implements IQueryIdPhoto {
 	public IdPhotoResponse queryPhoto(String personName, String personID, Integer sourceWay, Integer sourceApp,
 			Integer sourceInterface) {
 		IdPhotoResponse response = new IdPhotoResponse();
-		response.setFaceSource(8);
-		response.setResultSource(16);
+		response.setFaceSource(DictionaryConstant.FACE_SOURCE_LONGZE);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_LONGZE);
 		
 		LongZeApi longZePhotoApi = new LongZeApi();
 		LongZeCheckPhotoResponse longZeCheckPhotoResponse = longZePhotoApi.queryPhoto(personName, personID);

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardphoto.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.resources.nciic.NciicCheckApi;
@@ -17,8 +18,8 @@ public class NciicIdCardImple implements IQueryIdPhoto {
 	public IdPhotoResponse queryPhoto(String personName, String personID, Integer sourceWay, Integer sourceApp,
 			Integer sourceInterface) {
 		IdPhotoResponse response = new IdPhotoResponse();
-		response.setFaceSource(2);
-		response.setResultSource(5);
+		response.setFaceSource(DictionaryConstant.FACE_SOURCE_NCIIC);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_REMOTE_NCIIC);
 		
 		NciicCheckApi nciicCheckApi = new NciicCheckApi();
 		NciicCheckResponse nciicCheckResponse = nciicCheckApi.check(personName, personID);

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardphoto.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.resources.rkk.IRkkProxyInterface;
@@ -19,8 +20,8 @@ public class RkkIdCardPhotoImple implements IQueryIdPhoto {
 	public IdPhotoResponse queryPhoto(String personName, String personID, Integer sourceWay, Integer sourceApp,
 			Integer sourceInterface) {
 		IdPhotoResponse response = new IdPhotoResponse();
-		response.setFaceSource(1);
-		response.setResultSource(4);
+		response.setFaceSource(DictionaryConstant.FACE_SOURCE_RKK);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_REMOTE_RKK);
 		// The proxy is built fresh on every call. The New class differs only in this
 		// implementation and its two codes.
 		IRkkProxyInterface rkkProxyInterface = new RkkProxyInterfaceImpl();

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.idcardphoto.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.idcardphoto.IQueryIdPhoto;
 import com.garlator.entity.idp.factory.idcardphoto.IdPhotoResponse;
 import com.garlator.entity.idp.resources.rkk.IRkkProxyInterface;
@@ -19,8 +20,8 @@ public class RkkIdCardPhotoNewImple implements IQueryIdPhoto {
 	public IdPhotoResponse queryPhoto(String personName, String personID, Integer sourceWay, Integer sourceApp,
 			Integer sourceInterface) {
 		IdPhotoResponse response = new IdPhotoResponse();
-		response.setFaceSource(7);
-		response.setResultSource(17);
+		response.setFaceSource(DictionaryConstant.FACE_SOURCE_RKK_NEW);
+		response.setResultSource(DictionaryConstant.RESULT_SOURCE_REMOTE_RKK_NEW);
 		// A new RkkProxyNewInterfaceImpl is created per call, and nothing is kept between calls.
 		IRkkProxyInterface rkkProxyNewInterface = new RkkProxyNewInterfaceImpl();
 		RkkProxyResponse rkkProxyResponse = rkkProxyNewInterface.queryZrrPhoto(personName, personID, sourceWay, sourceApp, sourceInterface);

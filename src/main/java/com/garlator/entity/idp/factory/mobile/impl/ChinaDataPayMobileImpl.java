@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.mobile.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.mobile.IMobileAuth;
 import com.garlator.entity.idp.factory.mobile.MobileAuthResponse;
 import com.garlator.entity.idp.resources.chinadatapay.ChinaDataPayMobileApi;
@@ -12,7 +13,7 @@ public class ChinaDataPayMobileImpl implements IMobileAuth {
 
         MobileAuthResponse mobileAuthResponse = new MobileAuthResponse();
         // Source 23 tags every result from this class, whatever the check returns.
-        mobileAuthResponse.setResultSource(23);
+        mobileAuthResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_CHINA_DATA_PAY);
 
         ChinaDataPayMobileApi chinaDataPayMobileApi = new ChinaDataPayMobileApi();
         // Argument order here is idCard, name, mobileNum; mobileCompany is not forwarded.

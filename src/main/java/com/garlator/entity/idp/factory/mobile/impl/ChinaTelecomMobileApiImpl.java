@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.mobile.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.mobile.IMobileAuth;
 import com.garlator.entity.idp.factory.mobile.MobileAuthResponse;
 import com.garlator.entity.idp.resources.longze.LongZeResponse;
@@ -14,7 +15,7 @@ public class ChinaTelecomMobileApiImpl implements IMobileAuth {
     public MobileAuthResponse  mobileAuth(String idCard,String name,String mobileNum,int idType) {
         MobileAuthResponse mobileAuthResponse = new MobileAuthResponse();
         // Source 26 is set before the call, so every returned response carries it.
-        mobileAuthResponse.setResultSource(26);//数据来源
+        mobileAuthResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_TELECOM);//数据来源
         ChinaTelecomMobileApi chinaTelecomMobileApi = new ChinaTelecomMobileApi();
         // This API takes name before idCard; the fourth parameter, idType, is not forwarded.
         LongZeResponse longZeResponse = chinaTelecomMobileApi.check(name,idCard,mobileNum);

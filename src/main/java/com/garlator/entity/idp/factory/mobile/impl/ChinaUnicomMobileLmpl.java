@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.mobile.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.mobile.IMobileAuth;
 import com.garlator.entity.idp.factory.mobile.MobileAuthResponse;
 import com.garlator.entity.idp.resources.unicom.ChinaUnicomMobileApi;
@@ -12,7 +13,7 @@ public class ChinaUnicomMobileLmpl implements IMobileAuth {
 
         MobileAuthResponse mobileAuthResponse = new MobileAuthResponse();
         // Source 27 tags every result from this class.
-        mobileAuthResponse.setResultSource(27);
+        mobileAuthResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_UNICOM);
 
         ChinaUnicomMobileApi chinaUnicomMobileApi = new ChinaUnicomMobileApi();
 

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.mobile.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.mobile.IMobileAuth;
 import com.garlator.entity.idp.factory.mobile.MobileAuthResponse;
 import com.garlator.entity.idp.resources.chinaums.ChinaumsCheckMobileApi;
@@ -10,7 +11,7 @@ public class ChinausMobileAuthImple implements IMobileAuth {
     public MobileAuthResponse mobileAuth(String idCard, String name, String mobileNum, int mobileCompany) {
         MobileAuthResponse mobileAuthResponse = new MobileAuthResponse();
         // Source 10 tags every result from this class, set before the call.
-        mobileAuthResponse.setResultSource(10);//数据来源
+        mobileAuthResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_CHINAUMS);//数据来源
         ChinaumsCheckMobileApi chinaumsApi = new ChinaumsCheckMobileApi();
         // Order is idCard, name, mobileNum, and mobileCompany is ignored. Code and description are
         // copied unchanged from the provider.

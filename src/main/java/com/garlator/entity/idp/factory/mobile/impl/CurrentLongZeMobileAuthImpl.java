@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.mobile.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.mobile.IMobileAuth;
 import com.garlator.entity.idp.factory.mobile.MobileAuthResponse;
 import com.garlator.entity.idp.resources.longze.LongZeCurrentApi;
@@ -12,7 +13,7 @@ public class CurrentLongZeMobileAuthImpl implements IMobileAuth {
         MobileAuthResponse mobileAuthResponse = new MobileAuthResponse();
         // Source 16 is shared by every LongZe variant, so it cannot tell which of them produced a
         // result.
-        mobileAuthResponse.setResultSource(16);//数据来源
+        mobileAuthResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_LONGZE);//数据来源
         LongZeCurrentApi longZeApi = new LongZeCurrentApi();
         // Calls the current-data check. LongZe APIs take name before idCard, and mobileCompany is
         // not forwarded.

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.mobile.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.mobile.IMobileAuth;
 import com.garlator.entity.idp.factory.mobile.MobileAuthResponse;
 import com.garlator.entity.idp.resources.longze.LongZeApi;
@@ -12,7 +13,7 @@ public class LongZeMobileAuthImple implements IMobileAuth {
         MobileAuthResponse mobileAuthResponse = new MobileAuthResponse();
         // Source 16 is shared by every LongZe variant, so it cannot tell which of them produced a
         // result.
-        mobileAuthResponse.setResultSource(16);//数据来源
+        mobileAuthResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_LONGZE);//数据来源
         LongZeApi longZeApi = new LongZeApi();
         // Calls the uncurrent check, unlike CurrentLongZeMobileAuthImpl. name goes before idCard,
         // and mobileCompany is not used.

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.factory.mobile.impl;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.entity.idp.factory.mobile.IMobileAuth;
 import com.garlator.entity.idp.factory.mobile.MobileAuthResponse;
 import com.garlator.entity.idp.resources.longze.LongZeMobileMainApi;
@@ -12,7 +13,7 @@ public class LongZeMobileAuthMainImpl implements IMobileAuth {
         MobileAuthResponse mobileAuthResponse = new MobileAuthResponse();
         // Source 16 is shared by every LongZe variant, so the main path is not distinguishable by
         // source.
-        mobileAuthResponse.setResultSource(16);//数据来源
+        mobileAuthResponse.setResultSource(DictionaryConstant.RESULT_SOURCE_LONGZE);//数据来源
         LongZeMobileMainApi longZeApi = new LongZeMobileMainApi();
         // name comes before idCard in this call, and mobileCompany is dropped. Result fields are
         // copied from the response unchanged.

@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.junyu.newapi;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.entity.idp.resources.junyu.JunyuCompareApi;
 
@@ -11,7 +12,7 @@ import com.garlator.entity.idp.resources.junyu.JunyuCompareApi;
 public class JunyuCompareSecondApi extends JunyuCompareApi {
 
 	public JunyuCompareSecondApi() {
-		super(58, "22");
+		super(DictionaryConstant.IDP_TYPE_JUNYU_COMPARE_SECOND, "22");
 	}
 
 	@Override

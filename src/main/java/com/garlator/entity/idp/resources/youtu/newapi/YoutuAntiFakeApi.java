@@ -1,5 +1,7 @@
 package com.garlator.entity.idp.resources.youtu.newapi;
 
+import com.garlator.common.constant.AuthErrorCode;
+import com.garlator.common.constant.DictionaryConstant;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.common.exception.ServiceException;
@@ -44,7 +46,7 @@ public class YoutuAntiFakeApi {
         try {
             IIDPInfoService iIDPInfoService = (IIDPInfoService) ServiceBeanUtil.getBean("iDPInfoService");
             IDPInfoVO qryvo = new IDPInfoVO();
-            qryvo.setIdpType(66);
+            qryvo.setIdpType(DictionaryConstant.IDP_TYPE_YOUTU_ANTI_FAKES);
             List<IDPInfoVO> list =  iIDPInfoService.findAllByCondition(qryvo);
             IDPInfoVO idpInfoVO = (list == null || list.isEmpty()) ? null : list.get(0);
             if (idpInfoVO != null) {
@@ -65,7 +67,7 @@ public class YoutuAntiFakeApi {
     public YoutuAntiFakeResponse antiFakesVideo(String videoBase64) {
         
 		YoutuAntiFakeResponse response = new YoutuAntiFakeResponse();
-    	response.setResultCode(821);
+    	response.setResultCode(AuthErrorCode.youtu_compare_error);
     	response.setResultDesc("调用引擎接口出错");
     	
 		String action = "AntiFakesVideo";
@@ -153,11 +155,11 @@ public class YoutuAntiFakeApi {
 	        
 	        int ret = jsonRes.getIntValue("Result");
 	        if(0==ret) {
-	        	response.setResultCode(0);
+	        	response.setResultCode(AuthErrorCode.success);
 	        	response.setResultDesc(jsonRes.getString("Description"));
 	        } else {
 	        	if(-1==ret) {
-	        		response.setResultCode(829);
+	        		response.setResultCode(AuthErrorCode.YOUTU_FACE_ANTI_FAKE_ERROR);
 	        		response.setResultDesc("伪造人脸视频");
 	        		JSONArray fakeFrameArr = jsonRes.getJSONArray("FakeFrames");
 	        		List<String> list = new ArrayList<>();
@@ -168,12 +170,12 @@ public class YoutuAntiFakeApi {
 	        		response.setFakeFrames(list);
 	        		return response;
 	        	} else {
-	        		response.setResultCode(830);
+	        		response.setResultCode(AuthErrorCode.YOUTU_FACE_ANTI_SYSYTEM_ERROR);
 	        		response.setResultDesc("引擎服务异常");	        		
 	        	}
 	        }
 		} catch (Exception e) {
-        	response.setResultCode(821);
+        	response.setResultCode(AuthErrorCode.youtu_compare_error);
         	response.setResultDesc("调用引擎接口出错");	        		
 			logger.error("antiFakesVideo", e);
 		}

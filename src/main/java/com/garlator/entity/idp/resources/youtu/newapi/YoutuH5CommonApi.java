@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.youtu.newapi;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.service.interfaces.IIDPInfoService;
@@ -176,7 +177,7 @@ public class YoutuH5CommonApi {
 		    response.setBizToken(resp.getBizToken());
 		    response.setRequestId(resp.getRequestId());
 		    
-		    response.setResultCode(0);
+		    response.setResultCode(AuthErrorCode.success);
 		    response.setResultDesc("成功");
 		} catch (TencentCloudSDKException e) {
 			logger.error("detectAuth", e);
@@ -237,14 +238,14 @@ public class YoutuH5CommonApi {
 		    	// A missing ErrCode is treated as failure 826, like a non-zero one.
 		    	if(errCode != null) {
 		    		if(errCode == 0) {
-		    			response.setResultCode(0);
+		    			response.setResultCode(AuthErrorCode.success);
 		    			response.setResultDesc("成功");
 		    		}else {
-		    			response.setResultCode(826);
+		    			response.setResultCode(AuthErrorCode.youtu_user_verify_error);
 		    			response.setResultDesc(text.getString("ErrMsg"));
 		    		}
 		    	}else {
-		    		response.setResultCode(826);
+		    		response.setResultCode(AuthErrorCode.youtu_user_verify_error);
         			response.setResultDesc(text.getString("ErrMsg"));
 		    	}
 		    	// These fields are copied whether the check passed or failed.
@@ -315,11 +316,11 @@ public class YoutuH5CommonApi {
 			}
 		    
 		} catch (TencentCloudSDKException e) {
-			response.setResultCode(821);
+			response.setResultCode(AuthErrorCode.youtu_compare_error);
 			response.setResultDesc("调用引擎接口出错:"+e.getMessage());
 			logger.error("getDetectInfo", e);
 		}catch (Exception e) {
-			response.setResultCode(828);
+			response.setResultCode(AuthErrorCode.youtu_data_resolve_error);
 			response.setResultDesc("数据解析出错:"+e.getMessage());
 			logger.error("getDetectInfo", e);
 		}

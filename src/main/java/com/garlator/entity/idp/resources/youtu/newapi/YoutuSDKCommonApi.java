@@ -1,5 +1,6 @@
 package com.garlator.entity.idp.resources.youtu.newapi;
 
+import com.garlator.common.constant.AuthErrorCode;
 import com.alibaba.fastjson.JSONObject;
 import com.garlator.service.interfaces.IIDPInfoService;
 import com.garlator.vo.infovo.IDPInfoVO;
@@ -64,7 +65,7 @@ public class YoutuSDKCommonApi {
 			response.setResponseData(GetFaceIdTokenResponse.toJsonString(resp));
 			response.setBizToken(resp.getFaceIdToken());
 			response.setRequestId(resp.getRequestId());
-			response.setResultCode(0);
+			response.setResultCode(AuthErrorCode.success);
 			response.setResultDesc("成功");
 		} catch (Exception e) {
 			logger.error("getFaceIdToken", e);
@@ -90,7 +91,7 @@ public class YoutuSDKCommonApi {
 			response.setResponseData(GetFaceIdResultResponse.toJsonString(resp));
 			response.setRequestId(resp.getRequestId());
 			response.setBizToken(faceIdToken);
-			response.setResultCode("0".equals(resp.getResult()) ? 0 : 826);
+			response.setResultCode("0".equals(resp.getResult()) ? 0 : AuthErrorCode.youtu_user_verify_error);
 			response.setResultDesc(resp.getDescription());
 			response.setName(resp.getName());
 			response.setIdCard(resp.getIdCard());
@@ -100,11 +101,11 @@ public class YoutuSDKCommonApi {
 			response.setExtra(resp.getExtra());
 		} catch (TencentCloudSDKException e) {
 			logger.error("getFaceIdResult", e);
-			response.setResultCode(821);
+			response.setResultCode(AuthErrorCode.youtu_compare_error);
 			response.setResultDesc("调用引擎接口出错:" + e.getMessage());
 		} catch (Exception e) {
 			logger.error("getFaceIdResult", e);
-			response.setResultCode(828);
+			response.setResultCode(AuthErrorCode.youtu_data_resolve_error);
 			response.setResultDesc("数据解析出错:" + e.getMessage());
 		}
 		return response;
