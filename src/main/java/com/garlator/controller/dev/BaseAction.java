@@ -57,4 +57,11 @@ abstract public class BaseAction extends ActionSupport
 		}
 		return false;
 	}
+
+	/** true when the logged-in developer is linked to the application with the code appCode */
+	protected boolean ownsApp(String appCode) throws Exception {
+		AppInfoVO app = appCode == null ? null : ((IDeveloperAppInfoService) ServiceBeanUtil.getBean("developerAppInfoService"))
+				.findByProperty("appCode", appCode);
+		return app != null && ownsApp(app.getAppId());
+	}
 }

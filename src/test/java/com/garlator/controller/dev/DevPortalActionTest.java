@@ -9,6 +9,7 @@ import org.springframework.mock.web.MockServletConfig;
 
 import com.garlator.service.interfaces.IDeveloperAppInfoService;
 import com.garlator.service.interfaces.IDeveloperInfoService;
+import com.garlator.service.interfaces.IOauthClientDetailsService;
 import com.garlator.vo.infovo.AppInfoVO;
 import com.garlator.vo.infovo.DeveloperInfoVO;
 import com.garlator.webutil.DictInfoInit;
@@ -99,12 +100,20 @@ public class DevPortalActionTest extends StrutsSpringTestCase {
 				"appInfoVO.appName", "devapp1", "appInfoVO.email", "b@example.com", "authTypes", "4"));
 		assertEquals("b@example.com", apps.findById(added.getAppId()).getEmail());
 
+		// the OAuth client of the developer's own application only, not of subsysapp
+		assertEquals("success", run("/dev/app/preUpdOAuth.action", "appCode", added.getAppCode()));
+		assertEquals("error", run("/dev/app/preUpdOAuth.action", "appCode", "subsysapp"));
+		assertEquals("error", run("/dev/app/updOAuth.action", "oauthClientDetailsVO.clientId", "subsysapp", "oauthClientDetailsVO.clientSecret", "s"));
+		assertNull(((IOauthClientDetailsService) applicationContext.getBean("oauthClientDetailsService")).findByClientIdJdbc("subsysapp"));
+
 		assertEquals("success", run("/dev/app/qry.action", "flag", "1"));
 		assertEquals(Integer.valueOf(2), last.getInvocation().getStack().findValue("qryvo.totalNum"));
 	}
 
 	/** The developer updates their contact information. */
 	public void testUpdateDeveloperInformation() throws Exception {
+		assertEquals("success", run("/dev/register.action", "flag", "register",
+				"developerInfoVO.loginName", "otherdev", "developerInfoVO.password", "otherpass"));
 		assertEquals("success", run("/dev/login.action", "developerInfoVO.loginName", "demodev", "developerInfoVO.password", "demopass"));
 		assertEquals("success", run("/dev/developerinfo/upd.action", "developerInfoVO.developerId", "1",
 				"developerInfoVO.telephone", "021-12345678", "developerInfoVO.email", "new@example.com"));
@@ -112,5 +121,12 @@ public class DevPortalActionTest extends StrutsSpringTestCase {
 		assertEquals("021-12345678", vo.getTelephone());
 		assertEquals("new@example.com", vo.getEmail());
 		assertEquals("demodev", vo.getLoginName());
+
+		// another developer's record is neither shown nor changed
+		String other = String.valueOf(developers().findByProperty("loginName", "otherdev").getDeveloperId());
+		assertEquals("error", run("/dev/developerinfo/detail.action", "id", other));
+		assertEquals("error", run("/dev/developerinfo/preUpd.action", "id", other));
+		assertEquals("error", run("/dev/developerinfo/upd.action", "developerInfoVO.developerId", other, "developerInfoVO.telephone", "666"));
+		assertNull(developers().findById(Integer.valueOf(other)).getTelephone());
 	}
 }

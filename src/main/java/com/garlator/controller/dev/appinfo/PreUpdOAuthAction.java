@@ -18,7 +18,7 @@ public class PreUpdOAuthAction extends BaseAction{
 	@Override
 	public String execute(Map sessionMap) throws Exception {
 		logger.debug("enter into PreOAuthAppInfoAction");
-		if(appCode == null || "".equals(appCode)){
+		if(appCode == null || "".equals(appCode) || !ownsApp(appCode)){
 			logger.info("查询参数错误");
 			addActionMessage("查询参数错误");
 			return ERROR;

@@ -20,6 +20,10 @@ public class UpdOAuthAction extends BaseAction {
 	public String execute(Map sessionMap) throws Exception {
 
         logger.debug("enter into UpdOAuthAction");
+        if (!ownsApp(this.oauthClientDetailsVO.getClientId())) {
+            this.addActionMessage("查询的应用系统信息不存在");
+            return "error";
+        }
 
         OauthClientDetailsVO oauthVO = oauthClientDetailsService.findByClientIdJdbc(this.oauthClientDetailsVO.getClientId());
         if(oauthVO == null){

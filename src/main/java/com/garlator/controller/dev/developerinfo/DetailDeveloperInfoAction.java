@@ -25,7 +25,7 @@ public class DetailDeveloperInfoAction extends BaseAction {
         logger.debug("enter into DetailDeveloperInfoAction.execute()...");
         developerInfoVO = developerInfoService.findById(this.id);
         
-        if (developerInfoVO == null){
+        if (developerInfoVO == null || !developerInfoVO.getDeveloperId().equals(developerInfoSession.getDeveloperId())){
             this.addActionMessage("查询用户信息错误");
             return "error";
         }

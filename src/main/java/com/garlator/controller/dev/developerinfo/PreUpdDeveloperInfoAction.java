@@ -30,7 +30,7 @@ public class PreUpdDeveloperInfoAction extends BaseAction {
         	return "error";
         }
         this.developerInfoVO = developerInfoService.findById(id);
-        if(developerInfoVO ==null){
+        if(developerInfoVO ==null || !developerInfoVO.getDeveloperId().equals(developerInfoSession.getDeveloperId())){
         	logger.debug("没有查找到用户信息");
         	this.addActionMessage("没有查找到用户信息");
         	return "error";

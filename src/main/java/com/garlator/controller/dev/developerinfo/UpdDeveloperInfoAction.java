@@ -26,7 +26,7 @@ public class UpdDeveloperInfoAction extends BaseAction {
             //保存修改的开发者信息
             DeveloperInfoVO vo = this.developerInfoService.findById(developerInfoVO.getDeveloperId());
             
-            if (vo == null) {
+            if (vo == null || !vo.getDeveloperId().equals(developerInfoSession.getDeveloperId())) {
                 String message = "修改的应用不存在";
                 logger.debug("bizSys is not exist");
                 this.addActionMessage(message);
