@@ -1,6 +1,8 @@
 package com.garlator.controller.mp;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.vo.infovo.OperatorInfoVO;
+import com.garlator.vo.infovo.OrganizationInfoVO;
 import com.garlator.vo.infovo.PrivilegeInfoVO;
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionSupport;
@@ -109,5 +111,11 @@ public abstract class BaseAction extends ActionSupport {
 	}
 
 	public abstract int getPrivilegeCode();
+
+	/** true for a super administrator, or when org is the operator's own organization */
+	protected boolean inOperatorOrganization(OrganizationInfoVO org) {
+		return operatorInfoSession.getManagerType() == DictionaryConstant.MANAGER_TYPE_ADMIN
+				|| (org != null && operatorInfoSession.getOrganizationInfoVO().getOrganizationId().equals(org.getOrganizationId()));
+	}
 
 }

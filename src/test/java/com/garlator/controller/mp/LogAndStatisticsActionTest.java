@@ -183,6 +183,15 @@ public class LogAndStatisticsActionTest extends StrutsSpringTestCase {
 
 		run("/mp/statistics/deleteOldFile.action", "fileName", path);
 		assertFalse(file.exists());
+		// only files of the export folder temp are deleted
+		File page = new File(servletContext.getRealPath(""), "outside-temp.txt");
+		assertTrue(page.createNewFile());
+		try {
+			run("/mp/statistics/deleteOldFile.action", "fileName", "/outside-temp.txt");
+			assertTrue(page.exists());
+		} finally {
+			page.delete();
+		}
 	}
 
 	/** 按时间段查询操作员日志并审核一条；表单的log字段经拦截器记入操作员日志 */

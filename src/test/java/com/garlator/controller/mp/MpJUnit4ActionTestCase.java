@@ -17,8 +17,10 @@ import org.springframework.test.annotation.DirtiesContext.ClassMode;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.service.interfaces.IOperatorInfoService;
 import com.garlator.vo.infovo.OperatorInfoVO;
+import com.garlator.vo.infovo.OrganizationInfoVO;
 import com.garlator.webutil.DictInfoInit;
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
@@ -47,6 +49,16 @@ public abstract class MpJUnit4ActionTestCase extends StrutsSpringJUnit4TestCase<
 
 	protected OperatorInfoVO operator(int id) throws Exception {
 		return ((IOperatorInfoService) applicationContext.getBean("operatorInfoService")).getOperAndPriById(id);
+	}
+
+	/** The seeded administrator made an ordinary operator (manager type 2) of another organization (999). */
+	protected OperatorInfoVO operatorOfAnotherOrganization() throws Exception {
+		OperatorInfoVO other = operator(1);
+		other.setManagerType(DictionaryConstant.MANAGER_TYPE_OP2);
+		OrganizationInfoVO org = new OrganizationInfoVO();
+		org.setOrganizationId(999);
+		other.setOrganizationInfoVO(org);
+		return other;
 	}
 
 	/**

@@ -132,6 +132,11 @@ public class ExportStatisticsBatchDetailAction extends BaseAction {
 
             //通过taskId，获取到文件路径，再获取到失败路径
             BatchTaskVO batchTaskVO = batchTaskService.findById(taskId);
+            AppInfoVO taskApp = appInfoService.findById(batchTaskVO.getAppId());
+            if (!inOperatorOrganization(taskApp == null ? null : taskApp.getOrganizationInfoVO())) {
+                this.addActionMessage("批量认证导出失败: 无权导出该任务");
+                return ERROR;
+            }
             JSONObject jsonObject = JSONObject.parseObject(batchTaskVO.getTaskParam());
             String fileName1 = jsonObject.getString("fileName");
             String filePath = jsonObject.getString("dataPath").substring(0, jsonObject.getString("dataPath")

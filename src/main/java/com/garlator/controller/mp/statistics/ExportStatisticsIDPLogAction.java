@@ -155,9 +155,9 @@ public class ExportStatisticsIDPLogAction extends ActionSupport {
 			HttpServletRequest request = ServletActionContext.getRequest();
 			String rootPath = request.getSession().getServletContext().getRealPath("");
 			String path = rootPath + this.fileName;
-			// 删除旧文件，仅限应用目录之内
+			// 删除旧文件，仅限导出目录temp之内
 			File file = new File(path);
-			String rootCanonical = new File(String.valueOf(rootPath)).getCanonicalPath();
+			String rootCanonical = new File(String.valueOf(rootPath), "temp").getCanonicalPath();
 			if (file.exists() && file.getCanonicalPath().startsWith(rootCanonical + File.separator)) {
 				file.delete();
 			}

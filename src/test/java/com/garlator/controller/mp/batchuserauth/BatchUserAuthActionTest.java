@@ -99,5 +99,9 @@ public class BatchUserAuthActionTest extends MpJUnit4ActionTestCase {
 		for (String row : new String[] { "张三,", "李四,", "张四," }) {
 			assertEquals(rows.toString(), true, rows.indexOf(row) >= 0);
 		}
+
+		// the task's application is in organization 1, so an operator of another one does not export it
+		session.put("OPERATOR_SESSION", operatorOfAnotherOrganization());
+		assertEquals("error", run("/mp/batchuserauth/exportBatchDetail.action"));
 	}
 }

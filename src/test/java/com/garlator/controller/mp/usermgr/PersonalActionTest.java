@@ -13,11 +13,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.garlator.common.constant.PrivilegeConstant;
 import com.garlator.controller.mp.MpJUnit4ActionTestCase;
 import com.garlator.controller.mp.usermgr.personal.QryPersonalAction;
 import com.garlator.controller.sp.openapi.StandIn;
 import com.garlator.service.interfaces.IFaceInfoService;
 import com.garlator.service.interfaces.IUserInfoService;
+import com.garlator.vo.infovo.OperatorInfoVO;
+import com.garlator.vo.infovo.PrivilegeInfoVO;
 import com.garlator.vo.infovo.UserInfoVO;
 import com.opensymphony.xwork2.ActionProxy;
 
@@ -119,6 +122,21 @@ public class PersonalActionTest extends MpJUnit4ActionTestCase {
 		request.setParameter("userInfoVO.paperType", "1");
 		request.setParameter("userInfoVO.paperNo", "31010119900101");
 		assertEquals("input", run("/mp/usermgr/personal/addPersonal.action"));
+
+		// 其他机构的操作员不能变更状态；没有更新权限不能清除照片
+		Integer status = users.queryById(id).getStatus();
+		OperatorInfoVO other = operatorOfAnotherOrganization();
+		session.put("OPERATOR_SESSION", other);
+		request.removeAllParameters();
+		request.setParameter("id", String.valueOf(id));
+		assertEquals("error", run("/mp/usermgr/personal/revokePersonal.action"));
+		request.setParameter("s", "2");
+		assertEquals("error", run("/mp/usermgr/personal/modPersonal.action"));
+		assertEquals(status, users.queryById(id).getStatus());
+		other.getPrivileges().removeIf(p -> ((PrivilegeInfoVO) p).getPrivilegeId() == PrivilegeConstant.PERSONAL_USER_UPDATE);
+		assertEquals("error", run("/mp/usermgr/personal/updatePersonalImgIdp.action"));
+		assertNotNull(((IFaceInfoService) bean("faceInfoService")).findByUserIdJdbc(id).getIdPhoto());
+		session.put("OPERATOR_SESSION", operator(1));
 
 		// 状态只能为启用或停用；注销后不能再变更
 		request.removeAllParameters();

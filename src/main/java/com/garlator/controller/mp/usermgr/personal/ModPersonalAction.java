@@ -38,7 +38,7 @@ public class ModPersonalAction extends BaseAction {
             }
 
             UserInfoVO uservo = userInfoService.queryById(id);
-            if (uservo == null) {
+            if (uservo == null || !inOperatorOrganization(uservo.getOrganizationInfoVO())) {
                 logger.info("查询该用户信息不存在，检查参数是否正确");
                 addActionMessage("查询该用户信息不存在，检查参数是否正确");
                 return ERROR;

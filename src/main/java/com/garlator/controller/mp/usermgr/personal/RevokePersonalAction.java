@@ -6,6 +6,7 @@ import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.controller.mp.BaseAction;
 import com.garlator.service.interfaces.IUserInfoService;
 import com.garlator.vo.ResultVO;
+import com.garlator.vo.infovo.UserInfoVO;
 
 import java.util.Map;
 
@@ -26,6 +27,12 @@ public class RevokePersonalAction extends BaseAction {
     public String execute(Map sessionMap) throws Exception {
         logger.debug("enter into ModPersonalAction");
         if (id > 0) {
+            UserInfoVO uservo = userInfoService.queryById(id);
+            if (uservo == null || !inOperatorOrganization(uservo.getOrganizationInfoVO())) {
+                logger.info("查询该用户信息不存在，检查参数是否正确");
+                addActionMessage("查询该用户信息不存在，检查参数是否正确");
+                return ERROR;
+            }
 
             ResultVO res = userInfoService.modifyStatus(id, DictionaryConstant.STATUS_REVOKE);
             if (res != null && res.getResultCode() == Constant.RESULT_SUCCESS) {

@@ -65,7 +65,7 @@ public class UpdatePersonalImgAction extends BaseAction implements ServletReques
 
 	@Override
 	public int getPrivilegeCode() {
-        return PrivilegeConstant.PERSONAL_USER_DETAIL;
+        return PrivilegeConstant.PERSONAL_USER_UPDATE;
 	}
 
 	@Override

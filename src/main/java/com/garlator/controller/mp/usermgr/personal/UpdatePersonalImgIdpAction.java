@@ -65,7 +65,7 @@ public class UpdatePersonalImgIdpAction extends BaseAction implements ServletReq
 
 	@Override
 	public int getPrivilegeCode() {
-        return PrivilegeConstant.PERSONAL_USER_DETAIL;
+        return PrivilegeConstant.PERSONAL_USER_UPDATE;
 	}
 
 	@Override
