@@ -1,5 +1,6 @@
 package com.garlator.common.token;
 
+import com.garlator.common.util.ReadPropertiesUtil;
 import com.garlator.webutil.SecurityUtil;
 
 import java.io.IOException;
@@ -194,8 +195,11 @@ public class TokenUtil {
 		logger.info("b:" + b);
 		if(b){
 			logger.debug("token verify ok");
-			/**TODO 判断有效期**/
-			return bean;
+			//判断有效期，token_timeout以分钟计
+			long timeout = Long.valueOf(ReadPropertiesUtil.getInstance().getValueFromFile("config", "token_timeout")) * 60 * 1000;
+			if(System.currentTimeMillis() < Long.valueOf(bean.getSignTime()) + timeout){
+				return bean;
+			}
 		}
 		return null;
 	}

@@ -155,6 +155,11 @@ public class CertAuthServiceImpl implements ICertAuthService
         	res.setReturn("签名验证失败");
         	return res;
         }
+        if(certificateInfo.getCommonName()==null || !certificateInfo.getCommonName().equals(person.getPersonName())){
+        	res.setResult(AuthErrorCode.name_notsame_error);
+        	res.setReturn(AuthErrorCode.name_notsame_error_desc);
+        	return res;
+        }
         int userId=0;
         CertInfoVO civ=null;
         try {

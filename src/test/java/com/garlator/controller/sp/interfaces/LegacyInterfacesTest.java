@@ -117,9 +117,11 @@ public class LegacyInterfacesTest {
 
 	@Test
 	public void certificateOfATrustedChainIsAcceptedAndAnotherRefused() throws Exception {
-		assertEquals(0, certAuth("admin2").getInt("Result"));
+		assertEquals(0, certAuth("stubs/user/user").getInt("Result"));
+		// admin2.crt is trusted, but it names admin2 and not the person in the request
+		assertEquals(-12, certAuth("stubs/operator/admin2").getInt("Result"));
 		// admin.crt's issuer is not in TRUST_CERT_CHAIN
-		assertEquals(-127, certAuth("admin").getInt("Result"));
+		assertEquals(-127, certAuth("stubs/operator/admin").getInt("Result"));
 	}
 
 	@Test
@@ -194,13 +196,13 @@ public class LegacyInterfacesTest {
 		return run(new RecognitionVerifyServlet(), verify);
 	}
 
-	/** A certificate request signed with stubs/operator/NAME.key and carrying NAME.crt. */
+	/** A certificate request for 张三 signed with NAME.key and carrying NAME.crt. */
 	private static JSONObject certAuth(String name) throws Exception {
-		PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(StandIn.pem("stubs/operator/" + name + ".key")));
+		PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(StandIn.pem(name + ".key")));
 		String inData = Base64.getEncoder().encodeToString("login-challenge".getBytes("UTF-8"));
-		String cert = "{\"Cert\":\"" + Base64.getEncoder().encodeToString(StandIn.pem("stubs/operator/" + name + ".crt"))
+		String cert = "{\"Cert\":\"" + Base64.getEncoder().encodeToString(StandIn.pem(name + ".crt"))
 				+ "\",\"SignAlg\":\"SHA256withRSA\",\"SignData\":\"" + sign(key, "login-challenge", "SHA256withRSA") + "\",\"InData\":\"" + inData + "\"}";
-		String json = "{\"AppID\":\"demoapp\",\"BizSN\":\"lcert-" + name + "\",\"ClientName\":\"test\",\"ClientType\":\"web\",\"Person\":{" + ZHANG
+		String json = "{\"AppID\":\"demoapp\",\"BizSN\":\"lcert-" + name.substring(name.lastIndexOf('/') + 1) + "\",\"ClientName\":\"test\",\"ClientType\":\"web\",\"Person\":{" + ZHANG
 				+ ",\"Mobilephone\":\"13800000001\"},\"Cert\":" + cert + "}";
 		return call(new CertAuthServlet(), "demoapp", "demokey", "CertRequest", json, false);
 	}

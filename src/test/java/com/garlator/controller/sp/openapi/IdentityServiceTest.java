@@ -98,6 +98,8 @@ public class IdentityServiceTest {
 			String uri = "http://127.0.0.1:" + server.getAddress().getPort() + "/callback";
 			jdbc.update("UPDATE APP_INFO SET REDIRECT_URI = ? WHERE APP_ID = 1", uri);
 			jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = '1' WHERE CONFIG_ID = 1002");
+			// a part of the registered address is not a registered address
+			assertEquals("SHOP_redirect_uri_not_match", error(call(new ForeignController(), "name=John Smith&id_card=E12345678&id_type=1&redirect_uri=http://127.0.0.1&transaction_id=f0")));
 			JSONObject submitted = call(new ForeignController(), "name=John Smith&id_card=E12345678&id_type=1&redirect_uri=" + uri + "&transaction_id=f1");
 			assertEquals("正在查询", submitted.getString("msg"));
 			// the stand-in has no result at the first poll; the next one answers and the app is called back

@@ -32,6 +32,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.web.context.WebApplicationContext;
 
+import com.garlator.common.token.TokenBean;
+import com.garlator.common.token.TokenUtil;
 import com.garlator.controller.sp.openapi.StandIn;
 import com.garlator.vo.sp.AuthResponse;
 import com.opensymphony.xwork2.ActionContext;
@@ -93,6 +95,12 @@ public class BrowserFlowsTest extends StrutsJUnit4TestCase<Object> {
 				open("/sp/web/sms/smsAuth.action", "sms-2", "李四", "310101198511200022", "13900000002", "Token", token));
 		assertEquals(0, ((AuthResponse) findValueAfterExecute("smsResponse")).getResult());
 		assertEquals("单点验证", StandIn.jdbc.queryForObject("SELECT RESULT_DESC FROM AUTH_LOG WHERE APP_BIZSN = 'sms-2'", String.class));
+		// TokenUtil.verifyToken: a token signed longer ago than token_timeout (30 minutes) is refused
+		String xml = new String(Base64.getDecoder().decode(token), "UTF-8");
+		assertNotNull(TokenUtil.verifyToken(xml));
+		TokenBean old = TokenUtil.pareseToken(xml);
+		old.setSignTime(String.valueOf(System.currentTimeMillis() - 31 * 60 * 1000L));
+		assertNull(TokenUtil.verifyToken(TokenUtil.generateToken(old)));
 
 		// a wrong code fails and issues no token
 		open("/sp/web/sms/smsAuth.action", "sms-3", "李四", "310101198511200022", "13900000002");

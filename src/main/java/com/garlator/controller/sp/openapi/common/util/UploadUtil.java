@@ -93,6 +93,12 @@ public class UploadUtil extends HttpServlet {
 			}
 			//只保留文件名，防止写出临时目录
 			fileName = new File(fileName).getName();
+			//临时目录在应用目录之内，不存容器会当作页面执行的文件
+			if(fileName.toLowerCase().matches(".*\\.(jsp|jspf|jspx|xsp)")){
+				String error = ReturnMsgUtil.getReturnMsg(false, "SHECA.parameter_invalid", "参数错误，文件类型不允许", null, null, 0);
+				ReturnMsgUtil.writeResponse(response, error);
+				return;
+			}
 			
 			//获取临时文件路径
 			String path = request.getSession().getServletContext().getRealPath("");

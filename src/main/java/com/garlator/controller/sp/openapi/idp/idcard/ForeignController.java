@@ -27,6 +27,7 @@ import com.garlator.webutil.HttpUtil;
 import com.garlator.webutil.ServiceBeanUtil;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.servlet.ServletConfig;
@@ -189,7 +190,7 @@ public class ForeignController extends HttpServlet{
 				return;
 			}
 			boolean isRegister = false;
-			if(redirectStr.contains(redirectUri)){	//注册的回调地址中是否包含传过来的回调地址
+			if(Arrays.asList(redirectStr.split("[@,;\\s]+")).contains(redirectUri)){	//注册的回调地址中是否有与传过来的回调地址相同的一个
 				isRegister = true;
 			}
 			if(!isRegister){

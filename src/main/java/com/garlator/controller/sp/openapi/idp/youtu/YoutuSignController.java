@@ -1,5 +1,6 @@
 package com.garlator.controller.sp.openapi.idp.youtu;
 
+import com.garlator.common.constant.DictionaryConstant;
 import com.garlator.common.util.ParameterValidate;
 import com.garlator.controller.sp.openapi.common.util.ParametersVO;
 import com.garlator.controller.sp.openapi.common.util.ReturnMsgUtil;
@@ -11,6 +12,7 @@ import com.garlator.webutil.HttpUtil;
 import com.garlator.webutil.ServiceBeanUtil;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -126,7 +128,8 @@ public class YoutuSignController extends HttpServlet
         }
         else
         {
-        	if(idpInfoVO !=null ){
+        	if(idpInfoVO !=null && Arrays.asList(DictionaryConstant.IDP_TYPE_YOUTU, DictionaryConstant.IDP_TYPE_YOUTU_SIMPLE, DictionaryConstant.IDP_TYPE_YOUTU_APP,
+        			DictionaryConstant.IDP_TYPE_YOUTU_SIMPLE_WITH_NAME_AND_ID).contains(idpInfoVO.getIdpType())){
         		
         		String secretKey = idpInfoVO.getIdpSecret();
         		String signature = YouTuUtil.getSignature(secretKey,plainText);

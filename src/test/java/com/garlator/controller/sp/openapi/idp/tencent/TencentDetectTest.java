@@ -157,6 +157,8 @@ public class TencentDetectTest {
 		assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(plain.getBytes("UTF-8"))),
 				Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(signature, 20)));
 		assertEquals(plain, new String(signature, 20, signature.length - 20, "UTF-8"));
+		// the secret of a provider that is not a Youtu one is not used
+		assertEquals(false, call(new YoutuSignController(), "demoapp", "appid=nciic2&plainText=a=1", true).get("success"));
 	}
 
 	@Test
