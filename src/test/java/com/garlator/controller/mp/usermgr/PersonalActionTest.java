@@ -73,6 +73,31 @@ public class PersonalActionTest extends MpJUnit4ActionTestCase {
 		assertEquals("success", list.execute());
 		assertEquals(Integer.valueOf(id), ((QryPersonalAction) list.getAction()).getUserInfos().get(0).getUserId());
 
+		// 其他机构的操作员不能查看、修改该用户或变更其状态；没有更新权限不能清除照片
+		OperatorInfoVO other = operatorOfAnotherOrganization();
+		session.put("OPERATOR_SESSION", other);
+		request.removeAllParameters();
+		request.setParameter("id", String.valueOf(id));
+		assertEquals("error", run("/mp/usermgr/personal/detailPersonal.action"));
+		assertEquals("error", run("/mp/usermgr/personal/updPersonal.action"));
+		assertEquals("error", run("/mp/usermgr/personal/revokePersonal.action"));
+		assertEquals(null, run("/mp/usermgr/personal/updatePersonalImgIdp.action"));
+		request.setParameter("name", "李四");
+		run("/mp/usermgr/personal/updatePersonalInfo.action");
+		request.setParameter("s", "2");
+		assertEquals("error", run("/mp/usermgr/personal/modPersonal.action"));
+		request.setParameter("userInfoVO.userId", String.valueOf(id));
+		request.setParameter("userInfoVO.email", "b@example.com");
+		assertEquals("error", run("/mp/usermgr/personal/updatePersonal.action"));
+		UserInfoVO unchanged = users.queryById(id);
+		assertEquals("李五", unchanged.getUserName());
+		assertEquals(user.getStatus(), unchanged.getStatus());
+		assertNull(unchanged.getEmail());
+		assertNotNull(((IFaceInfoService) bean("faceInfoService")).findByUserIdJdbc(id).getIdPhoto());
+		other.getPrivileges().removeIf(p -> ((PrivilegeInfoVO) p).getPrivilegeId() == PrivilegeConstant.PERSONAL_USER_UPDATE);
+		assertEquals("error", run("/mp/usermgr/personal/updatePersonalImgIdp.action"));
+		session.put("OPERATOR_SESSION", operator(1));
+
 		// the true name passes the ID check and is saved, then so are the contact data
 		request.removeAllParameters();
 		request.setParameter("id", String.valueOf(id));
@@ -122,21 +147,6 @@ public class PersonalActionTest extends MpJUnit4ActionTestCase {
 		request.setParameter("userInfoVO.paperType", "1");
 		request.setParameter("userInfoVO.paperNo", "31010119900101");
 		assertEquals("input", run("/mp/usermgr/personal/addPersonal.action"));
-
-		// 其他机构的操作员不能变更状态；没有更新权限不能清除照片
-		Integer status = users.queryById(id).getStatus();
-		OperatorInfoVO other = operatorOfAnotherOrganization();
-		session.put("OPERATOR_SESSION", other);
-		request.removeAllParameters();
-		request.setParameter("id", String.valueOf(id));
-		assertEquals("error", run("/mp/usermgr/personal/revokePersonal.action"));
-		request.setParameter("s", "2");
-		assertEquals("error", run("/mp/usermgr/personal/modPersonal.action"));
-		assertEquals(status, users.queryById(id).getStatus());
-		other.getPrivileges().removeIf(p -> ((PrivilegeInfoVO) p).getPrivilegeId() == PrivilegeConstant.PERSONAL_USER_UPDATE);
-		assertEquals("error", run("/mp/usermgr/personal/updatePersonalImgIdp.action"));
-		assertNotNull(((IFaceInfoService) bean("faceInfoService")).findByUserIdJdbc(id).getIdPhoto());
-		session.put("OPERATOR_SESSION", operator(1));
 
 		// 状态只能为启用或停用；注销后不能再变更
 		request.removeAllParameters();

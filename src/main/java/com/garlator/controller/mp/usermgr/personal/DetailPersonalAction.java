@@ -81,7 +81,7 @@ public class DetailPersonalAction extends BaseAction {
 
 		userInfoVO = this.userInfoService.queryById(id);
 		// 判断非法的用户id值
-		if (userInfoVO == null) {
+		if (userInfoVO == null || !inOperatorOrganization(userInfoVO.getOrganizationInfoVO())) {
 			logger.info("查询的个人用户详情信息不存在");
 			addActionMessage("查询的个人用户详情信息不存在");
 			return "error";

@@ -85,7 +85,7 @@ public class UpdPersonalAction extends BaseAction {
             return "error";
         }
         userInfoVO = userInfoService.queryById(id);
-        if (userInfoVO == null) {
+        if (userInfoVO == null || !inOperatorOrganization(userInfoVO.getOrganizationInfoVO())) {
             logger.info("查询的个人用户详情信息不存在");
             addActionMessage("查询的个人用户详情信息不存在");
             return "error";

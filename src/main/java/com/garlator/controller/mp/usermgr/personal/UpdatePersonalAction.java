@@ -54,7 +54,7 @@ public class UpdatePersonalAction extends BaseAction {
         logger.debug("enter into UpdatePersonalAction");
         UserInfoVO vo = userInfoService.queryById(userInfoVO.getUserId());
 
-        if (vo == null) {
+        if (vo == null || !inOperatorOrganization(vo.getOrganizationInfoVO())) {
             logger.info("查询的个人用户信息不存在");
             addActionMessage("查询的个人用户信息不存在");
             return "error";

@@ -43,7 +43,7 @@ public class UpdatePersonalImgAction extends BaseAction implements ServletReques
 		String facePhoto = null;
 		ResultVO vo = new ResultVO();
 		
-		if(userId != null && !"".equals(userId)){
+		if(userId != null && !"".equals(userId) && inOperatorOrganization(userInfoService.queryById(Integer.parseInt(userId)).getOrganizationInfoVO())){
 			faceInfoVO = faceAuthService.findFaceByUser(Integer.parseInt(userId));  
 			faceInfoVO.setFacePhoto(facePhoto);
 			vo = faceAuthService.updateFaceInfoImg(faceInfoVO);

@@ -56,7 +56,7 @@ public class UpdatePersonalInfoAction extends BaseAction implements ServletReque
 			} catch (NumberFormatException e) {
 				userInfoVO = null;
 			}
-			if(userInfoVO != null){
+			if(userInfoVO != null && inOperatorOrganization(userInfoVO.getOrganizationInfoVO())){
 				userInfoVO.setUserName(name);
 				resultVO = userInfoService.updateUserInfoVO(userInfoVO);
 			}
