@@ -5,6 +5,7 @@ import com.garlator.vo.infovo.IdpChargingStatisticsInfoVO;
 import java.util.Date;
 
 import javax.persistence.Column;
+import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -12,6 +13,7 @@ import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.SequenceGenerator;
+import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
@@ -19,6 +21,8 @@ import javax.persistence.TemporalType;
  * Mapping annotations sit on the getters, so the persistence provider reads and writes state
  * through the getter and setter pairs. Renaming one half of a pair changes the mapping.
  */
+@Entity
+@Table(name = "IDP_CHARGING_STATISTICS_INFO")
 public class IdpChargingStatisticsInfo {
 	private Integer idpStatisticsId;//主键ID,序列
 	private String statisticsLogId;//统计日志ID

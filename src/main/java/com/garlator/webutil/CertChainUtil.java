@@ -76,7 +76,7 @@ public class CertChainUtil {
 		}
 	}
 	
-	// 按根证书、二级、三级的顺序重新排列证书，并从传入的列表中移除已排列的证书
+	// 按根证书、二级、三级及以下各级的顺序重新排列证书，并从传入的列表中移除已排列的证书
 	public static List<String> reload(List<String> certs) throws Exception{
 		List<String> list = new ArrayList<String>();
 		String level1 = "";
@@ -102,10 +102,13 @@ public class CertChainUtil {
 		}
 		for(int i=0;i<certs.size();i++){
 			CertificateInfo certInfo = new CertificateInfo(certs.get(i).getBytes(), false);
+			// Each certificate found here becomes the issuer the scan looks for next, from the
+			// start, so the chain is followed to its deepest level.
 			if(level2.equals(certInfo.getIssuer())){
-				certInfo.getSubject();
+				level2 = certInfo.getSubject();
 				list.add(certs.get(i));				
-				certs.remove(i--);
+				certs.remove(i);
+				i = -1;
 			}
 		}
 		

@@ -1,12 +1,15 @@
 package com.garlator.webutil;
 
 import com.garlator.security.algorithm.imple.soft.SoftKeyImport;
+import com.garlator.security.algorithm.imple.soft.SoftKeyStore;
 import com.garlator.security.common.util.KeyFromDER;
 import com.garlator.service.interfaces.IServerCertService;
 import com.garlator.vo.infovo.KeyInfoVO;
 import com.garlator.vo.infovo.ServerCertConfigVO;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -20,7 +23,8 @@ import org.apache.log4j.Logger;
 import org.bouncycastle.util.encoders.Base64;
 
 /**
- * 启动时把随程序提供的服务器私钥（classpath /serverkey/server-key.pem，PKCS#8）存入内部密钥库，
+ * 启动时把服务器私钥（PKCS#8 PEM 文件，路径取设置 security.properties 的 server_key_path，
+ * 同名系统属性 security.server_key_path 优先；不随程序发布）存入内部密钥库，
  * 密钥编号取自服务器证书配置（SERVER_CERT_CONFIG 与 KEY_INFO，种子数据）。
  * SecurityUtil 用它签名返回结果、解密应用上送的参数；应用用 stubs/app/server-cert.pem 加密。
  */
@@ -41,7 +45,8 @@ public class ServerKeyInit extends HttpServlet {
 		try {
 			IServerCertService serverCertService = (IServerCertService) ServiceBeanUtil.getBean("serverCertService");
 			ServerCertConfigVO config = serverCertService.qryServerCertInfoJdbc();
-			InputStream in = ServerKeyInit.class.getResourceAsStream("/serverkey/server-key.pem");
+			File keyFile = new File(SoftKeyStore.setting("server_key_path"));
+			InputStream in = keyFile.isFile() ? new FileInputStream(keyFile) : null;
 			if (config == null || in == null) {
 				if (in != null) {
 					in.close();

@@ -102,16 +102,12 @@ public class PrivilegeConstant {
     public static int OPERATOR_MGR_UPDATE = 1030304;
     public static int CONFIG_INFO_MGR = 1030400;
     public static int DICT_INFO_MGR = 1030500;
-    public static int STATISTIC_INFO_MGR = 1040400;  // 与 STATISTIC_INFO_IDP 取值相同
+    public static int STATISTIC_INFO_MGR = 1040000;
     public static int STATISTICS_AUTH = 1040100;
     public static int STATISTICS_AUTH_EXPORT = 1040101;
     public static int STATISTICS_AUTH_RES = 1040200;
     public static int STATISTIC_INFO_USER = 1040300;
     public static int STATISTIC_INFO_USER_EXPORT = 1040301;
-    /**
-     * This holds 1040400, the same value as STATISTIC_INFO_MGR, so a check against either name
-     * passes for both, and a code cannot be mapped back to one name.
-     */
     public static int STATISTIC_INFO_IDP = 1040400;
     public static int BILL_ACCOUNT_MGR = 1050100;
     public static int BILL_ACCOUNT_MOD = 1050101;

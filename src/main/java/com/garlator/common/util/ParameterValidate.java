@@ -38,9 +38,12 @@ public class ParameterValidate {
 		return idCard != null && ID_CARD.matcher(idCard).matches();
 	}
 
-	/** 18位身份证号格式及校验码 */
+	/** 身份证号形式的须为18位且校验码正确；其他证件号（如护照号）只含数字或字母 */
 	public static boolean validateIdCardAndCheckNum(String idCard) {
-		if (!validateIdCard(idCard) || idCard.length() != 18) {
+		if (!validateIdCard(idCard)) {
+			return isNumberOrLetter(idCard);
+		}
+		if (idCard.length() != 18) {
 			return false;
 		}
 		int sum = 0;

@@ -89,6 +89,15 @@ public class ServerCertDaoImpl implements IServerCertDao {
 				if(map.get("CERT_ID")!=null){
 					serverCertConfigVO.setCertId((Integer)map.get("CERT_ID"));
 				}
+				if(map.get("KEY_INFO_ID")!=null){
+					keyInfoVO.setKeyInfoId((Integer)map.get("KEY_INFO_ID"));
+				}
+				if(map.get("CERT_DN")!=null){
+					keyInfoVO.setCertDn((String)map.get("CERT_DN"));
+				}
+				if(map.get("CSR")!=null){
+					keyInfoVO.setCsr((String)map.get("CSR"));
+				}
 				if(map.get("KEY_ALG")!=null){
 					keyInfoVO.setKeyAlg((String)map.get("KEY_ALG"));
 				}

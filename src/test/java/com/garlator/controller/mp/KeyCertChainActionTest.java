@@ -240,8 +240,14 @@ public class KeyCertChainActionTest extends StrutsSpringTestCase {
 		KeyPair subKey = keyPair();
 		X509CertificateHolder sub = issue(caCert.getSubject(), new X500Name("C=CN,O=Test,CN=Test Sub CA"),
 				subKey.getPublic(), caKey, true, 365);
+		// 四级证书链：根、两级中级、最终证书
+		KeyPair sub2Key = keyPair();
+		X509CertificateHolder sub2 = issue(sub.getSubject(), new X500Name("C=CN,O=Test,CN=Test Sub CA 2"),
+				sub2Key.getPublic(), subKey, true, 365);
+		X509CertificateHolder end = issue(sub2.getSubject(), new X500Name("C=CN,O=Test,CN=Test End"),
+				keyPair().getPublic(), sub2Key, false, 365);
 		// openssl crl2pkcs7 默认输出的PEM形式
-		String pem = "-----BEGIN PKCS7-----\n" + new String(Base64.encode(Files.readAllBytes(p7b(sub, caCert).toPath())))
+		String pem = "-----BEGIN PKCS7-----\n" + new String(Base64.encode(Files.readAllBytes(p7b(end, sub2, sub, caCert).toPath())))
 				+ "\n-----END PKCS7-----\n";
 		addChain("p7b chain", file("chain.p7b", pem.getBytes("US-ASCII")));
 
@@ -249,9 +255,9 @@ public class KeyCertChainActionTest extends StrutsSpringTestCase {
 		assertEquals("success", qry.execute());
 		List<TrustCertChainVO> chains = ((QryCertChainAction) qry.getAction()).getCertChains();
 		TrustCertChainVO chain = chains.get(0);
-		assertEquals(sub.getSubject().toString(), chain.getEndCertDn());
-		assertEquals("1级颁发机构：" + caCert.getSubject() + "<br/>2级颁发机构：" + sub.getSubject() + "<br/>",
-				chain.getChainDesc());
+		assertEquals(end.getSubject().toString(), chain.getEndCertDn());
+		assertEquals("1级颁发机构：" + caCert.getSubject() + "<br/>2级颁发机构：" + sub.getSubject() + "<br/>3级颁发机构："
+				+ sub2.getSubject() + "<br/>4级颁发机构：" + end.getSubject() + "<br/>", chain.getChainDesc());
 		assertNull(chains.get(1).getChainId());
 
 		ActionProxy del = proxy("/mp/certchain/delCertChain.action", "id", String.valueOf(chain.getChainId()), "log", LOG);

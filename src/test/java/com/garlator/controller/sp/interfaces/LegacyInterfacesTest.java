@@ -45,6 +45,7 @@ import com.garlator.controller.sp.interfaces.realname.RealNameAuthServlet;
 import com.garlator.controller.sp.interfaces.sms.SendMsgServlet;
 import com.garlator.controller.sp.interfaces.sms.SmsAuthServlet;
 import com.garlator.controller.sp.openapi.StandIn;
+import com.garlator.dao.impl.ConfigInfoDaoImpl;
 import com.garlator.entity.sheca.apply.CallBackThread;
 import com.garlator.service.interfaces.IAuditApplyInfoService;
 import com.garlator.vo.infovo.AuditApplyInfoVO;
@@ -100,6 +101,17 @@ public class LegacyInterfacesTest {
 		assertEquals(-112, call(new SmsAuthServlet(), "demoapp", "demokey", "SmsRequest", String.format(sms, wrong), false).getInt("Result"));
 		// with Redis a code is read once (SmsCacheManager.get), so the right code needs a new one
 		assertEquals(0, call(new SmsAuthServlet(), "demoapp", "demokey", "SmsRequest", String.format(sms, sendSmsCode()), false).getInt("Result"));
+		// an AppID that CONFIG_INFO 302 maps to another application's code is verified as the client signed it
+		StandIn.jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = '{\"demoapp\":\"subsysapp\"}' WHERE CONFIG_ID = 302");
+		ConfigInfoDaoImpl.configMap.clear();
+		StandIn.jdbc.update("UPDATE APP_INFO SET AUTH_TYPE_V2 = '3' WHERE APP_CODE = 'subsysapp'");
+		try {
+			sendSmsCode();
+		} finally {
+			StandIn.jdbc.update("UPDATE CONFIG_INFO SET CONFIG_VALUE = '{}' WHERE CONFIG_ID = 302");
+			ConfigInfoDaoImpl.configMap.clear();
+			StandIn.jdbc.update("UPDATE APP_INFO SET AUTH_TYPE_V2 = '4,4-33' WHERE APP_CODE = 'subsysapp'");
+		}
 	}
 
 	/** sends a code to 13800000001 and reads it from the message the stand-in SMS gateway holds */

@@ -141,7 +141,7 @@ public class SendMsgServlet extends HttpServlet {
 			}
 			/** 验签
 			 */
-			String inData = "AppID="+appCode+"&Mobilephone="+mobilePhone;
+			String inData = "AppID="+request.getParameter("AppID")+"&Mobilephone="+mobilePhone;
 			boolean v = SecurityUtil.getInstance().verifyWithCert(appInfo.getAppCert(), inData.getBytes(), 
 					Base64.decode(signValue), signAlg);
 			if(!v){

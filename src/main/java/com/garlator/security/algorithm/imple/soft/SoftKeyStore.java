@@ -116,7 +116,7 @@ public class SoftKeyStore {
 	/**
 	 * 读取设置，${user.home}、${java.io.tmpdir} 等替换为系统属性
 	 */
-	private static String setting(String key) {
+	public static String setting(String key) {
 		String value = System.getProperty("security." + key);
 		if (value == null) {
 			value = ReadPropertiesUtil.getInstance().getValueFromFile("security", key);

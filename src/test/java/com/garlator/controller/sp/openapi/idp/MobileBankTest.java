@@ -81,6 +81,9 @@ public class MobileBankTest {
 		JSONObject fail = call(new BankController(), "demoapp", LI + "&bank_card=6222020000000000011&transaction_id=b2", true);
 		assertEquals(2, fail.getInt("verify"));
 		assertEquals(2, jdbc.queryForInt("SELECT RESULT FROM AUTH_LOG WHERE APP_BIZSN = 'b2' AND AUTH_TYPE = 7"));
+		// with cert_type the number is a passport's, which the providers are asked about
+		JSONObject passport = call(new BankController(), "demoapp", "name=李四&id_card=E12345678&cert_type=4&bank_card=6222020000000000022&transaction_id=b3", true);
+		assertEquals(2, passport.getInt("verify"));
 	}
 
 	@Test
