@@ -7,10 +7,8 @@ import com.garlator.service.interfaces.IServerCertService;
 import com.garlator.vo.infovo.KeyInfoVO;
 import com.garlator.vo.infovo.ServerCertConfigVO;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.PrivateKey;
@@ -46,26 +44,12 @@ public class ServerKeyInit extends HttpServlet {
 			IServerCertService serverCertService = (IServerCertService) ServiceBeanUtil.getBean("serverCertService");
 			ServerCertConfigVO config = serverCertService.qryServerCertInfoJdbc();
 			File keyFile = new File(SoftKeyStore.setting("server_key_path"));
-			InputStream in = keyFile.isFile() ? new FileInputStream(keyFile) : null;
-			if (config == null || in == null) {
-				if (in != null) {
-					in.close();
-				}
+			if (config == null || !keyFile.isFile()) {
 				logger.info("no server certificate or server key to load");
 				return;
 			}
 			KeyInfoVO keyInfo = config.getKeyInfoVO();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			try {
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-			String pem = new String(out.toByteArray(), "US-ASCII").replaceAll("-----[^-]+-----", "").replaceAll("\\s", "");
+			String pem = new String(Files.readAllBytes(keyFile.toPath()), "US-ASCII").replaceAll("-----[^-]+-----", "").replaceAll("\\s", "");
 			PrivateKey privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(pem)));
 			KeyPair keyPair = new KeyPair(KeyFromDER.getPublicKeyFromCert(keyInfo.getCert()), privateKey);
 			SoftKeyImport.importRsa(Integer.parseInt(keyInfo.getKeyNum()), keyPair);
